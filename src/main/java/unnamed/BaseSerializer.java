@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class BaseSerializer extends Serializer {
+    public BaseSerializer() {
+        super();
+    }
+
+}

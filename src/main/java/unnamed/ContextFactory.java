@@ -1,0 +1,27 @@
+package unnamed;
+
+public abstract class ContextFactory {
+
+    private static ContextFactory instance;
+    public ContextFactory() { }
+
+    public abstract Object createContext();
+
+    public static void setInstance(ContextFactory s)
+    {
+        instance = s;
+    }
+
+    public static ContextFactory getInstance()
+    {
+        if( instance == null )
+        {
+            throw new FactoryNotInitializedException("ContextFactory not initialized");
+        }
+        else
+        {
+            return instance;
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class HttpClientFactory {
+
+    private static HttpClientFactory s;
+
+    public HttpClientFactory() {
+    }
+
+    public abstract HttpClient2 createHttpClient();
+
+    public static HttpClientFactory getInstance() {
+        return s;
+    }
+
+    public static void setInstance(HttpClientFactory fact) {
+        s = fact;
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResponseDispatcher {
+    boolean dispatch(RetrievalCallback callback, byte[] data, int requestCode);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Failure outcomes. RetrievalFlow's handlers ignore onError's int argument.
+ */
+public interface RetrievalCallback {
+    void onError(int total);
+    void onUnavailable();
+    void onTimeout();
+}

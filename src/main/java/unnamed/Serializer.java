@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class Serializer {
+    private static Serializer instance;
+
+    public Serializer(){}
+
+    public abstract Object deserialize(byte[] data);
+    public abstract boolean checkNetwork(boolean flag);
+    public abstract String serialize(Map<String, Object> params, HttpMethod method);
+
+    public static void setInstance(Serializer obj) {
+        instance = obj;
+    }
+
+    public static Serializer getInstance() {
+        return instance;
+    }
+
+    public abstract List<ParsedEntry> parseEntries(byte[] data);
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public class SessionStore implements TokenStore {
+
+    private static HttpClient2 httpClient;
+    private String token = null;
+    public UnusedSerializableA account = null;
+    public UserSettings settings = null;
+
+    public SessionStore(HttpClient2 cl) {
+        httpClient=cl;
+    }
+
+    @Override
+    public boolean hasToken() {
+        return token != null;
+    }
+
+    @Override
+    public String getToken()
+    {
+        return token;
+    }
+
+    @Override
+    public void setToken(String tk)
+    {
+        token=tk;
+    }
+
+
+}

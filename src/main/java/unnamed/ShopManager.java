@@ -1,0 +1,71 @@
+package unnamed;
+
+import talmeria.core.shops.Shop;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+public class ShopManager
+{
+
+    @Deprecated
+    private Shop selectedShop = null;
+    public List<Shop> shops = null;
+    private Date lastRetrieval = null;
+    private HttpClient2 httpClient;
+
+    
+    public ShopManager(HttpClient2 client) throws Exception {
+        if(client==null) throw new Exception("HttpClientManager can't be null");
+        httpClient=client;
+    }
+
+    public void requestShops(String keyword, float lng, float lat, int offset, int limit, List<String> randomIds, ShopListCallback callback, Object context) {
+        ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
+        if(lng != 0.0f && lat != 0.0f) {
+            req.addParam("latitude", String.valueOf(lat));
+            req.addParam("longitude", String.valueOf(lng));
+        }
+        if(keyword != null && !"".equals(keyword)) {
+            req.addParam("search", keyword);
+        } else if(lastRetrieval != null && shops != null && shops.size() > 0) {
+            // reuse the cached list if it is less than 10 minutes old
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(lastRetrieval);
+            cal.add(Calendar.MINUTE, 10);
+            if(cal.getTime().compareTo(new Date()) > 0) {
+                LoggerFactory.getInstance().getLogger(context).warn("AUTO RETRIEVE SHOPS");
+                callback.onShopsLoaded(shops);
+                return;
+            }
+        }
+
+        if(limit > 0) {
+            req.addParam("quantity", String.valueOf(limit));
+            req.addParam("offset", String.valueOf(offset));
+        }
+
+        httpClient.execute3(req, new ShopResponseCallback(callback, 202));
+        lastRetrieval = new Date();
+    }
+
+    public void findShop(int idShop, ShopCallback callback, Object context) {
+        boolean flag1=false;
+        if(shops!=null){
+            for(Shop shop1: shops){
+                if(shop1.idStore==idShop){
+                    callback.onShopLoaded(shop1);
+                    flag1=true;
+                    break;
+                }
+            }
+        }
+        if(!flag1){
+            ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
+            req.addParam("id", String.valueOf(idShop));
+            httpClient.execute3(req, new ShopResponseCallback(callback, 201));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public abstract class ShopManagerFactory
+{
+
+    private static ShopManagerFactory instance;
+    public ShopManagerFactory() { }
+    public static ShopManagerFactory getInstance()
+    {
+        return instance;
+    }
+    public static void setInstance(ShopManagerFactory instance1)
+    {
+        instance = instance1;
+    }
+    public abstract ShopManager getShopManager();
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import talmeria.core.shops.Shop;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShopResponseHandler2 implements ShopResponseHandler
+{
+    @Override
+    public boolean handle(RetrievalCallback i, byte[] p, int ID) {
+        boolean flag = false;
+        switch (ID){
+            case 201:{
+                ShopCallback callback= (ShopCallback) i;
+                callback.onShopLoaded(new Shop(1, "Shop 1", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
+                        false, "CatShop1", "TypeShop1", "Description shops 1", "Schedule Str...", 0.0, "Hall 1", true, ""));
+                flag = true;
+            }
+            break;
+            case 202:{
+                List<Shop> shop=new ArrayList<Shop>();
+                Shop shop1= new Shop(1, "Shop 1", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
+                        false, "CatShop1", "TypeShop1", "Description shops 1", "Schedule Str...", 0.0, "Hall 1", true, "");
+                Shop shop2= new Shop(2, "Shop 2", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
+                        false, "CatShop1", "TypeShop2", "Description shops 2", "Schedule Str...", 0.0, "Hall 2", true, "");
+                shop.add(shop1);
+                shop.add(shop2);
+                ShopListCallback callback= (ShopListCallback) i;
+                callback.onShopsLoaded(shop);
+                flag = true;
+                break;
+
+            }
+
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface StatusListener {
+
+    public abstract void onSuccess();
+    public abstract void onFailure();
+    
+}
