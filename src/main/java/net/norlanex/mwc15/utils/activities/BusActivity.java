@@ -1,0 +1,36 @@
+package net.norlanex.mwc15.utils.activities;
+
+import android.support.v4.app.FragmentActivity;
+
+import de.greenrobot.event.EventBus;
+
+import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
+
+/**
+ * Base of the app's screens: subscribed to the EventBus while in the foreground, and the screen
+ * reported to analytics with the subclass's KPI action and label on every resume.
+ */
+public abstract class BusActivity extends FragmentActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        GoogleAnalitycsHelper.sendScreen(this, getKPIScreenAction(), getKPIScreenLabel(), getClass());
+    }
+
+    @Override
+    protected void onPause() {
+        // A subclass may already have unregistered itself.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onPause();
+    }
+
+    protected abstract String getKPIScreenAction();
+
+    protected abstract String getKPIScreenLabel();
+}
