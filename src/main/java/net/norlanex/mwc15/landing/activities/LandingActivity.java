@@ -442,8 +442,8 @@ public class LandingActivity extends MenuManagerEvent {
 
         final Intent intent = new Intent(getBaseContext(), MainOmniSearchActivity.class);
 
-        // POI results reuse the exhibitor detail and list screens but carry their id under
-        // "idPoi".
+        // POI results reuse the exhibitor detail and list screens, so their id goes under the key
+        // the detail screen reads, "idExhibitor".
         final OmniSearchRequest exhibitorRequest = new OmniSearchRequest(FtsEntity.EntityType.EXHIBITOR,
                 new Intent(this, ExhibitorDetailActivity.class), "idExhibitor", new Intent(this,
                 ExhibitorsListActivity.class), "query", "type");
@@ -453,7 +453,7 @@ public class LandingActivity extends MenuManagerEvent {
                 "query", "type");
 
         final OmniSearchRequest poisRequest = new OmniSearchRequest(FtsEntity.EntityType.POI,
-                new Intent(this, ExhibitorDetailActivity.class), "idPoi", new Intent(this,
+                new Intent(this, ExhibitorDetailActivity.class), "idExhibitor", new Intent(this,
                 ExhibitorsListActivity.class), "query", "type");
 
         final OmniSearchRequest speakersRequest = new OmniSearchRequest(FtsEntity.EntityType.SPEAKER,
