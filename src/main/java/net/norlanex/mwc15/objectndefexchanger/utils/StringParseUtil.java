@@ -53,7 +53,8 @@ public class StringParseUtil {
                 String currentKey = null;
                 String currentValue;
                 currentIndex = string.indexOf(KEY_SEPARATOR,currentGlobalIndex);
-                if(currentIndex >= 0){
+                // A key separator past the entry's value separator belongs to a later entry.
+                if(currentIndex >= 0 && currentIndex < string.indexOf(VALUE_SEPARATOR, currentGlobalIndex)){
                     currentKey = string.substring(currentGlobalIndex,currentIndex);
                     currentGlobalIndex = currentIndex + KEY_SEPARATOR_LENGTH;
                 }
