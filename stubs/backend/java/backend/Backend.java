@@ -111,6 +111,7 @@ public final class Backend {
     }
 
     private final HttpServer server;
+    private final List<Module> modules = modules();
     private final Map<String, List<Route>> routes = new LinkedHashMap<String, List<Route>>();
     /** The Basic credentials that the app's USER / PASSWORD settings carry. */
     public final String basicUser;
@@ -121,7 +122,7 @@ public final class Backend {
         this.basicPassword = basicPassword;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        for (Module module : modules()) {
+        for (Module module : modules) {
             module.install(this);
         }
     }
@@ -129,7 +130,18 @@ public final class Backend {
     /** The backend's areas; each issue adds its module here. */
     private static List<Module> modules() {
         List<Module> modules = new ArrayList<Module>();
+        modules.add(new CoreModule());
         return modules;
+    }
+
+    /** The installed module of the given type (tests use it to set the backend's state). */
+    public <T extends Module> T module(Class<T> type) {
+        for (Module module : modules) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        throw new IllegalArgumentException("no module " + type.getName());
     }
 
     /** Starts the backend on PORT with the app's Basic credentials. */
