@@ -36,6 +36,27 @@ public final class Idle {
         }
     }
 
+    /**
+     * Like until, but also moves the main looper's clock on by the step each round, so tasks
+     * posted with a delay (timers, polls) run too.
+     */
+    public static void advancingUntil(Callable<Boolean> condition, long stepMillis, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met within " + timeoutMillis + " ms");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Idles the main looper for the given time, letting other threads deliver to it. */
     public static void forMillis(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -91,7 +91,7 @@ public class InitialSetUp extends MultiDexApplication {
     private void importDatabase() {
         try {
             final String packageName = getPackageName();
-            String database = String.format("/data/data/%s/databases", packageName);
+            String database = getDatabasePath("database.db").getParent();
             File dbPath = new File(database.concat("/database.db"));
             boolean dbCorrupted = false;
             boolean  upgrade = false;
