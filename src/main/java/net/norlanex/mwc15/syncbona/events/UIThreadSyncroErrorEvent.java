@@ -14,12 +14,4 @@ public class UIThreadSyncroErrorEvent {
 		this.syncroError = syncroError;
 		this.context = context;
 	}
-
-	public boolean isSyncroError() {
-		return syncroError;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 }

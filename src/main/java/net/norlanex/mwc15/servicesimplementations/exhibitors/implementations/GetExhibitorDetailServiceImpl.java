@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import net.norlanex.mwc15.services.downloadable.GetDownloadableFactory;
+import net.norlanex.mwc15.services.downloadable.GetDownloadableService;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorDetailService;
 import net.norlanex.mwc15.services.exhibitors.events.UIThreadExhibitorDetailEvent;
 import net.norlanex.mwc15.services.exhibitors.events.UIThreadExhibitorNoteEvent;
@@ -20,6 +21,7 @@ import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorDownloadable;
 import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorLocation;
 import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorProduct;
 import net.norlanex.mwc15.services.products.GetProductFactory;
+import net.norlanex.mwc15.services.products.GetProductService;
 import net.norlanex.mwc15.servicesimplementations.country.provider.CountryProvider;
 import net.norlanex.mwc15.servicesimplementations.downloadable.provider.DownloadableProvider;
 import net.norlanex.mwc15.servicesimplementations.exhibitors.provider.ExhibitorProvider;
@@ -343,7 +345,7 @@ public class GetExhibitorDetailServiceImpl implements GetExhibitorDetailService 
 				do {
 					String id_product = c.getString(c.getColumnIndex("relatedId"));
 					
-					GetProductFactory productFactory = GetProductFactory.getInstance();
+					GetProductService productFactory = GetProductFactory.getInstance();
 					productFactory.setContext(this.context);
 					
 					if(id_product != null){
@@ -389,7 +391,7 @@ public class GetExhibitorDetailServiceImpl implements GetExhibitorDetailService 
 			try {
 				do {
 					String idDownloadable = c.getString(c.getColumnIndex("relatedId"));
-					GetDownloadableFactory downloadableFactory = GetDownloadableFactory.getInstance();
+					GetDownloadableService downloadableFactory = GetDownloadableFactory.getInstance();
 					downloadableFactory.setContext(this.context);
 					
 					if(idDownloadable != null){

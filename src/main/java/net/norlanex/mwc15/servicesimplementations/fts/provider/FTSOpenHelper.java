@@ -29,6 +29,7 @@ public class FTSOpenHelper extends SQLiteOpenHelper {
 
 	// Names for the tables we'll use
 	public static final String EXHIBITOR_ENTITY = "exhibitor";
+	public static final String SESSION_ENTITY = "session";
 	public static final String FTS_VIRTUAL_TABLE = "FTS";
 	/**
 	 * TABLE_EXHIBITORS is the table name used in the join, while EXHIBITOR_ENTITY is the value
