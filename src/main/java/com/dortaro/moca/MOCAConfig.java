@@ -155,7 +155,7 @@ public final class MOCAConfig
                         "Failed to load MOCA app key '" + MOCA_APP_KEY + "' from AndroidManifest.xml");
 
             String appSecret = metaData.getString(MOCA_APP_SECRET);
-            if ( appKey == null || appKey.trim().length() == 0 )
+            if ( appSecret == null || appSecret.trim().length() == 0 )
                 throw new MOCAException(MOCAException.ErrorCode.InvalidConfiguration,
                         "Failed to load MOCA app key '" + MOCA_APP_SECRET + "' from AndroidManifest.xml");
 
@@ -499,7 +499,7 @@ public final class MOCAConfig
     {
         String value = p.getProperty(key);
         Boolean val;
-        val = Boolean.valueOf(value);
+        val = value != null ? Boolean.valueOf(value) : null;
         return val != null ? val : defaultValue;
     }
 

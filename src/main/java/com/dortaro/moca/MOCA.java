@@ -1,0 +1,165 @@
+package com.dortaro.moca;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dortaro.moca.core.ApplicationState;
+import com.dortaro.moca.core.Instance;
+import com.dortaro.moca.utils.MLog;
+
+/**
+ * Entry point of the MOCA SDK. initializeSDK reads the configuration from the manifest meta data;
+ * until it succeeds the SDK is off and its services ignore every call.
+ */
+public final class MOCA {
+
+    private static final String PREFS = "com.dortaro.moca";
+    private static final String PREF_AUTO_INIT_ON_PUSH = "autoInitOnPush";
+
+    private static LibContext _libContext;
+    private static Instance _instance;
+
+    private MOCA() {
+    }
+
+    public static boolean initialized() {
+        return _libContext != null;
+    }
+
+    public static LibContext getLibContext() {
+        return _libContext;
+    }
+
+    /**
+     * The instance exists before initialization, so a user can be looked up (and is null) while
+     * the SDK is off.
+     */
+    public static synchronized Instance getInstance() {
+        if (_instance == null) {
+            _instance = new Instance();
+        }
+        return _instance;
+    }
+
+    /**
+     * Stores whether the SDK may start itself when a push arrives.
+     */
+    public static void setAutoInitOnPush(Context context, boolean enabled) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(PREF_AUTO_INIT_ON_PUSH, enabled).apply();
+    }
+
+    /**
+     * Initializes the SDK with the manifest configuration. An invalid configuration (missing app
+     * key or secret) is logged and leaves the SDK off.
+     *
+     * @return true when the SDK is initialized
+     */
+    public static synchronized boolean initializeSDK(Application application) {
+        if (_libContext != null) {
+            return true;
+        }
+        MOCAConfig config;
+        try {
+            config = MOCAConfig.getDefault(application);
+        } catch (MOCAException e) {
+            MLog.e("MOCA SDK initialization failed", e);
+            return false;
+        }
+        MLog.setLogLevel(config.getLogLevel());
+        _libContext = new LibContext(application, config);
+        _libContext.start();
+        MLog.i("MOCA SDK initialized");
+        return true;
+    }
+
+    public static synchronized void shutdown() {
+        if (_libContext != null) {
+            _libContext.stop();
+            _libContext = null;
+        }
+    }
+
+    /**
+     * What the SDK's services share: the application, the configuration, the instance, and the
+     * app's foreground state as seen through the activity lifecycle.
+     */
+    public static final class LibContext implements Application.ActivityLifecycleCallbacks {
+
+        private final Application _application;
+        private final MOCAConfig _config;
+        private Activity _topLevelActivity;
+        private int _resumedActivities;
+
+        LibContext(Application application, MOCAConfig config) {
+            _application = application;
+            _config = config;
+        }
+
+        void start() {
+            _application.registerActivityLifecycleCallbacks(this);
+        }
+
+        void stop() {
+            _application.unregisterActivityLifecycleCallbacks(this);
+        }
+
+        public Application getApplication() {
+            return _application;
+        }
+
+        public MOCAConfig getConfig() {
+            return _config;
+        }
+
+        public Instance getInstance() {
+            return MOCA.getInstance();
+        }
+
+        public ApplicationState getApplicationState() {
+            return _resumedActivities > 0 ? ApplicationState.Active : ApplicationState.Background;
+        }
+
+        public Activity getTopLevelActivity() {
+            return _topLevelActivity;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            _resumedActivities++;
+            _topLevelActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (_resumedActivities > 0) {
+                _resumedActivities--;
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (_topLevelActivity == activity) {
+                _topLevelActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+}
