@@ -131,6 +131,7 @@ public final class Backend {
     private static List<Module> modules() {
         List<Module> modules = new ArrayList<Module>();
         modules.add(new CoreModule());
+        modules.add(new MocaModule());
         return modules;
     }
 
