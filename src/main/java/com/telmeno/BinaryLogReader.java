@@ -329,9 +329,9 @@ public class BinaryLogReader
                   //check if we already have it in siteslist to update our PDB date and AlgoConfig date
                   SiteEntry site = siteUpdater.findSite(id);
                   if (site != null) {
-                      site.getPdbFile().setDate(pdbDate);
+                      site.getPdbFile().setModifiedTime(pdbDate);
                       if (site.getAlgoConfigFile() != null && algoDate != -1) {
-                          site.getAlgoConfigFile().setDate(algoDate); //update algo config date
+                          site.getAlgoConfigFile().setModifiedTime(algoDate); //update algo config date
                       }
                   } else {
                       //otherwise create a new entry for it

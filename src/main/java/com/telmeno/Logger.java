@@ -28,6 +28,10 @@ public class Logger {
 		Logger.getInstance();
 	}
 
+	public static void onError() {
+		Logger.getInstance();
+	}
+
 	public static void warn(String name, String warnMsg) {
 		Log.w(name, warnMsg);
 	}

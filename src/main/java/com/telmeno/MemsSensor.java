@@ -351,7 +351,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	}
 
 	@Override
-	public final void refreshState()
+	public final void release()
 	{
 		if (priority == 2 && pauseState == 0)
 		{

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.telmeno.naomicroservice.helpers.AssetCopier;
 import com.telmeno.sitedata.SiteUpdater;
 import com.telmeno.sitedata.TaskListener;
 import com.telmeno.sitedata.net.HttpDownloader;
@@ -36,7 +37,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
     private NaoNativeBridge nativeBridge;
     private KmlPlayer kmlPlayer;
-    private WifiScanThread wifiSensor;
+    private WifiSensor wifiSensor;
     private OsLocationSensor cellSensor;
     private ReplaySource replaySensor;
     private MemsSensor motionSensor;
@@ -98,7 +99,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                 copier.copyAssetDirectory("pdbs", this.paths.getRootDir().getAbsolutePath(), true);
             }
             if (this.wifiSensor == null && levelForHash(this.sourceHash) >= 2) {
-                (this.wifiSensor = new WifiScanThread(this, levelForHash(this.sourceHash) >= 3 && this.highAccuracy)).start();
+                (this.wifiSensor = new WifiSensor(this, levelForHash(this.sourceHash) >= 3 && this.highAccuracy)).start();
             }
             this.sensorList.add(this.wifiSensor);
             if (this.cellSensor == null && levelForHash(this.sourceHash) >= 2) {
@@ -119,7 +120,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             if (levelForHash(this.sourceHash) >= 2) {
                 (this.nativeBridge = new NaoNativeBridge(this)).start();
                 this.nativeBridge.initNative();
-                this.nativeBridge.setDeviceInfo(DeviceInfo.instance.getModel(), DeviceInfo.instance.getDeviceId2());
+                this.nativeBridge.setDeviceInfo(DeviceInfo.instance.getDeviceId2(), DeviceInfo.instance.getModel());
                 if (this.wifiSensor != null) {
                     this.nativeBridge.setSensors(this.wifiSensor, this.cellSensor, this.motionSensor, this.bleSensor);
                     this.setStatus(2, true);
@@ -162,7 +163,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             if (levelForHash(this.sourceHash) >= 3) {
                 for (int clientsCount = this.clients.beginBroadcast(), i = 0; i < clientsCount; ++i) {
                     try {
-                        ((INaoLocationListener) this.clients.getBroadcastItem(i)).onNaoRegionChanged(sessionCount, cellCount, duration, switchReason);
+                        ((INaoLocationListener) this.clients.getBroadcastItem(i)).a(sessionCount, cellCount, duration, switchReason);
                     } catch (RemoteException e) {
                         Logger.error(this.getClass().getName(), "RemoteException-Cannot NNB status");
                     }
@@ -308,7 +309,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                         Logger.warn(getClass().getName(), "onSynchronizationFailure....");
                     }
                 });
-                updater.synchronize();
+                updater.execute2();
             } else {
                 this.sourceHash = 517948267;
                 if (!this.usePdb) {
@@ -362,7 +363,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             this.replaySensor.setState(1, 0);
             this.nativeBridge.reset();
             if (this.wifiSensor == null) {
-                (this.wifiSensor = new WifiScanThread(this, levelForHash(this.sourceHash) >= 4 && this.highAccuracy)).start();
+                (this.wifiSensor = new WifiSensor(this, levelForHash(this.sourceHash) >= 4 && this.highAccuracy)).start();
             } else {
                 this.wifiSensor.setState(0, 0);
             }
@@ -411,7 +412,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             this.nativeBridge.stopLogging();
             this.nativeBridge.setSensors(this.replaySensor, this.replaySensor, this.replaySensor, this.replaySensor);
             this.nativeBridge.startEngine();
-            if (!this.replaySensor.hasFix()) {
+            if (!this.replaySensor.isAvailable()) {
                 Logger.error(this.getClass().getName(), "Fatal RSensor failure!");
                 this.setStatus(0, true);
             }
@@ -422,7 +423,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
     }
 
     public final void stopReplayPlayback() {
-        this.replaySensor.resumeTimer();
+        this.replaySensor.stopIfRunning();
     }
 
     public final void resumeReplayPlayback() {
@@ -504,7 +505,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                     NaoLocationService.this.nativeBridge.setMemsRecording(memsRecording != 0);
                     NaoLocationService.this.nativeBridge.setNaoOptions(NaoLocationService.this.loggingEnabled, NaoLocationService.this.paths.getConfigFile().getAbsolutePath(), NaoLocationService.this.paths.getPdbDir().getAbsolutePath(), NaoLocationService.this.paths.getPdbName(), "startLogging");
                     if (NaoLocationService.this.wifiSensor == null) {
-                        (NaoLocationService.this.wifiSensor = new WifiScanThread(NaoLocationService.this, NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.highAccuracy)).start();
+                        (NaoLocationService.this.wifiSensor = new WifiSensor(NaoLocationService.this, NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.highAccuracy)).start();
                         sensorsCreated = true;
                     }
                     if (NaoLocationService.this.cellSensor == null) {
@@ -542,7 +543,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             @Override
             public final void setSensorFlags(final boolean wifiEnabled, final boolean cellEnabled, final boolean memsEnabled, final boolean bleEnabled) {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3) {
-                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, cellEnabled, memsEnabled, bleEnabled);
+                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, bleEnabled, memsEnabled, cellEnabled);
                 }
             }
 
@@ -660,7 +661,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                     }
                     if (NaoLocationService.this.nativeBridge != null) {
                         if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 2) {
-                            NaoNativeBridge.shutdown();
+                            NaoNativeBridge.sendReset();
                         }
                         NaoLocationService.this.nativeBridge = null;
                     }

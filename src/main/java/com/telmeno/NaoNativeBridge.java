@@ -63,8 +63,8 @@ public class NaoNativeBridge extends Thread implements MessageListener
 		}
 		catch(UnsatisfiedLinkError e)
 		{
-			// The load failure is logged, not thrown. Any native method called afterwards throws
-			// UnsatisfiedLinkError.
+			// The load failure is logged, not thrown. The engine calls below go to the NaoEngine
+			// stand-in, which needs no native library.
 			Logger.error(getClass().getName(), "library not found! -- "+e.toString());
 			if(observer == null)Logger.error(getClass().getName(), "and cannot recover.");
 		}
@@ -73,33 +73,34 @@ public class NaoNativeBridge extends Thread implements MessageListener
 
 	
 	/**
-	 * Set Sensor Parameter For Nao Engine
+	 * Set Sensor Parameter For Nao Engine. The engine calls are answered by the NaoEngine stand-in
+	 * (stubs/java) in place of the absent native library.
 	 */
-	public  native void nativeSetSensorsCapabilities(int capabilities);
-	private native boolean nativeGetBackgroundStatus();
-	private native double nativeGetLogRefreshRate();
-	public  native int nativeIsDeviceCompatible();
-	private native void nativeLogMarker(long time, double latitude, double longitude, double altitude, int markerType);
-	private native void nativeInit();
-	private native void nativeReset();
-	private native String nativeGetPDBString();
-	private native void nativePreload();
-	private native void nativeDestroy();
-	private native void nativeStop();
-	private native void nativeStartEngine();
-	private native void nativeStartLogging(String file_path, String version);
-	private native void nativeStopLogging();
-	public  native void nativeWriteLocationFile(String filePath);
-	private native void nativeSetBackgroundStatus(boolean status);
-	private native void nativeSetMemsRecordingFlag(boolean flag);
-	private native void nativeSetDeviceInfo(String mac, String modelName);
-	private native void nativeNotifyOfNewWifiCellIdData(byte[] message);
-	private native void nativeNotifyOfNewOSLocationData(byte[] message);
-	private native void nativeNotifyOfNewWifiData(byte[] message);
-	private native void nativeNotifyOfNewGpsData(byte[] message);
-	private native void nativeNotifyOfNewMemsData(byte[] message);
-	private native void nativeNotifyOfNewBleData(byte[] message);
-	private native void nativeSetNaoOptions(boolean enabled, String start_location, String start_heading,String opensky, String password);
+	public  void nativeSetSensorsCapabilities(int capabilities) { NaoEngine.nativeSetSensorsCapabilities(capabilities); }
+	private boolean nativeGetBackgroundStatus() { return NaoEngine.nativeGetBackgroundStatus(); }
+	private double nativeGetLogRefreshRate() { return NaoEngine.nativeGetLogRefreshRate(); }
+	public  int nativeIsDeviceCompatible() { return NaoEngine.nativeIsDeviceCompatible(); }
+	private void nativeLogMarker(long time, double latitude, double longitude, double altitude, int markerType) { NaoEngine.nativeLogMarker(time, latitude, longitude, altitude, markerType); }
+	private void nativeInit() { NaoEngine.nativeInit(); }
+	private void nativeReset() { NaoEngine.nativeReset(); }
+	private String nativeGetPDBString() { return NaoEngine.nativeGetPDBString(); }
+	private void nativePreload() { NaoEngine.nativePreload(); }
+	private void nativeDestroy() { NaoEngine.nativeDestroy(); }
+	private void nativeStop() { NaoEngine.nativeStop(); }
+	private void nativeStartEngine() { NaoEngine.nativeStartEngine(); }
+	private void nativeStartLogging(String file_path, String version) { NaoEngine.nativeStartLogging(file_path, version); }
+	private void nativeStopLogging() { NaoEngine.nativeStopLogging(); }
+	public  void nativeWriteLocationFile(String filePath) { NaoEngine.nativeWriteLocationFile(filePath); }
+	private void nativeSetBackgroundStatus(boolean status) { NaoEngine.nativeSetBackgroundStatus(status); }
+	private void nativeSetMemsRecordingFlag(boolean flag) { NaoEngine.nativeSetMemsRecordingFlag(flag); }
+	private void nativeSetDeviceInfo(String mac, String modelName) { NaoEngine.nativeSetDeviceInfo(mac, modelName); }
+	private void nativeNotifyOfNewWifiCellIdData(byte[] message) { NaoEngine.nativeNotifyOfNewWifiCellIdData(message); }
+	private void nativeNotifyOfNewOSLocationData(byte[] message) { NaoEngine.nativeNotifyOfNewOSLocationData(message); }
+	private void nativeNotifyOfNewWifiData(byte[] message) { NaoEngine.nativeNotifyOfNewWifiData(message); }
+	private void nativeNotifyOfNewGpsData(byte[] message) { NaoEngine.nativeNotifyOfNewGpsData(message); }
+	private void nativeNotifyOfNewMemsData(byte[] message) { NaoEngine.nativeNotifyOfNewMemsData(message); }
+	private void nativeNotifyOfNewBleData(byte[] message) { NaoEngine.nativeNotifyOfNewBleData(message); }
+	private void nativeSetNaoOptions(boolean enabled, String start_location, String start_heading,String opensky, String password) { NaoEngine.nativeSetNaoOptions(enabled, start_location, start_heading, opensky, password); }
 	/**
 	 * release the sensors, stop and destroy the native engine
 	 */
@@ -503,7 +504,7 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	 */
 	public final void logMarker(long time, double lat, double lon, double alt, int markerType)
 	{
-		this.nativeLogMarker(time, lon, lat, alt, markerType);
+		this.nativeLogMarker(time, lat, lon, alt, markerType);
 	}
 	
 	/**
@@ -590,7 +591,7 @@ public class NaoNativeBridge extends Thread implements MessageListener
 				{
 					//ble record will be sent here
 					this.nativeNotifyOfNewBleData(ba);
-					((RecordBatch)message).getCount();
+					((RecordBatch)message).getRecordCount();
 				}	
 			}
 		}

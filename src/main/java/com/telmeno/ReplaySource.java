@@ -166,7 +166,7 @@ public final class ReplaySource extends StateThread {
 					// file opening succeded
 					if (!startTimer()) {
 						// The opened file is closed again when the timer cannot start.
-						replayFile.close();
+						replayFile.close2();
 						replayFile = null;
 						ok = false;
 					} else {
@@ -194,7 +194,7 @@ public final class ReplaySource extends StateThread {
 		hasFix = false;
 
 		if (replayFile != null) {
-			replayFile.close();
+			replayFile.close2();
 			replayFile = null;
 		}
 	}

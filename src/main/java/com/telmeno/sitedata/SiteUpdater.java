@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telmeno.BinaryLogReader;
 import com.telmeno.sitedata.net.FileUtils;
 import com.telmeno.sitedata.net.HttpDownloader;
+import com.telmeno.sitedata.net.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,6 +25,8 @@ public final class SiteUpdater
   public SiteUpdater(String apiKey)
   {
     this.apiKey = apiKey;
+    // The app's setting nao_sitedata_url, if any, names the site-data server
+    baseUrl = PreferenceStore.getInstance().getSetting("nao_sitedata_url", baseUrl);
     // The index has modifiedTime -1 and is downloaded on every run without a staleness check.
     pdbsIndex = new DownloadItem(1, getSitesUrl() + "pdbs.json", getIndexPath(), -1L);
     sites = new ArrayList();

@@ -13,12 +13,13 @@ public class CloudUrlHelper {
 	public static final String APPLICATIONS_URL = CLOUD_ROOT_URL + "/nao_applications.json?email=MYEMAIL&password=MYPASSWORD";
 	
 	/**
-	 * SERVICE_KEY is replaced by alertsJsonUrl.
+	 * SERVICE_KEY is replaced by alertsJsonUrl. The app's setting nao_alerts_url, if any, takes its
+	 * place.
 	 */
 	public static final String ALERTS_URL = "https://alerts-storage.example/SERVICE_KEY/alerts.json";
 
 	public static String alertsJsonUrl(String alerts_service_key) {
-		return ALERTS_URL.replace("SERVICE_KEY", alerts_service_key);
+		return PrefHelper.instance().getSetting("nao_alerts_url", ALERTS_URL).replace("SERVICE_KEY", alerts_service_key);
 	}
 	
 	public static String applicationsUrl(String email, String encoded_password) {

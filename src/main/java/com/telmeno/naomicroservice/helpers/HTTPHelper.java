@@ -15,6 +15,7 @@ import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -135,8 +136,9 @@ public class HTTPHelper {
             SSLSocketFactory sslf = SSLSocketFactory.getSocketFactory();
             
             SchemeRegistry schemeRegistry = new SchemeRegistry();
-            // Only https on port 443 is registered with this connection manager.
+            // https, and http for a cloud service on this machine, are registered with this manager.
             schemeRegistry.register(new Scheme("https", sslf, 443));
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             
             HttpParams params = httppost.getParams();
             SingleClientConnManager mgr = new SingleClientConnManager(params, schemeRegistry);
@@ -275,6 +277,7 @@ public class HTTPHelper {
             
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("https", sslf, 443));
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             
             // Null parameters leave the client on its defaults.
             SingleClientConnManager mgr = new SingleClientConnManager(null, schemeRegistry);

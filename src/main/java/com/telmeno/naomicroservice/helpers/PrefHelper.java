@@ -42,6 +42,14 @@ public class PrefHelper {
 	}
 
 	/**
+	 * A setting of the app: its string resource of that name, else the given default.
+	 */
+	public String getSetting(String name, String def) {
+		int id = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+		return id == 0 ? def : activity.getString(id);
+	}
+
+	/**
 	 * Returns -1 when the key is absent, so a stored -1 looks the same as a missing value.
 	 */
 	public long getLong(String key) {

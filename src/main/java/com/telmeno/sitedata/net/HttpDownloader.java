@@ -15,6 +15,7 @@ import java.net.URISyntaxException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -81,9 +82,11 @@ public final class HttpDownloader {
 			SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			// Only https on port 443 is registered.
+			// https on port 443, and http (a site-data server on this machine) on port 80, unless the
+			// URL names another port.
 			schemeRegistry.register(new Scheme("https",
 					socketFactory, 443));
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 			SingleClientConnManager connManager = new SingleClientConnManager(
 					null, schemeRegistry);

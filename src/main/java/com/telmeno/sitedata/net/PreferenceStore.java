@@ -21,6 +21,15 @@ public final class PreferenceStore {
 		return 0;
 	}
 
+	/**
+	 * A setting of the app: its string resource of that name, else the given default (also without
+	 * a context).
+	 */
+	public final String getSetting(String name, String def) {
+		int id = context == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
+		return id == 0 ? def : context.getString(id);
+	}
+
 	public final void setContext(Context context) {
 		this.context = context;
 	}
