@@ -46,6 +46,7 @@ public interface Database {
 						"imageUrl TEXT DEFAULT NULL," +
 						"width INTEGER DEFAULT NULL," +
 						"height INTEGER DEFAULT NULL," +
+						"position INTEGER DEFAULT 0," +
 					"PRIMARY KEY (contentId, organizationId, locationId, zoneId))",
 				"ALTER TABLE bb_events ADD COLUMN organizationId TEXT DEFAULT NULL",
 				"ALTER TABLE bb_events ADD COLUMN locationId TEXT DEFAULT NULL",

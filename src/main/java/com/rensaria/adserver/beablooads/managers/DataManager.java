@@ -114,7 +114,7 @@ public class DataManager {
      * Delete all track events before a date
      *
      * @param date
-     *            The date in milliseconds
+     *            The date in seconds
      * @param apiKey
      *            The zoneKey where events will be deleted
      * @param organizationId
@@ -161,7 +161,7 @@ public class DataManager {
      * Get all the events before a certain date
      *
      * @param date
-     *            The date in milliseconds
+     *            The date in seconds
      * @param apiKey
      *            The zoneKey to get events
      * @param organizationId

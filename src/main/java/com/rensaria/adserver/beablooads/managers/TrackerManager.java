@@ -64,7 +64,7 @@ public class TrackerManager {
     private void pushTackEvents(String organizationId, String apiKey, String locationId, AdContext adContext) {
         if (Helper.isOnline(context)) {
             // GET AND DELETE EVENTS-DATA
-            long currentTime = Calendar.getInstance().getTimeInMillis();
+            long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
 
             ArrayList<TrackEvent> trackEvents = dataManager.getAllTrackEvents(currentTime, apiKey, organizationId,
                     locationId);

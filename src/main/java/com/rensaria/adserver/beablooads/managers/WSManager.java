@@ -250,6 +250,7 @@ public class WSManager {
   private JSONObject sendToServer(String uri, JSONObject jsonRequest){
 
 		JSONObject resultJsonObject = null;
+		uri = uri.replace("https://www.adserver.example", Helper.getSetting(context, "rensaria_ad_server", "https://www.adserver.example"));
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 30000; 
