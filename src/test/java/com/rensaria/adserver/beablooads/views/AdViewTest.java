@@ -1,7 +1,6 @@
 package com.rensaria.adserver.beablooads.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -134,7 +134,7 @@ public class AdViewTest {
     }
 
     /** The events the stand-in took, as contentId:event. */
-    static List<String> loggedEvents() throws Exception {
+    private static List<String> loggedEvents() throws Exception {
         JSONArray events = new JSONArray(IOUtils.toString(new URL("http://localhost:18080/rensaria/engine2/api/AdService/mobile/logEvents"), "UTF-8"));
         List<String> logged = new ArrayList<String>();
         for (int i = 0; i < events.length(); i++) {
@@ -179,7 +179,7 @@ public class AdViewTest {
         assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://localhost:18080/rensaria/pages/101", intent.getStringExtra("rensaria_url"));
         AdActivity page = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
-        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://localhost:18080/rensaria/pages/101", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -220,7 +220,6 @@ public class AdViewTest {
         AdView otherZone = banner();
         otherZone.setAdZoneKey("4711");
         otherZone.startAds();
-        nextAd(otherZone);
-        assertFalse(image(otherZone).getDrawable() == null);
+        assertEquals(640, nextAd(otherZone));
     }
 }
