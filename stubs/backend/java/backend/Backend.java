@@ -132,6 +132,7 @@ public final class Backend {
         List<Module> modules = new ArrayList<Module>();
         modules.add(new CoreModule());
         modules.add(new MocaModule());
+        modules.add(new AdModule());
         return modules;
     }
 
