@@ -30,12 +30,12 @@ final class AddProductCallback implements ScreenView {
     }
     
     @Override
-    public final void onCancel() {
+    public final void onUnavailable() {
         onClose();
     }
     
     @Override
-    public final void onRetry() {
+    public final void onTimeout() {
         onClose();
     }
     

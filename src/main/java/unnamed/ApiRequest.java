@@ -45,7 +45,9 @@ public class ApiRequest {
 
     public String getUrl() {
         StringBuilder builder = new StringBuilder();
-        if(!this.secure && !this.authenticated && this.method == HttpMethod.GET) {
+        if(AppConfig.getInstance().getHost().contains("://")) {
+            // a BASE_URL setting that names its own scheme (the local server) is taken as given
+        } else if(!this.secure && !this.authenticated && this.method == HttpMethod.GET) {
             builder.append("http://");
         } else {
             builder.append("https://");

@@ -23,7 +23,7 @@ public class Checkout {
         req.addParam("idstore", orderInProgress.currentOrder.idShop);
         req.addParam("loc", orderInProgress.currentOrder.retrieval);
         req.addParam("dt", orderInProgress.currentOrder.dateTimeRetrieval);
-        String orderStr = OrderConverterHolder.getInstance().getConverter().encodeOrder(orderInProgress.currentOrder);
+        String orderStr = OrderConverterHolder.getInstance().getConverter().encodeOrder(orderInProgress.currentOrder).toString();
         req.addParam("basket", orderStr);
 
         HttpClientFactory.getInstance().createHttpClient().execute3(req, new ResultCallbackAdapter(cb, 508));

@@ -62,7 +62,7 @@ final class ConfirmPaymentListener implements MenuLoadView {
     }
     
     @Override
-    public final void onCancel() {
+    public final void onUnavailable() {
         Runnable task = new Runnable() {
             @Override
             public final void run() {
@@ -74,7 +74,7 @@ final class ConfirmPaymentListener implements MenuLoadView {
     }
     
     @Override
-    public final void onRetry() {
+    public final void onTimeout() {
         Runnable task = new Runnable() {
             @Override
             public final void run() {

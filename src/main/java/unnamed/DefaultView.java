@@ -28,6 +28,14 @@ public class DefaultView implements CartManager {
 			@Override
 			public void onFailure() {				
 			}
+
+			@Override
+			public void toggleLoading() {
+			}
+
+			@Override
+			public void hideLoading() {
+			}
 		};
 	}
 

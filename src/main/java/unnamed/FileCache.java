@@ -17,6 +17,8 @@ import java.io.OutputStreamWriter;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 /**
  * Keeps preference values in SharedPreferences, and keyed values in a DiskLruCache or, if it could
  * not be opened, in private app files.

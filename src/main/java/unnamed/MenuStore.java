@@ -62,9 +62,9 @@ public abstract class MenuStore {
 				
 			}
 
-			HttpClient client = HttpClientFactory.getInstance()
+			HttpClient2 client = HttpClientFactory.getInstance()
 					.createHttpClient();
-			client.execute(request, new MenuResponseCallback(callback, 301,
+			client.execute3(request, new MenuResponseCallback(callback, 301,
 					idNode, linkKey));
 		} else {
 			callback.showNode(currentNode);
@@ -209,7 +209,7 @@ public abstract class MenuStore {
 					parser.getNodesVersion(data));
 			log.debug("SAVE ELEMENTS TO PERSISTENT : " + elements.size());
 		} else {
-			byte[] val = store.getBytes("NODES_MENU");
+			byte[] val = store.getBytes2("NODES_MENU");
 			
 			elements = parser.parseNodeInfos(val);
 			log.debug("GET ELEMENTS FROM PERSISTENT : " + elements.size());
@@ -224,7 +224,7 @@ public abstract class MenuStore {
 					parser.getLinksVersion(data));
 			log.debug("SAVE LINKS TO PERSISTENT : " + links.size());
 		} else {
-			byte[] val = store.getBytes(linkKey);
+			byte[] val = store.getBytes2(linkKey);
 			
 			links = parser.parseLinkInfos(val);
 			log.debug("GET LINK FROM PERSISTENT : " + links.size());

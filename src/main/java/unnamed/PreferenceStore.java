@@ -55,13 +55,13 @@ public abstract class PreferenceStore {
         return this.containsKey(this.getValue(key));
     }
 
-    public abstract void flush();
+    protected abstract void flush();
 
-    public abstract void storeValue(String value, Object data);
+    protected abstract void storeValue(String value, Object data);
 
-    public abstract void load();
+    protected abstract void load();
 
-    public abstract byte[] loadBytes(String value);
+    protected abstract byte[] loadBytes(String value);
 
-    public abstract boolean containsKey(String value);
+    protected abstract boolean containsKey(String value);
 }

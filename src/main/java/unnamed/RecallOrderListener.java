@@ -38,7 +38,7 @@ final class RecallOrderListener implements ValidationView {
     }
     
     @Override
-    public final void onCancel() {
+    public final void onUnavailable() {
         Runnable task = new Runnable() {
             @Override
             public final void run() {
@@ -49,7 +49,7 @@ final class RecallOrderListener implements ValidationView {
     }
     
     @Override
-    public final void onRetry() {
+    public final void onTimeout() {
         Runnable task = new Runnable() {
             @Override
             public final void run() {

@@ -121,6 +121,10 @@ public abstract class RetrievalFlow {
 
                 @Override
                 public void onShopLoaded(final Shop shop) {
+                    if (shop == null) {
+                        onFailure();
+                        return;
+                    }
                     retrievingSingleShop = false;
                     TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                         @Override
@@ -148,7 +152,7 @@ public abstract class RetrievalFlow {
             // Ids of zero or below never reach the shop manager. They go straight to onFailure,
             // which still clears the flag and posts through the executor.
             if (shopId > 0) {
-                ShopManagerFactory.getInstance().getShopManager().fetchShop(shopId, internalCallback, null);
+                ShopManagerFactory.getInstance().getShopManager().findShop(shopId, internalCallback, null);
             } else {
                 internalCallback.onFailure();
             }
@@ -159,7 +163,7 @@ public abstract class RetrievalFlow {
      * x and y are passed through as given, and retrieveShopsByQuery always passes 0 and 0.
      */
     private static void requestShops(String query, float x, float y, ShopListCallback callback) {
-        ShopManagerFactory.getInstance().getShopManager().searchShops(query, x, y, 0, 10, null, callback, null);
+        ShopManagerFactory.getInstance().getShopManager().requestShops(query, x, y, 0, 10, null, callback, null);
     }
 
     /**
@@ -222,11 +226,11 @@ public abstract class RetrievalFlow {
         // The shop, date-time and retrieval of the current order are used unless newMenu is set.
         if (null != OrderSessionHolder.getInstance().getSession().currentOrder && !newMenu) {
                 Order currentOrder = OrderSessionHolder.getInstance().getSession().currentOrder;
-                MenuStoreHolder.getInstance().getMenuStore().loadMenu(menuId, currentOrder.idShop, currentOrder.dateTimeRetrieval, currentOrder.retrieval, menuView);
+                MenuStoreHolder.getInstance().getMenuStore().fetchMenu(menuId, currentOrder.idShop, currentOrder.dateTimeRetrieval, currentOrder.retrieval, menuView);
         } else {
             if (AppConfig.getInstance().isDebugMode()) {
                 // In debug mode the menu loads with zero shop, null date-time and zero retrieval.
-                MenuStoreHolder.getInstance().getMenuStore().loadMenu(menuId, 0, null, 0, menuView);
+                MenuStoreHolder.getInstance().getMenuStore().fetchMenu(menuId, 0, null, 0, menuView);
             } else {
                 // This is called directly on the caller's thread, not through the executor.
                 callback.onNoCurrentOrderSet();
@@ -255,7 +259,7 @@ public abstract class RetrievalFlow {
      * to onFailure.
      */
     public void loadCatalog(final ListCallback callback) {
-        UnusedSerializableC checkout = CheckoutFactory.getInstance().createCheckout();
+        Checkout checkout = CheckoutFactory.getInstance().createCheckout();
         CheckoutCallback listener = new CheckoutCallback() {
             @Override
             public void onCheckoutResult(final List<Object> products, final int orderId) {
@@ -408,7 +412,7 @@ public abstract class RetrievalFlow {
             };
             // Unavailable storage is reported as empty, which the caller sees as
             // onGetOrdersNotPossible.
-            if (StorageProvider.getInstance().getStorage().isAvailable()) {
+            if (StorageProvider.getInstance().getStorage().hasToken()) {
                 OrderSessionHolder.getInstance().getSession().loadOrders(orderListener);
             } else {
                 orderListener.onEmpty();

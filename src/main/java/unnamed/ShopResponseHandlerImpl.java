@@ -48,7 +48,7 @@ public class ShopResponseHandlerImpl implements ShopResponseHandler {
 				case 0:
 					// A shop session must exist. toShopList runs twice: once for the session and
 					// once for the view.
-					ShopSessionHolder.getInstance().getSession().shops = parser.toShopList(data);
+					ShopManagerFactory.getInstance().getShopManager().shops = parser.toShopList(data);
 					((ShopListCallback) view).onShopsLoaded(parser
 							.toShopList(data));
 					handled = true;

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Creates one ShopStubHandler on first use and reuses it afterwards.
+ * Creates one ShopResponseHandler2 on first use and reuses it afterwards.
  */
 public class ShopStubHandlerProvider extends ShopHandlerHolder {
 	
-	private ShopStubHandler handler;
+	private ShopResponseHandler2 handler;
 
 	@Override
 	public ShopResponseHandler getHandler() {
 		if (handler == null) {
-			handler = new ShopStubHandler();
+			handler = new ShopResponseHandler2();
 		}
 		return handler;
 	}

@@ -47,7 +47,7 @@ public class EngineFiraAndroid extends ShopEngineAdapter {
      * that differ between stub and live mode, then AppConfig.
      */
     @Override
-    protected void platformConfigure(Object applicationContext, boolean isStub) {
+    public void platformConfigure(Object applicationContext, boolean isStub) {
         // independent of isStub
         LoggerFactory.setInstance(new LoggerProvider());
         // If the argument is not a Context, this throws ClassCastException after only the logger

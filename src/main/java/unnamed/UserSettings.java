@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Empty serializable type; instances carry no fields of their own.
+ */
+public class UserSettings implements Serializable {}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of RetrievalFlow's view handler field; nothing sets it.
+ */
+public interface ViewHandler {
+}
