@@ -1,0 +1,447 @@
+package com.dorvitor.talmeria.core.fira.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import talmeria.core.engine.IEngineFira;
+import talmeria.core.menu.Node;
+import talmeria.core.menu.RetrieveMenuCallback;
+import talmeria.core.order.Order;
+import talmeria.core.order.ProcessAddProductCallback;
+import talmeria.core.order.ProcessRecallOrderCallback;
+import talmeria.core.order.RetrieveOrdersCallback;
+import talmeria.core.pay.ProcessConfirmPaymentCallback;
+import talmeria.core.pay.ProcessPostCartCallback;
+import talmeria.core.shops.ProcessSetShopCallback;
+import talmeria.core.shops.RetrieveShopsCallback;
+import talmeria.core.shops.Shop;
+import testsupport.Idle;
+import unnamed.AppConfig;
+
+/**
+ * The food-ordering engine as the SmartFood DAOs drive it (configure in live mode, then the
+ * IEngineFira calls), against the food server stand-in of the local backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
+public class EngineFiraAndroidTest {
+
+    private static final String USER = "visitor_at_example.com"; // the login visitor@example.com, as OrderDAO sends it
+
+    private Backend backend;
+    private int port;
+    private IEngineFira engine;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        port = free.getLocalPort();
+        free.close();
+        backend = Backend.start(port, "app", "app");
+        configure();
+    }
+
+    /** Sets the engine up as DorviTorHandler.initialize does (the app does it again on each order call). */
+    private void configure() {
+        engine = new EngineFiraAndroidFactory().getMasterEngine();
+        engine.configure(RuntimeEnvironment.getApplication(), false);
+        // the settings name the backend's usual port; these tests run it on a free one
+        AppConfig config = AppConfig.getInstance();
+        assertEquals("http://localhost:" + Backend.PORT + "/food", config.getHost());
+        config.setHost(config.getHost().replace(":" + Backend.PORT + "/", ":" + port + "/"));
+        config.setBasePath(config.getBasePath().replace(":" + Backend.PORT + "/", ":" + port + "/"));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void configureReadsTheRawSettingsAndInstallsTheLiveProviders() throws Exception {
+        Shop shop = (Shop) await(new Answer() {
+            void call() {
+                engine.retrieveShop(1, this);
+            }
+        }).value(List.class).get(0);
+
+        assertEquals("Fira Burger", shop.name);
+        assertEquals(5000f, AppConfig.getInstance().getSearchRadius(), 0f); // MAX_ORDER_AMOUNT
+        InputStream in = new URL(shop.getImgUrl(200, 150)).openStream();
+        Bitmap image = BitmapFactory.decodeStream(in);
+        in.close();
+        assertEquals(200, image.getWidth());
+        assertEquals(150, image.getHeight());
+    }
+
+    @Test
+    public void searchShopsGivesTheMatchingShops() {
+        List<?> all = await(new Answer() {
+            void call() {
+                engine.retrieveShops("", this);
+            }
+        }).value(List.class);
+        List<?> found = await(new Answer() {
+            void call() {
+                engine.retrieveShops("pasta", this);
+            }
+        }).value(List.class);
+
+        assertEquals(3, all.size());
+        assertEquals(1, found.size());
+        assertEquals("Pasta Bar", ((Shop) found.get(0)).name);
+        assertEquals(true, ((Shop) found.get(0)).isWebOrder);
+    }
+
+    @Test
+    public void menuOfTheSelectedShopIsItsCategoriesAndProducts() {
+        Node root = menuOf(1);
+
+        assertEquals(2, root.childrens.size());
+        Node burgers = root.childrens.get(0);
+        assertEquals("Burgers", burgers.name);
+        assertEquals(3, burgers.childrens.size());
+        assertEquals("Cheese burger", burgers.childrens.get(1).name);
+        assertEquals(950, burgers.childrens.get(1).price);
+        assertEquals("Cola", root.childrens.get(1).childrens.get(1).name);
+        // set up anew, the engine sends the catalogue's hash: the server leaves the nodes out, the
+        // engine reads them from its cache
+        configure();
+        Node pasta = menuOf(2).childrens.get(0);
+        assertEquals("Pasta", pasta.name);
+        assertEquals("Spaghetti bolognese", pasta.childrens.get(0).name);
+        assertEquals(1100, pasta.childrens.get(0).price);
+    }
+
+    @Test
+    public void postedBasketBecomesAnUnpaidOrderOfTheUser() {
+        int[] ids = postBasket(1, 1001, 1001, 1102); // two Classic burgers (850) and a Cola (300)
+
+        Order order = pastOrder(ids[0]);
+        assertEquals(ids[1], order.historyId);
+        assertEquals(0, order.statusCode);
+        assertEquals(2000, order.totalPrice);
+        assertEquals(2, order.cart.size());
+        assertEquals(2, order.cart.get(0).qty);
+    }
+
+    @Test
+    public void pastOrdersAreTheUsersOrders() {
+        engine.processSetUser(USER);
+        List<?> orders = await(new Answer() {
+            void call() {
+                engine.retrievePastOrders(this);
+            }
+        }).value(List.class);
+
+        assertEquals(2, orders.size());
+        Order paid = pastOrder(5001);
+        assertEquals(1, paid.idShop);
+        assertEquals(1, paid.statusCode);
+        assertEquals(2000, paid.totalPrice);
+        assertEquals("Classic burger", paid.cart.get(0).name);
+        assertNotNull(paid.date);
+    }
+
+    @Test
+    public void confirmedPaymentMarksTheOrderPaid() {
+        final int[] ids = postBasket(1, 1003);
+
+        await(new Answer() {
+            void call() {
+                engine.processConfirmPayment(ids[1], "PAYPAL-TX-1", this);
+            }
+        }).value(null);
+
+        assertEquals(1, pastOrder(ids[0]).statusCode);
+        Order current = (Order) await(new Answer() {
+            void call() {
+                engine.retrieveCurrentOrder(this);
+            }
+        }).value(List.class).get(0);
+        assertEquals(1, current.statusCode);
+    }
+
+    @Test
+    public void recallAtTheOrdersShopMarksItCollected() {
+        engine.processSetUser(USER);
+        await(new Answer() {
+            void call() {
+                engine.processRecallOrder(1, 5001, this);
+            }
+        }).value(null);
+
+        assertEquals(3, pastOrder(5001).statusCode);
+    }
+
+    @Test
+    public void shopLookupThatFindsNoStoreIsNotPossible() {
+        Answer lookup = await(new Answer() {
+            void call() {
+                engine.retrieveShop(99, this);
+            }
+        });
+        Answer select = await(new Answer() {
+            void call() {
+                engine.processSetShop(99, this);
+            }
+        });
+
+        assertEquals("NOK", lookup.outcome);
+        assertEquals("NOK", select.outcome);
+    }
+
+    @Test
+    public void productPastMaxOrderAmountIsRefused() {
+        final Node spaghetti = menuOf(2).childrens.get(0).childrens.get(0); // 1100 each, limit 5000
+        for (int i = 0; i < 4; i++) {
+            await(new Answer() {
+                void call() {
+                    engine.processAddProduct(spaghetti, this);
+                }
+            }).value(null);
+        }
+        Answer fifth = await(new Answer() {
+            void call() {
+                engine.processAddProduct(spaghetti, this);
+            }
+        });
+
+        assertEquals("NOK", fifth.outcome);
+        Order current = (Order) await(new Answer() {
+            void call() {
+                engine.retrieveCurrentOrder(this);
+            }
+        }).value(List.class).get(0);
+        assertEquals(4400, current.totalPrice);
+    }
+
+    @Test
+    public void ordersNeedAUser() {
+        menuOf(1);
+
+        assertEquals("NOK", await(new Answer() {
+            void call() {
+                engine.processPostCart(this);
+            }
+        }).outcome);
+        assertEquals("NOK", await(new Answer() {
+            void call() {
+                engine.retrievePastOrders(this);
+            }
+        }).outcome);
+    }
+
+    @Test
+    public void errorAnswersOfTheServerEndAsFailures() {
+        engine.processSetUser(USER);
+        Node espresso = menuOf(3).childrens.get(0).childrens.get(0);
+        engine.processAddProduct(espresso, new Answer());
+        Answer noWebOrders = await(new Answer() { // errno 411: the shop takes no orders from the app
+            void call() {
+                engine.processPostCart(this);
+            }
+        });
+        Answer unknownPayment = await(new Answer() { // errno 99
+            void call() {
+                engine.processConfirmPayment(424242, "PAYPAL-TX-2", this);
+            }
+        });
+        Answer wrongShop = await(new Answer() { // errno 99: order 5001 is collected at shop 1
+            void call() {
+                engine.processRecallOrder(2, 5001, this);
+            }
+        });
+        AppConfig.getInstance().setAakKey("not-the-key");
+        Answer wrongKey = await(new Answer() { // errno 401
+            void call() {
+                engine.retrieveShops("coffee", this);
+            }
+        });
+
+        assertEquals("NOK", noWebOrders.outcome);
+        assertEquals("NOK", unknownPayment.outcome);
+        assertEquals("NOK", wrongShop.outcome);
+        assertEquals("NOK", wrongKey.outcome);
+        AppConfig.getInstance().setAakKey("fira-food-local-key");
+        assertEquals(1, pastOrder(5001).statusCode);
+    }
+
+    /** Selects the shop (which starts an empty current order) and loads its menu. */
+    private Node menuOf(final int shopId) {
+        await(new Answer() {
+            void call() {
+                engine.processSetShop(shopId, this);
+            }
+        }).value(null);
+        return (Node) await(new Answer() {
+            void call() {
+                engine.retrieveMenu(-1, this);
+            }
+        }).value(Node.class);
+    }
+
+    /** Posts a basket of the shop's products (by id, one unit each time named) as the user. */
+    private int[] postBasket(int shopId, int... productIds) {
+        engine.processSetUser(USER);
+        Node root = menuOf(shopId);
+        for (int id : productIds) {
+            final Node product = find(root, id);
+            await(new Answer() {
+                void call() {
+                    engine.processAddProduct(product, this);
+                }
+            }).value(null);
+        }
+        return (int[]) await(new Answer() {
+            void call() {
+                engine.processPostCart(this);
+            }
+        }).value(int[].class);
+    }
+
+    private static Node find(Node node, int id) {
+        for (Node child : node.childrens) {
+            Node found = child.id == id ? child : find(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Order pastOrder(int orderId) {
+        List<?> orders = await(new Answer() {
+            void call() {
+                engine.retrievePastOrders(this);
+            }
+        }).value(List.class);
+        for (Object order : orders) {
+            if (((Order) order).orderId == orderId) {
+                return (Order) order;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    private static Answer await(final Answer answer) {
+        answer.call();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.outcome != null;
+            }
+        }, 15000);
+        return answer;
+    }
+
+    /** Records the engine's answer to one call, whichever callback interface the call takes. */
+    static class Answer implements RetrieveShopsCallback, ProcessSetShopCallback, RetrieveMenuCallback,
+            ProcessAddProductCallback, ProcessPostCartCallback, RetrieveOrdersCallback,
+            ProcessConfirmPaymentCallback, ProcessRecallOrderCallback {
+        volatile String outcome;
+        Object value;
+
+        void call() {
+        }
+
+        /** The value of an OK answer (fails on any other answer). */
+        @SuppressWarnings("unchecked")
+        <T> T value(Class<T> type) {
+            assertEquals("OK", outcome);
+            return (T) value;
+        }
+
+        private void ok(Object result) {
+            value = result;
+            outcome = "OK";
+        }
+
+        public void onRetrieveShopsOK(List<Shop> shops) {
+            ok(shops);
+        }
+
+        public void onRetrieveShopsNotPossible() {
+            outcome = "NOK";
+        }
+
+        public void onSetShopOK() {
+            ok(null);
+        }
+
+        public void onSetShopNOK() {
+            outcome = "NOK";
+        }
+
+        public void onGetMenuOK(Node root) {
+            ok(root);
+        }
+
+        public void onMenuNotFound() {
+            outcome = "NOK";
+        }
+
+        public void onNoCurrentOrderSet() {
+            outcome = "NO ORDER";
+        }
+
+        public void onAddOK() {
+            ok(null);
+        }
+
+        public void onAddNOK() {
+            outcome = "NOK";
+        }
+
+        public void onPostCartOK(int orderId, int historyId) {
+            ok(new int[]{orderId, historyId});
+        }
+
+        public void onPostCartNOK() {
+            outcome = "NOK";
+        }
+
+        public void onGetOrdersOK(List<Order> orders) {
+            ok(orders);
+        }
+
+        public void onGetOrdersNotPossible() {
+            outcome = "NOK";
+        }
+
+        public void onPaymentOK() {
+            ok(null);
+        }
+
+        public void onPaymentNOK() {
+            outcome = "NOK";
+        }
+
+        public void onRecallOK() {
+            ok(null);
+        }
+
+        public void onRecallNOK() {
+            outcome = "NOK";
+        }
+    }
+}
