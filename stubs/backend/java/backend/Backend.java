@@ -133,6 +133,7 @@ public final class Backend {
         modules.add(new CoreModule());
         modules.add(new MocaModule());
         modules.add(new AdModule());
+        modules.add(new FoodEngineModule());
         return modules;
     }
 
