@@ -129,6 +129,7 @@ public final class Backend {
     /** The backend's areas; each issue adds its module here. */
     private static List<Module> modules() {
         List<Module> modules = new ArrayList<Module>();
+        modules.add(new MapModule());
         return modules;
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.security.KeyStore;
 
 import net.norlanex.mwc15.R;
-import net.norlanex.mwc15.mapping.mwc.smartfood.ws.MySSLSocketFactory;
+import com.telmeno.sitedata.net.TrustAllSocketFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -59,7 +59,7 @@ public class WaitingTimesWebService{
             // Load an empty KeyStore
             keyStore.load(null, null);
             // Create a SSLSocketFactory
-            MySSLSocketFactory sf = new MySSLSocketFactory(keyStore);
+            TrustAllSocketFactory sf = new TrustAllSocketFactory(keyStore);
             // Set the Hostname Verifier
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             return sf;
