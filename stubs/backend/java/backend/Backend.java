@@ -134,6 +134,7 @@ public final class Backend {
         modules.add(new MocaModule());
         modules.add(new AdModule());
         modules.add(new FoodEngineModule());
+        modules.add(new MapModule());
         return modules;
     }
 
