@@ -177,7 +177,7 @@ public class LoginRestService {
 
         if (ConnectionUtils.isOnline(context)) {
             // Plain GET asking only for id and email-address, with the token in the query string.
-            String url = "https://api.linkedin.com/v1/people/~:(id,email-address)?oauth2_access_token="
+            String url = context.getString(R.string.linkedin_people_url)
                     .concat(accessToken)
                     .concat("&format=json");
             aq.ajax(url, JSONObject.class, new LinkedInUserDetailsCallback());

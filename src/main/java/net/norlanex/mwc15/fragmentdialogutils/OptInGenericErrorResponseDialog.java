@@ -1,0 +1,31 @@
+package net.norlanex.mwc15.fragmentdialogutils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Bundle;
+
+import net.norlanex.mwc15.R;
+
+/**
+ * Tells the user that the other visitor takes no part in networking, so they cannot
+ * be contacted.
+ */
+public class OptInGenericErrorResponseDialog extends DialogFragment {
+
+    private Context context;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.disabled_networking_title))
+                .setMessage(context.getString(R.string.disabled_networking_message))
+                .setPositiveButton(context.getString(R.string.dialog_ok), null)
+                .create();
+    }
+}

@@ -1,0 +1,47 @@
+package net.norlanex.mwc15.networking.restservices.objects;
+
+import java.io.Serializable;
+
+/**
+ * The visitor who sent a conversation's messages.
+ */
+public class FromVisitorDAO implements Serializable {
+
+    private static final long serialVersionUID = 74303074714600L;
+
+    private Long id;
+
+    private String firstNames;
+
+    private String lastNames;
+
+    private String companyName;
+
+    private String jobTitle;
+
+    private String photoUrl;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getFirstNames() {
+        return firstNames;
+    }
+
+    public String getLastNames() {
+        return lastNames;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+}
