@@ -1,5 +1,6 @@
 package net.norlanex.mwc15.utils.activities;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import de.greenrobot.event.EventBus;
@@ -11,6 +12,14 @@ import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
  * reported to analytics with the subclass's KPI action and label on every resume.
  */
 public abstract class BusActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subscribed from the start too: a screen may ask a service in onCreate (NotesActivity),
+        // and the services post their answer at once.
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     protected void onResume() {
