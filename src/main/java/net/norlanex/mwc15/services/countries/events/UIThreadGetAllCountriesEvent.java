@@ -15,4 +15,8 @@ public class UIThreadGetAllCountriesEvent implements Serializable {
     public UIThreadGetAllCountriesEvent(ArrayList<Country> countries) {
         this.countries = countries;
     }
+
+    public ArrayList<Country> getCountries() {
+        return countries;
+    }
 }

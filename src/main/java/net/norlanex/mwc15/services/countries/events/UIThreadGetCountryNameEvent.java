@@ -13,4 +13,8 @@ public class UIThreadGetCountryNameEvent implements Serializable {
     public UIThreadGetCountryNameEvent(String countryName) {
         this.countryName = countryName;
     }
+
+    public String getCountryName() {
+        return countryName;
+    }
 }

@@ -631,11 +631,11 @@ public class SessionDatabase {
    private Cursor queryGetSessionList(){
     	
     	String sqlQuery = "";
-		String sqlSelect = "SELECT session._id, session.name, session.eventDay, session.runningTimeFrom, session.runningTimeTo, t.colour";
+		String sqlSelect = "SELECT session._id, session.name, ed.name [eventDay], session.runningTimeFrom, session.runningTimeTo, t.colour";
 		// Only rows with a positive favorite value join, so sessions never marked as favourites
 		// are absent.
 		String sqlFrom = " FROM session INNER JOIN visitor_session_relation_attributes a ON a.relatedId = session._id AND favorite > 0";
-		String sqlTrack = "  LEFT JOIN track t on t._id = session.track";
+		String sqlTrack = "  LEFT JOIN track t on t._id = session.track LEFT JOIN event_day ed ON ed._id = session.eventDay";
 		String sqlOrderPart = " ORDER BY RANDOM() LIMIT 3";
 
 		sqlQuery = sqlQuery
