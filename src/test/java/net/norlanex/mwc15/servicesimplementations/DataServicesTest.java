@@ -52,7 +52,7 @@ public class DataServicesTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        BundledDatabase.install(context);
+        DataTestSupport.installDatabase(context);
         UserInfo.getInstance(context).setId(100);
         EventBus.getDefault().register(this);
     }
