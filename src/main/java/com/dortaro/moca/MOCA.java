@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import com.dortaro.moca.core.ApplicationState;
 import com.dortaro.moca.core.Instance;
+import com.dortaro.moca.core.PushManager;
+import com.dortaro.moca.trackers.EventTracker;
+import com.dortaro.moca.trackers.ProfileTracker;
 import com.dortaro.moca.utils.MLog;
 
 /**
@@ -83,13 +86,17 @@ public final class MOCA {
     }
 
     /**
-     * What the SDK's services share: the application, the configuration, the instance, and the
-     * app's foreground state as seen through the activity lifecycle.
+     * What the SDK's services share: the application, the configuration, the instance, the
+     * trackers and services the configuration enables, and the app's foreground state as seen
+     * through the activity lifecycle.
      */
     public static final class LibContext implements Application.ActivityLifecycleCallbacks {
 
         private final Application _application;
         private final MOCAConfig _config;
+        private EventTracker _tracker;
+        private ProfileTracker _profileTracker;
+        private PushManager _pushManager;
         private Activity _topLevelActivity;
         private int _resumedActivities;
 
@@ -98,8 +105,15 @@ public final class MOCA {
             _config = config;
         }
 
+        /**
+         * Uploads events every EVENT_UPLOAD_INTERVAL_MS; the geolocation and proximity services
+         * start when enabled (proximity also needs Bluetooth LE).
+         */
         void start() {
             _application.registerActivityLifecycleCallbacks(this);
+            _tracker = new EventTracker(this);
+            _profileTracker = new ProfileTracker(_application);
+            _pushManager = new PushManager(this);
         }
 
         void stop() {
@@ -116,6 +130,18 @@ public final class MOCA {
 
         public Instance getInstance() {
             return MOCA.getInstance();
+        }
+
+        public EventTracker getTracker() {
+            return _tracker;
+        }
+
+        public ProfileTracker getProfileTracker() {
+            return _profileTracker;
+        }
+
+        public PushManager getPushManager() {
+            return _pushManager;
         }
 
         public ApplicationState getApplicationState() {

@@ -303,7 +303,7 @@ public class Parser
         }
 
         String op = obj.keys().next().toString();
-        ArithOp aop = ArithOp.valueOf( op );
+        ArithOp aop = ArithOp.fromString( op );
         if( aop == null )
         {
             throw new JSONException( "Expected arithmetic operator but found '" + op + "'" );
@@ -311,19 +311,19 @@ public class Parser
 
         Node node;
 
-        if( ArithOp.Add.equals( op ) )
+        if( ArithOp.Add == aop )
         {
             node = parseAddExpr( obj );
         }
-        else if( ArithOp.Subtract.equals( op ) )
+        else if( ArithOp.Subtract == aop )
         {
             node = parseSubtractExpr( obj );
         }
-        else if( ArithOp.Multiply.equals( op ) )
+        else if( ArithOp.Multiply == aop )
         {
             node = parseMultiplyExpr( obj );
         }
-        else if( ArithOp.Divide.equals( op ) )
+        else if( ArithOp.Divide == aop )
         {
             node = parseDivideExpr( obj );
         }
@@ -341,7 +341,7 @@ public class Parser
     private static Node parseAddExpr( JSONObject obj )
             throws JSONException
     {
-        JSONArray arr = obj.getJSONArray( ArithOp.Add.name() );
+        JSONArray arr = obj.getJSONArray( obj.keys().next().toString() );
         if( arr.length() < 1 )
         {
             throw new JSONException( "Expected at least one addition operand" );
@@ -360,7 +360,7 @@ public class Parser
     private static Node parseSubtractExpr( JSONObject obj )
             throws JSONException
     {
-        JSONArray arr = obj.getJSONArray( ArithOp.Add.name() );
+        JSONArray arr = obj.getJSONArray( obj.keys().next().toString() );
         // Subtraction takes exactly two operands, left minus right order.
         if( arr.length() != 2 )
         {
@@ -380,7 +380,7 @@ public class Parser
     private static Node parseMultiplyExpr( JSONObject obj )
             throws JSONException
     {
-        JSONArray arr = obj.getJSONArray( ArithOp.Add.name() );
+        JSONArray arr = obj.getJSONArray( obj.keys().next().toString() );
         if( arr.length() < 1 )
         {
             throw new JSONException( "Expected at least one multiplyer operand" );
@@ -399,7 +399,7 @@ public class Parser
     private static Node parseDivideExpr( JSONObject obj )
             throws JSONException
     {
-        JSONArray arr = obj.getJSONArray( ArithOp.Add.name() );
+        JSONArray arr = obj.getJSONArray( obj.keys().next().toString() );
         // Division takes exactly two operands.
         if( arr.length() != 2 )
         {
