@@ -71,11 +71,11 @@ public class ActionCentral implements ActionHandler {
     }
 
     /**
-     * Only records beacon actions. The default handler's actionDidFired, which stamps its throttle
-     * time, is not called on this path.
+     * Records beacon actions and lets the default handler stamp its throttle time.
      */
     @Override
     public void actionDidFired(Situation situation, Action action, Object content) {
+        _defaultHandler.actionDidFired(situation, action, content);
         // Track beacon action
         Experience exp = action.getExperience();
         // Tracked only when the experience has a trigger whose source carries a beacon.
