@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dortaro.moca.core.AlarmScheduler;
 import com.dortaro.moca.core.ApplicationState;
 import com.dortaro.moca.core.Instance;
 import com.dortaro.moca.core.PushManager;
+import com.dortaro.moca.location.GeoManager;
+import com.dortaro.moca.proximity.ProximityManager;
 import com.dortaro.moca.trackers.EventTracker;
 import com.dortaro.moca.trackers.ProfileTracker;
 import com.dortaro.moca.utils.MLog;
@@ -97,6 +100,8 @@ public final class MOCA {
         private EventTracker _tracker;
         private ProfileTracker _profileTracker;
         private PushManager _pushManager;
+        private GeoManager _geoManager;
+        private ProximityManager _proximityManager;
         private Activity _topLevelActivity;
         private int _resumedActivities;
 
@@ -114,10 +119,21 @@ public final class MOCA {
             _tracker = new EventTracker(this);
             _profileTracker = new ProfileTracker(_application);
             _pushManager = new PushManager(this);
+            AlarmScheduler.scheduleBroadcastEvery(_application, MOCACoreReceiver.ACTION_UPLOAD, _config.getEventUploadIntervalMs());
+            if (_config.isGeoLocationServiceEnabled()) {
+                _geoManager = new GeoManager(this);
+            }
+            if (_config.isProximityServiceEnabled() && ProximityManager.isProximityAvailable(_application)) {
+                _proximityManager = ProximityManager.getInstance(this);
+                _proximityManager.start();
+            }
         }
 
         void stop() {
             _application.unregisterActivityLifecycleCallbacks(this);
+            if (_proximityManager != null) {
+                _proximityManager.stop();
+            }
         }
 
         public Application getApplication() {
@@ -142,6 +158,16 @@ public final class MOCA {
 
         public PushManager getPushManager() {
             return _pushManager;
+        }
+
+        /** Null when geolocation is disabled. */
+        public GeoManager getGeoManager() {
+            return _geoManager;
+        }
+
+        /** Null when proximity is disabled or not available. */
+        public ProximityManager getProximityManager() {
+            return _proximityManager;
         }
 
         public ApplicationState getApplicationState() {
@@ -172,8 +198,15 @@ public final class MOCA {
             }
         }
 
+        /**
+         * An activity opened from a local push fires the push's action.
+         */
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            String actionId = activity.getIntent() != null ? activity.getIntent().getStringExtra(PushManager.EXTRA_ACTION_ID) : null;
+            if (actionId != null && savedInstanceState == null && _proximityManager != null) {
+                _proximityManager.handleActionFromPush(actionId);
+            }
         }
 
         @Override

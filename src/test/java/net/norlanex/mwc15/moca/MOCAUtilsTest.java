@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dortaro.moca.MOCA;
+import com.dortaro.moca.MocaBackend;
 
 import net.norlanex.mwc15.entityobjects.Interest;
 import net.norlanex.mwc15.singletones.Enums;
@@ -44,7 +45,7 @@ public class MOCAUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = MocaBackend.start();
         app = RuntimeEnvironment.getApplication();
     }
 
