@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -83,14 +84,15 @@ public class MOCACoreReceiverTest {
     @Test
     public void locationAndGeofenceIntentsMoveTheDeviceThroughPlaces() {
         startAndWaitForData();
-        final ArrayList<String> places = new ArrayList<String>();
-        MOCA.getLibContext().getProximityManager().setEventListener(new RecordingListener(places));
+        EventRecorder listener = new EventRecorder();
+        MOCA.getLibContext().getProximityManager().setEventListener(listener);
+        List<String> places = listener.events;
 
         Location atTheVenue = new Location("fused");
         atTheVenue.setLatitude(41.3545);
         atTheVenue.setLongitude(2.1280);
         broadcast(new Intent(MOCACoreReceiver.LOCATION).putExtra("com.google.android.location.LOCATION", atTheVenue));
-        assertEquals("[enter p-fira]", places.toString());
+        assertEquals("[enter place p-fira]", places.toString());
 
         Parcel parcel = Parcel.obtain();
         ((Parcelable) new Geofence.Builder().setRequestId("p-fira").setCircularRegion(41.3543, 2.1277, 500)
@@ -101,7 +103,7 @@ public class MOCACoreReceiverTest {
         broadcast(new Intent(MOCACoreReceiver.GEOFENCE)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences));
-        assertEquals("[enter p-fira, exit p-fira]", places.toString());
+        assertEquals("[enter place p-fira, exit place p-fira]", places.toString());
 
         // leaving the venue runs the goodbye campaign; with no screen open it comes as a local push
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,43 +145,5 @@ public class MOCACoreReceiverTest {
         conn.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("mwc15-moca-app:mwc15-moca-secret".getBytes("UTF-8")));
         InputStream in = conn.getInputStream();
         return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("events");
-    }
-
-    private static final class RecordingListener implements MOCAProximityService.EventListener {
-        private final ArrayList<String> _places;
-
-        RecordingListener(ArrayList<String> places) {
-            _places = places;
-        }
-
-        public boolean handleCustomTrigger(String message) {
-            return false;
-        }
-
-        public void didEnterZone(MOCAZone zone) {
-        }
-
-        public void didExitZone(MOCAZone zone) {
-        }
-
-        public void didEnterPlace(MOCAPlace place) {
-            _places.add("enter " + place.getId());
-        }
-
-        public void didExitPlace(MOCAPlace place) {
-            _places.add("exit " + place.getId());
-        }
-
-        public void didEnterRange(MOCABeacon beacon, MOCAProximity proximity) {
-        }
-
-        public void didExitRange(MOCABeacon beacon) {
-        }
-
-        public void didBeaconProximityChange(MOCABeacon beacon, MOCAProximity from, MOCAProximity to) {
-        }
-
-        public void didLoadedBeaconsData(java.util.List<MOCABeacon> beacons) {
-        }
     }
 }

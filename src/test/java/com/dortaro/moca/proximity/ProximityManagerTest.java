@@ -12,13 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.dortaro.moca.MOCA;
-import com.dortaro.moca.MOCABeacon;
-import com.dortaro.moca.MOCAPlace;
-import com.dortaro.moca.MOCAProximity;
-import com.dortaro.moca.MOCAProximityService;
-import com.dortaro.moca.MOCAZone;
 import com.dortaro.moca.drivers.nao.NaoService;
 import com.dortaro.moca.ui.WebPageActivity;
+import com.dortaro.moca.EventRecorder;
 import com.dortaro.moca.MocaBackend;
 import com.telmeno.naomicroservice.lib.INaoMicroListener;
 import com.telmeno.naomicroservice.lib.INaoMicroService;
@@ -35,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,7 +49,6 @@ public class ProximityManagerTest {
     private Application app;
     private Backend backend;
     private INaoMicroListener naoClient;
-    private final List<String> events = new ArrayList<String>();
 
     /** The NAO micro service as the driver binds it; it hands over the registered client. */
     private final INaoMicroService.Stub nao = new INaoMicroService.Stub() {
@@ -101,43 +95,8 @@ public class ProximityManagerTest {
         }
     };
 
-    private final MOCAProximityService.EventListener listener = new MOCAProximityService.EventListener() {
-        public boolean handleCustomTrigger(String message) {
-            return false;
-        }
-
-        public void didEnterZone(MOCAZone zone) {
-            events.add("enter zone " + zone.getId());
-        }
-
-        public void didExitZone(MOCAZone zone) {
-            events.add("exit zone " + zone.getId());
-        }
-
-        public void didEnterPlace(MOCAPlace place) {
-            events.add("enter place " + place.getId());
-        }
-
-        public void didExitPlace(MOCAPlace place) {
-            events.add("exit place " + place.getId());
-        }
-
-        public void didEnterRange(MOCABeacon beacon, MOCAProximity proximity) {
-            events.add("enter " + beacon.getId() + " " + proximity);
-        }
-
-        public void didExitRange(MOCABeacon beacon) {
-            events.add("exit " + beacon.getId());
-        }
-
-        public void didBeaconProximityChange(MOCABeacon beacon, MOCAProximity from, MOCAProximity to) {
-            events.add("change " + beacon.getId() + " " + to);
-        }
-
-        public void didLoadedBeaconsData(List<MOCABeacon> beacons) {
-            events.add("loaded " + beacons.size() + " beacons");
-        }
-    };
+    private final EventRecorder listener = new EventRecorder();
+    private final List<String> events = listener.events;
 
     @Before
     public void setUp() throws Exception {
