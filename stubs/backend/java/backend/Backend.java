@@ -135,6 +135,7 @@ public final class Backend {
         modules.add(new AdModule());
         modules.add(new FoodEngineModule());
         modules.add(new MapModule());
+        modules.add(new NaoModule());
         return modules;
     }
 
