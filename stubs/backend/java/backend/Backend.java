@@ -136,6 +136,7 @@ public final class Backend {
         modules.add(new FoodEngineModule());
         modules.add(new MapModule());
         modules.add(new BonaModule());
+        modules.add(new NaoModule());
         return modules;
     }
 
