@@ -1,7 +1,9 @@
 /*
  * Stand-in for the venue map's servers (stubs/backend): the waiting-times service that publishes the
- * POIs of the venue with their waiting times and trends, and serves their icons. Seed data:
- * stubs/backend/data/map-waitingtimes.json and map-icons/.
+ * POIs of the venue with their waiting times and trends, and serves their icons; the VisioGlobe map
+ * manager that lists the maps and serves a map as a zip bundle; and the VisioGlobe licence server,
+ * which always refuses. Seed data: stubs/backend/data/map-waitingtimes.json, map-icons/,
+ * map-maps.json and map-bundle/.
  */
 package backend;
 
@@ -11,17 +13,22 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class MapModule implements Backend.Module {
 
     private JsonObject seed;
+    private JsonObject maps;
 
     @Override
     public void install(final Backend backend) {
         try {
             seed = JsonParser.parseString(Backend.data("map-waitingtimes.json")).getAsJsonObject();
+            maps = JsonParser.parseString(Backend.data("map-maps.json")).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -43,6 +50,69 @@ public final class MapModule implements Backend.Module {
                 return icon.isFile() ? new Backend.Response(200, "application/octet-stream", Files.readAllBytes(icon.toPath())) : null;
             }
         });
+        backend.route("/visioglobe/mapmanager/list", new Backend.Route() {
+            @Override
+            public Backend.Response answer(Backend.Request request) {
+                if (!mapManagerUser(request)) {
+                    return Backend.Response.text(401, "text/plain", "unauthorized");
+                }
+                JsonArray list = new JsonArray();
+                for (JsonElement e : maps.getAsJsonArray("maps")) {
+                    JsonObject entry = e.getAsJsonObject().deepCopy();
+                    entry.remove("bundle");
+                    list.add(entry);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("maps", list);
+                return Backend.Response.json(answer);
+            }
+        });
+        backend.route("/visioglobe/mapmanager/download/", new Backend.Route() {
+            @Override
+            public Backend.Response answer(Backend.Request request) throws Exception {
+                if (!mapManagerUser(request)) {
+                    return Backend.Response.text(401, "text/plain", "unauthorized");
+                }
+                JsonObject map = map(request.rest("/visioglobe/mapmanager/download/"));
+                return map == null ? null : new Backend.Response(200, "application/zip",
+                        zip(new File(Backend.DATA, map.get("bundle").getAsString())));
+            }
+        });
+        // the licence server sells no licence here: every activation is refused
+        backend.route("/visioglobe/license/renew/", new Backend.Route() {
+            @Override
+            public Backend.Response answer(Backend.Request request) {
+                String licence = request.rest("/visioglobe/license/renew/");
+                return Backend.Response.text(403, "text/plain", "no licence for " + (licence.isEmpty() ? "this map" : licence));
+            }
+        });
+    }
+
+    private boolean mapManagerUser(Backend.Request request) {
+        String[] auth = request.basicAuth();
+        return auth != null && auth[0].equals(maps.get("username").getAsString()) && auth[1].equals(maps.get("password").getAsString());
+    }
+
+    private JsonObject map(String id) {
+        for (JsonElement e : maps.getAsJsonArray("maps")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The files of the map's bundle folder as a zip archive. */
+    private static byte[] zip(File folder) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (File file : folder.listFiles()) {
+            zip.putNextEntry(new ZipEntry(file.getName()));
+            zip.write(Files.readAllBytes(file.toPath()));
+            zip.closeEntry();
+        }
+        zip.close();
+        return bytes.toByteArray();
     }
 
     /** The POIs with their type, category and published waiting time, icons as URLs under iconBase. */

@@ -1,0 +1,16 @@
+/* Stand-in for the VisioGlobe VisioMove SDK (com.visioglobe.libVisioMove, a native map renderer not
+ * served by any registry): the members the app calls, no rendering. */
+package com.visioglobe.libVisioMove;
+
+public class VgBinaryBufferConstRefPtr {
+
+    private VgBinaryBuffer buffer;
+
+    public void set(VgBinaryBuffer pBuffer) {
+        buffer = pBuffer;
+    }
+
+    VgBinaryBuffer get() {
+        return buffer;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the VisioGlobe VisioMove SDK (com.visioglobe.libVisioMove, a native map renderer not
+ * served by any registry): the members the app calls, no rendering. */
+package com.visioglobe.libVisioMove;
+
+public class VgIconMarkerDescriptor extends VgMarkerDescriptor {
+
+    float scale = 1.0f;
+    VgITextureRefPtr icon;
+
+    public static VgIconMarkerDescriptorRefPtr create() {
+        return new VgIconMarkerDescriptorRefPtr(new VgIconMarkerDescriptor());
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the VisioGlobe VisioMove SDK (com.visioglobe.libVisioMove, a native map renderer not
+ * served by any registry): the members the app calls, no rendering. */
+package com.visioglobe.libVisioMove;
+
+public class VgLoopModes {
+
+    public static String getMscLoop() {
+        return "loop";
+    }
+}

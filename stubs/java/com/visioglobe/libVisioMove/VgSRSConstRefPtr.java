@@ -1,0 +1,11 @@
+/* Stand-in for the VisioGlobe VisioMove SDK (com.visioglobe.libVisioMove, a native map renderer not
+ * served by any registry): the members the app calls, no rendering. */
+package com.visioglobe.libVisioMove;
+
+public class VgSRSConstRefPtr {
+
+    /** The null spatial reference system: positions in it are global (longitude, latitude, altitude). */
+    public static VgSRSConstRefPtr getNull() {
+        return new VgSRSConstRefPtr();
+    }
+}
