@@ -155,7 +155,7 @@ public class MappingActivity extends MenuManagerEvent implements NaoEventListene
 		}
 
 		map.setDefaultCameraLocation(location);
-		map.setDefaultCameraHeading(92);
+		map.setDefaultCameraHeading(92d);
 
 		if (getIntent() != null && getIntent().getStringExtra(PARAM_HALL_ID) != null ) {
 			// With "param_is_poi" the route starts from the camera location just chosen. Otherwise
@@ -332,16 +332,16 @@ public class MappingActivity extends MenuManagerEvent implements NaoEventListene
 										FilenameAwareFileInputStream fis = new FilenameAwareFileInputStream( fileFileName );
 										// Coordinates pass through their string form to become
 										// Float values.
-										som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getForeignId(),p.getPointOfInterest().getName(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),null,fis,p);
+										som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getName(),p.getPointOfInterest().getForeignId(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),null,fis,p);
 									} catch (Exception e) {
 										// Icon file not available: marker without icon
-										som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getForeignId(),p.getPointOfInterest().getName(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),null,null,p);
+										som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getName(),p.getPointOfInterest().getForeignId(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),null,null,p);
 									}
 								} else {
 									 // A category with no icon path uses a bundled drawable chosen
 									 // from its category and type codes.
 									 iconName = getPoiImage(p.getPointOfInterest().getCategory().getCode(), p.getPointOfInterest().getType().getCode());
-									 som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getForeignId(),p.getPointOfInterest().getName(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),iconName,null,p);
+									 som = new SimpleObjectMarker(this,String.valueOf(p.getPointOfInterest().getId()),p.getPointOfInterest().getName(),p.getPointOfInterest().getForeignId(),null,Float.valueOf(""+location.getLatitude()),Float.valueOf(""+location.getLongitude()),Float.valueOf(""+location.getAltitude()),iconName,null,p);
 								}
 
 								markers.add(som);
