@@ -8,18 +8,15 @@ import android.support.v4.app.DialogFragment;
 import net.norlanex.mwc15.R;
 
 /**
- * First-run dialog that tells the user about the indoor positioning on the map.
+ * First-run dialog that tells the user about indoor positioning (shown once, by NaoUtil).
  */
 public class TelmenoDialogFragment extends DialogFragment {
-
-	public TelmenoDialogFragment() {
-	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
-				.setTitle(R.string.telmeno_dialog_title)
-				.setMessage(R.string.telmeno_dialog_message)
+				.setTitle(R.string.nao_dialog_title)
+				.setMessage(R.string.nao_dialog_message)
 				.setPositiveButton(android.R.string.ok, null)
 				.create();
 	}
