@@ -34,6 +34,7 @@ import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.DownloadMapInten
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.UnzipIntentService;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMyBasicApplicationController;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMySurfaceView;
+import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -51,7 +52,7 @@ public class VgMyRemoteMapManagerImplTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = Backends.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override

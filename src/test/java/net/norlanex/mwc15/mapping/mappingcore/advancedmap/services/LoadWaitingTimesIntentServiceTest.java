@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.bean.Poi;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.FrontController;
+import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -45,7 +46,7 @@ public class LoadWaitingTimesIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
+        backend = Backends.start();
         context = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(LoadWaitingTimesIntentService.TASK_LOAD_WAITINGTIMES_STARTED);
         filter.addAction(LoadWaitingTimesIntentService.TASK_LOAD_WAITINGTIMES_FINISHED);
