@@ -268,7 +268,7 @@ VgMyLayerAndCameraListener, VgMySurfaceViewListener {
 		/* activation secret value embedded in resource string xml */
 		lEmbeddedMapConfig.mSecret = Long.valueOf(getString(R.string.map_local_secret));
 		/* activation server URL */
-		lEmbeddedMapConfig.mLicenseURL = "http://license.visioglobe.com/renew/";
+		lEmbeddedMapConfig.mLicenseURL = getString(R.string.map_license_url);
 
 		lEmbeddedMapConfig.mVersion = getString(R.string.map_local_version);
 
@@ -306,7 +306,7 @@ VgMyLayerAndCameraListener, VgMySurfaceViewListener {
 			String lMapName = getString(R.string.map_network_mapname);
 			lConfig.mUsername = getString(R.string.map_network_username);
 			lConfig.mPassword = getString(R.string.map_network_password);
-			lConfig.mServerURL = "https://mapmanager.visioglobe.com/public/";
+			lConfig.mServerURL = getString(R.string.map_network_serverurl);
 			lConfig.mCallback = new VgMyControllerRemoteMapManagerCallback(lMapName);
 
 			String lStoragePath = getPathStorage();
@@ -920,7 +920,7 @@ VgMyLayerAndCameraListener, VgMySurfaceViewListener {
 						lPreferences.mConfigurationFile = pRemoteMapManager.getLocalConfigPathForMap(pMapID);
 						// mEntry is the entry matched by the last listFinished. If none matched,
 						// the exception lands in the catch below and the progress bar is hidden.
-						lPreferences.mLicenseURL = "http://license.visioglobe.com/renew/" + mEntry.mLicenseID;
+						lPreferences.mLicenseURL = getString(R.string.map_license_url) + mEntry.mLicenseID;
 						lPreferences.mSecret = mEntry.mSecretCode;
 						lPreferences.mVersion = mEntry.mVersion;
 
