@@ -85,6 +85,8 @@ public final class Backend {
         final int status;
         final String type;
         final byte[] body;
+        /** Further response headers (e.g. Location of a redirect). */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -135,6 +137,8 @@ public final class Backend {
         modules.add(new AdModule());
         modules.add(new FoodEngineModule());
         modules.add(new MapModule());
+        modules.add(new VisitorModule());
+        modules.add(new NetworkingModule());
         return modules;
     }
 
@@ -204,6 +208,9 @@ public final class Backend {
             response = Response.text(500, "text/plain", String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(response.body);
