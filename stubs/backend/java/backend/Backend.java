@@ -141,6 +141,7 @@ public final class Backend {
         modules.add(new NaoModule());
         modules.add(new VisitorModule());
         modules.add(new NetworkingModule());
+        modules.add(new PagesModule());
         return modules;
     }
 
