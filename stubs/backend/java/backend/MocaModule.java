@@ -2,8 +2,9 @@
  * Stands in for the MOCA proximity cloud that the bundled MOCA SDK (com.dortaro.moca) calls under
  * the moca_cloud_url setting. Requests must carry the key and secret of an app registered in the
  * seed data (stubs/backend/data/moca.json) as Basic credentials. It serves the app's proximity data
- * (beacons, zones, places, campaigns), stores users with their properties and the uploaded events
- * in memory, and serves the campaign web pages of the seed data.
+ * (beacons, zones, places, campaigns), stores users with their properties (and the visit profile
+ * uploaded with the events of a saved user) and the uploaded events in memory, and serves the
+ * campaign web pages of the seed data.
  */
 package backend;
 
@@ -66,9 +67,13 @@ public final class MocaModule implements Backend.Module {
         }
         if (path.equals("events")) {
             if (request.method.equals("POST")) {
-                JSONArray received = new JSONObject(request.bodyText()).optJSONArray("events");
+                JSONObject body = new JSONObject(request.bodyText());
+                JSONArray received = body.optJSONArray("events");
                 for (int i = 0; received != null && i < received.length(); i++) {
                     events.put(received.get(i));
+                }
+                if (body.has("user") && users.containsKey(body.getString("user")) && body.has("profile")) {
+                    users.get(body.getString("user")).put("profile", body.getJSONObject("profile"));
                 }
                 return Backend.Response.json(new JSONObject().put("accepted", received == null ? 0 : received.length()));
             }
