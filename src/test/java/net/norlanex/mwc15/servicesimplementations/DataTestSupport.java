@@ -37,10 +37,15 @@ public final class DataTestSupport {
 
     /** Starts the backend; while another test run on this machine holds its port, waits for it. */
     public static Backend startBackend() throws Exception {
+        return startBackend("app", "app");
+    }
+
+    /** The backend taking other Basic credentials than the app's USER / PASSWORD settings. */
+    public static Backend startBackend(String user, String password) throws Exception {
         long end = System.currentTimeMillis() + 300000;
         while (true) {
             try {
-                return Backend.start();
+                return Backend.start(Backend.PORT, user, password);
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;

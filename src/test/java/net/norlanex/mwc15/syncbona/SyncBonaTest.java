@@ -1,6 +1,7 @@
 package net.norlanex.mwc15.syncbona;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,15 @@ import net.norlanex.mwc15.entityobjects.Visitor;
 import net.norlanex.mwc15.services.bonasync.GetBonaSyncDataFactory;
 import net.norlanex.mwc15.services.bonasync.events.EntityTimestampEvent;
 import net.norlanex.mwc15.services.bonasync.object.EntityObject;
+import net.norlanex.mwc15.services.exhibitors.GetExhibitorDetailFactory;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
+import net.norlanex.mwc15.services.exhibitors.events.UIThreadExhibitorDetailEvent;
 import net.norlanex.mwc15.services.exhibitors.events.UIThreadExhibitorAllEvent;
+import net.norlanex.mwc15.services.exhibitors.events.UIThreadPartnerAppListEvent;
 import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorHome;
+import net.norlanex.mwc15.services.exhibitors.objects.PartnerApp;
+import net.norlanex.mwc15.services.favNotes.FavNotesFactory;
+import net.norlanex.mwc15.services.favNotes.events.UIThreadIsInfoToUpdateEvent;
 import net.norlanex.mwc15.services.fts.FTSFactory;
 import net.norlanex.mwc15.services.fts.events.UIThreadOmnisearchAllEvent;
 import net.norlanex.mwc15.services.sessions.GetSessionDetailFactory;
@@ -38,6 +45,7 @@ import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvid
 import net.norlanex.mwc15.syncbona.events.UIThreadSyncroErrorEvent;
 import net.norlanex.mwc15.syncbona.events.UIThreadSyncroFinishEvent;
 import net.norlanex.mwc15.syncbona.services.SyncCore;
+import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 
 import org.junit.After;
@@ -105,6 +113,11 @@ public class SyncBonaTest {
 
     /** Runs SyncCore as Android runs a started service, until the run ends. */
     private void sync(String syncroType) {
+        runSync(syncroType);
+        assertNotNull("the sync ends without error", last(UIThreadSyncroFinishEvent.class));
+    }
+
+    private void runSync(String syncroType) {
         syncCore = Robolectric.buildService(SyncCore.class,
                 new Intent(context, SyncCore.class).putExtra("syncroType", syncroType)).create().startCommand(0, 1);
         Idle.until(new Callable<Boolean>() {
@@ -113,7 +126,6 @@ public class SyncBonaTest {
                 return last(UIThreadSyncroFinishEvent.class) != null || last(UIThreadSyncroErrorEvent.class) != null;
             }
         }, 30000);
-        assertNotNull("the sync ends without error", last(UIThreadSyncroFinishEvent.class));
     }
 
     private void signIn() {
@@ -193,5 +205,57 @@ public class SyncBonaTest {
         assertTrue(contact.moveToFirst());
         assertEquals("the backend's profile of the contact", "Engineer", contact.getString(contact.getColumnIndex("jobTitle")));
         contact.close();
+        FavNotesFactory.getInstance().setContext(context);
+        FavNotesFactory.getInstance().isInfoToUpdate();
+        assertFalse("the local lists are the backend's answer", last(UIThreadIsInfoToUpdateEvent.class).isInfoToUpdate());
+    }
+
+    // rules
+
+    @Test
+    public void backendParamsSetTheConnectionAndChangedExhibitorsArriveAcrossPages() throws Exception {
+        bona.param("sync.page.size", "1");
+        bona.param("read.timeout", "8000");
+        bona.param("banners.rensaria.enabled", "true");
+        bona.put("exhibitor", "{\"id\":1,\"name\":\"Aurora Mobile Group\",\"featured\":1,\"partnerApp\":true}");
+        bona.put("exhibitor", "{\"id\":3,\"name\":\"Cobalt Payments\",\"featured\":0,\"partnerApp\":true}");
+
+        sync("full");
+
+        ConnectionParams params = ConnectionParams.getInstance();
+        assertEquals(1, params.getSyncPageSize());
+        assertEquals(8000L, params.getTimeout());
+        assertTrue(params.isRensariaEnabled());
+        GetExhibitorsHomeFactory.getInstance().setContext(context);
+        GetExhibitorsHomeFactory.getInstance().getPartnerApps();
+        List<String> names = new ArrayList<String>();
+        for (PartnerApp app : last(UIThreadPartnerAppListEvent.class).getPartnerAppList()) {
+            names.add(app.getName());
+        }
+        assertEquals("[Aurora Mobile Group, Cobalt Payments]", names.toString());
+        GetExhibitorDetailFactory.getInstance().setContext(context);
+        GetExhibitorDetailFactory.getInstance().getExhibitorDetail(1);
+        assertTrue("a changed exhibitor keeps only its new links",
+                last(UIThreadExhibitorDetailEvent.class).getExhibitorDetail().getDownloadables().isEmpty());
+    }
+
+    @Test
+    public void syncStoppedByTheBackendOrRefusedEndsInErrorWithoutTheNormalStep() throws Exception {
+        bona.param("sync.enabled", "false");
+        bona.delete("exhibitor", 4);
+        runSync("full");
+        assertNotNull(last(UIThreadSyncroErrorEvent.class));
+        assertFalse(ConnectionParams.getInstance().isSyncEnabled());
+
+        backend.stop();
+        backend = DataTestSupport.startBackend("someone", "else");
+        events.clear();
+        syncCore.destroy();
+        runSync("full");
+        assertNotNull("refused calls are retried, then the run fails", last(UIThreadSyncroErrorEvent.class));
+
+        GetExhibitorsHomeFactory.getInstance().setContext(context);
+        GetExhibitorsHomeFactory.getInstance().getExhibitorAll();
+        assertEquals(4, last(UIThreadExhibitorAllEvent.class).getAllExhibitors().size());
     }
 }

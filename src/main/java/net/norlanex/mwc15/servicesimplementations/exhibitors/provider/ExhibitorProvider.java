@@ -647,6 +647,7 @@ public class ExhibitorProvider extends ContentProvider {
     private int deleteExhibitorData(Uri uri, String selection, String[] selectionArgs){
         String OWNER_ID = "ownerId = ?";
 
+        deleteExhibitorSubEntities("exhibitor_downloadable", OWNER_ID, selectionArgs);
         deleteExhibitorSubEntities("exhibitor_location", OWNER_ID, selectionArgs);
         deleteExhibitorSubEntities("exhibitor_product", OWNER_ID, selectionArgs);
         deleteExhibitorSubEntities("exhibitor_session", OWNER_ID, selectionArgs);
