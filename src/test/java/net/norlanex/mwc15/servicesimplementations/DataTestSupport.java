@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * What the data tests share: the bundled database installed as the app's InitialSetUp does it,
- * and the backend stand-in started on its fixed port.
+ * and a backend stand-in that refuses the app's credentials.
  */
 public final class DataTestSupport {
 
@@ -35,12 +35,10 @@ public final class DataTestSupport {
         in.close();
     }
 
-    /** Starts the backend; while another test run on this machine holds its port, waits for it. */
-    public static Backend startBackend() throws Exception {
-        return startBackend("app", "app");
-    }
-
-    /** The backend taking other Basic credentials than the app's USER / PASSWORD settings. */
+    /**
+     * The backend taking other Basic credentials than the app's USER / PASSWORD settings; while
+     * another test run on this machine holds its port, waits for it (as testsupport.Backends).
+     */
     public static Backend startBackend(String user, String password) throws Exception {
         long end = System.currentTimeMillis() + 300000;
         while (true) {

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -84,7 +85,7 @@ public class SyncBonaTest {
         context = RuntimeEnvironment.getApplication();
         DataTestSupport.installDatabase(context);
         UserInfo.getInstance(context).setRegStatus(null);
-        backend = DataTestSupport.startBackend();
+        backend = Backends.start();
         bona = backend.module(BonaModule.class);
         EventBus.getDefault().register(this);
     }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -40,7 +41,7 @@ public class GetVisitorDetailServiceImplTest {
     @Before
     public void setUp() throws Exception {
         DataTestSupport.installDatabase(RuntimeEnvironment.getApplication());
-        backend = DataTestSupport.startBackend();
+        backend = Backends.start();
     }
 
     @After
