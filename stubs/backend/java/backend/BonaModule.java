@@ -2,8 +2,9 @@
  * Stand-in for the event backend's sync calls ("Bona", under URL_BASE): backend params, device
  * delay, the user's favourites/notes (relation attributes) and contacts, and the entity sync
  * (change counts, paged data and deletes since a timestamp). It holds the event's entities with
- * their modification times, seeded from data/bona.json (the same data as the bundled database),
- * and checks the app's Basic credentials on every call.
+ * their modification times, seeded from data/bona.json (the same data as the bundled database);
+ * the contacts are the registered visitors of VisitorModule. It checks the app's Basic credentials
+ * on every call.
  */
 package backend;
 
@@ -29,8 +30,6 @@ public final class BonaModule implements Backend.Module {
     private final Map<String, TreeMap<Long, JsonObject>> entities = new LinkedHashMap<String, TreeMap<Long, JsonObject>>();
     /** entity -> id -> time of its deletion. */
     private final Map<String, TreeMap<Long, Long>> deleted = new LinkedHashMap<String, TreeMap<Long, Long>>();
-    /** The visitors' profiles, by id (the users' contacts come from here). */
-    private final Map<Long, JsonObject> visitors = new TreeMap<Long, JsonObject>();
     /** "visitorId/type" -> relatedId -> the visitor's favourite/note on that item. */
     private final Map<String, TreeMap<Long, JsonObject>> relations = new LinkedHashMap<String, TreeMap<Long, JsonObject>>();
 
@@ -47,9 +46,6 @@ public final class BonaModule implements Backend.Module {
                 }
                 entities.put(entity.getKey(), items);
                 deleted.put(entity.getKey(), new TreeMap<Long, Long>());
-            }
-            for (JsonElement visitor : seed.getAsJsonArray("visitors")) {
-                visitors.put(visitor.getAsJsonObject().get("id").getAsLong(), visitor.getAsJsonObject());
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -84,7 +80,7 @@ public final class BonaModule implements Backend.Module {
         });
         backend.route(REST + "contacts/", new Backend.Route() {
             @Override
-            public Backend.Response answer(Backend.Request request) {
+            public Backend.Response answer(Backend.Request request) throws Exception {
                 if (!backend.authorized(request)) {
                     return refused();
                 }
@@ -179,13 +175,17 @@ public final class BonaModule implements Backend.Module {
         }
     }
 
-    /** The visitor's contacts: the visitors he or she keeps as favourites. */
-    private synchronized JsonArray contacts(long visitorId) {
+    /** The visitor's contacts: the registered visitors (VisitorModule) he or she keeps as favourites. */
+    private synchronized JsonArray contacts(long visitorId) throws Exception {
+        VisitorModule registered = backend.module(VisitorModule.class);
         JsonArray contacts = new JsonArray();
-        for (JsonObject relation : relationsOf(visitorId, "visitor").values()) {
-            JsonObject contact = visitors.get(relation.get("relatedId").getAsLong());
-            if (contact != null && relation.get("favorite").getAsInt() > 0) {
-                contacts.add(contact.deepCopy());
+        synchronized (registered) {
+            registered.seed();
+            for (JsonObject relation : relationsOf(visitorId, "visitor").values()) {
+                org.json.JSONObject contact = registered.visitors.get(relation.get("relatedId").getAsLong());
+                if (contact != null && relation.get("favorite").getAsInt() > 0) {
+                    contacts.add(JsonParser.parseString(registered.profile(contact).toString()));
+                }
             }
         }
         return contacts;

@@ -53,7 +53,7 @@ public class DataServicesTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         DataTestSupport.installDatabase(context);
-        UserInfo.getInstance(context).setId(100);
+        UserInfo.getInstance(context).setId(1001);
         EventBus.getDefault().register(this);
     }
 

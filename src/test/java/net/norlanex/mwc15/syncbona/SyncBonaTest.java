@@ -131,7 +131,7 @@ public class SyncBonaTest {
 
     private void signIn() {
         UserInfo user = UserInfo.getInstance(context);
-        user.setId(100);
+        user.setId(1001);
         user.setRegStatus(UserInfo.REG_STATUS_PAID);
     }
 
@@ -188,23 +188,23 @@ public class SyncBonaTest {
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(3L); // no longer a favourite: deleted
         GetSessionDetailFactory.getInstance().setContext(context);
         GetSessionDetailFactory.getInstance().setNote(1L, "Arrive early");
-        Visitor dana = new Gson().fromJson("{\"id\":201,\"firstNames\":\"Dana\",\"lastNames\":\"Lee\"}", Visitor.class);
+        Visitor ben = new Gson().fromJson("{\"id\":1002,\"firstNames\":\"Ben\",\"lastNames\":\"Okafor\"}", Visitor.class);
         GetVisitorsHomeFactory.getInstance().setContext(context);
-        GetVisitorsHomeFactory.getInstance().toggleContact(dana);
+        GetVisitorsHomeFactory.getInstance().toggleContact(ben);
 
         sync("priority");
 
-        List<JsonObject> exhibitors = bona.relations(100, "exhibitor");
+        List<JsonObject> exhibitors = bona.relations(1001, "exhibitor");
         assertEquals(1, exhibitors.size());
         assertEquals(2, exhibitors.get(0).get("relatedId").getAsLong());
-        assertEquals("Arrive early", bona.relations(100, "session").get(0).get("note").getAsString());
+        assertEquals("Arrive early", bona.relations(1001, "session").get(0).get("note").getAsString());
 
         assertNull("the deleted favourite is gone", context.getContentResolver().query(
                 Uri.parse("content://" + ExhibitorProvider.AUTHORITY + "/getFavNote/3"), null, null, null, null));
-        Cursor contact = context.getContentResolver().query(Uri.parse("content://" + VisitorProvider.AUTHORITY + "/getContact/201"),
+        Cursor contact = context.getContentResolver().query(Uri.parse("content://" + VisitorProvider.AUTHORITY + "/getContact/1002"),
                 null, null, null, null);
         assertTrue(contact.moveToFirst());
-        assertEquals("the backend's profile of the contact", "Engineer", contact.getString(contact.getColumnIndex("jobTitle")));
+        assertEquals("the backend's profile of the contact", "Software Engineer", contact.getString(contact.getColumnIndex("jobTitle")));
         contact.close();
         FavNotesFactory.getInstance().setContext(context);
         FavNotesFactory.getInstance().isInfoToUpdate();

@@ -52,22 +52,22 @@ public class GetVisitorDetailServiceImplTest {
     @Test
     public void aNoteOnAContactReachesTheBackendsRelationAttributes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        UserInfo.getInstance(context).setId(100);
+        UserInfo.getInstance(context).setId(1001);
         UserInfo.getInstance(context).setRegStatus(UserInfo.REG_STATUS_PAID);
-        Visitor eric = new Gson().fromJson("{\"id\":202,\"firstNames\":\"Eric\",\"lastNames\":\"Moreau\"}", Visitor.class);
+        Visitor eva = new Gson().fromJson("{\"id\":1005,\"firstNames\":\"Eva\",\"lastNames\":\"Lind\"}", Visitor.class);
 
         GetVisitorDetailFactory.getInstance().setContext(context);
-        GetVisitorDetailFactory.getInstance().setNote(eric, "Met at the booth");
+        GetVisitorDetailFactory.getInstance().setNote(eva, "Met at the booth");
 
         final BonaModule bona = backend.module(BonaModule.class);
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !bona.relations(100, "visitor").isEmpty();
+                return !bona.relations(1001, "visitor").isEmpty();
             }
         }, 10000);
-        JsonObject relation = bona.relations(100, "visitor").get(0);
-        assertEquals(202, relation.get("relatedId").getAsLong());
+        JsonObject relation = bona.relations(1001, "visitor").get(0);
+        assertEquals(1005, relation.get("relatedId").getAsLong());
         assertEquals("Met at the booth", relation.get("note").getAsString());
     }
 }
