@@ -93,17 +93,17 @@ public class LoadWaitingTimesIntentServiceTest {
         assertEquals("[STARTED 0, FINISHED 0]", broadcasts.toString());
         List<Poi> pois = LoadWaitingTimesIntentService.getLastPois();
         assertEquals(5, pois.size());
-        Poi restaurant = find(pois, "Hall 2 Restaurant");
+        Poi restaurant = find(pois, "Fira Burger");
         assertEquals("FOOD", restaurant.getPointOfInterest().getType().getCode());
-        assertEquals("101", restaurant.getPointOfInterest().getForeignId());
+        assertEquals("1", restaurant.getPointOfInterest().getForeignId());
         assertEquals(11, restaurant.getPublished().getTime().intValue());
         assertEquals("DOWN", restaurant.getPublished().getTrend().getCode());
-        assertEquals(41.35446, restaurant.getPointOfInterest().getLocation().getLatitude(), 1e-9);
+        assertEquals(41.3545, restaurant.getPointOfInterest().getLocation().getLatitude(), 1e-9);
         assertEquals(-1, find(pois, "Shuttle Bus 1").getPublished().getTime().intValue());
         assertNull(find(pois, "Toilets Hall 1").getPublished());
         // the icons of POIs, categories and types are in the icon cache the map's layers read
         File icons = new File(context.getExternalCacheDir() + LoadWaitingTimesIntentService.ICONS_CACHE_PATH);
-        for (String icon : new String[]{"poi_rest_h2.png", "category_restaurant.png", "category_taxi.png", "type_food.png", "type_transport.png"}) {
+        for (String icon : new String[]{"poi_rest_h1.png", "category_restaurant.png", "category_taxi.png", "type_food.png", "type_transport.png"}) {
             assertTrue(icon, new File(icons, icon).length() > 0);
         }
         assertEquals(5, FrontController.getInstance().getWaitingTimesBO().getPoisFromCache(context).size());
