@@ -13,6 +13,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 final class NaoEngine {
 
@@ -22,6 +24,7 @@ final class NaoEngine {
     static boolean started, background, memsRecording;
     static String deviceId, model, configDir, pdbDir, pdbName, key, logPath;
     private static double[] lastPosition;
+    private static Timer activation;
 
     private NaoEngine() {
     }
@@ -41,16 +44,32 @@ final class NaoEngine {
         capabilities = bits;
     }
 
-    /** Asks for the sensors it was given and reports that no position is known before the first fix. */
-    static void nativeStartEngine() {
+    /**
+     * Reports that no position is known before the first fix, and asks every second for the
+     * sensors it was given (the bridge starts those not running: a sensor thread only takes a
+     * start once it runs).
+     */
+    static synchronized void nativeStartEngine() {
         started = true;
         lastPosition = null;
-        NaoNativeBridge.updateSensorsActivation(capabilities);
         NaoNativeBridge.NotifyError(0);
+        if (activation == null) {
+            activation = new Timer("NaoEngine", true);
+            activation.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    NaoNativeBridge.updateSensorsActivation(capabilities);
+                }
+            }, 0, 1000);
+        }
     }
 
-    static void nativeStop() {
+    static synchronized void nativeStop() {
         started = false;
+        if (activation != null) {
+            activation.cancel();
+            activation = null;
+        }
     }
 
     static void nativeDestroy() {

@@ -35,8 +35,8 @@ import testsupport.Idle;
 /**
  * The app's indoor positioning: NaoUtil binds FiraNaoLocationService and registers its listener with
  * the app's key; the service syncs the site data from the site-data server (the key is unknown to
- * the SDK), starts its sensors and engine, and the status and the positions reach NaoHandler's
- * broadcasts.
+ * the SDK), starts its sensors and engine, and the status and the positions (the engine stand-in
+ * hands back the OS fix) reach NaoHandler's broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
@@ -44,12 +44,15 @@ public class NaoUtilTest {
 
     private Backend backend;
     private Application app;
+    private NaoUtil nao;
+    private ShadowLocationManager locations;
     private final List<Intent> broadcasts = new ArrayList<Intent>();
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
+        locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         // the system's part of bindService: the bound service hands out its binder
         FiraNaoLocationService service = Robolectric.setupService(FiraNaoLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FiraNaoLocationService.class), service.onBind(null));
@@ -65,37 +68,57 @@ public class NaoUtilTest {
 
     @After
     public void tearDown() {
+        nao.stopNao(app);
         backend.stop();
     }
 
-    @Test
-    public void startNaoSyncsTheSiteDataThenTheOsFixComesBackAsTheNaoLocation() {
-        NaoUtil nao = new NaoUtil();
+    private void start() {
+        nao = new NaoUtil();
         nao.initNao(app, null);
         nao.startNao(app);
-        final ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !locations.getLocationUpdateListeners().isEmpty();
             }
         }, 10000);
+    }
+
+    @Test
+    public void startNaoSyncsTheSiteDataAndTheServiceReportsItselfAvailable() {
+        start();
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".nao/pdbs/1061.jscx").isFile());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".nao/1061/cnf/a.c").isFile());
+        assertEquals(NaoHandler.STATUS_AVAILABLE, waitFor(NaoUtil.BROADCAST_STATUS_UPDATED).getIntExtra(NaoUtil.EXTRA_STATUS, -1));
+    }
 
+    @Test
+    public void anOsFixComesBackAsTheNaoLocationAtTheVenueFloorWithoutAltitude() {
+        start();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.3548);
         fix.setLongitude(2.1272);
         fix.setAltitude(62);
         fix.setAccuracy(8);
+        fix.setBearing(90);
         locations.simulateLocation(fix);
-        final Intent located = waitFor(NaoUtil.BROADCAST_LOCATION_UPDATED);
-        Location position = located.getParcelableExtra(NaoUtil.EXTRA_LOCATION);
+        Location position = waitFor(NaoUtil.BROADCAST_LOCATION_UPDATED).getParcelableExtra(NaoUtil.EXTRA_LOCATION);
         assertEquals("NAO Campus", position.getProvider());
         assertEquals(41.3548, position.getLatitude(), 1e-6);
         assertEquals(2.1272, position.getLongitude(), 1e-6);
         assertEquals(62, position.getAltitude(), 1e-3);
-        assertEquals(NaoHandler.STATUS_AVAILABLE, waitFor(NaoUtil.BROADCAST_STATUS_UPDATED).getIntExtra(NaoUtil.EXTRA_STATUS, -1));
+        assertEquals(90, position.getBearing(), 0.01);
+
+        broadcasts.clear();
+        Location noAltitude = new Location(LocationManager.NETWORK_PROVIDER);
+        noAltitude.setLatitude(41.3550);
+        noAltitude.setLongitude(2.1280);
+        noAltitude.setAccuracy(20);
+        locations.simulateLocation(noAltitude);
+        position = waitFor(NaoUtil.BROADCAST_LOCATION_UPDATED).getParcelableExtra(NaoUtil.EXTRA_LOCATION);
+        assertEquals(41.3550, position.getLatitude(), 1e-6);
+        assertEquals(57, position.getAltitude(), 1e-3);
+        assertEquals(57, NaoHandler.getLastLocation().getAltitude(), 1e-3);
     }
 
     private Intent waitFor(final String action) {
