@@ -1,0 +1,72 @@
+package net.norlanex.mwc15.loginregistration.restservices;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import de.greenrobot.event.EventBus;
+import net.norlanex.mwc15.loginregistration.events.UIThreadLoginErrorEvent;
+import net.norlanex.mwc15.utils.bonaerrors.BonaErrors;
+import net.norlanex.mwc15.utils.bonaparams.CreateParams;
+import testsupport.Idle;
+import testsupport.SignedIn;
+
+/**
+ * The login call the sign-in screens make: the codes that refuse a wrong password and the
+ * registrations that are not paid for this edition (the payment gate).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
+public class LoginRestServiceTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aWrongPasswordAndUnpaidOrPastRegistrationsAreRefusedWithTheirCodes() throws Exception {
+        Context app = SignedIn.signedOut();
+        assertEquals(1, refusal(app, "ben.okafor@example.com", "wrong"));
+        assertEquals("Wrong e-mail or password.", BonaErrors.getErrorMessage(1, app));
+        assertEquals(5, refusal(app, "carla.ruiz@example.com", "carla2015"));
+        assertEquals(12, refusal(app, "dieter.vogel@example.com", "dieter2014"));
+    }
+
+    private int refusal(Context app, String login, String password) throws Exception {
+        final SignedIn.Reply reply = new SignedIn.Reply();
+        EventBus.getDefault().register(reply);
+        try {
+            new LoginRestService(app).postUserLogin(new JSONObject().put("deviceMetadata", CreateParams.createDeviceMetadataObject(app))
+                    .put("login", login).put("password", password));
+            Idle.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return reply.event != null;
+                }
+            }, 10000);
+        } finally {
+            EventBus.getDefault().unregister(reply);
+        }
+        return ((UIThreadLoginErrorEvent) reply.event).getResponse().getResponseData().getCode();
+    }
+}

@@ -1,0 +1,98 @@
+package testsupport;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.urbanairship.UAirship;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import net.norlanex.mwc15.badge.saveinfo.SaveUserInfo;
+import net.norlanex.mwc15.loginregistration.events.UIThreadLoginErrorEvent;
+import net.norlanex.mwc15.loginregistration.events.UIThreadLoginResponseEvent;
+import net.norlanex.mwc15.loginregistration.restservices.LoginRestService;
+import net.norlanex.mwc15.utils.bonaparams.CreateParams;
+import net.norlanex.mwc15.utils.singletones.UserInfo;
+
+/**
+ * The state a signed-in user's screens start from: the bundled database where the app's providers
+ * open it (the app's InitialSetUp puts it there at start), and a user signed in through the app's
+ * login call and stored the way the sign-in screens store it.
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** Nobody signed in, push taken off and the bundled database in place, as the app's start leaves it. */
+    public static Context signedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UAirship.takeOff(app);
+        UserInfo.getInstance(app).removeFromPreferences(app);
+        int bundled = app.getResources().getIdentifier("sqlitedb", "raw", app.getPackageName());
+        if (bundled == 0) {
+            return app;
+        }
+        File db = app.getDatabasePath("database.db");
+        db.getParentFile().mkdirs();
+        InputStream in = app.getResources().openRawResource(bundled);
+        OutputStream out = new FileOutputStream(db);
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        out.close();
+        in.close();
+        return app;
+    }
+
+    /** Signs in with the app's login call (the backend stand-in must run) and returns the stored user. */
+    public static UserInfo as(String login, String password) throws Exception {
+        final Context app = signedOut();
+        final Reply subscriber = new Reply();
+        EventBus.getDefault().register(subscriber);
+        try {
+            JSONObject body = new JSONObject().put("deviceMetadata", CreateParams.createDeviceMetadataObject(app))
+                    .put("login", login).put("password", password);
+            new LoginRestService(app).postUserLogin(body);
+            Idle.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return subscriber.event != null;
+                }
+            }, 10000);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        if (!(subscriber.event instanceof UIThreadLoginResponseEvent)) {
+            throw new AssertionError("login of " + login + " refused");
+        }
+        UIThreadLoginResponseEvent event = (UIThreadLoginResponseEvent) subscriber.event;
+        new SaveUserInfo().fillUserInfo(event.getResponse(), event.getUuidHeader(), app);
+        UserInfo.getInstance().setPassword(password);
+        UserInfo.getInstance().persistInPreferencesJson(app);
+        return UserInfo.getInstance();
+    }
+
+    /** The login's reply (EventBus calls public methods of public classes only). */
+    public static final class Reply {
+        public volatile Object event;
+
+        public void onEventMainThread(UIThreadLoginResponseEvent event) {
+            this.event = event;
+        }
+
+        public void onEventMainThread(UIThreadLoginErrorEvent event) {
+            this.event = event;
+        }
+    }
+}
