@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
-import net.norlanex.mwc15.badge.events.AsyncTokenRestErrorEvent;
+import net.norlanex.mwc15.badge.events.AsyncBadgeRestErrorEvent;
 import net.norlanex.mwc15.badge.events.UIThreadTokenErrorEvent;
 import net.norlanex.mwc15.badge.events.UIThreadTokenResponseEvent;
 import net.norlanex.mwc15.loginregistration.restobjects.TokenDAO;
@@ -36,7 +36,7 @@ public class TokenCallback extends AjaxCallback<JSONObject> {
 
     @Override
     public void callback(String url, JSONObject json, AjaxStatus status) {
-        // A code of 400 or more, or a null body, posts the token rest-error event with url and
+        // A code of 400 or more, or a null body, posts the badge rest-error event with url and
         // body; "success" false or missing gives the token error event.
         if (status.getCode() < 400 && json != null) {
             if (!json.optBoolean("success")) {
@@ -49,6 +49,6 @@ public class TokenCallback extends AjaxCallback<JSONObject> {
                 EventBus.getDefault().post(new UIThreadTokenResponseEvent(responseDAO));
             }
         } else
-            EventBus.getDefault().post(new AsyncTokenRestErrorEvent(url, postObject));
+            EventBus.getDefault().post(new AsyncBadgeRestErrorEvent(url, postObject));
     }
 }

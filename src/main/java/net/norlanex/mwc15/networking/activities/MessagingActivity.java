@@ -151,12 +151,12 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
         //Updating cache so next time the conversation element will be
         //in the cache
         Gson gson = new Gson();
-        // Cache file name is "<CONVERSATION_FILE>_<userId>_<fromVisitorId>". For example, user 12
-        // with fromVisitorId 34 gives "<prefix>_12_34".
+        // Cache file name is "<CONVERSATION_FILE>_<visitorId>_<otherVisitorId>" of the request, the
+        // name NetworkingRestService reads it under. For example, user 12 with 34 gives "<prefix>_12_34".
         String responseJson = gson.toJson(uiThreadConversationResponseEvent.getResponse());
 
-        String visitorId = Long.toString(UserInfo.getInstance().getId());
-        String otherVisitorId = Long.toString(fromVisitorId);
+        String visitorId = conversationParamsObject().optJSONObject("params").optString("visitorId");
+        String otherVisitorId = conversationParamsObject().optJSONObject("params").optString("otherVisitorId");
         String fileName = getString(R.string.CONVERSATION_FILE).concat("_").concat(visitorId).concat("_").concat(otherVisitorId);
         CacheManager.storeJson(this, fileName, responseJson);
 

@@ -244,7 +244,7 @@ public class MultipleFilterSelectionActivity extends BusActivity implements View
 
         if (presetSkills != null) {
             for (int i = 0; i < presetSkills.size(); i++) {
-                if (presetSkills.get(i).getId() == skill.getId()) {
+                if (presetSkills.get(i).getId().equals(skill.getId())) {
                     result = true;
                     break;
                 }

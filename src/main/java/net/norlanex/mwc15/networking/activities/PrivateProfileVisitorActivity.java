@@ -679,7 +679,7 @@ public class PrivateProfileVisitorActivity extends NetworkConnectionAwareActivit
 		Iterator<VisitorSubEntity> it = attendingDays.iterator();
 		while(it.hasNext()){
 			VisitorSubEntity subEntity = it.next();
-			if(subEntity.getRelatedId() == relatedId){
+			if(relatedId.equals(subEntity.getRelatedId())){
 				it.remove();
 			}
 		}

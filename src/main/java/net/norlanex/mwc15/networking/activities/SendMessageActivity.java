@@ -163,7 +163,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 		Gson gson = new Gson();
 		String json = gson.toJson(conversation);
 		String userVisitorId = Long.toString(UserInfo.getInstance().getId());
-		String otherVisitorId = Long.toBinaryString(toVisitorId);
+		String otherVisitorId = Long.toString(UserInfo.getInstance().getId() == toVisitorId ? fromVisitorId : toVisitorId);
 		String fileName = getString(R.string.CONVERSATION_FILE).concat("_").concat(userVisitorId).concat("_").concat(otherVisitorId);
 		String conversationKey = MessagingUtils.getConversationKey(conversation, UserInfo.getInstance().getId());
 		// Set as timestamp the response from the webservice
@@ -278,7 +278,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 	 */
 	private int searchMessageIndex(Long toVisitor, ConversationStatusDAO status) {
 		for (int i = 0; i < status.getElements(); i++) {
-			if (((ConversationDAO) status.getResponseData().get(i)).getToVisitorId() == toVisitor) {
+			if (toVisitor != null && toVisitor.equals(((ConversationDAO) status.getResponseData().get(i)).getToVisitorId())) {
 				return i;
 			}
 		}

@@ -56,7 +56,7 @@ public class ManageNetworkingResponse {
                 } else if (url.contains(context.getString(R.string.CONVERSATION_STATUS_ENDPOINT))) {
                     ConversationStatusDAO responseDAO = gson.fromJson(response.toString(), ConversationStatusDAO.class);
                     // The raw reply is stored before the event is posted.
-                    CacheManager.storeJson(context, context.getString(R.string.CONVERSATION_FILE), response.toString());
+                    CacheManager.storeJson(context, context.getString(R.string.CONVERSATION_STATUS_FILE), response.toString());
                     EventBus.getDefault().post(new UIThreadConversationStatusResponseEvent(responseDAO));
                 } else {
                     NetworkingResponseDAO responseDAO = gson.fromJson(response.toString(), NetworkingResponseDAO.class);

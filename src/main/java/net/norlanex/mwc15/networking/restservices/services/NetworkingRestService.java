@@ -100,12 +100,14 @@ public class NetworkingRestService {
                 .concat("_").concat(paramsObject.optJSONObject("params").optString("otherVisitorId"));
         String responseBody = CacheManager.retrieveJson(context, cacheFileName);
 
-        // An empty string means nothing is cached for this pair, so a conversation error event is
-        // posted instead of a response.
+        // An empty string means nothing is cached for this pair: offline, a conversation error
+        // event is posted instead of a response; online, the network reply follows.
         if (responseBody.equalsIgnoreCase("")) {
             BonaErrorDAO errorObject = new BonaErrorDAO();
             BonaErrorResponseDataDAO errorResponseDataDAO = new BonaErrorResponseDataDAO();
             errorResponseDataDAO.setCode(1001);
+            errorObject.setResponseData(errorResponseDataDAO);
+            if (!ConnectionUtils.isOnline(context))
             EventBus.getDefault().post(new UIThreadConversationErrorEvent(errorObject));
         } else {
             try {
@@ -146,9 +148,8 @@ public class NetworkingRestService {
     }
 
     private void retrieveConversationStatusCache() {
-        // This reads the plain CONVERSATION_FILE entry, with no visitor suffix, unlike the
-        // per-pair conversation cache.
-        String json = CacheManager.retrieveJson(context, context.getString(R.string.CONVERSATION_FILE));
+        // The conversation status is cached apart from the per-pair conversation files.
+        String json = CacheManager.retrieveJson(context, context.getString(R.string.CONVERSATION_STATUS_FILE));
         Gson gson = new Gson();
         ConversationStatusDAO conversationStatusDAO = gson.fromJson(json, ConversationStatusDAO.class);
         EventBus.getDefault().post(new UIThreadConversationStatusResponseEvent(conversationStatusDAO));
