@@ -137,8 +137,11 @@ public final class Backend {
         modules.add(new AdModule());
         modules.add(new FoodEngineModule());
         modules.add(new MapModule());
+        modules.add(new BonaModule());
+        modules.add(new NaoModule());
         modules.add(new VisitorModule());
         modules.add(new NetworkingModule());
+        modules.add(new PagesModule());
         return modules;
     }
 

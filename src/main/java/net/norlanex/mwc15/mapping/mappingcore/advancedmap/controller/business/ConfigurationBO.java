@@ -2,7 +2,8 @@ package net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.business;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
+
+import net.norlanex.mwc15.utils.systeminfo.GetSystemInfo;
 
 /**
  * The app's stored settings of the map area (first-run flags, the food cart), kept in the app's
@@ -27,7 +28,7 @@ public class ConfigurationBO {
      * Manufacturer and model, e.g. "samsung GT-I9300", as the device lists name devices.
      */
     public String getDeviceType(Context ctx) {
-        return Build.MANUFACTURER + " " + Build.MODEL;
+        return GetSystemInfo.getDeviceType(ctx);
     }
 
     private SharedPreferences preferences(Context ctx) {
