@@ -226,6 +226,7 @@ public final class VisitorModule implements Backend.Module {
     JSONObject profile(JSONObject visitor) throws Exception {
         JSONObject profile = new JSONObject(visitor.toString());
         profile.remove("password");
+        profile.remove("tokenLinkedIn");
         long id = visitor.getLong("id");
         profile.put("bonaEventId", 1);
         for (String list : new String[]{"interests", "roles", "attendingDays"}) {

@@ -1,9 +1,12 @@
 package net.norlanex.mwc15.loginregistration.restservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+
+import com.urbanairship.UAirship;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,14 +21,16 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import de.greenrobot.event.EventBus;
 import net.norlanex.mwc15.loginregistration.events.UIThreadLoginErrorEvent;
+import net.norlanex.mwc15.singletones.Enums;
 import net.norlanex.mwc15.utils.bonaerrors.BonaErrors;
 import net.norlanex.mwc15.utils.bonaparams.CreateParams;
+import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 import testsupport.SignedIn;
 
 /**
- * The login call the sign-in screens make: the codes that refuse a wrong password and the
- * registrations that are not paid for this edition (the payment gate).
+ * The login call the sign-in screens make: what a paid registration stores, and the codes that
+ * refuse a wrong password and the registrations that are not paid for this edition (the payment gate).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
@@ -41,6 +46,22 @@ public class LoginRestServiceTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    @Test
+    public void aPaidRegistrationIsStoredWithItsCountryInterestsRolesAndPushAlias() throws Exception {
+        UserInfo user = SignedIn.as("anna.berg@example.com", "anna2015");
+
+        assertTrue(user.isLogged() && user.userHasPayed() && user.isFastTrack());
+        assertEquals(1001, user.getId());
+        assertEquals("Germany", user.getCountry());
+        assertEquals("Decision Maker", user.getRoles().get(0).getName());
+        assertEquals("Marketing", user.getAreaOfResponsabilityList().get(0).getLabel());
+        assertEquals("Internet of Things", user.getNeworkingInterests().get(0).getLabel());
+        assertEquals("Mobile Operator", user.getCompanyMainActivityList().get(0).getLabel());
+        assertEquals(Enums.BadgeType.Gold, user.getPassType());
+        assertEquals("mwc15_51001", UAirship.shared().getPushManager().getAlias());
+        assertTrue(UAirship.shared().getPushManager().getTags().contains("mwc15"));
     }
 
     @Test

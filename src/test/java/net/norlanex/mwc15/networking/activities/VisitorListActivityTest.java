@@ -1,0 +1,98 @@
+package net.norlanex.mwc15.networking.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.entityobjects.Skill;
+import testsupport.Idle;
+import testsupport.SignedIn;
+
+/**
+ * Visitor search: the whole network page by page, a keyword, and the landing's role filter. Only
+ * paid visitors who take part in networking are found, never the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
+public class VisitorListActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        SignedIn.as("ben.okafor@example.com", "ben2015");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void waitForRows(final RecyclerView list, final int rows) {
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void theNetworkIsPagedAndSearchedByKeyword() {
+        Context app = RuntimeEnvironment.getApplication();
+        final VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                VisitorListActivity.makeIntentForExpand(app)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitForRows(list, 20);
+
+        list.scrollToPosition(19);
+        waitForRows(list, 25);
+
+        ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("Nordvik", true);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+
+        ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("nobody", true);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.no_exhibitors_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void theLandingsRoleFilterFindsTheVisitorsWithThatRole() {
+        HashMap<String, List<Skill>> filter = new HashMap<String, List<Skill>>();
+        filter.put("Role", Arrays.asList(new Skill("Developer", true, 2L)));
+        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                VisitorListActivity.makeIntentForLandingFilter(RuntimeEnvironment.getApplication(), filter)).setup().get();
+
+        waitForRows((RecyclerView) activity.findViewById(R.id.recycler_view), 8);
+        assertEquals("Role", ((TextView) activity.findViewById(R.id.text_filters_actived)).getText().toString());
+    }
+}
