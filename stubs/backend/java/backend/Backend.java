@@ -135,6 +135,8 @@ public final class Backend {
         modules.add(new AdModule());
         modules.add(new FoodEngineModule());
         modules.add(new MapModule());
+        modules.add(new PayPalModule());
+        modules.add(new TransportModule());
         return modules;
     }
 

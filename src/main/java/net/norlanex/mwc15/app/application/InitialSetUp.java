@@ -31,6 +31,7 @@ import net.norlanex.mwc15.connectionutils.events.AsyncCheckAppVersionErrorEvent;
 import net.norlanex.mwc15.connectionutils.events.AsyncCheckAppVersionEvent;
 import net.norlanex.mwc15.entityobjects.AppUpdateInfo;
 import net.norlanex.mwc15.googleAnalitycs.application.AnalitycsApplication;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.servicesimplementations.exhibitors.provider.ExhibitorOpenHelper;
 import net.norlanex.mwc15.utils.basicauth.BasicHandle;
 import net.norlanex.mwc15.utils.commonutils.ConnectionUtils;
@@ -62,6 +63,7 @@ public class InitialSetUp extends MultiDexApplication {
         BitmapAjaxCallback.setPixelLimit(160000);
         setUrbanAirShip();
         new AnalitycsApplication(this);
+        DorviTorHandler.initialize(this);
     }
 
     private void setUrbanAirShip() {

@@ -91,7 +91,7 @@ public class LoadWaitingTimesIntentServiceTest {
 
         assertEquals("[STARTED 0, FINISHED 0]", broadcasts.toString());
         List<Poi> pois = LoadWaitingTimesIntentService.getLastPois();
-        assertEquals(5, pois.size());
+        assertEquals(13, pois.size());
         Poi restaurant = find(pois, "Hall 2 Restaurant");
         assertEquals("FOOD", restaurant.getPointOfInterest().getType().getCode());
         assertEquals("101", restaurant.getPointOfInterest().getForeignId());
@@ -105,7 +105,7 @@ public class LoadWaitingTimesIntentServiceTest {
         for (String icon : new String[]{"poi_rest_h2.png", "category_restaurant.png", "category_taxi.png", "type_food.png", "type_transport.png"}) {
             assertTrue(icon, new File(icons, icon).length() > 0);
         }
-        assertEquals(5, FrontController.getInstance().getWaitingTimesBO().getPoisFromCache(context).size());
+        assertEquals(13, FrontController.getInstance().getWaitingTimesBO().getPoisFromCache(context).size());
     }
 
     @Test
@@ -118,13 +118,13 @@ public class LoadWaitingTimesIntentServiceTest {
         runService(3);
 
         assertEquals("[STARTED 0, FINISHED 0, FINISHED 1]", broadcasts.toString());
-        assertEquals(5, LoadWaitingTimesIntentService.getLastPois().size());
+        assertEquals(13, LoadWaitingTimesIntentService.getLastPois().size());
     }
 
     @Test
     public void poisByTypeKeepOnlyThatTypeAndWrongCredentialsFail() throws Exception {
         List<Poi> transports = FrontController.getInstance().getWaitingTimesBO().getPoisByType(context, "TRANSPORT");
-        assertEquals(2, transports.size());
+        assertEquals(8, transports.size());
         assertEquals("EQUAL", find(transports, "South Taxi Rank").getPublished().getTrend().getCode());
 
         backend.stop();

@@ -83,7 +83,7 @@ public class PayPalPaymentFragment extends DialogFragment {
 
                 // The PayPal flow comes back to this fragment through shouldOverrideUrlLoading
                 // once the page navigates to a URL containing BONA_RESPONSE_URL.
-                webView.loadUrl("https://www.paypal.com/cgi-bin/webscr?cmd=_express-checkout&token=" + token );
+                webView.loadUrl(getString(R.string.paypal_checkout_url) + token );
 
             }else if (result == 1) {
                 loadingLayout.setVisibility(View.GONE);

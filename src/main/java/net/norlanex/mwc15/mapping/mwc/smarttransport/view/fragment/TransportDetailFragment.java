@@ -353,7 +353,7 @@ public class TransportDetailFragment extends LocationAwareFragment implements IB
 				@Override
 				public void onClick(View arg0) {
 					Utils utils=new Utils(getActivity());
-					utils.downloadFile("http://www.event-site.example/wp-content/uploads/Shuttle-Routes-v3-2015.pdf", transport.getPointOfInterest().getName());
+					utils.downloadFile(getString(R.string.shuttle_routes_pdf_url), transport.getPointOfInterest().getName());
 				}
 			});
 		}

@@ -1,0 +1,257 @@
+package net.norlanex.mwc15.mapping.mwc.smartfood.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.Serializable;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.Backend;
+import backend.PayPalModule;
+import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
+import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
+import net.norlanex.mwc15.mapping.mwc.smartfood.controller.business.CartBO;
+import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
+import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
+import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
+import net.norlanex.mwc15.utils.singletones.UserInfo;
+import testsupport.Idle;
+
+/**
+ * The SmartFood screens' services against the backend stand-in: shops with waiting times and
+ * distances, a shop's menu, past orders, and the payment (cart posted to the food engine, PayPal
+ * token, PayPal processing, confirmation with the engine).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
+public class SmartFoodServicesTest {
+
+    private Backend backend;
+    private Context context;
+    private CartBO cart;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        context = RuntimeEnvironment.getApplication();
+        DorviTorHandler.initialize(context); // as the app's Application does
+        UserInfo.getInstance(context).setLogin("visitor@example.com");
+        UserInfo.getInstance().setRegStatus(UserInfo.REG_STATUS_PAID);
+        cart = SmartFoodFrontController.getInstance().getCartBO();
+        cart.emptyCart(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        java.lang.reflect.Field last = NaoHandler.class.getDeclaredField("lastLocation"); // no position known
+        last.setAccessible(true);
+        last.set(null, null);
+    }
+
+    /** Starts the service with the intent and returns the extras of the broadcast it ends with. */
+    private Intent run(Class<? extends IntentService> service, Intent intent, String task) {
+        final List<Intent> done = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                done.add(i);
+            }
+        }, new IntentFilter(task));
+        Robolectric.buildService(service, intent.setClass(context, service)).create().startCommand(0, 1);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !done.isEmpty();
+            }
+        }, 20000);
+        return done.get(0);
+    }
+
+    private List<Menu> menuOf(int shopId) {
+        Intent done = run(LoadShopMenusIntentService.class, new Intent().putExtra(LoadShopMenusIntentService.PARAM_SHOP_ID, shopId),
+                LoadShopMenusIntentService.TASK_LOAD_MENUS_FINISHED);
+        return (List<Menu>) done.getSerializableExtra(LoadShopMenusIntentService.PARAM_MENU);
+    }
+
+    private Shop shopOf(int shopId) {
+        return (Shop) run(LoadShopMenusIntentService.class, new Intent().putExtra(LoadShopMenusIntentService.PARAM_SHOP_ID, shopId),
+                LoadShopMenusIntentService.TASK_LOAD_MENUS_FINISHED).getSerializableExtra(LoadShopMenusIntentService.PARAM_SHOP);
+    }
+
+    private static Menu named(List<Menu> menus, String name) {
+        for (Menu m : menus) {
+            if (m.getMenuName().equals(name)) {
+                return m;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void shopsComeWithWaitingTimesAndDistancesSortedByBoth() {
+        Location here = new Location("nao");
+        here.setLatitude(41.3545);
+        here.setLongitude(2.1283);
+        new NaoHandler(context, null).handleMessage(Message.obtain(null, NaoHandler.NEW_LOCATION, here));
+
+        Intent done = run(LoadShopsIntentService.class, new Intent(), LoadShopsIntentService.TASK_LOAD_SHOPS_FINISHED);
+
+        assertEquals(LoadShopsIntentService.RESULT_OK, done.getIntExtra(LoadShopsIntentService.PARAM_RESULT, -1));
+        List<Shop> shops = (List<Shop>) done.getSerializableExtra(LoadShopsIntentService.PARAM_SHOPS);
+        assertEquals("Fira Burger", shops.get(0).getShopName()); // 6 min, 41 m
+        assertEquals(6, shops.get(0).getWaitingTime().intValue());
+        assertEquals("DOWN", shops.get(0).getWaitingTrend());
+        assertTrue(shops.get(0).getDistance() > 35 && shops.get(0).getDistance() < 50);
+        assertEquals("Pasta Bar", shops.get(1).getShopName()); // 15 min
+        assertEquals("UP", shops.get(1).getWaitingTrend());
+        assertEquals("Coffee Point", shops.get(2).getShopName()); // no waiting time: last
+        assertNull(shops.get(2).getWaitingTime());
+        assertFalse(shops.get(2).isShopPreorder());
+    }
+
+    @Test
+    public void shopsFailWhenTheFoodServerIsDown() throws Exception {
+        backend.stop();
+
+        Intent done = run(LoadShopsIntentService.class, new Intent(), LoadShopsIntentService.TASK_LOAD_SHOPS_FINISHED);
+
+        assertEquals(LoadShopsIntentService.RESULT_ERROR, done.getIntExtra(LoadShopsIntentService.PARAM_RESULT, -1));
+        backend = Backend.start();
+    }
+
+    @Test
+    public void menuOfAShopIsItsCategoriesEachFollowedByItsProducts() {
+        List<Menu> menu = menuOf(1);
+
+        assertEquals(7, menu.size());
+        assertEquals(Menu.ID_IS_CATEGORY, menu.get(0).getMenuID());
+        assertEquals("Burgers", menu.get(0).getMenuName());
+        assertEquals("Classic burger", menu.get(1).getMenuName());
+        assertEquals(8.5, menu.get(1).getMenuPrice(), 0);
+        assertEquals("Drinks", menu.get(4).getMenuName());
+        assertEquals(Menu.ID_IS_CATEGORY, menu.get(4).getMenuID());
+    }
+
+    @Test
+    public void aShopThatIsNotThereEndsInAnError() {
+        Intent done = run(LoadShopMenusIntentService.class, new Intent().putExtra(LoadShopMenusIntentService.PARAM_SHOP_ID, 99),
+                LoadShopMenusIntentService.TASK_LOAD_MENUS_FINISHED);
+
+        assertEquals(LoadShopMenusIntentService.RESULT_ERROR, done.getIntExtra(LoadShopMenusIntentService.PARAM_RESULT, -1));
+        assertEquals(99, done.getIntExtra(LoadShopMenusIntentService.PARAM_SHOP_ID, -1));
+    }
+
+    @Test
+    public void pastOrdersAreTheUsersWithTheirShops() {
+        Intent done = run(LoadOrdersIntentService.class, new Intent(), LoadOrdersIntentService.TASK_LOAD_ORDERS_FINISHED);
+
+        List<Order> orders = (List<Order>) done.getSerializableExtra(LoadOrdersIntentService.PARAM_ORDERS);
+        assertEquals(2, orders.size());
+        Order paid = orders.get(0).getDorviTorOrderId() == 5001 ? orders.get(0) : orders.get(1);
+        assertEquals(Order.STATUS_PAID_NOT_READY, paid.getStatusCode());
+        assertEquals("Fira Burger", paid.getShop().getShopName());
+        assertEquals(6, paid.getShop().getWaitingTime().intValue());
+        assertEquals(2, paid.getMenus().get(0).getQuantity());
+    }
+
+    /** Fills the cart as the shop screen does, then posts it for a PayPal token. */
+    private Intent payFor(int shopId, String... products) {
+        Shop shop = shopOf(shopId);
+        List<Menu> menu = menuOf(shopId);
+        for (String product : products) {
+            cart.addMenuToCart(context, named(menu, product), shop);
+        }
+        return run(RetrieveTokenIntentService.class, new Intent(), RetrieveTokenIntentService.TASK_RETRIEVE_TOKEN_FINISHED);
+    }
+
+    /** PayPal's page of the token, and the return to the app that its Pay link makes. */
+    private Intent approveAndProcess(Intent tokenDone) throws Exception {
+        String token = tokenDone.getStringExtra(RetrieveTokenIntentService.PARAM_TOKEN);
+        String page = IOUtils.toString(new URL(context.getString(R.string.paypal_checkout_url) + token), "UTF-8");
+        Matcher back = Pattern.compile("href=\"[^\"]*utech[^\"]*\\?token=([^&]+)&PayerID=([^\"]+)\"").matcher(page);
+        assertTrue(page, back.find());
+        return run(ProcessPaymentIntentService.class, new Intent()
+                        .putExtra(ProcessPaymentIntentService.PARAM_TOKEN, back.group(1))
+                        .putExtra(ProcessPaymentIntentService.PARAM_PAYER_ID, back.group(2))
+                        .putExtra(ProcessPaymentIntentService.PARAM_HISTORY_ID, (Serializable) tokenDone.getSerializableExtra(RetrieveTokenIntentService.PARAM_HISTORY_ID))
+                        .putExtra(ProcessPaymentIntentService.PARAM_ORDER_ID, (Serializable) tokenDone.getSerializableExtra(RetrieveTokenIntentService.PARAM_ORDER_ID)),
+                ProcessPaymentIntentService.TASK_PROCESS_PAYMENT_FINISHED);
+    }
+
+    @Test
+    public void anUnpaidPaymentEndsInThePayPalErrorAndKeepsTheCart() throws Exception {
+        Intent token = payFor(1, "Classic burger", "Cola");
+
+        assertEquals(RetrieveTokenIntentService.RESULT_OK, token.getIntExtra(RetrieveTokenIntentService.PARAM_RESULT, -1));
+        assertNotNull(token.getStringExtra(RetrieveTokenIntentService.PARAM_TOKEN));
+        Intent paid = approveAndProcess(token);
+
+        assertEquals(ProcessPaymentIntentService.RESULT_ERROR_CONFIRM_PAYPAL, paid.getIntExtra(ProcessPaymentIntentService.PARAM_RESULT, -1));
+        assertEquals(2, cart.getCartSize(context));
+        assertFalse(cart.isCartLocked(context));
+    }
+
+    @Test
+    public void aPaidPaymentIsConfirmedWithTheShopAndEmptiesTheCart() throws Exception {
+        backend.module(PayPalModule.class).setPaid(true);
+        Intent token = payFor(1, "Cheese burger", "Cheese burger");
+
+        Intent paid = approveAndProcess(token);
+
+        assertEquals(ProcessPaymentIntentService.RESULT_OK, paid.getIntExtra(ProcessPaymentIntentService.PARAM_RESULT, -1));
+        assertEquals(0, cart.getCartSize(context));
+        List<Order> orders = (List<Order>) run(LoadOrdersIntentService.class, new Intent(), LoadOrdersIntentService.TASK_LOAD_ORDERS_FINISHED)
+                .getSerializableExtra(LoadOrdersIntentService.PARAM_ORDERS);
+        Order confirmed = null;
+        for (Order o : orders) {
+            if (o.getDorviTorOrderId().equals(token.getSerializableExtra(RetrieveTokenIntentService.PARAM_ORDER_ID))) {
+                confirmed = o;
+            }
+        }
+        assertEquals(Order.STATUS_PAID_NOT_READY, confirmed.getStatusCode());
+        assertEquals(2, confirmed.getMenus().get(0).getQuantity());
+    }
+
+    @Test
+    public void cartsTheEngineRefusesGetNoToken() {
+        Intent noWebOrders = payFor(3, "Espresso");
+        cart.emptyCart(context);
+        Intent pastMaxAmount = payFor(2, "Spaghetti bolognese", "Spaghetti bolognese", "Spaghetti bolognese",
+                "Spaghetti bolognese", "Spaghetti bolognese"); // 55 EUR, the engine takes up to 50
+
+        assertEquals(RetrieveTokenIntentService.RESULT_ERROR_PREORDER_DISABLED, noWebOrders.getIntExtra(RetrieveTokenIntentService.PARAM_RESULT, -1));
+        assertEquals(RetrieveTokenIntentService.RESULT_ERROR_POSTING_CART, pastMaxAmount.getIntExtra(RetrieveTokenIntentService.PARAM_RESULT, -1));
+        assertEquals(5, cart.getCartSize(context));
+    }
+}
