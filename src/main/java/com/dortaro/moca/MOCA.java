@@ -5,8 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dortaro.moca.core.AlarmScheduler;
 import com.dortaro.moca.core.ApplicationState;
 import com.dortaro.moca.core.Instance;
+import com.dortaro.moca.core.PushManager;
+import com.dortaro.moca.location.GeoManager;
+import com.dortaro.moca.proximity.ProximityManager;
+import com.dortaro.moca.trackers.EventTracker;
+import com.dortaro.moca.trackers.ProfileTracker;
 import com.dortaro.moca.utils.MLog;
 
 /**
@@ -83,13 +89,19 @@ public final class MOCA {
     }
 
     /**
-     * What the SDK's services share: the application, the configuration, the instance, and the
-     * app's foreground state as seen through the activity lifecycle.
+     * What the SDK's services share: the application, the configuration, the instance, the
+     * trackers and services the configuration enables, and the app's foreground state as seen
+     * through the activity lifecycle.
      */
     public static final class LibContext implements Application.ActivityLifecycleCallbacks {
 
         private final Application _application;
         private final MOCAConfig _config;
+        private EventTracker _tracker;
+        private ProfileTracker _profileTracker;
+        private PushManager _pushManager;
+        private GeoManager _geoManager;
+        private ProximityManager _proximityManager;
         private Activity _topLevelActivity;
         private int _resumedActivities;
 
@@ -98,12 +110,30 @@ public final class MOCA {
             _config = config;
         }
 
+        /**
+         * Uploads events every EVENT_UPLOAD_INTERVAL_MS; the geolocation and proximity services
+         * start when enabled (proximity also needs Bluetooth LE).
+         */
         void start() {
             _application.registerActivityLifecycleCallbacks(this);
+            _tracker = new EventTracker(this);
+            _profileTracker = new ProfileTracker(_application);
+            _pushManager = new PushManager(this);
+            AlarmScheduler.scheduleBroadcastEvery(_application, MOCACoreReceiver.ACTION_UPLOAD, _config.getEventUploadIntervalMs());
+            if (_config.isGeoLocationServiceEnabled()) {
+                _geoManager = new GeoManager(this);
+            }
+            if (_config.isProximityServiceEnabled() && ProximityManager.isProximityAvailable(_application)) {
+                _proximityManager = ProximityManager.getInstance(this);
+                _proximityManager.start();
+            }
         }
 
         void stop() {
             _application.unregisterActivityLifecycleCallbacks(this);
+            if (_proximityManager != null) {
+                _proximityManager.stop();
+            }
         }
 
         public Application getApplication() {
@@ -116,6 +146,28 @@ public final class MOCA {
 
         public Instance getInstance() {
             return MOCA.getInstance();
+        }
+
+        public EventTracker getTracker() {
+            return _tracker;
+        }
+
+        public ProfileTracker getProfileTracker() {
+            return _profileTracker;
+        }
+
+        public PushManager getPushManager() {
+            return _pushManager;
+        }
+
+        /** Null when geolocation is disabled. */
+        public GeoManager getGeoManager() {
+            return _geoManager;
+        }
+
+        /** Null when proximity is disabled or not available. */
+        public ProximityManager getProximityManager() {
+            return _proximityManager;
         }
 
         public ApplicationState getApplicationState() {
@@ -146,8 +198,15 @@ public final class MOCA {
             }
         }
 
+        /**
+         * An activity opened from a local push fires the push's action.
+         */
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            String actionId = activity.getIntent() != null ? activity.getIntent().getStringExtra(PushManager.EXTRA_ACTION_ID) : null;
+            if (actionId != null && savedInstanceState == null && _proximityManager != null) {
+                _proximityManager.handleActionFromPush(actionId);
+            }
         }
 
         @Override
