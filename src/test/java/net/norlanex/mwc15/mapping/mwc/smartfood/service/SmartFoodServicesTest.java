@@ -129,11 +129,11 @@ public class SmartFoodServicesTest {
 
         assertEquals(LoadShopsIntentService.RESULT_OK, done.getIntExtra(LoadShopsIntentService.PARAM_RESULT, -1));
         List<Shop> shops = (List<Shop>) done.getSerializableExtra(LoadShopsIntentService.PARAM_SHOPS);
-        assertEquals("Fira Burger", shops.get(0).getShopName()); // 6 min, 41 m
-        assertEquals(6, shops.get(0).getWaitingTime().intValue());
+        assertEquals("Fira Burger", shops.get(0).getShopName()); // 11 min, 41 m away: before 9 min 240 m away
+        assertEquals(11, shops.get(0).getWaitingTime().intValue());
         assertEquals("DOWN", shops.get(0).getWaitingTrend());
         assertTrue(shops.get(0).getDistance() > 35 && shops.get(0).getDistance() < 50);
-        assertEquals("Pasta Bar", shops.get(1).getShopName()); // 15 min
+        assertEquals("Pasta Bar", shops.get(1).getShopName());
         assertEquals("UP", shops.get(1).getWaitingTrend());
         assertEquals("Coffee Point", shops.get(2).getShopName()); // no waiting time: last
         assertNull(shops.get(2).getWaitingTime());
@@ -181,7 +181,7 @@ public class SmartFoodServicesTest {
         Order paid = orders.get(0).getDorviTorOrderId() == 5001 ? orders.get(0) : orders.get(1);
         assertEquals(Order.STATUS_PAID_NOT_READY, paid.getStatusCode());
         assertEquals("Fira Burger", paid.getShop().getShopName());
-        assertEquals(6, paid.getShop().getWaitingTime().intValue());
+        assertEquals(11, paid.getShop().getWaitingTime().intValue());
         assertEquals(2, paid.getMenus().get(0).getQuantity());
     }
 
