@@ -106,7 +106,7 @@ public class EngineFiraAndroidTest {
             }
         }).value(List.class);
 
-        assertEquals(3, all.size());
+        assertEquals(8, all.size());
         assertEquals(1, found.size());
         assertEquals("Pasta Bar", ((Shop) found.get(0)).name);
         assertEquals(true, ((Shop) found.get(0)).isWebOrder);

@@ -79,6 +79,10 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
 		listAdapter.clear();
 		
 		for (int i = 0; i < shops.size(); i++) {
+            // The map banner and the ad rows take their own places, between the shops
+            if (listAdapter.getCount() == BANNER_POSITION_1 || listAdapter.getCount() == BANNER_POSITION_2) {
+                listAdapter.add(shops.get(0));
+            }
             listAdapter.add(shops.get(i));
         }		
 	}
@@ -283,12 +287,10 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
 
         };
 		listView.setAdapter(listAdapter);
-		// The position indexes shops directly, so the banner rows at 3 and 7 also map to a shop's
-		// ID.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ((SmartFoodActivity)getActivity()).openRestaurantDetail(shops.get(position).getShopID());
+                ((SmartFoodActivity)getActivity()).openRestaurantDetail(listAdapter.getItem(position).getShopID());
             }
         });
 
