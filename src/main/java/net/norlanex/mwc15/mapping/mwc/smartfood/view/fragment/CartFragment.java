@@ -37,6 +37,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadCartIntentService;
 import net.norlanex.mwc15.utils.ui.UiUtils;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Fragment showing the user its current SmartFood Cart or an error layout if the cart is empty
@@ -379,7 +380,7 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
         if (prev != null) {
             ft.remove(prev);
         }
-        DialogFragment dialog = new DialogFragment() {
+        DialogFragment dialog = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
 
             @Override
             public Dialog onCreateDialog(final Bundle savedInstanceState) {
@@ -395,7 +396,7 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
                                     }
                                 }).create();
             }
-        };
+        });
         // Showing with the transaction commits both the removal and the add.
         dialog.show(ft, "cartLockedDialog");
     }

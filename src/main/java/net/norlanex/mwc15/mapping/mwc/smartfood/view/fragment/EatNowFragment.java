@@ -41,6 +41,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopsIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 public class EatNowFragment extends LocationAwareFragment implements IBackAwareFragment {
 
@@ -380,7 +381,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
             ft.remove(prev);
         }
         
-        DialogFragment firstTimeDialog = new DialogFragment() {
+        DialogFragment firstTimeDialog = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -399,7 +400,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
                             }
                         }).create();
             }
-        };        
+        });        
 
         firstTimeDialog.show(ft, "firstTimeDialog");
     }
@@ -413,7 +414,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
             ft.remove(prev);
         }
         
-        DialogFragment errorDialog = new DialogFragment() {
+        DialogFragment errorDialog = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -425,7 +426,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
                             }
                         }).create();
             }
-        };        
+        });        
 
         errorDialog.show(ft, "errorDialog");
     }

@@ -43,6 +43,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadOrdersIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.CheckNFC;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Shows the user's food orders in a list with swipe-to-refresh. Orders are loaded by
@@ -486,7 +487,7 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
         if (prev != null) {
             ft.remove(prev);
         }
-        DialogFragment newFragment = new DialogFragment() {
+        DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -503,7 +504,7 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
                         )
                         .create();
             }
-        };
+        });
         newFragment.show(ft, "ordersErrorDialog");
     }
 

@@ -24,6 +24,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.utils.ui.UiUtils;
 import net.norlanex.mwc15.utils.ui.imagecache.ImagesCache;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Dialog that shows one menu item of one shop, with a cart button that appears only when the shop
@@ -108,7 +109,7 @@ public class ProductDetailFragment extends DialogFragment{
         if (prev != null) {
             ft.remove(prev);
         }
-        new DialogFragment() {
+        BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -121,7 +122,7 @@ public class ProductDetailFragment extends DialogFragment{
                                         }
                                     }).create();
             }
-        }.show(ft, "cartLockedDialog");
+        }).show(ft, "cartLockedDialog");
     }
 
     /**
@@ -133,7 +134,7 @@ public class ProductDetailFragment extends DialogFragment{
         if (prev != null) {
             ft.remove(prev);
         }
-        new DialogFragment() {
+        BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -146,7 +147,7 @@ public class ProductDetailFragment extends DialogFragment{
                                     }
                                 }).create();
             }
-        }.show(ft, "maxItemsExceededDialog");
+        }).show(ft, "maxItemsExceededDialog");
     }
 
     /**
@@ -158,7 +159,7 @@ public class ProductDetailFragment extends DialogFragment{
         if (prev != null) {
             ft.remove(prev);
         }
-        new DialogFragment() {
+        BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -182,7 +183,7 @@ public class ProductDetailFragment extends DialogFragment{
                                     }
                                 }).create();
             }
-        }.show(ft, "anotherCartActiveDialog");
+        }).show(ft, "anotherCartActiveDialog");
     }
 
 	@Override

@@ -40,6 +40,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopMenusIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Shows one shop's details and its menu list. The data is reloaded through
@@ -433,7 +434,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
             ft.remove(prev);
         }
 
-        DialogFragment newFragment = new DialogFragment() {
+        DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.mwc_registration_error_common_title)
@@ -447,7 +448,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
                         )
                         .create();
             }
-        };
+        });
         newFragment.show(ft, "cartLockedDialog");
     }
 
@@ -460,7 +461,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
             ft.remove(prev);
         }
 
-        DialogFragment newFragment = new DialogFragment() {
+        DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.mwc_smartfood_error_another_cart_opened_title)
@@ -483,7 +484,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
                         )
                         .create();
             }
-        };
+        });
         newFragment.show(ft, "anotherCartActiveDialog");
     }
 
@@ -496,7 +497,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
             ft.remove(prev);
         }
 
-        DialogFragment newFragment = new DialogFragment() {
+        DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -511,7 +512,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
                         )
                         .create();
             }
-        };
+        });
         newFragment.show(ft, "maxItemsExceededDialog");
     }
 

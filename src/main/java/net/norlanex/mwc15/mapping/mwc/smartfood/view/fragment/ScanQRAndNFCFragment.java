@@ -26,6 +26,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.UIUtils;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.GenericStateNFCFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Pickup screen for an order: shows the shop name and confirms pickup either by reading an NFC tag
@@ -215,7 +216,7 @@ public class ScanQRAndNFCFragment extends GenericStateNFCFragment implements IBa
       ft.remove(prev);
     }
 
-    DialogFragment newFragment = new DialogFragment() {
+    DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
       @Override
       public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.mwc_registration_error_common_title).setMessage(R.string.mwc_smartfood_error_scan_unsuccessful_message)
@@ -225,7 +226,7 @@ public class ScanQRAndNFCFragment extends GenericStateNFCFragment implements IBa
               }
             }).create();
       }
-    };
+    });
 
     newFragment.show(ft, "invalidScanDialog");
   }

@@ -32,6 +32,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.CameraPreview;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.ImageScanner;
@@ -450,7 +451,7 @@ public class ScanQRFragment extends NewGenericFragment implements IBackAwareFrag
       ft.remove(prev);
     }
 
-    DialogFragment newFragment = new DialogFragment() {
+    DialogFragment newFragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
       @Override
       public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity()).setTitle(R.string.mwc_registration_error_common_title).setMessage(R.string.mwc_smartfood_error_scan_unsuccessful_message)
@@ -463,7 +464,7 @@ public class ScanQRFragment extends NewGenericFragment implements IBackAwareFrag
               }
             }).create();
       }
-    };
+    });
 
     newFragment.show(ft, "invalidScanDialog");
   }

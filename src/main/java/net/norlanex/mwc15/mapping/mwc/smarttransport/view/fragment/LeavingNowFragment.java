@@ -44,6 +44,7 @@ import net.norlanex.mwc15.mapping.mwc.smarttransport.service.LoadTransportsInten
 import net.norlanex.mwc15.mapping.mwc.smarttransport.view.activity.SmartTransportActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 public class LeavingNowFragment extends LocationAwareFragment implements IBackAwareFragment {
 	public final static int BANNER_POSITION_1 = 3;
@@ -401,7 +402,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
             ft.remove(prev);
         }
 
-        DialogFragment fragment = new DialogFragment() {
+        DialogFragment fragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
 				return new AlertDialog.Builder(getActivity())
@@ -422,7 +423,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 						}
 				).create();
 			}
-		};
+		});
 		fragment.show(ft, "firstTimeDialog");
 		
 	}
@@ -436,7 +437,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
             ft.remove(prev);
         }
     	
-        DialogFragment fragment = new DialogFragment() {
+        DialogFragment fragment = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
 				return new AlertDialog.Builder(getActivity())
@@ -451,7 +452,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 						}
 				).create();
 			}
-    	};
+    	});
 		fragment.show(ft, "errorDialog");
 	}
 
