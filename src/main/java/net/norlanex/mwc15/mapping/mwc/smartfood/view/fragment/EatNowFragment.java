@@ -41,6 +41,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopsIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 public class EatNowFragment extends LocationAwareFragment implements IBackAwareFragment {
 
@@ -79,6 +80,10 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
 		listAdapter.clear();
 		
 		for (int i = 0; i < shops.size(); i++) {
+            // The map banner and the ad rows take their own places, between the shops
+            if (listAdapter.getCount() == BANNER_POSITION_1 || listAdapter.getCount() == BANNER_POSITION_2) {
+                listAdapter.add(shops.get(0));
+            }
             listAdapter.add(shops.get(i));
         }		
 	}
@@ -283,12 +288,10 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
 
         };
 		listView.setAdapter(listAdapter);
-		// The position indexes shops directly, so the banner rows at 3 and 7 also map to a shop's
-		// ID.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ((SmartFoodActivity)getActivity()).openRestaurantDetail(shops.get(position).getShopID());
+                ((SmartFoodActivity)getActivity()).openRestaurantDetail(listAdapter.getItem(position).getShopID());
             }
         });
 
@@ -378,7 +381,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
             ft.remove(prev);
         }
         
-        DialogFragment firstTimeDialog = new DialogFragment() {
+        DialogFragment firstTimeDialog = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -397,7 +400,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
                             }
                         }).create();
             }
-        };        
+        });        
 
         firstTimeDialog.show(ft, "firstTimeDialog");
     }
@@ -411,7 +414,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
             ft.remove(prev);
         }
         
-        DialogFragment errorDialog = new DialogFragment() {
+        DialogFragment errorDialog = BuiltDialogFragment.of(new BuiltDialogFragment.DialogBuilder() {
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
                 return new AlertDialog.Builder(getActivity())
@@ -423,7 +426,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
                             }
                         }).create();
             }
-        };        
+        });        
 
         errorDialog.show(ft, "errorDialog");
     }
