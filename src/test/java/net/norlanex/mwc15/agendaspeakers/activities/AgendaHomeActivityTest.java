@@ -48,7 +48,7 @@ public class AgendaHomeActivityTest {
         SignedIn.signedOut();
     }
 
-    static AgendaHomeActivity fromSideMenu() {
+    public static AgendaHomeActivity fromSideMenu() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class)).setup().get();
         return Screens.sideMenu(landing, R.id.agenda);

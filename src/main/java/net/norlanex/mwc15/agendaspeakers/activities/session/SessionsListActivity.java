@@ -221,7 +221,14 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
     }
 
     public void onEventMainThread(UIThreadSessionsAllEvent sessionsAllEvent) {
-        setFragments(sessionsAllEvent.getSessionAll().getSessionsDays());
+        // As for filtered results, pages are built once: rebuilt pages would reattach the old day
+        // fragments, which then miss this event. The built pages take it themselves.
+        if (fragments == null) {
+            setFragments(sessionsAllEvent.getSessionAll().getSessionsDays());
+        } else {
+            viewPager.setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.GONE);
+        }
     }
 
 
