@@ -7,22 +7,33 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Moves between the app's screens the way a user's taps do: the intent a screen started is taken
- * from it and the screen it names is created, started and resumed.
+ * from it and the screen it names is created, started and resumed, while the screen it opens
+ * over is paused (as the system does: one screen in the foreground).
  */
 public final class Screens {
+
+    private static ActivityController<? extends Activity> foreground;
 
     private Screens() {
     }
 
-    /** Opens the screen the intent names. */
+    /** Opens the screen the intent names over the one opened before (which is paused). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
+        if (foreground != null && foreground.get().getApplication() == RuntimeEnvironment.getApplication()
+                && !foreground.get().isFinishing()) {
+            foreground.pause();
+        }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            foreground = screen;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -68,7 +68,7 @@ public class SessionsListActivityTest {
         return waitForPages(Screens.<SessionsListActivity>open(intent));
     }
 
-    private static SessionsListActivity waitForPages(SessionsListActivity list) {
+    static SessionsListActivity waitForPages(SessionsListActivity list) {
         final ViewPager pager = (ViewPager) list.findViewById(R.id.speakers_day_pager);
         Idle.until(new Callable<Boolean>() {
             @Override
@@ -86,13 +86,13 @@ public class SessionsListActivityTest {
     }
 
     /** The day page's view (the pager's adapter keeps its pages under these tags). */
-    private static View page(SessionsListActivity list, int position) {
+    static View page(SessionsListActivity list, int position) {
         Fragment fragment = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.speakers_day_pager + ":" + position);
         return fragment.getView();
     }
 
     /** The sessions a page lists, laid out in a window of the given height. */
-    private static List<String> rows(SessionsListActivity list, int position, int height) {
+    static List<String> rows(SessionsListActivity list, int position, int height) {
         RecyclerView rows = (RecyclerView) page(list, position).findViewById(R.id.search_sessions_list);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, height);
@@ -103,7 +103,7 @@ public class SessionsListActivityTest {
         return names;
     }
 
-    private static List<String> rows(SessionsListActivity list, int position) {
+    static List<String> rows(SessionsListActivity list, int position) {
         return rows(list, position, 800);
     }
 
