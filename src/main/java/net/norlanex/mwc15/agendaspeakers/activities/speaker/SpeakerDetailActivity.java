@@ -302,7 +302,7 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
                 Intent intent = new Intent(this, NotesActivity.class);
                 intent.putExtra("entity", "speaker");
                 intent.putExtra("entityId", speakerDetail.getId());
-                intent.putExtra("entityName", speakerDetail.getCompanyName().concat(" ").concat(speakerDetail.getLastNames()));
+                intent.putExtra("entityName", speakerDetail.getFirstNames().concat(" ").concat(speakerDetail.getLastNames()));
                 // With FLAG_ACTIVITY_CLEAR_TOP, an existing NotesActivity in the task is brought
                 // forward and the activities above it are cleared.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
