@@ -1,6 +1,7 @@
 package testsupport;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +11,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /**
  * Moves between the app's screens the way a user's taps do: the intent a screen started is taken
  * from it and the screen it names is created, started and resumed, while the screen it opens
- * over is paused (as the system does: one screen in the foreground).
+ * over is paused (as the system does: one screen in the foreground); a screen that finished
+ * hands its result back to the one under it, which comes back to the foreground.
  */
 public final class Screens {
 
-    private static ActivityController<? extends Activity> foreground;
+    private static final Deque<ActivityController<? extends Activity>> STACK = new ArrayDeque<ActivityController<? extends Activity>>();
 
     private Screens() {
     }
@@ -25,14 +30,16 @@ public final class Screens {
     /** Opens the screen the intent names over the one opened before (which is paused). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
-        if (foreground != null && foreground.get().getApplication() == RuntimeEnvironment.getApplication()
-                && !foreground.get().isFinishing()) {
-            foreground.pause();
+        if (!STACK.isEmpty() && STACK.peek().get().getApplication() != RuntimeEnvironment.getApplication()) {
+            STACK.clear(); // screens of an earlier test
+        }
+        if (!STACK.isEmpty() && !STACK.peek().get().isFinishing()) {
+            STACK.peek().pause();
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-            foreground = screen;
+            STACK.push(screen);
             return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -55,5 +62,21 @@ public final class Screens {
     public static <T extends Activity> T sideMenu(Activity menuScreen, int entry) {
         menuScreen.findViewById(entry).performClick();
         return next(menuScreen);
+    }
+
+    /**
+     * The foreground screen, which finished, goes; its result reaches the screen under it, which
+     * is resumed and returned.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T back() {
+        ActivityController<? extends Activity> closed = STACK.pop();
+        assertTrue(closed.get().getClass().getSimpleName() + " did not finish", closed.get().isFinishing());
+        ActivityController<? extends Activity> under = STACK.peek();
+        shadowOf(under.get()).receiveResult(closed.get().getIntent(), shadowOf(closed.get()).getResultCode(),
+                shadowOf(closed.get()).getResultIntent());
+        closed.pause().stop().destroy();
+        under.resume();
+        return (T) under.get();
     }
 }
