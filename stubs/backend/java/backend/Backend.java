@@ -143,6 +143,7 @@ public final class Backend {
         modules.add(new NetworkingModule());
         modules.add(new PagesModule());
         modules.add(new PayPalModule());
+        modules.add(new ContentModule());
         modules.add(new TransportModule());
         return modules;
     }
