@@ -91,11 +91,11 @@ public class SessionsListActivityTest {
         return fragment.getView();
     }
 
-    /** The sessions a page lists, laid out in a window of the given height. */
-    static List<String> rows(SessionsListActivity list, int position, int height) {
+    /** The sessions a page lists. */
+    static List<String> rows(SessionsListActivity list, int position) {
         RecyclerView rows = (RecyclerView) page(list, position).findViewById(R.id.search_sessions_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, height);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.row_session_name)).getText().toString());
@@ -103,19 +103,11 @@ public class SessionsListActivityTest {
         return names;
     }
 
-    static List<String> rows(SessionsListActivity list, int position) {
-        return rows(list, position, 800);
-    }
-
     private static void waitForRows(final SessionsListActivity list, final int position, final List<String> expected) {
-        waitForRows(list, position, 800, expected);
-    }
-
-    private static void waitForRows(final SessionsListActivity list, final int position, final int height, final List<String> expected) {
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(list, position, height).equals(expected);
+                return rows(list, position).equals(expected);
             }
         }, 10000);
     }
@@ -129,7 +121,7 @@ public class SessionsListActivityTest {
         return title.getVisibility() == View.VISIBLE ? title.getText().toString() : null;
     }
 
-    /** Sets the filter dialog's switches (each given one is turned on) and applies them. */
+    /** Turns the given switches of the filter dialog over and applies them. */
     private static void filter(SessionsListActivity list, int... switches) {
         list.findViewById(R.id.search_icon_filter).performClick();
         ShadowLooper.idleMainLooper();
