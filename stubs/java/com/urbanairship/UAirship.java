@@ -22,8 +22,9 @@ public class UAirship {
         pushManager = new PushManager(application);
     }
 
+    /** Once per process, as the SDK; a new Application (a new process under a test host) takes off again. */
     public static synchronized void takeOff(Application application) {
-        if (shared == null) {
+        if (shared == null || shared.context != application) {
             shared = new UAirship(application);
         }
     }
