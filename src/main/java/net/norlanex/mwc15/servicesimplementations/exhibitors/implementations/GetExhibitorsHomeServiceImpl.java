@@ -762,7 +762,7 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
   private PartnerApp createPartnerApp(Cursor cursor) {
     Long id = cursor.getLong(cursor.getColumnIndex("_id"));
     String name = cursor.getString(cursor.getColumnIndex("name"));
-    String url = cursor.getString(cursor.getColumnIndex("shareUrl"));
+    String url = cursor.getString(cursor.getColumnIndex("partnerAppUrl"));
     return new PartnerApp(id, name, url);
   }
 

@@ -358,7 +358,7 @@ public class ExhibitorProvider extends ContentProvider {
     private Cursor getPartnerApps(Uri uri) {
 
         String[] columns = new String[]{"_id",
-                "name", "shareUrl"};
+                "name", "partnerAppUrl"};
         return mExhibitorDatabase.getPartnerApps(columns);
     }
 
