@@ -1660,7 +1660,7 @@ public class AdvancedMapFragment extends VisioGlobeMapFragment implements Sensor
 
                 // Queued first, so a global view is switched to the detailed view before the
                 // camera moves.
-                if (mLayerAndCameraHandler.isGlobalView()) mLayerAndCameraHandler.switchToDetailedView(true);
+                if (mLayerAndCameraHandler != null && mLayerAndCameraHandler.isGlobalView()) mLayerAndCameraHandler.switchToDetailedView(true);
 
             }
         });

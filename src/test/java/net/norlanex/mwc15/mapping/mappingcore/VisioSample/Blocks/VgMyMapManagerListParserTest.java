@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -19,7 +18,6 @@ import java.io.File;
  * its map: a valid list hands out every entry; a broken one is not valid and hands out none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class VgMyMapManagerListParserTest {
 
     @Rule

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +33,6 @@ import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.DownloadMapInten
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.UnzipIntentService;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMyBasicApplicationController;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMySurfaceView;
-import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -43,7 +41,6 @@ import testsupport.Idle;
  * licence server refuses, so the downloaded map is not loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class VgMyRemoteMapManagerImplTest {
 
     private Backend backend;
@@ -52,7 +49,7 @@ public class VgMyRemoteMapManagerImplTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backends.start();
+        backend = Backend.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.bean.Poi;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.FrontController;
-import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -37,7 +34,6 @@ import testsupport.Idle;
  * the screen through local broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class LoadWaitingTimesIntentServiceTest {
 
     private Backend backend;
@@ -46,7 +42,7 @@ public class LoadWaitingTimesIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backends.start();
+        backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(LoadWaitingTimesIntentService.TASK_LOAD_WAITINGTIMES_STARTED);
         filter.addAction(LoadWaitingTimesIntentService.TASK_LOAD_WAITINGTIMES_FINISHED);
