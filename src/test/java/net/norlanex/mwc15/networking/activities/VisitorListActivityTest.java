@@ -1,11 +1,13 @@
 package net.norlanex.mwc15.networking.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -18,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -30,7 +29,8 @@ import testsupport.Idle;
 import testsupport.SignedIn;
 
 /**
- * Visitor search: the whole network page by page, a keyword, and the landing's role filter. Only
+ * Visitor search: the whole network page by page, a keyword, and the landing's role filter (picked
+ * on the filter screen). Only
  * paid visitors who take part in networking are found, never the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +87,24 @@ public class VisitorListActivityTest {
 
     @Test
     public void theLandingsRoleFilterFindsTheVisitorsWithThatRole() {
-        HashMap<String, List<Skill>> filter = new HashMap<String, List<Skill>>();
-        filter.put("Role", Arrays.asList(new Skill("Developer", true, 2L)));
-        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
-                VisitorListActivity.makeIntentForLandingFilter(RuntimeEnvironment.getApplication(), filter)).setup().get();
+        MultipleFilterSelectionActivity filter = Robolectric.buildActivity(MultipleFilterSelectionActivity.class,
+                MultipleFilterSelectionActivity.makeIntentForLanding(RuntimeEnvironment.getApplication(), "Role")).setup().get();
+        final ListView roles = (ListView) filter.findViewById(R.id.filter_list);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return roles.getAdapter() != null && roles.getAdapter().getCount() == 3;
+            }
+        }, 10000);
+        for (int i = 0; i < roles.getAdapter().getCount(); i++) {
+            if (((Skill) roles.getAdapter().getItem(i)).getDescription().equals("Developer")) {
+                roles.getAdapter().getView(i, null, roles).findViewById(R.id.skill_checked).performClick();
+            }
+        }
+        filter.findViewById(R.id.done_btn).performClick();
 
+        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                shadowOf(filter).getNextStartedActivity()).setup().get();
         waitForRows((RecyclerView) activity.findViewById(R.id.recycler_view), 8);
         assertEquals("Role", ((TextView) activity.findViewById(R.id.text_filters_actived)).getText().toString());
     }
