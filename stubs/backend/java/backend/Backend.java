@@ -142,6 +142,8 @@ public final class Backend {
         modules.add(new VisitorModule());
         modules.add(new NetworkingModule());
         modules.add(new PagesModule());
+        modules.add(new PayPalModule());
+        modules.add(new TransportModule());
         return modules;
     }
 
