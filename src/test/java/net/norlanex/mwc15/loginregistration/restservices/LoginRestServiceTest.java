@@ -3,7 +3,6 @@ package net.norlanex.mwc15.loginregistration.restservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.urbanairship.UAirship;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +31,6 @@ import testsupport.SignedIn;
  * refuse a wrong password and the registrations that are not paid for this edition (the payment gate).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class LoginRestServiceTest {
 
     private Backend backend;
