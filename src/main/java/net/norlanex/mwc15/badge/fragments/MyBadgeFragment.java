@@ -57,17 +57,18 @@ public class MyBadgeFragment extends BusFragment implements View.OnClickListener
     }
 
     /**
-     * The login body for the stored user: its login and password, and its LinkedIn id and token
-     * when it signed in with LinkedIn.
+     * The login body for the stored user: its login and password, or without a password (signed
+     * in with LinkedIn) its LinkedIn id and token, as MyRegFragment asks for the site's token.
      */
     public static JSONObject createLoginObject(Context context) {
         UserInfo userInfo = UserInfo.getInstance();
         JSONObject loginObject = new JSONObject();
         try {
             loginObject.putOpt("deviceMetadata", CreateParams.createDeviceMetadataObject(context));
-            loginObject.putOpt("login", userInfo.getLogin());
-            loginObject.putOpt("password", userInfo.getPassword());
-            if (userInfo.getIdLinkedIn() != null && !userInfo.getIdLinkedIn().isEmpty()) {
+            if (userInfo.getPassword() != null && !userInfo.getPassword().isEmpty()) {
+                loginObject.putOpt("login", userInfo.getLogin());
+                loginObject.putOpt("password", userInfo.getPassword());
+            } else {
                 loginObject.putOpt("idLinkedIn", userInfo.getIdLinkedIn());
                 loginObject.putOpt("tokenLinkedIn", userInfo.getTokenLinkedIn());
             }

@@ -1,0 +1,97 @@
+package net.norlanex.mwc15.badge.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.utils.singletones.UserInfo;
+import testsupport.Idle;
+import testsupport.SignedIn;
+
+/**
+ * The badge of a signed-in visitor: the badge tab with the visitor's data and the help it opens, the
+ * final confirmation with the QR that the backend makes for a fast-track visitor; a registration
+ * that is not paid only reaches the registration tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BadgeActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static BadgeActivity open() {
+        return Robolectric.buildActivity(BadgeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class)).setup().get();
+    }
+
+    @Test
+    public void theBadgeShowsTheVisitorItsHelpAndTheQr() throws Exception {
+        SignedIn.as("anna.berg@example.com", "anna2015");
+        final BadgeActivity badge = open();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the silent sign-in of the badge screen has come back
+                return badge.findViewById(R.id.progress).getVisibility() == View.GONE;
+            }
+        }, 10000);
+
+        assertEquals("Anna Berg", ((TextView) badge.findViewById(R.id.mybadge_name)).getText().toString());
+        assertEquals("Gold", ((TextView) badge.findViewById(R.id.mybadge_pass_type)).getText().toString());
+        badge.findViewById(R.id.mybadge_help).performClick();
+        Intent help = shadowOf(badge).getNextStartedActivity();
+        BadgeHelpActivity helpScreen = Robolectric.buildActivity(BadgeHelpActivity.class, help).setup().get();
+        assertTrue(((ViewPager) helpScreen.findViewById(R.id.help_pager)).getAdapter().getCount() >= 2);
+
+        badge.findViewById(R.id.badge_tab_finalConf).performClick();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View progress = badge.findViewById(R.id.badge_final_conf_qr_progress);
+                return progress != null && progress.getVisibility() == View.INVISIBLE;
+            }
+        }, 10000);
+        assertNotNull(((ImageView) badge.findViewById(R.id.badge_final_conf_image_qr)).getDrawable());
+        assertEquals("MWC15-A1001", ((TextView) badge.findViewById(R.id.badge_final_conf_text_registrationID)).getText().toString());
+    }
+
+    @Test
+    public void anUnpaidRegistrationOnlyReachesTheRegistrationTab() throws Exception {
+        SignedIn.as("ben.okafor@example.com", "ben2015");
+        UserInfo.getInstance().setRegStatus("PENDING");
+        BadgeActivity badge = open();
+
+        assertEquals(2, ((ViewPager) badge.findViewById(R.id.badge_pager)).getCurrentItem());
+        assertFalse(badge.findViewById(R.id.badge_tab_myBadge).isEnabled());
+        assertFalse(badge.findViewById(R.id.badge_tab_finalConf).isEnabled());
+    }
+}
