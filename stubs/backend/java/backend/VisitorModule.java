@@ -217,7 +217,8 @@ public final class VisitorModule implements Backend.Module {
         if (!"PAID".equals(visitor.optString("regStatus"))) {
             return error(NOT_PAID);
         }
-        Backend.Response response = ok(profile(visitor));
+        // the visitor's own LinkedIn token goes back to them only
+        Backend.Response response = ok(profile(visitor).put("tokenLinkedIn", visitor.optString("tokenLinkedIn", "")));
         response.headers.put("user-uuid", NetworkingModule.uuid(visitor));
         return response;
     }
