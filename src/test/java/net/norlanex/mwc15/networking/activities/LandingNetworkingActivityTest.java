@@ -1,0 +1,95 @@
+package net.norlanex.mwc15.networking.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.networking.customviews.NetworkingSwitch;
+import net.norlanex.mwc15.networking.dialogs.ToggleNetworkingFragment;
+import net.norlanex.mwc15.utils.singletones.UserInfo;
+import testsupport.Idle;
+import testsupport.SignedIn;
+
+/**
+ * The networking home: the own profile card, six suggested visitors, the filter buttons and the
+ * help; turning networking off through the switch's dialog saves it to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandingNetworkingActivityTest {
+
+    private Backend backend;
+    private LandingNetworkingActivity landing;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        SignedIn.as("ben.okafor@example.com", "ben2015");
+        landing = Robolectric.buildActivity(LandingNetworkingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LandingNetworkingActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theHomeShowsTheProfileSuggestionsFiltersAndHelp() {
+        assertEquals("Ben Okafor", ((TextView) landing.findViewById(R.id.network_landing_my_profile_name)).getText().toString());
+        final LinearLayout suggestions = (LinearLayout) landing.findViewById(R.id.network_my_profile_container);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.getChildCount() == 6;
+            }
+        }, 10000);
+
+        landing.findViewById(R.id.card_row_btn_by_role).performClick();
+        Intent filter = shadowOf(landing).getNextStartedActivity();
+        assertEquals(MultipleFilterSelectionActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("Role", filter.getStringExtra("entity"));
+
+        landing.findViewById(R.id.networking_help).performClick();
+        NetworkingHelpActivity help = Robolectric.buildActivity(NetworkingHelpActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        assertFalse(TextUtils.isEmpty(((TextView) help.findViewById(R.id.help_text)).getText()));
+    }
+
+    @Test
+    public void networkingIsTurnedOffThroughTheSwitch() throws Exception {
+        final NetworkingSwitch optIn = (NetworkingSwitch) landing.findViewById(R.id.networking_switch);
+        assertTrue(optIn.isChecked());
+        optIn.performClick();
+        Idle.forMillis(200);
+        ToggleNetworkingFragment dialog = (ToggleNetworkingFragment) landing.getFragmentManager().findFragmentByTag("Dialog Fragment");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !optIn.isChecked();
+            }
+        }, 10000);
+
+        assertFalse(UserInfo.getInstance().isNetworkingEnabled());
+        assertFalse(EditProfileActivityTest.backendProfile(1002).getBoolean("networkingEnabled"));
+    }
+}
