@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -32,8 +33,12 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** Nobody signed in, push taken off and the bundled database in place, as the app's start leaves it. */
+    /** A fresh event bus, nobody signed in, push taken off and the bundled database in place, as the app's start leaves it. */
     public static Context signedOut() throws Exception {
+        // screens of earlier tests in this process were never paused: a fresh bus drops them
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         UAirship.takeOff(app);
         UserInfo.getInstance(app).removeFromPreferences(app);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,18 +24,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.utils.photochoser.PhotoChooser;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 import testsupport.SignedIn;
 
 /**
- * The badge of a signed-in visitor: the badge tab with the visitor's data and the help it opens, the
- * final confirmation with the QR that the backend makes for a fast-track visitor; a registration
- * that is not paid only reaches the registration tab.
+ * The badge of a signed-in visitor (the side menu shows their name): the badge tab with the
+ * visitor's data and the help it opens, the final confirmation with the QR that the backend makes
+ * for a fast-track visitor, a new photo uploaded from the badge; a registration that is not paid
+ * only reaches the registration tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeActivityTest {
@@ -53,18 +63,23 @@ public class BadgeActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class)).setup().get();
     }
 
+    /** Waits for the silent sign-in that the badge screen makes when it opens. */
+    private static void signedInAgain(final BadgeActivity badge) {
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.findViewById(R.id.progress).getVisibility() == View.GONE;
+            }
+        }, 10000);
+    }
+
     @Test
     public void theBadgeShowsTheVisitorItsHelpAndTheQr() throws Exception {
         SignedIn.as("anna.berg@example.com", "anna2015");
         final BadgeActivity badge = open();
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the silent sign-in of the badge screen has come back
-                return badge.findViewById(R.id.progress).getVisibility() == View.GONE;
-            }
-        }, 10000);
+        signedInAgain(badge);
 
+        assertEquals("Anna", ((TextView) badge.findViewById(R.id.attendee)).getText().toString());
         assertEquals("Anna Berg", ((TextView) badge.findViewById(R.id.mybadge_name)).getText().toString());
         assertEquals("Gold", ((TextView) badge.findViewById(R.id.mybadge_pass_type)).getText().toString());
         badge.findViewById(R.id.mybadge_help).performClick();
@@ -82,6 +97,28 @@ public class BadgeActivityTest {
         }, 10000);
         assertNotNull(((ImageView) badge.findViewById(R.id.badge_final_conf_image_qr)).getDrawable());
         assertEquals("MWC15-A1001", ((TextView) badge.findViewById(R.id.badge_final_conf_text_registrationID)).getText().toString());
+    }
+
+    @Test
+    public void aCroppedPhotoIsUploadedAndKeptInTheProfile() throws Exception {
+        SignedIn.as("anna.berg@example.com", "anna2015");
+        BadgeActivity badge = open();
+        signedInAgain(badge);
+        Fragment myBadge = badge.getSupportFragmentManager().getFragments().get(0);
+        FileOutputStream cropped = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "cropped_temp_photo.jpg"));
+        Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, cropped);
+        cropped.close();
+
+        myBadge.onActivityResult(PhotoChooser.CHOOSE_IMAGE + 1, Activity.RESULT_OK, null);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserInfo.getInstance().getPhotoUrl().contains("/visitor/photos/1001");
+            }
+        }, 10000);
+        HttpURLConnection photo = (HttpURLConnection) new URL(UserInfo.getInstance().getPhotoUrl()).openConnection();
+        assertEquals(200, photo.getResponseCode());
+        assertEquals("image/jpeg", photo.getContentType());
     }
 
     @Test
