@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -33,8 +34,8 @@ import testsupport.SignedIn;
 /**
  * Email sign-in as the side menu opens it: a registered, paid visitor lands signed in with the full
  * sync started; short passwords are refused before any call; a wrong password shows the backend's
- * message; an unpaid registration meets the pending-payment dialog, which leads to the registration
- * site.
+ * message; an unpaid registration meets the pending-payment dialog, which leads to its registration
+ * on the registration site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -120,5 +121,16 @@ public class LoginActivityTest {
         assertEquals(NotPaidMyRegWebView.class.getName(), registration.getComponent().getClassName());
         assertEquals("carla.ruiz@example.com", registration.getStringExtra("login"));
         assertFalse(UserInfo.getInstance().isLogged());
+
+        NotPaidMyRegWebView site = Robolectric.buildActivity(NotPaidMyRegWebView.class, registration).setup().get();
+        final WebView page = (WebView) site.findViewById(R.id.badge_my_reg_webView);
+        final String existing = site.getString(R.string.myreg_existing_account);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the registration to pay, opened with a site token asked for with the credentials
+                return shadowOf(page).getLastLoadedUrl().startsWith(existing);
+            }
+        }, 10000);
     }
 }
