@@ -15,12 +15,14 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
-public final class BonaModule implements Backend.Module {
+public final class BonaModule implements Backend.Module, NetworkingModule.VisitorNotes {
 
     private static final String REST = "/bona/rest/v1/";
 
@@ -116,6 +118,18 @@ public final class BonaModule implements Backend.Module {
     /** The favourites/notes a visitor keeps on one type of item (exhibitor, session, ...). */
     public synchronized List<JsonObject> relations(long visitorId, String type) {
         return new ArrayList<JsonObject>(relationsOf(visitorId, type).values());
+    }
+
+    /** The visitors on whom the visitor keeps a note (the networking search's notes filter). */
+    @Override
+    public synchronized Set<Long> visitorsWithNotes(long visitorId) {
+        Set<Long> ids = new HashSet<Long>();
+        for (JsonObject relation : relationsOf(visitorId, "visitor").values()) {
+            if (relation.has("note") && !relation.get("note").isJsonNull() && !relation.get("note").getAsString().isEmpty()) {
+                ids.add(relation.get("relatedId").getAsLong());
+            }
+        }
+        return ids;
     }
 
     /** Sets a backend param (sync.page.size, sync.enabled, ...). */

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.BonaModule;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.entityobjects.Skill;
+import net.norlanex.mwc15.entityobjects.Visitor;
+import net.norlanex.mwc15.services.visitor.GetVisitorDetailFactory;
 import testsupport.Idle;
 import testsupport.SignedIn;
 
 /**
- * Visitor search: the whole network page by page, a keyword, and the landing's role filter (picked
- * on the filter screen). Only
+ * Visitor search: the whole network page by page, a keyword, the landing's notes filter and its role
+ * filter (picked on the filter screen). Only
  * paid visitors who take part in networking are found, never the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,29 @@ public class VisitorListActivityTest {
                 return activity.findViewById(R.id.no_exhibitors_layout).getVisibility() == View.VISIBLE;
             }
         }, 10000);
+    }
+
+    @Test
+    public void theLandingsNotesFilterFindsTheVisitorsTheUserKeepsANoteOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GetVisitorDetailFactory.getInstance().setContext(app);
+        GetVisitorDetailFactory.getInstance().setNote(
+                new Gson().fromJson("{\"id\":1001,\"firstNames\":\"Anna\",\"lastNames\":\"Berg\"}", Visitor.class), "Ask about 5G");
+        final BonaModule bona = backend.module(BonaModule.class);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !bona.relations(1002, "visitor").isEmpty();
+            }
+        }, 10000);
+
+        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                VisitorListActivity.makeIntentForLandingNotesFilter(app)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
     }
 
     @Test
