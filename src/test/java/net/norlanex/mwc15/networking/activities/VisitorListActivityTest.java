@@ -1,13 +1,16 @@
 package net.norlanex.mwc15.networking.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,25 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.BonaModule;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.entityobjects.Skill;
+import net.norlanex.mwc15.entityobjects.Visitor;
+import net.norlanex.mwc15.services.visitor.GetVisitorDetailFactory;
 import testsupport.Idle;
 import testsupport.SignedIn;
 
 /**
- * Visitor search: the whole network page by page, a keyword, and the landing's role filter. Only
+ * Visitor search: the whole network page by page, a keyword, the landing's notes filter and its role
+ * filter (picked on the filter screen). Only
  * paid visitors who take part in networking are found, never the user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class VisitorListActivityTest {
 
     private Backend backend;
@@ -86,12 +88,48 @@ public class VisitorListActivityTest {
     }
 
     @Test
-    public void theLandingsRoleFilterFindsTheVisitorsWithThatRole() {
-        HashMap<String, List<Skill>> filter = new HashMap<String, List<Skill>>();
-        filter.put("Role", Arrays.asList(new Skill("Developer", true, 2L)));
-        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
-                VisitorListActivity.makeIntentForLandingFilter(RuntimeEnvironment.getApplication(), filter)).setup().get();
+    public void theLandingsNotesFilterFindsTheVisitorsTheUserKeepsANoteOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GetVisitorDetailFactory.getInstance().setContext(app);
+        GetVisitorDetailFactory.getInstance().setNote(
+                new Gson().fromJson("{\"id\":1001,\"firstNames\":\"Anna\",\"lastNames\":\"Berg\"}", Visitor.class), "Ask about 5G");
+        final BonaModule bona = backend.module(BonaModule.class);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !bona.relations(1002, "visitor").isEmpty();
+            }
+        }, 10000);
 
+        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                VisitorListActivity.makeIntentForLandingNotesFilter(app)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+    }
+
+    @Test
+    public void theLandingsRoleFilterFindsTheVisitorsWithThatRole() {
+        MultipleFilterSelectionActivity filter = Robolectric.buildActivity(MultipleFilterSelectionActivity.class,
+                MultipleFilterSelectionActivity.makeIntentForLanding(RuntimeEnvironment.getApplication(), "Role")).setup().get();
+        final ListView roles = (ListView) filter.findViewById(R.id.filter_list);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return roles.getAdapter() != null && roles.getAdapter().getCount() == 3;
+            }
+        }, 10000);
+        for (int i = 0; i < roles.getAdapter().getCount(); i++) {
+            if (((Skill) roles.getAdapter().getItem(i)).getDescription().equals("Developer")) {
+                roles.getAdapter().getView(i, null, roles).findViewById(R.id.skill_checked).performClick();
+            }
+        }
+        filter.findViewById(R.id.done_btn).performClick();
+
+        VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
+                shadowOf(filter).getNextStartedActivity()).setup().get();
         waitForRows((RecyclerView) activity.findViewById(R.id.recycler_view), 8);
         assertEquals("Role", ((TextView) activity.findViewById(R.id.text_filters_actived)).getText().toString());
     }
