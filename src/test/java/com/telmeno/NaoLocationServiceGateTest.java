@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
@@ -39,7 +38,6 @@ import testsupport.Idle;
  * site-data sync, and the logger, replay and simulation calls of the higher levels do nothing for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class NaoLocationServiceGateTest {
 
     private Backend backend;

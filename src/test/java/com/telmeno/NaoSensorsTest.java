@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -50,7 +49,6 @@ import testsupport.Idle;
  * Offline, the app's key starts at once at the default level (no site-data sync).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class NaoSensorsTest {
 
     private Application app;

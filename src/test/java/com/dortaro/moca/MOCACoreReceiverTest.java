@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +45,6 @@ import testsupport.Idle;
  * Before the SDK is initialized it ignores everything.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MOCACoreReceiverTest {
 
     private Application app;
@@ -55,7 +53,7 @@ public class MOCACoreReceiverTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        backend = MocaBackend.start();
+        backend = Backend.start();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 

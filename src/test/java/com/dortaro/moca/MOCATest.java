@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -27,7 +26,6 @@ import testsupport.Idle;
  * keep their defaults.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MOCATest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +78,7 @@ public class MOCATest {
 
         manifestMetaData().putString("moca.APP_SECRET", "guessed");
         assertTrue(MOCA.initializeSDK(app));
-        Backend backend = MocaBackend.start();
+        Backend backend = Backend.start();
         try {
             assertEquals(MOCAException.ErrorCode.HTTPClientError, save().getErrorCode());
         } finally {

@@ -15,7 +15,6 @@ import com.dortaro.moca.MOCA;
 import com.dortaro.moca.drivers.nao.NaoService;
 import com.dortaro.moca.ui.WebPageActivity;
 import com.dortaro.moca.EventRecorder;
-import com.dortaro.moca.MocaBackend;
 import com.telmeno.naomicroservice.lib.INaoMicroListener;
 import com.telmeno.naomicroservice.lib.INaoMicroService;
 import com.telmeno.naomicroservice.models.NaoAlert;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -43,7 +41,6 @@ import testsupport.Idle;
  * action they trigger.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProximityManagerTest {
 
     private Application app;
@@ -101,7 +98,7 @@ public class ProximityManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        backend = MocaBackend.start();
+        backend = Backend.start();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NaoService.class), nao);
     }
@@ -151,6 +148,6 @@ public class ProximityManagerTest {
 
         startAndWaitForData();
         assertTrue(events.contains("loaded 3 beacons"));
-        backend = MocaBackend.start();
+        backend = Backend.start();
     }
 }

@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A segment of the cloud data evaluates its query over the logged-in user's properties and the
  * instance's tags.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SegmentTest {
 
     @After

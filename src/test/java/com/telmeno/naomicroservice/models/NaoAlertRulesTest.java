@@ -2,7 +2,6 @@ package com.telmeno.naomicroservice.models;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.telmeno.naomicroservice.enums.NRProximityEnum;
 import com.telmeno.naomicroservice.helpers.RulesHelper;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +20,6 @@ import java.util.List;
  * rule fires once until the beacon has gone far, a leaving-near rule when it moves away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class NaoAlertRulesTest {
 
     private BeaconRegion hall;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.norlanex.mwc15.R;
-import net.norlanex.mwc15.servicesimplementations.DataTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +29,10 @@ import org.robolectric.shadows.ShadowToast;
  * note, saves the text on done or back, and empties it after the delete dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class NotesActivityTest {
 
     @Before
     public void bundledDatabase() throws Exception {
-        DataTestSupport.installDatabase(RuntimeEnvironment.getApplication());
     }
 
     /** The intent of the detail screens' notes icon. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dortaro.moca.MOCA;
-import com.dortaro.moca.MocaBackend;
 
 import net.norlanex.mwc15.entityobjects.Interest;
 import net.norlanex.mwc15.singletones.Enums;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,7 +35,6 @@ import testsupport.Idle;
  * cloud with the profile properties; logout signs out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class MOCAUtilsTest {
 
     private Backend backend;
@@ -45,7 +42,7 @@ public class MOCAUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = MocaBackend.start();
+        backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * as NDEF bytes to the other phone and read back by ObjectReceiver from the discovered intent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class ObjectExchangeTest {
 
     private static final String KEY = "0123456789abcdef";

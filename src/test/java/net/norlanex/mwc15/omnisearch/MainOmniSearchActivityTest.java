@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norlanex.mwc15.R;
-import net.norlanex.mwc15.servicesimplementations.DataTestSupport;
 import net.norlanex.mwc15.services.fts.objects.FtsEntity;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The search screen with the requests the landing's search icon sends: fewer than 3 characters
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
  * row the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class MainOmniSearchActivityTest {
 
     private static final String PKG = "net.norlanex.mwc15.";
@@ -44,7 +41,6 @@ public class MainOmniSearchActivityTest {
     @Before
     public void bundledDatabase() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DataTestSupport.installDatabase(app);
     }
 
     private static Intent screen(Context context, String name) {

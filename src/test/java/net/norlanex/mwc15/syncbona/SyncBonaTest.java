@@ -39,7 +39,6 @@ import net.norlanex.mwc15.services.fts.FTSFactory;
 import net.norlanex.mwc15.services.fts.events.UIThreadOmnisearchAllEvent;
 import net.norlanex.mwc15.services.sessions.GetSessionDetailFactory;
 import net.norlanex.mwc15.services.visitor.GetVisitorsHomeFactory;
-import net.norlanex.mwc15.servicesimplementations.DataTestSupport;
 import net.norlanex.mwc15.servicesimplementations.exhibitors.provider.ExhibitorProvider;
 import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvider;
 import net.norlanex.mwc15.syncbona.events.UIThreadSyncroErrorEvent;
@@ -56,13 +55,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import testsupport.Backends;
 import testsupport.Idle;
 
 /**
@@ -71,7 +68,6 @@ import testsupport.Idle;
  * data changed on the backend reaches the providers).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class SyncBonaTest {
 
     private Context context;
@@ -83,9 +79,8 @@ public class SyncBonaTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        DataTestSupport.installDatabase(context);
         UserInfo.getInstance(context).setRegStatus(null);
-        backend = Backends.start();
+        backend = Backend.start();
         bona = backend.module(BonaModule.class);
         EventBus.getDefault().register(this);
     }
@@ -249,7 +244,7 @@ public class SyncBonaTest {
         assertFalse(ConnectionParams.getInstance().isSyncEnabled());
 
         backend.stop();
-        backend = DataTestSupport.startBackend("someone", "else");
+        backend = Backend.start(Backend.PORT, "someone", "else");
         events.clear();
         syncCore.destroy();
         runSync("full");

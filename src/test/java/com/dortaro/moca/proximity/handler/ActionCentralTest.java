@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -38,7 +37,6 @@ import backend.Backend;
  * 5 s of the last one are dropped unless they come from a clicked push.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionCentralTest {
 
     private Application app;

@@ -3,7 +3,6 @@ package com.rensaria.adserver.beablooads.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.os.Build;
 
 import java.util.Locale;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import testsupport.Idle;
 
@@ -22,7 +20,6 @@ import testsupport.Idle;
  * advertising id lookup of play-services-ads-identifier fails and the JSON goes without it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class AdContextTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.rensaria.adserver.beablooads.managers;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.rensaria.adserver.beablooads.context.AdContext;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import testsupport.Idle;
@@ -30,7 +28,6 @@ import testsupport.Idle;
  * period; only a post that succeeds removes them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class TrackerManagerTest {
 
     private Backend backend;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import testsupport.Idle;
@@ -48,7 +46,6 @@ import testsupport.Idle;
  * app's keys, against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class AdViewTest {
 
     private Backend backend;

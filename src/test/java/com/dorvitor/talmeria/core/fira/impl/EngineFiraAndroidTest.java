@@ -3,7 +3,6 @@ package com.dorvitor.talmeria.core.fira.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import talmeria.core.engine.IEngineFira;
@@ -42,7 +40,6 @@ import unnamed.AppConfig;
  * IEngineFira calls), against the food server stand-in of the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class EngineFiraAndroidTest {
 
     private static final String USER = "visitor_at_example.com"; // the login visitor@example.com, as OrderDAO sends it

@@ -2,7 +2,6 @@ package net.norlanex.mwc15.servicesimplementations.visitor.implementations;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import backend.Backend;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import net.norlanex.mwc15.entityobjects.Visitor;
 import net.norlanex.mwc15.services.visitor.GetVisitorDetailFactory;
-import net.norlanex.mwc15.servicesimplementations.DataTestSupport;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 
 import org.junit.After;
@@ -22,26 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-import testsupport.Backends;
 import testsupport.Idle;
 
 /**
  * A note on a contact is stored locally and uploaded at once to the backend's relation attributes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class GetVisitorDetailServiceImplTest {
 
     private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        DataTestSupport.installDatabase(RuntimeEnvironment.getApplication());
-        backend = Backends.start();
+        backend = Backend.start();
     }
 
     @After
