@@ -1,5 +1,11 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -7,13 +13,24 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Arrays;
 
 /**
- * Stands in for what the device camera sees (Robolectric's camera gives no picture): a preview
- * frame (NV21, whose first plane is the Y800 luminance) of a QR code held in front of the lens,
- * dark modules on a light background, centred in the frame.
+ * Stands in for the device camera's picture, which Robolectric's camera does not give: the preview
+ * surface comes up (as the window brings it up), and the camera delivers a preview frame (NV21,
+ * whose first plane is the Y800 luminance) of a QR code held in front of the lens.
  */
 public final class CameraStandIn {
 
     private CameraStandIn() {
+    }
+
+    /** Brings the preview's surface up and has the camera deliver one frame showing the QR code. */
+    public static void showQr(SurfaceView preview, Camera camera, String text) {
+        SurfaceHolder holder = preview.getHolder();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, size.width, size.height);
+        }
+        shadowOf(camera).invokePreviewCallback(frameShowingQr(text, size.width, size.height));
     }
 
     public static byte[] frameShowingQr(String text, int width, int height) {

@@ -4,8 +4,8 @@
  * auth) and PayPal's express checkout page (the paypal_checkout_url setting). A token is issued for
  * a cart (shop, DorviTor order, buyer, items); the checkout page of a token links back to the app's
  * return URL with the token and a payer id; processing needs that token and payer id. Billing
- * answers unpaid: the processed payment comes back without a transaction id. A test alone may set
- * the stand-in to paid (setPaid), then a processed payment gets a transaction id. State in memory.
+ * answers unpaid: the processed payment comes back without a transaction id. Nothing here sets it
+ * paid; only a test's own code may (then a processed payment gets a transaction id). State in memory.
  */
 package backend;
 
@@ -26,11 +26,6 @@ public final class PayPalModule implements Backend.Module {
     private final Map<String, String> payers = new LinkedHashMap<String, String>();
     private int lastId;
     private volatile boolean paid;
-
-    /** Tests only: from now on processed payments go through (true) or stay unpaid (false). */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
-    }
 
     @Override
     public void install(final Backend backend) {

@@ -39,9 +39,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (holder.getSurface() == null) {
-            return;
-        }
         // The preview is restarted on the new surface; the scanner works in portrait.
         try {
             camera.stopPreview();

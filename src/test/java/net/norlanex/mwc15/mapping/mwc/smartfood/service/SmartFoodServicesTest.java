@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 import java.net.URL;
@@ -53,7 +51,6 @@ import testsupport.Idle;
  * token, PayPal processing, confirmation with the engine).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's InitialSetUp joins the build with the start-path issue
 public class SmartFoodServicesTest {
 
     private Backend backend;
@@ -64,7 +61,6 @@ public class SmartFoodServicesTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
-        DorviTorHandler.initialize(context); // as the app's Application does
         UserInfo.getInstance(context).setLogin("visitor@example.com");
         UserInfo.getInstance().setRegStatus(UserInfo.REG_STATUS_PAID);
         cart = SmartFoodFrontController.getInstance().getCartBO();
@@ -116,6 +112,19 @@ public class SmartFoodServicesTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    @Test
+    public void theAppSetsTheEngineUpBeforeTheFirstShopCall() throws Exception {
+        java.lang.reflect.Field engine = DorviTorHandler.class.getDeclaredField("factoryEngine");
+        engine.setAccessible(true);
+        engine.set(null, null); // a new process: no engine yet
+        RuntimeEnvironment.getApplication().onCreate(); // the system starts the app
+
+        Intent done = run(LoadShopsIntentService.class, new Intent(), LoadShopsIntentService.TASK_LOAD_SHOPS_FINISHED);
+
+        assertEquals(LoadShopsIntentService.RESULT_OK, done.getIntExtra(LoadShopsIntentService.PARAM_RESULT, -1));
+        assertEquals(8, ((List<Shop>) done.getSerializableExtra(LoadShopsIntentService.PARAM_SHOPS)).size());
     }
 
     @Test
@@ -224,7 +233,7 @@ public class SmartFoodServicesTest {
 
     @Test
     public void aPaidPaymentIsConfirmedWithTheShopAndEmptiesTheCart() throws Exception {
-        backend.module(PayPalModule.class).setPaid(true);
+        testsupport.PayPalPaid.set(backend.module(PayPalModule.class));
         Intent token = payFor(1, "Cheese burger", "Cheese burger");
 
         Intent paid = approveAndProcess(token);
