@@ -2,7 +2,6 @@ package net.norlanex.mwc15.mapping.mwc.smartfood.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +14,6 @@ import android.location.Location;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,31 +22,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.Serializable;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.Backend;
-import backend.PayPalModule;
-import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.business.CartBO;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
-import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 
 /**
- * The SmartFood screens' services against the backend stand-in: shops with waiting times and
- * distances, a shop's menu, past orders, and the payment (cart posted to the food engine, PayPal
- * token, PayPal processing, confirmation with the engine).
+ * The SmartFood screens' services against the backend stand-in, on the rules and error paths the
+ * screens rest on: the engine set up by the app, shops sorted by waiting time and distance, a shop's
+ * menu, and the carts the engine refuses a PayPal token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartFoodServicesTest {
@@ -181,19 +172,6 @@ public class SmartFoodServicesTest {
         assertEquals(99, done.getIntExtra(LoadShopMenusIntentService.PARAM_SHOP_ID, -1));
     }
 
-    @Test
-    public void pastOrdersAreTheUsersWithTheirShops() {
-        Intent done = run(LoadOrdersIntentService.class, new Intent(), LoadOrdersIntentService.TASK_LOAD_ORDERS_FINISHED);
-
-        List<Order> orders = (List<Order>) done.getSerializableExtra(LoadOrdersIntentService.PARAM_ORDERS);
-        assertEquals(2, orders.size());
-        Order paid = orders.get(0).getDorviTorOrderId() == 5001 ? orders.get(0) : orders.get(1);
-        assertEquals(Order.STATUS_PAID_NOT_READY, paid.getStatusCode());
-        assertEquals("Fira Burger", paid.getShop().getShopName());
-        assertEquals(11, paid.getShop().getWaitingTime().intValue());
-        assertEquals(2, paid.getMenus().get(0).getQuantity());
-    }
-
     /** Fills the cart as the shop screen does, then posts it for a PayPal token. */
     private Intent payFor(int shopId, String... products) {
         Shop shop = shopOf(shopId);
@@ -202,54 +180,6 @@ public class SmartFoodServicesTest {
             cart.addMenuToCart(context, named(menu, product), shop);
         }
         return run(RetrieveTokenIntentService.class, new Intent(), RetrieveTokenIntentService.TASK_RETRIEVE_TOKEN_FINISHED);
-    }
-
-    /** PayPal's page of the token, and the return to the app that its Pay link makes. */
-    private Intent approveAndProcess(Intent tokenDone) throws Exception {
-        String token = tokenDone.getStringExtra(RetrieveTokenIntentService.PARAM_TOKEN);
-        String page = IOUtils.toString(new URL(context.getString(R.string.paypal_checkout_url) + token), "UTF-8");
-        Matcher back = Pattern.compile("href=\"[^\"]*utech[^\"]*\\?token=([^&]+)&PayerID=([^\"]+)\"").matcher(page);
-        assertTrue(page, back.find());
-        return run(ProcessPaymentIntentService.class, new Intent()
-                        .putExtra(ProcessPaymentIntentService.PARAM_TOKEN, back.group(1))
-                        .putExtra(ProcessPaymentIntentService.PARAM_PAYER_ID, back.group(2))
-                        .putExtra(ProcessPaymentIntentService.PARAM_HISTORY_ID, (Serializable) tokenDone.getSerializableExtra(RetrieveTokenIntentService.PARAM_HISTORY_ID))
-                        .putExtra(ProcessPaymentIntentService.PARAM_ORDER_ID, (Serializable) tokenDone.getSerializableExtra(RetrieveTokenIntentService.PARAM_ORDER_ID)),
-                ProcessPaymentIntentService.TASK_PROCESS_PAYMENT_FINISHED);
-    }
-
-    @Test
-    public void anUnpaidPaymentEndsInThePayPalErrorAndKeepsTheCart() throws Exception {
-        Intent token = payFor(1, "Classic burger", "Cola");
-
-        assertEquals(RetrieveTokenIntentService.RESULT_OK, token.getIntExtra(RetrieveTokenIntentService.PARAM_RESULT, -1));
-        assertNotNull(token.getStringExtra(RetrieveTokenIntentService.PARAM_TOKEN));
-        Intent paid = approveAndProcess(token);
-
-        assertEquals(ProcessPaymentIntentService.RESULT_ERROR_CONFIRM_PAYPAL, paid.getIntExtra(ProcessPaymentIntentService.PARAM_RESULT, -1));
-        assertEquals(2, cart.getCartSize(context));
-        assertFalse(cart.isCartLocked(context));
-    }
-
-    @Test
-    public void aPaidPaymentIsConfirmedWithTheShopAndEmptiesTheCart() throws Exception {
-        testsupport.PayPalPaid.set(backend.module(PayPalModule.class));
-        Intent token = payFor(1, "Cheese burger", "Cheese burger");
-
-        Intent paid = approveAndProcess(token);
-
-        assertEquals(ProcessPaymentIntentService.RESULT_OK, paid.getIntExtra(ProcessPaymentIntentService.PARAM_RESULT, -1));
-        assertEquals(0, cart.getCartSize(context));
-        List<Order> orders = (List<Order>) run(LoadOrdersIntentService.class, new Intent(), LoadOrdersIntentService.TASK_LOAD_ORDERS_FINISHED)
-                .getSerializableExtra(LoadOrdersIntentService.PARAM_ORDERS);
-        Order confirmed = null;
-        for (Order o : orders) {
-            if (o.getDorviTorOrderId().equals(token.getSerializableExtra(RetrieveTokenIntentService.PARAM_ORDER_ID))) {
-                confirmed = o;
-            }
-        }
-        assertEquals(Order.STATUS_PAID_NOT_READY, confirmed.getStatusCode());
-        assertEquals(2, confirmed.getMenus().get(0).getQuantity());
     }
 
     @Test

@@ -1,33 +1,51 @@
 package net.norlanex.mwc15.mapping.mwc.smartfood.view;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
+import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
+import net.norlanex.mwc15.mapping.mwc.smarttransport.view.activity.SmartTransportActivity;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.AppServices;
 
 /**
  * What the SmartFood and SmartTransport screen tests do as the user (and as the indoor location):
- * sign in, stand somewhere, wait for the screen, read list rows and dialogs, pull a list down.
+ * open SmartFood from the side menu, sign in, stand somewhere, wait for the screen, read list rows and dialogs, pull a list down.
  */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Opens SmartFood from the side menu of another screen, as the user does. */
+    public static ActivityController<SmartFoodActivity> openFromSideMenu() {
+        SmartTransportActivity other = Robolectric.buildActivity(SmartTransportActivity.class).setup().get();
+        other.findViewById(R.id.smartfood).performClick();
+        Intent food = shadowOf(other).getNextStartedActivity();
+        settle(); // no shop load of an earlier screen still holds the engine
+        return Robolectric.buildActivity(SmartFoodActivity.class, food).setup();
     }
 
     public static void signIn() {
@@ -57,20 +75,30 @@ public final class Screens {
     /**
      * Lets the screen's loads end: their DAOs hold the engine's lock until the engine answers on the
      * main thread, so one left waiting when a test ends would keep the next test's screen waiting.
+     * The app's services must be idle on two looks in a row (a started one may not have begun yet).
      */
     public static void settle() {
+        final int[] idleLooks = new int[1];
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                    for (StackTraceElement frame : stack) {
-                        if (frame.getClassName().startsWith("net.norlanex.mwc15.mapping.mwc.smartfood.model.dataaccess")) {
-                            return false;
-                        }
-                    }
+            public Boolean call() throws Exception {
+                idleLooks[0] = busy() ? 0 : idleLooks[0] + 1;
+                if (idleLooks[0] == 1) {
+                    Thread.sleep(200);
                 }
-                return true;
+                return idleLooks[0] >= 2;
             }
         });
+    }
+
+    private static boolean busy() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("net.norlanex.mwc15.") && frame.getMethodName().equals("onHandleIntent")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The list once it is shown with rows. */
@@ -91,6 +119,12 @@ public final class Screens {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment the SmartFood screen shows in its tab content. */
+    public static Fragment shown(FragmentActivity food) {
+        food.getSupportFragmentManager().executePendingTransactions();
+        return food.getSupportFragmentManager().findFragmentById(R.id.mwc_smartfood_tabcontent);
     }
 
     public static AlertDialog dialog(FragmentActivity screen, String tag) {

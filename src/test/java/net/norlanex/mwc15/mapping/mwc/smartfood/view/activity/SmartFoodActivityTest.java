@@ -43,7 +43,6 @@ import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopsIntentService;
-import net.norlanex.mwc15.mapping.mwc.smarttransport.view.activity.SmartTransportActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 
@@ -72,13 +71,8 @@ public class SmartFoodActivityTest {
         standAt(null, null);
     }
 
-    /** Opens SmartFood from the side menu of another screen, as the user does. */
     static SmartFoodActivity openFromSideMenu() {
-        SmartTransportActivity other = Robolectric.buildActivity(SmartTransportActivity.class).setup().get();
-        other.findViewById(R.id.smartfood).performClick();
-        Intent food = shadowOf(other).getNextStartedActivity();
-        Screens.settle(); // no shop load of an earlier screen still holds the engine
-        return Robolectric.buildActivity(SmartFoodActivity.class, food).setup().get();
+        return Screens.openFromSideMenu().get();
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.norlanex.mwc15.mapping.mwc.smartfood.view.fragment;
 
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.listOf;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.row;
+import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.shown;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.signIn;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.text;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.waitFor;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,18 +53,13 @@ public class PaymentTest {
         signIn();
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(RuntimeEnvironment.getApplication());
-        food = Robolectric.buildActivity(SmartFoodActivity.class, new Intent(RuntimeEnvironment.getApplication(), SmartFoodActivity.class)).setup().get();
+        food = Screens.openFromSideMenu().get();
     }
 
     @After
     public void tearDown() {
         Screens.settle();
         backend.stop();
-    }
-
-    private Fragment shown() {
-        food.getSupportFragmentManager().executePendingTransactions();
-        return food.getSupportFragmentManager().findFragmentById(R.id.mwc_smartfood_tabcontent);
     }
 
     /** Two Fira Burger products in the cart, then the cart's Pay button: the PayPal dialog. */
@@ -109,7 +102,7 @@ public class PaymentTest {
             }
         });
         assertEquals(2, cart.getCartSize(food));
-        assertTrue(shown() instanceof CartFragment);
+        assertTrue(shown(food) instanceof CartFragment);
         assertEquals(2, listOf(food, R.id.mwc_smartfood_list_item_order_items).getAdapter().getCount());
     }
 
@@ -122,7 +115,7 @@ public class PaymentTest {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown() instanceof OrderFragment;
+                return shown(food) instanceof OrderFragment;
             }
         });
         assertEquals(0, cart.getCartSize(food));

@@ -3,6 +3,7 @@ package net.norlanex.mwc15.mapping.mwc.smartfood.view.fragment;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.dialog;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.listOf;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.row;
+import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.shown;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.signIn;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.text;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.waitFor;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,11 +63,9 @@ public class PickupTest {
     }
 
     private void openMyOrders() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartFoodActivity.class)
-                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.PARAM_TAB),
-                        RuntimeEnvironment.getApplication().getString(R.string.PARAM_VALUE_FOOD_ORDERS));
-        controller = Robolectric.buildActivity(SmartFoodActivity.class, intent).setup();
+        controller = Screens.openFromSideMenu();
         food = controller.get();
+        food.findViewById(R.id.mwc_smartfood_tab_order).performClick();
     }
 
     /** The row of order 5001 in My orders. */
@@ -82,15 +79,10 @@ public class PickupTest {
         throw new AssertionError("no order 5001");
     }
 
-    private Fragment shown() {
-        food.getSupportFragmentManager().executePendingTransactions();
-        return food.getSupportFragmentManager().findFragmentById(R.id.mwc_smartfood_tabcontent);
-    }
-
     private void waitUntilCollected() {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown() instanceof OrderFragment && paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup_done).getVisibility() == View.VISIBLE;
+                return shown(food) instanceof OrderFragment && paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup_done).getVisibility() == View.VISIBLE;
             }
         });
     }
@@ -99,7 +91,7 @@ public class PickupTest {
     public void scanningTheShopsQrCodeCollectsTheOrder() {
         openMyOrders();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
-        ScanQRFragment scan = (ScanQRFragment) shown();
+        ScanQRFragment scan = (ScanQRFragment) shown(food);
 
         CameraStandIn.showQr(scan.mPreview, scan.mCamera, "1");
 
@@ -110,14 +102,14 @@ public class PickupTest {
     public void aWrongCodeIsRefusedAndTheRightOneCollects() {
         openMyOrders();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
-        ScanQRFragment scan = (ScanQRFragment) shown();
+        ScanQRFragment scan = (ScanQRFragment) shown(food);
         EditText code = (EditText) food.findViewById(R.id.mwc_smartfood_pickup_qr_manual_input);
 
         code.setText("2");
         food.findViewById(R.id.mwc_smartfood_pickup_qr_manual_button).performClick();
-        shown();
+        shown(food);
         assertTrue(dialog(food, "invalidScanDialog").isShowing());
-        assertTrue(shown() instanceof ScanQRFragment);
+        assertTrue(shown(food) instanceof ScanQRFragment);
         code.setText("1");
         food.findViewById(R.id.mwc_smartfood_pickup_qr_manual_button).performClick();
 
@@ -129,7 +121,7 @@ public class PickupTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
         openMyOrders();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
-        assertTrue(shown() instanceof ScanQRAndNFCFragment);
+        assertTrue(shown(food) instanceof ScanQRAndNFCFragment);
 
         controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
                 new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", "1"))}));

@@ -3,6 +3,7 @@ package net.norlanex.mwc15.mapping.mwc.smartfood.view.fragment;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.dialog;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.listOf;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.row;
+import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.shown;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.signIn;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.text;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.waitFor;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,7 +50,7 @@ public class ShopMenuAndCartTest {
         signIn();
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(RuntimeEnvironment.getApplication());
-        food = Robolectric.buildActivity(SmartFoodActivity.class, new Intent(RuntimeEnvironment.getApplication(), SmartFoodActivity.class)).setup().get();
+        food = Screens.openFromSideMenu().get();
     }
 
     @After
@@ -61,16 +59,11 @@ public class ShopMenuAndCartTest {
         backend.stop();
     }
 
-    private Fragment shown() {
-        food.getSupportFragmentManager().executePendingTransactions();
-        return food.getSupportFragmentManager().findFragmentById(R.id.mwc_smartfood_tabcontent);
-    }
-
     /** Opens the shop of the Eat now row, and returns its menu. */
     private ListView openShop(int position) {
         ListView shops = listOf(food, R.id.mwc_smartfood_eat_now_listview);
         shops.performItemClick(row(shops, position), position, position);
-        assertTrue(shown() instanceof RestaurantDetailFragment);
+        assertTrue(shown(food) instanceof RestaurantDetailFragment);
         return listOf(food, R.id.mwc_smartfood_restaurant_detail_list_view);
     }
 
@@ -146,7 +139,7 @@ public class ShopMenuAndCartTest {
         waitForBadge(R.drawable.mwc_smartfood_ic_ab_cart_3);
 
         food.findViewById(R.id.mwc_smartfood_chart).performClick();
-        assertTrue(shown() instanceof CartFragment);
+        assertTrue(shown(food) instanceof CartFragment);
         ListView lines = listOf(food, R.id.mwc_smartfood_list_item_order_items);
 
         assertEquals(View.GONE, food.findViewById(R.id.mwc_smartfood_tabs).getVisibility());
