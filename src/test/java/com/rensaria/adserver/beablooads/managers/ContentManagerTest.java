@@ -37,6 +37,9 @@ import testsupport.Idle;
 public class ContentManagerTest {
 
     private Backend backend;
+    /** A zone of its own: the ad rows of earlier tests' screens keep asking for the app's zone. */
+    private static final String ZONE = "content-manager-test";
+
     private Activity activity;
     private AdContext adContext;
     private ContentManager contentManager;
@@ -73,7 +76,7 @@ public class ContentManagerTest {
 
     private void rotate(int maxOfflineAds, final int ads) throws Exception {
         received.clear();
-        contentManager.startAds(activity, "mwc15", "mwc15-default", "mwc15-app", adContext,
+        contentManager.startAds(activity, "mwc15", ZONE, "mwc15-app", adContext,
                 AdView.AdRotationCriteria.ROUND_ROBIN, 1, maxOfflineAds);
         Idle.until(new Callable<Boolean>() {
             @Override
@@ -97,7 +100,7 @@ public class ContentManagerTest {
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataManager.getOfflineAds("mwc15", "mwc15-app", "mwc15-default").size() == 3;
+                return dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).size() == 3;
             }
         }, 10000);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
