@@ -3,15 +3,9 @@ package testsupport;
 import android.app.Application;
 import android.content.Context;
 
-import com.urbanairship.UAirship;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -24,39 +18,25 @@ import net.norlanex.mwc15.utils.bonaparams.CreateParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 
 /**
- * The state a signed-in user's screens start from: the bundled database where the app's providers
- * open it (the app's InitialSetUp puts it there at start), and a user signed in through the app's
- * login call and stored the way the sign-in screens store it.
+ * The state a signed-in user's screens start from: a user signed in through the app's login call and
+ * stored the way the sign-in screens store it.
  */
 public final class SignedIn {
 
     private SignedIn() {
     }
 
-    /** A fresh event bus, nobody signed in, push taken off and the bundled database in place, as the app's start leaves it. */
+    /**
+     * A fresh event bus and nobody signed in, as the app's start leaves it (its InitialSetUp has put
+     * the bundled database in place).
+     */
     public static Context signedOut() throws Exception {
         // screens of earlier tests in this process were never paused: a fresh bus drops them
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        UAirship.takeOff(app);
         UserInfo.getInstance(app).removeFromPreferences(app);
-        int bundled = app.getResources().getIdentifier("sqlitedb", "raw", app.getPackageName());
-        if (bundled == 0) {
-            return app;
-        }
-        File db = app.getDatabasePath("database.db");
-        db.getParentFile().mkdirs();
-        InputStream in = app.getResources().openRawResource(bundled);
-        OutputStream out = new FileOutputStream(db);
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        out.close();
-        in.close();
         return app;
     }
 
