@@ -19,16 +19,17 @@ INSERT INTO bona_sync (entity, timestamp) VALUES
     ('interest', 1424995200000),
     ('visitorRole', 1424995200000);
 
--- event days: name dd-MM-yyyy, running times in ms (08:00-20:00 CET)
-INSERT INTO event_day (_id, name, timezoneOffset, runningTimeFrom, runningTimeTo) VALUES
-    (1, '02-03-2015', 3600000, 1425279600000, 1425322800000),
-    (2, '03-03-2015', 3600000, 1425366000000, 1425409200000),
-    (3, '04-03-2015', 3600000, 1425452400000, 1425495600000),
-    (4, '05-03-2015', 3600000, 1425538800000, 1425582000000);
+-- event days: the event is under way on the day the database is built (local time): day 2 is that day,
+-- day 1 the day before; name dd-MM-yyyy, running times in ms (08:00-20:00)
+INSERT INTO event_day (_id, name, timezoneOffset, runningTimeFrom, runningTimeTo)
+    SELECT d, strftime('%d-%m-%Y', 'now', 'localtime', (d - 2) || ' days'), 3600000,
+        (strftime('%s', 'now', 'localtime', 'start of day', (d - 2) || ' days', 'utc') + 8 * 3600) * 1000,
+        (strftime('%s', 'now', 'localtime', 'start of day', (d - 2) || ' days', 'utc') + 20 * 3600) * 1000
+    FROM (SELECT 1 AS d UNION ALL SELECT 2 UNION ALL SELECT 3 UNION ALL SELECT 4);
 
 INSERT INTO track (_id, name, colour, priority) VALUES
     (1, 'Keynotes', '#C8102E', 1),
-    (2, 'Connected Living', '#0072CE', 2),
+    (2, 'Conference', '#0072CE', 2),
     (3, 'App Developers', '#00A651', 3);
 
 -- halls and stands
@@ -88,10 +89,10 @@ INSERT INTO product_tag (ownerId, relatedId, seqNo) VALUES
 
 -- exhibitors (addressCountry is a country _id)
 INSERT INTO exhibitor (_id, name, fullDescription, featured, partnerApp, partnerAppUrl, boothType, addressCountry, logoUrl, contactWww, shareUrl, modifiedDate) VALUES
-    (1, 'Aurora Mobile', 'Phones and wearables made in Barcelona.', 1, 1, 'http://localhost:18080/partnerapps/1', 'primary', '1', 'http://localhost:18080/assets/exhibitor-1.png', 'http://localhost:18080/www/exhibitor-1', 'http://localhost:18080/share/exhibitor/1', 1424908800000),
-    (2, 'Brightwave Networks', 'Network infrastructure for mobile operators.', 1, 0, NULL, 'primary', '2', 'http://localhost:18080/assets/exhibitor-2.png', 'http://localhost:18080/www/exhibitor-2', 'http://localhost:18080/share/exhibitor/2', 1424908800000),
-    (3, 'Cobalt Apps', 'Payment and loyalty apps for retailers.', 0, 1, 'http://localhost:18080/partnerapps/3', 'primary', '3', 'http://localhost:18080/assets/exhibitor-3.png', 'http://localhost:18080/www/exhibitor-3', 'http://localhost:18080/share/exhibitor/3', 1424908800000),
-    (4, 'Delta Sensors', 'Low power sensors for connected homes.', 0, 0, NULL, 'primary', '1', 'http://localhost:18080/assets/exhibitor-4.png', 'http://localhost:18080/www/exhibitor-4', 'http://localhost:18080/share/exhibitor/4', 1424908800000);
+    (1, 'Aurora Mobile', 'Phones and wearables made in Barcelona.', 1, 1, 'http://localhost:18080/partnerapps/1', 'primary', '1', 'http://localhost:18080/assets/exhibitor-1.png', 'http://www.aurora-mobile.example.com', 'http://localhost:18080/share/exhibitor/1', 1424908800000),
+    (2, 'Brightwave Networks', 'Network infrastructure for mobile operators.', 1, 0, NULL, 'primary', '2', 'http://localhost:18080/assets/exhibitor-2.png', 'http://www.brightwave-networks.example.com', 'http://localhost:18080/share/exhibitor/2', 1424908800000),
+    (3, 'Cobalt Apps', 'Payment and loyalty apps for retailers.', 0, 1, 'http://localhost:18080/partnerapps/3', 'primary', '3', 'http://localhost:18080/assets/exhibitor-3.png', 'http://www.cobalt-apps.example.com', 'http://localhost:18080/share/exhibitor/3', 1424908800000),
+    (4, 'Delta Sensors', 'Low power sensors for connected homes.', 0, 0, NULL, 'primary', '1', 'http://localhost:18080/assets/exhibitor-4.png', 'http://www.delta-sensors.example.com', 'http://localhost:18080/share/exhibitor/4', 1424908800000);
 
 INSERT INTO exhibitor_tag (ownerId, relatedId, seqNo) VALUES
     (1, 11, 0),
@@ -139,12 +140,19 @@ INSERT INTO speaker_speaker_at_session (ownerId, relatedId, seqNo) VALUES
     (3, 3, 0),
     (3, 4, 1);
 
--- sessions (eventDay, track and leadChair are ids)
-INSERT INTO session (_id, name, fullDescription, track, eventDay, runningTimeFrom, runningTimeTo, leadChair, shareUrl) VALUES
-    (1, 'Opening Keynote', 'The year ahead for the mobile industry.', 1, 1, 1425283200000, 1425286800000, 1, 'http://localhost:18080/share/session/1'),
-    (2, 'The Connected Home', 'How devices at home talk to each other.', 2, 2, 1425376800000, 1425380400000, NULL, 'http://localhost:18080/share/session/2'),
-    (3, 'Building Mobile Wallets', 'Lessons from shipping payment apps.', 3, 3, 1425477600000, 1425481200000, NULL, 'http://localhost:18080/share/session/3'),
-    (4, 'Closing Panel', 'Speakers look back on the week.', 1, 4, 1425571200000, 1425574800000, NULL, 'http://localhost:18080/share/session/4');
+-- sessions (eventDay, track and leadChair are ids): each runs for an hour on its day, from two hours after
+-- the hour the database is built, so today's is still to come
+WITH s (id, name, fullDescription, track, eventDay, leadChair) AS (VALUES
+    (1, 'Opening Keynote', 'The year ahead for the mobile industry.', 1, 1, 1),
+    (2, 'The Connected Home', 'How devices at home talk to each other.', 2, 2, NULL),
+    (3, 'Building Mobile Wallets', 'Lessons from shipping payment apps.', 3, 3, NULL),
+    (4, 'Closing Panel', 'Speakers look back on the week.', 1, 4, NULL))
+INSERT INTO session (_id, name, fullDescription, track, eventDay, runningTimeFrom, runningTimeTo, leadChair, shareUrl)
+    SELECT id, name, fullDescription, track, eventDay,
+        (strftime('%s', 'now') / 3600 * 3600 + (eventDay - 2) * 86400 + 2 * 3600) * 1000,
+        (strftime('%s', 'now') / 3600 * 3600 + (eventDay - 2) * 86400 + 3 * 3600) * 1000,
+        leadChair, 'http://localhost:18080/share/session/' || id
+    FROM s;
 
 INSERT INTO session_location (ownerId, relatedId, seqNo) VALUES
     (1, 5, 0),

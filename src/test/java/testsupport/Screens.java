@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,9 +59,15 @@ public final class Screens {
         return open(started(from));
     }
 
+    /** Taps the view as a user does: only a view that is shown can be tapped. */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        view.performClick();
+    }
+
     /** Taps an entry of a side-menu screen's menu and opens the screen it starts. */
     public static <T extends Activity> T sideMenu(Activity menuScreen, int entry) {
-        menuScreen.findViewById(entry).performClick();
+        tap(menuScreen.findViewById(entry));
         return next(menuScreen);
     }
 

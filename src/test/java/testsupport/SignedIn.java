@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import backend.Backend;
 import de.greenrobot.event.EventBus;
 import net.norlanex.mwc15.badge.saveinfo.SaveUserInfo;
 import net.norlanex.mwc15.loginregistration.events.UIThreadLoginErrorEvent;
@@ -40,8 +41,12 @@ public final class SignedIn {
         return app;
     }
 
-    /** Signs in with the app's login call (the backend stand-in must run) and returns the stored user. */
-    public static UserInfo as(String login, String password) throws Exception {
+    /**
+     * Signs in with the app's login call to the running backend stand-in, on which test code has marked
+     * the visitor's registration paid first, and returns the stored user.
+     */
+    public static UserInfo as(Backend backend, String login, String password) throws Exception {
+        RegistrationPaid.set(backend, login);
         final Context app = signedOut();
         final Reply subscriber = new Reply();
         EventBus.getDefault().register(subscriber);

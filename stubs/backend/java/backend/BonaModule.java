@@ -14,10 +14,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -49,6 +52,7 @@ public final class BonaModule implements Backend.Module, NetworkingModule.Visito
                 entities.put(entity.getKey(), items);
                 deleted.put(entity.getKey(), new TreeMap<Long, Long>());
             }
+            scheduleAroundToday();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -97,6 +101,32 @@ public final class BonaModule implements Backend.Module, NetworkingModule.Visito
                 return sync(request);
             }
         });
+    }
+
+    /**
+     * The event is under way, as the bundled database has it: day 2 is today (local time), each day
+     * runs 08:00-20:00, and each session runs for an hour on its day from two hours after this hour.
+     */
+    private void scheduleAroundToday() {
+        long hour = 3600 * 1000L;
+        Calendar today = Calendar.getInstance();
+        long thisHour = today.getTimeInMillis() / hour * hour;
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        for (JsonObject day : entities.get("eventDay").values()) {
+            Calendar date = (Calendar) today.clone();
+            date.add(Calendar.DAY_OF_MONTH, day.get("id").getAsInt() - 2);
+            day.addProperty("name", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(date.getTime()));
+            day.addProperty("runningTimeFrom", String.valueOf(date.getTimeInMillis() + 8 * hour));
+            day.addProperty("runningTimeTo", String.valueOf(date.getTimeInMillis() + 20 * hour));
+        }
+        for (JsonObject session : entities.get("session").values()) {
+            long from = thisHour + (session.get("eventDay").getAsLong() - 2) * 24 * hour + 2 * hour;
+            session.addProperty("runningTimeFrom", from);
+            session.addProperty("runningTimeTo", from + hour);
+        }
     }
 
     /** Adds or changes an item of the entity (the JSON of its sync object); it is modified now. */

@@ -37,6 +37,7 @@ public final class FoodEngineModule implements Backend.Module {
 
     static final int OK = 0, INVALID = 99, NOT_AUTHORIZED = 401, NOT_FOUND = 404, UNAVAILABLE = 411;
 
+    private Backend backend;
     private String apiKey;
     private JsonArray nodes;
     private final Map<Integer, JsonObject> nodeById = new LinkedHashMap<Integer, JsonObject>();
@@ -46,6 +47,7 @@ public final class FoodEngineModule implements Backend.Module {
 
     @Override
     public void install(Backend backend) {
+        this.backend = backend;
         try {
             JsonObject seed = JsonParser.parseString(Backend.data("food.json")).getAsJsonObject();
             apiKey = seed.get("apiKey").getAsString();
@@ -201,7 +203,10 @@ public final class FoodEngineModule implements Backend.Module {
         return answer(OK, "", data);
     }
 
-    /** Step 3 of Pay: records the payment the app confirms (transaction id) on the user's unpaid order. */
+    /**
+     * Step 3 of Pay: records the payment the app confirms (transaction id) on the user's unpaid order,
+     * once PayPal says that transaction paid this order.
+     */
     private Backend.Response confirmPayment(String user, JsonObject body) {
         JsonObject order = find(user, "idhistory", body.has("idhistory") ? body.get("idhistory").getAsInt() : -1);
         if (!body.has("step") || body.get("step").getAsInt() != 3 || order == null) {
@@ -210,9 +215,13 @@ public final class FoodEngineModule implements Backend.Module {
         if (order.get("statuscode").getAsInt() != 0) {
             return answer(INVALID, "order already paid", null);
         }
+        String tid = body.has("tid") ? body.get("tid").getAsString() : "";
+        if (!backend.module(PayPalModule.class).paidFor(tid, order.get("idorder").getAsInt())) {
+            return answer(INVALID, "PayPal has no payment " + tid + " for this order", null);
+        }
         order.addProperty("statuscode", 1);
         order.addProperty("statusmessage", "paid / not ready");
-        order.addProperty("tid", body.has("tid") ? body.get("tid").getAsString() : "");
+        order.addProperty("tid", tid);
         order.addProperty("pid", body.has("pid") ? body.get("pid").getAsInt() : 0);
         return answer(OK, "", new JsonObject());
     }

@@ -5,7 +5,8 @@
  * a cart (shop, DorviTor order, buyer, items); the checkout page of a token links back to the app's
  * return URL with the token and a payer id; processing needs that token and payer id. Billing
  * answers unpaid: the processed payment comes back without a transaction id. Nothing here sets it
- * paid; only a test's own code may (then a processed payment gets a transaction id). State in memory.
+ * paid; only a test's own code may (then a processed payment gets a transaction id, which the food
+ * engine asks about before it confirms the order). State in memory.
  */
 package backend;
 
@@ -24,6 +25,8 @@ public final class PayPalModule implements Backend.Module {
     /** Issued tokens, each with its payment request and, once the checkout page was seen, its payer. */
     private final Map<String, JsonObject> payments = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> payers = new LinkedHashMap<String, String>();
+    /** The transaction id of each payment that went through, to the DorviTor order it paid. */
+    private final Map<String, String> transactions = new LinkedHashMap<String, String>();
     private int lastId;
     private volatile boolean paid;
 
@@ -79,10 +82,16 @@ public final class PayPalModule implements Backend.Module {
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         if (paid) {
-            data.addProperty("transactionId", "PAYPAL-TX-" + (++lastId));
-            payments.remove(token);
+            String transaction = "PAYPAL-TX-" + (++lastId);
+            transactions.put(transaction, payments.remove(token).get("orderId").getAsString());
+            data.addProperty("transactionId", transaction);
         }
         return success(data);
+    }
+
+    /** True when the transaction is a payment that went through for that DorviTor order. */
+    synchronized boolean paidFor(String transactionId, int orderId) {
+        return String.valueOf(orderId).equals(transactions.get(transactionId));
     }
 
     /** PayPal's checkout page of a token: its "Pay" link returns to the app with the token and payer. */

@@ -15,7 +15,7 @@ public class VgIApplication {
     }
 
     private final VgIEngine engine = new VgIEngine();
-    private final VgIModuleManager moduleManager = new VgIModuleManager(engine.editDatabase());
+    private final VgIModuleManager moduleManager = new VgIModuleManager();
     private final VgIManipulatorManager manipulatorManager = new VgIManipulatorManager();
 
     public VgIEngine editEngine() {

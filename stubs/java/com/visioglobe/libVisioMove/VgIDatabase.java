@@ -12,19 +12,18 @@ import java.net.URLEncoder;
 
 /**
  * Loads a map configuration. The map is licensed: loading asks the licence server at the given URL
- * to activate the configuration with its secret, and loads it only when the server grants it.
+ * to activate the configuration with its secret. No licence can be had here, so whatever the server
+ * answers, the licence is refused and no map is loaded.
  */
 public class VgIDatabase {
 
     private final VgIEngine engine;
-    private boolean loaded = false;
 
     VgIDatabase(VgIEngine pEngine) {
         engine = pEngine;
     }
 
     public boolean loadConfiguration(String pConfigurationFile, long pSecret, String pLicenseURL) {
-        loaded = false;
         File configuration = new File(pConfigurationFile);
         if (!configuration.isFile()) {
             return engine.fail(VgErrorCode.eConfigurationNotFound, pConfigurationFile);
@@ -41,19 +40,10 @@ public class VgIDatabase {
             out.close();
             int status = connection.getResponseCode();
             String answer = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-            if (status != HttpURLConnection.HTTP_OK) {
-                return engine.fail(VgErrorCode.eLicenseRefused, status + " " + answer);
-            }
+            return engine.fail(VgErrorCode.eLicenseRefused, status + " " + answer);
         } catch (Exception e) {
             return engine.fail(VgErrorCode.eLicenseServerUnreachable, String.valueOf(e));
         }
-        loaded = true;
-        engine.fail(VgErrorCode.eNoError, "");
-        return true;
-    }
-
-    boolean isLoaded() {
-        return loaded;
     }
 
     private static String read(InputStream in) throws java.io.IOException {

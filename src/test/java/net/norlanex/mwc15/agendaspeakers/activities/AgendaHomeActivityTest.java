@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
@@ -52,6 +53,15 @@ public class AgendaHomeActivityTest {
         return Screens.sideMenu(landing, R.id.agenda);
     }
 
+    /** The labels of the seeded event's days: it runs from yesterday to the day after tomorrow. */
+    public static List<String> dayLabels() {
+        List<String> labels = new ArrayList<String>();
+        for (int day = -1; day <= 2; day++) {
+            labels.add(new SimpleDateFormat("EEE, d MMM", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + day * 24 * 3600 * 1000L)));
+        }
+        return labels;
+    }
+
     private static List<String> texts(ViewGroup rows, int id) {
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -65,12 +75,12 @@ public class AgendaHomeActivityTest {
         AgendaHomeActivity agenda = fromSideMenu();
 
         ViewGroup days = (ViewGroup) agenda.findViewById(R.id.principal_card_container_days);
-        assertEquals(Arrays.asList("Mon, 2 Mar", "Tue, 3 Mar", "Wed, 4 Mar", "Thu, 5 Mar"), texts(days, R.id.card_row_day_name));
+        assertEquals(dayLabels(), texts(days, R.id.card_row_day_name));
         assertEquals("1 sessions", ((TextView) days.getChildAt(1).findViewById(R.id.card_number_sessions_day)).getText().toString());
         ViewGroup programmes = (ViewGroup) agenda.findViewById(R.id.session_home_buttons_programmes);
-        assertEquals(Arrays.asList("Keynotes", "Connected Living", "App Developers"), texts(programmes, R.id.card_agenda_row_btn));
-        Button connectedLiving = (Button) programmes.getChildAt(1).findViewById(R.id.card_agenda_row_btn);
-        assertEquals(0xFF0072CE, shadowOf((GradientDrawable) connectedLiving.getBackground()).getLastSetColor());
+        assertEquals(Arrays.asList("Keynotes", "Conference", "App Developers"), texts(programmes, R.id.card_agenda_row_btn));
+        Button conference = (Button) programmes.getChildAt(1).findViewById(R.id.card_agenda_row_btn);
+        assertEquals(0xFF0072CE, shadowOf((GradientDrawable) conference.getBackground()).getLastSetColor());
         // signed out: the sign-in banner instead of the favourites and notes buttons
         assertEquals(View.VISIBLE, agenda.findViewById(R.id.agenda_banner_unsigned_favourites_card).getVisibility());
         assertEquals(View.GONE, agenda.findViewById(R.id.agenda_buttons_filter_card).getVisibility());
@@ -79,10 +89,10 @@ public class AgendaHomeActivityTest {
         Intent day = Screens.started(agenda);
         assertEquals(SessionsListActivity.class.getName(), day.getComponent().getClassName());
         assertEquals("all", day.getStringExtra("type"));
-        assertEquals("03-03-2015", day.getStringExtra("day"));
+        assertEquals(AppData.eventDay(2), day.getStringExtra("day"));
 
-        connectedLiving.performClick();
-        assertEquals("Connected Living", Screens.started(agenda).getStringExtra("type"));
+        conference.performClick();
+        assertEquals("Conference", Screens.started(agenda).getStringExtra("type"));
 
         agenda.findViewById(R.id.agenda_banner_unsigned_favourites_card).performClick();
         Intent login = Screens.started(agenda);
@@ -101,7 +111,7 @@ public class AgendaHomeActivityTest {
     public void aSignedInUserOpensTheirFavouriteAndNotedSessions() throws Exception {
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             AgendaHomeActivity agenda = fromSideMenu();
             assertEquals(View.GONE, agenda.findViewById(R.id.agenda_banner_unsigned_favourites_card).getVisibility());
             assertEquals(View.VISIBLE, agenda.findViewById(R.id.agenda_buttons_filter_card).getVisibility());
@@ -125,35 +135,30 @@ public class AgendaHomeActivityTest {
 
     @Test
     public void theDiscoverCardFollowsTheEventsPhase() {
-        // after the event: the conference presentations (the seed has no 'Conference' track)
+        // during the event, as seeded: today's sessions still to come, the Conference session in two hours
         AgendaHomeActivity agenda = fromSideMenu();
-        assertEquals("Conference presentations", discoverTitle(agenda));
-        assertEquals(View.VISIBLE, agenda.findViewById(R.id.principal_card_container_sessions_empty).getVisibility());
+        assertEquals("Today's sessions", discoverTitle(agenda));
+        assertEquals(Arrays.asList("The Connected Home"), texts(discovered(agenda), R.id.card_row_session_name));
+        Screens.tap(discovered(agenda).getChildAt(0).findViewById(R.id.session_clickable_layout));
+        assertEquals(2L, Screens.started(agenda).getLongExtra("idSession", -1));
+
+        // nothing left today: the empty card in place of the discover card
+        long now = System.currentTimeMillis(), year = 365L * 24 * 3600 * 1000;
+        AppData.exec("UPDATE session SET runningTimeFrom = ? WHERE _id = 2", now - 3600 * 1000);
+        agenda = fromSideMenu();
+        assertEquals(View.GONE, agenda.findViewById(R.id.agenda_today_card).getVisibility());
+        assertEquals(View.VISIBLE, agenda.findViewById(R.id.agenda_today_card_empty).getVisibility());
 
         // before it: three sessions to discover
-        long year = 365L * 24 * 3600 * 1000;
-        AppData.exec("UPDATE event_day SET runningTimeFrom = runningTimeFrom + ?, runningTimeTo = runningTimeTo + ?",
-                50 * year, 50 * year);
+        AppData.exec("UPDATE event_day SET runningTimeFrom = runningTimeFrom + ?, runningTimeTo = runningTimeTo + ?", year, year);
         agenda = fromSideMenu();
         assertEquals("Discover sessions", discoverTitle(agenda));
         assertEquals(3, discovered(agenda).getChildCount());
 
-        // during it: today's sessions still to come, the opening keynote in an hour
-        long now = System.currentTimeMillis(), hour = 3600 * 1000;
-        AppData.exec("UPDATE event_day SET name = ?, runningTimeFrom = ?, runningTimeTo = ? WHERE _id = 1",
-                new SimpleDateFormat("dd-MM-yyyy").format(new Date(now)), now - hour, now + 8 * hour);
-        AppData.exec("UPDATE event_day SET runningTimeFrom = ?, runningTimeTo = ? WHERE _id > 1", now + 20 * hour, now + 30 * hour);
-        AppData.exec("UPDATE session SET runningTimeFrom = ?, runningTimeTo = ? WHERE _id = 1", now + hour, now + 2 * hour);
+        // after it: the Conference presentations (the Conference session has none to download)
+        AppData.exec("UPDATE event_day SET runningTimeFrom = runningTimeFrom - ?, runningTimeTo = runningTimeTo - ?", 2 * year, 2 * year);
         agenda = fromSideMenu();
-        assertEquals("Today's sessions", discoverTitle(agenda));
-        assertEquals(Arrays.asList("Opening Keynote"), texts(discovered(agenda), R.id.card_row_session_name));
-        discovered(agenda).getChildAt(0).findViewById(R.id.session_clickable_layout).performClick();
-        assertEquals(1L, Screens.started(agenda).getLongExtra("idSession", -1));
-
-        // nothing left today: the empty card in place of the discover card
-        AppData.exec("UPDATE session SET runningTimeFrom = ? WHERE _id = 1", now - hour);
-        agenda = fromSideMenu();
-        assertEquals(View.GONE, agenda.findViewById(R.id.agenda_today_card).getVisibility());
-        assertEquals(View.VISIBLE, agenda.findViewById(R.id.agenda_today_card_empty).getVisibility());
+        assertEquals("Conference presentations", discoverTitle(agenda));
+        assertEquals(View.VISIBLE, agenda.findViewById(R.id.principal_card_container_sessions_empty).getVisibility());
     }
 }

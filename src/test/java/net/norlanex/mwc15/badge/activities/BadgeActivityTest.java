@@ -75,7 +75,7 @@ public class BadgeActivityTest {
 
     @Test
     public void theBadgeShowsTheVisitorItsHelpAndTheQr() throws Exception {
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         final BadgeActivity badge = open();
         signedInAgain(badge);
 
@@ -101,7 +101,7 @@ public class BadgeActivityTest {
 
     @Test
     public void aCroppedPhotoIsUploadedAndKeptInTheProfile() throws Exception {
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         BadgeActivity badge = open();
         signedInAgain(badge);
         Fragment myBadge = badge.getSupportFragmentManager().getFragments().get(0);
@@ -123,8 +123,11 @@ public class BadgeActivityTest {
 
     @Test
     public void anUnpaidRegistrationOnlyReachesTheRegistrationTab() throws Exception {
-        SignedIn.as("ben.okafor@example.com", "ben2015");
-        UserInfo.getInstance().setRegStatus("PENDING");
+        // the stored user of a registration still to pay (as the seeds hold Carla's)
+        UserInfo user = UserInfo.getInstance(SignedIn.signedOut());
+        user.setLogin("carla.ruiz@example.com");
+        user.setPassword("carla2015");
+        user.setRegStatus("PENDING");
         BadgeActivity badge = open();
 
         assertEquals(2, ((ViewPager) badge.findViewById(R.id.badge_pager)).getCurrentItem());

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +72,7 @@ public class ExhibitorDetailActivityTest {
     }
 
     @Test
-    public void anExhibitorOfAHallShowsItsDetail() {
+    public void anExhibitorOfAHallShowsItsDetail() throws Exception {
         ExhibitorsHomeActivity home = ExhibitorsHomeActivityTest.fromSideMenu();
         home.findViewById(R.id.card_row_btn_byhall).performClick();
         home = ExhibitorsHomeActivityTest.pick(home, "Hall 3");
@@ -90,7 +92,14 @@ public class ExhibitorDetailActivityTest {
 
         row(detail, R.id.exhibitor_detail_downloadables_layout, 0).findViewById(R.id.exhibitor_detail_container_downloadable).performClick();
         DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://localhost:18080/files/aurora-brochure.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        String file = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertEquals("http://localhost:18080/files/aurora-brochure.pdf", file);
+        Backend backend = Backend.start();
+        try {
+            assertEquals(200, ((HttpURLConnection) new URL(file).openConnection()).getResponseCode());
+        } finally {
+            backend.stop();
+        }
 
         assertEquals(Arrays.asList("3A10"), texts(detail, R.id.exhibitor_detail_locations_layout, R.id.exhibitor_detail_locations_layout_stand_text));
         row(detail, R.id.exhibitor_detail_locations_layout, 0).findViewById(R.id.location_container_tomap).performClick();
@@ -127,13 +136,16 @@ public class ExhibitorDetailActivityTest {
 
     @Test
     public void contactAndSocialLinksOpenTheirApps() {
-        AppData.exec("UPDATE exhibitor SET contactWww = ?, contactTelephone = ?, contactEmail = ?, contactTwitter = ?, contactLinkedIn = ? WHERE _id = 2",
-                "www.brightwave.example", "+34935550100", "info@brightwave.example", "@brightwave", "http://www.linkedin.example/brightwave");
+        AppData.exec("UPDATE exhibitor SET contactTelephone = ?, contactEmail = ?, contactTwitter = ?, contactLinkedIn = ? WHERE _id = 2",
+                "+34935550100", "info@brightwave.example", "@brightwave", "http://www.linkedin.example/brightwave");
         ExhibitorDetailActivity detail = open(2);
         assertEquals(View.GONE, detail.findViewById(R.id.exhibitor_detail_btn_facebook).getVisibility());
 
-        detail.findViewById(R.id.exhibitor_detail_contact_layout_web).performClick();
-        assertEquals("http://www.brightwave.example", Screens.started(detail).getDataString());
+        // the seeded web site, in the browser
+        Screens.tap(detail.findViewById(R.id.exhibitor_detail_contact_layout_web));
+        Intent web = Screens.started(detail);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.brightwave-networks.example.com", web.getDataString());
 
         detail.findViewById(R.id.exhibitor_detail_contact_layout_phone).performClick();
         Intent call = Screens.started(detail);
@@ -160,7 +172,7 @@ public class ExhibitorDetailActivityTest {
 
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             detail = open(1);
             detail.findViewById(R.id.ic_meeting_detail).performClick();
             Intent meeting = Screens.started(detail);

@@ -179,7 +179,7 @@ public class ExhibitorsHomeActivityTest {
     public void aSignedInUsersFavouritesShowOnTheHome() throws Exception {
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             ExhibitorsHomeActivity home = fromSideMenu();
             assertEquals(View.GONE, home.findViewById(R.id.exhibitor_banner_unsigned_favourites_card).getVisibility());
             assertEquals(View.VISIBLE, home.findViewById(R.id.exhibitor_favourites_card).getVisibility());

@@ -116,7 +116,7 @@ public class ExhibitorsListActivityTest {
 
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             list = allFromTheHome();
             laidOut((ListView) list.findViewById(R.id.search_exhibitor_list)).getChildAt(1).findViewById(R.id.fav_image).performClick();
             Dialog filters = openFilters(list);

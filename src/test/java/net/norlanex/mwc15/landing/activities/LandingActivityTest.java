@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import testsupport.AppData;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -75,12 +76,10 @@ public class LandingActivityTest {
         f.set(null, shown);
     }
 
-    /** Moves the bundled event days so that the event starts in a month: the pre-event phase. */
-    private void eventStartsInAMonth() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("database.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        long shift = System.currentTimeMillis() + 30L * 24 * 3600 * 1000 - 1425279600000L;
-        db.execSQL("UPDATE event_day SET runningTimeFrom = runningTimeFrom + ?, runningTimeTo = runningTimeTo + ?", new Object[]{shift, shift});
-        db.close();
+    /** Moves the bundled event days, seeded around today, by a month: to the pre- or the post-event phase. */
+    private static void moveEventByAMonth(int months) {
+        long shift = months * 30L * 24 * 3600 * 1000;
+        AppData.exec("UPDATE event_day SET runningTimeFrom = runningTimeFrom + ?, runningTimeTo = runningTimeTo + ?", shift, shift);
     }
 
     /** Leaves the landings started so far (their subscriptions end), as a user leaving the screen. */
@@ -127,20 +126,34 @@ public class LandingActivityTest {
     }
 
     @Test
+    public void duringTheSeededEventTheTilesShowTodaysConferenceSessionAndTheMenuFoodAndTransport() {
+        LandingActivity landing = landing();
+        List<String> tiles = tiles(landing);
+        assertTrue(tiles.toString(), tiles.contains("The Connected Home"));
+        assertTrue(tiles.toString(), tiles.contains("Aurora Mobile"));
+        assertTrue(landing.findViewById(R.id.smartfood).isShown());
+        assertTrue(landing.findViewById(R.id.smarttransport).isShown());
+    }
+
+    @Test
     public void afterTheEventTheTilesShowTheHeaderTheBundledExhibitorsAndTheLastTweet() {
-        List<String> tiles = tiles(landing());
+        moveEventByAMonth(-1);
+        LandingActivity landing = landing();
+        List<String> tiles = tiles(landing);
         assertTrue(tiles.toString(), tiles.contains(app.getString(R.string.header_banner_post_event_text)));
         assertTrue(tiles.toString(), tiles.contains("Aurora Mobile"));
         assertTrue(tiles.toString(), tiles.contains("Doors open at 8:30 tomorrow. See you in Hall 1!"));
+        assertFalse(landing.findViewById(R.id.smartfood).isShown());
     }
 
     @Test
     public void beforeTheEventTheTilesFollowTheSignInStateAndTheConnection() throws Exception {
-        eventStartsInAMonth();
+        moveEventByAMonth(1);
         assertNotNull("signed out: the sign-in card", landing().findViewById(R.id.card_no_logued_text));
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
-        eventStartsInAMonth();
+        RegistrationPaid.set(backend); // the network suggests paid visitors only
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        moveEventByAMonth(1);
         LandingActivity signedIn = landing();
         assertNull(signedIn.findViewById(R.id.card_no_logued_text));
         ViewGroup network = (ViewGroup) signedIn.findViewById(R.id.network_my_profile_container);
@@ -155,7 +168,7 @@ public class LandingActivityTest {
 
     @Test
     public void acceptingTheBeaconsDisclaimerEnablesBeaconsAndSignsTheUserInToMoca() throws Exception {
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         disclaimerShown(false);
         landing();
         AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -106,7 +106,7 @@ public class MenuManagerEventTest {
         assertEquals(LandingMyEventActivity.class.getName(),
                 ((Intent) login.getParcelableExtra("intent")).getComponent().getClassName());
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         assertNull("offline: networking says there is no connection", tap(R.id.networking));
         assertEquals(app.getString(R.string.no_connection_message),
@@ -151,12 +151,12 @@ public class MenuManagerEventTest {
 
     @Test
     public void logoutUploadsPendingChangesOrAsksToDropThemOffline() throws Exception {
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         openLanding();
         logout();
         waitSignedOut();
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         GetExhibitorsHomeFactory.getInstance().setContext(app);
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(2L);
         openLanding();
@@ -171,7 +171,7 @@ public class MenuManagerEventTest {
                 shadowOf(app).peekNextStartedService().getComponent().getClassName());
         waitSignedOut();
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(3L);
         openLanding();
         shadowOf(connectivity()).setActiveNetworkInfo(null);

@@ -29,6 +29,7 @@ import net.norlanex.mwc15.landing.activities.LandingActivity;
 import net.norlanex.mwc15.syncbona.services.SyncCore;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -71,7 +72,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aPaidVisitorLandsSignedIn() {
+    public void aPaidVisitorLandsSignedIn() throws Exception {
+        RegistrationPaid.set(backend, "ben.okafor@example.com");
         signIn("ben.okafor@example.com", "ben2015");
         Idle.until(new Callable<Boolean>() {
             @Override

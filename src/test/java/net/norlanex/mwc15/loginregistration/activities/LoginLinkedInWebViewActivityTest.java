@@ -30,6 +30,7 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.landing.activities.LandingActivity;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -86,6 +87,7 @@ public class LoginLinkedInWebViewActivityTest {
 
     @Test
     public void aLinkedMemberLandsSignedIn() throws Exception {
+        RegistrationPaid.set(backend, "anna.berg@example.com");
         LoginLinkedInWebViewActivity activity = signInOnLinkedIn("anna.berg@example.com", "linkedin-anna");
 
         assertEquals(LandingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
@@ -95,6 +97,7 @@ public class LoginLinkedInWebViewActivityTest {
 
     @Test
     public void anotherMemberLinksTheirRegistrationFirst() throws Exception {
+        RegistrationPaid.set(backend, "ben.okafor@example.com");
         Intent validation = nextStarted(signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben"));
         assertEquals(LoginLinkedInMailValidationActivity.class.getName(), validation.getComponent().getClassName());
         final LoginLinkedInMailValidationActivity link = Robolectric.buildActivity(LoginLinkedInMailValidationActivity.class, validation).setup().get();

@@ -24,6 +24,7 @@ import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -74,6 +75,7 @@ public class LoginResetPasswordActivityTest {
 
     @Test
     public void theNewPasswordReplacesTheOldOneAndSignsIn() throws Exception {
+        RegistrationPaid.set(backend, "ben.okafor@example.com");
         final LoginResetPasswordActivity reset = openMailedLink();
         enter(reset, "ben2016", "ben2016");
         Idle.until(new Callable<Boolean>() {
@@ -87,7 +89,7 @@ public class LoginResetPasswordActivityTest {
         assertEquals(launcher.getComponent(), shadowOf(reset).getNextStartedActivity().getComponent());
         assertTrue(UserInfo.getInstance().isLogged());
         assertEquals("ben2016", UserInfo.getInstance().getPassword());
-        SignedIn.as("ben.okafor@example.com", "ben2016");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2016");
     }
 
     @Test

@@ -47,7 +47,7 @@ public class LoginRestServiceTest {
 
     @Test
     public void aPaidRegistrationIsStoredWithItsCountryInterestsRolesAndPushAlias() throws Exception {
-        UserInfo user = SignedIn.as("anna.berg@example.com", "anna2015");
+        UserInfo user = SignedIn.as(backend, "anna.berg@example.com", "anna2015");
 
         assertTrue(user.isLogged() && user.userHasPayed() && user.isFastTrack());
         assertEquals(1001, user.getId());

@@ -50,7 +50,7 @@ public class LandingMyEventActivityTest {
     @Test
     public void aReceivedMessageShowsUnreadAndOpensTheConversation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         final SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, new Intent(app, SendMessageActivity.class)
                 .putExtra("fromVisitorId", 1002L).putExtra("toVisitorId", 1001L)).setup().get();
         ((EditText) send.findViewById(R.id.subject_text)).setText("Hello");
@@ -63,7 +63,7 @@ public class LandingMyEventActivityTest {
             }
         }, 10000);
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         LandingMyEventActivity myEvent = Robolectric.buildActivity(LandingMyEventActivity.class,
                 new Intent(app, LandingMyEventActivity.class)).setup().get();
         final LinearLayout conversations = (LinearLayout) myEvent.findViewById(R.id.my_event_messaging_container);

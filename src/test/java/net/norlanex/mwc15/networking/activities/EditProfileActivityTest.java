@@ -69,7 +69,7 @@ public class EditProfileActivityTest {
 
     @Test
     public void theCompanyIsRequiredAndOnceEditedSavedToTheBackend() throws Exception {
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         EditProfileActivity edit = editorFromPrivateProfile();
 
         edit.findViewById(R.id.edit_profile_company).performClick();
@@ -97,7 +97,7 @@ public class EditProfileActivityTest {
 
     @Test
     public void aValidatedPhotoIsLocked() throws Exception {
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         EditProfileActivity edit = editorFromPrivateProfile();
 
         assertFalse(edit.findViewById(R.id.mybadge_photo_container).isClickable());

@@ -27,6 +27,7 @@ import net.norlanex.mwc15.networking.customviews.NetworkingSwitch;
 import net.norlanex.mwc15.networking.dialogs.ToggleNetworkingFragment;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -42,7 +43,8 @@ public class LandingNetworkingActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        RegistrationPaid.set(backend); // the network lists paid visitors only
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         landing = Robolectric.buildActivity(LandingNetworkingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LandingNetworkingActivity.class)).setup().get();
     }

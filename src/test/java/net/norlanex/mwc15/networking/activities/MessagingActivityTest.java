@@ -100,7 +100,7 @@ public class MessagingActivityTest {
 
     @Test
     public void aMessageAndAMeetingReachTheOtherVisitorWhoAcceptsTheMeeting() throws Exception {
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         MessagingActivity ben = conversation(1002, 1001);
         assertEquals(null, rowsOnceLoaded(ben));
         assertEquals(View.VISIBLE, ben.findViewById(R.id.no_message_text).getVisibility());
@@ -120,7 +120,7 @@ public class MessagingActivityTest {
         meeting.findViewById(R.id.done_btn).performClick();
         finished(meeting);
 
-        SignedIn.as("anna.berg@example.com", "anna2015");
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         MessagingActivity anna = conversation(1002, 1001);
         final RecyclerView rows = (RecyclerView) anna.findViewById(R.id.recycler_view);
         assertEquals(2, rowsOnceLoaded(anna).getItemCount());
@@ -131,7 +131,7 @@ public class MessagingActivityTest {
         finished(detail);
         assertEquals(detail.getString(R.string.meeting_updated_message), ShadowToast.getTextOfLatestToast());
 
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         final MessagingActivity again = conversation(1002, 1001);
         final RecyclerView benRows = (RecyclerView) again.findViewById(R.id.recycler_view);
         waitFor(new Callable<Boolean>() {
@@ -147,7 +147,7 @@ public class MessagingActivityTest {
 
     @Test
     public void aMeetingEndingBeforeItStartsIsRefused() throws Exception {
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingRequestActivity.class);
         intent.putExtra("fromVisitorId", 1002L);
         intent.putExtra("toVisitorId", 1001L);
@@ -170,7 +170,7 @@ public class MessagingActivityTest {
 
     @Test
     public void withNetworkingOffComposingOffersToTurnItOn() throws Exception {
-        SignedIn.as("eva.lind@example.com", "eva2015");
+        SignedIn.as(backend, "eva.lind@example.com", "eva2015");
         MessagingActivity eva = conversation(1005, 1001);
         rowsOnceLoaded(eva);
 

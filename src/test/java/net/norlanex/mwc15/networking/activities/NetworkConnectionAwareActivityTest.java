@@ -34,7 +34,7 @@ public class NetworkConnectionAwareActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
     }
 
     @After

@@ -25,6 +25,7 @@ import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvider;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -39,7 +40,8 @@ public class NetworkingNotesActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        RegistrationPaid.set(backend); // the network lists paid visitors only
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
     }
 
     @After

@@ -27,6 +27,7 @@ import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvider;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -42,7 +43,8 @@ public class PublicProfileVisitorActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        RegistrationPaid.set(backend); // the network lists paid visitors only
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
     }
 
     @After

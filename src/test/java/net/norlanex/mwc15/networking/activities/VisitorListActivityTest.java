@@ -29,6 +29,7 @@ import net.norlanex.mwc15.entityobjects.Skill;
 import net.norlanex.mwc15.entityobjects.Visitor;
 import net.norlanex.mwc15.services.visitor.GetVisitorDetailFactory;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -44,7 +45,8 @@ public class VisitorListActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedIn.as("ben.okafor@example.com", "ben2015");
+        RegistrationPaid.set(backend); // the network lists paid visitors only
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
     }
 
     @After

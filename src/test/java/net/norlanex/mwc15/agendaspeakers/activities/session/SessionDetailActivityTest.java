@@ -23,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
@@ -34,6 +39,7 @@ import net.norlanex.mwc15.agendaspeakers.activities.AgendaHomeActivityTest;
 import net.norlanex.mwc15.agendaspeakers.activities.speaker.SpeakerDetailActivity;
 import net.norlanex.mwc15.commoncontrols.NotesActivity;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
+import testsupport.AppData;
 import testsupport.Screens;
 import testsupport.SignedIn;
 
@@ -88,8 +94,11 @@ public class SessionDetailActivityTest {
         SessionDetailActivity detail = openFromTheAgenda(0);
 
         assertEquals("Opening Keynote", text(detail, R.id.session_detail_name_layout));
-        assertEquals("Mon, 2 Mar", text(detail, R.id.session_detail_date_layout));
-        assertEquals("09:00 to 10:00", text(detail, R.id.session_detail_time_layout));
+        assertEquals(AgendaHomeActivityTest.dayLabels().get(0), text(detail, R.id.session_detail_date_layout));
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        time.setTimeZone(TimeZone.getTimeZone("GMT+1")); // the event's time
+        long from = Long.parseLong(AppData.value("SELECT runningTimeFrom FROM session WHERE _id = 1"));
+        assertEquals(time.format(new Date(from)) + " to " + time.format(new Date(from + 3600 * 1000)), text(detail, R.id.session_detail_time_layout));
         assertEquals("Keynotes", text(detail, R.id.session_detail_programme_title));
         assertEquals(0xFFC8102E, ((ColorDrawable) detail.findViewById(R.id.session_detail_programme_title).getBackground()).getColor());
         assertEquals("The year ahead for the mobile industry.", text(detail, R.id.expandable_session_description_layout));
@@ -125,10 +134,10 @@ public class SessionDetailActivityTest {
 
         Backend backend = Backend.start();
         try {
-            SignedIn.as("ben.okafor@example.com", "ben2015");  // a visitor
+            SignedIn.as(backend, "ben.okafor@example.com", "ben2015");  // a visitor
             assertEquals(0, presentations(open(1)));
 
-            SignedIn.as("anna.berg@example.com", "anna2015");  // a delegate
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");  // a delegate
             SessionDetailActivity detail = open(1);
             assertEquals(1, presentations(detail));
             ViewGroup row = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.session_detail_presentations_layout)).getChildAt(0);
@@ -136,7 +145,9 @@ public class SessionDetailActivityTest {
             row.findViewById(R.id.session_detail_container_downloadable).performClick();
             DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
             assertEquals(1, shadowOf(downloads).getRequestCount());
-            assertEquals("http://localhost:18080/files/opening-keynote.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+            String file = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+            assertEquals("http://localhost:18080/files/opening-keynote.pdf", file);
+            assertEquals(200, ((HttpURLConnection) new URL(file).openConnection()).getResponseCode());
         } finally {
             backend.stop();
         }
@@ -167,7 +178,7 @@ public class SessionDetailActivityTest {
     public void aSignedInUserMarksASessionFavouriteFindsItUnderFavouritesAndTakesNotes() throws Exception {
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             SessionDetailActivity detail = openFromTheAgenda(1);
             assertEquals("The Connected Home", text(detail, R.id.session_detail_name_layout));
             detail.findViewById(R.id.ic_fav_detail_session).performClick();

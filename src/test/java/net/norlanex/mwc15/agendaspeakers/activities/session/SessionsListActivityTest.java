@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,7 @@ import net.norlanex.mwc15.agendaspeakers.activities.AgendaHomeActivity;
 import net.norlanex.mwc15.agendaspeakers.activities.AgendaHomeActivityTest;
 import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.services.sessions.GetSessionDetailFactory;
+import testsupport.AppData;
 import testsupport.Idle;
 import testsupport.Screens;
 import testsupport.SignedIn;
@@ -145,7 +147,11 @@ public class SessionsListActivityTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             titles.add(pager.getAdapter().getPageTitle(i).toString());
         }
-        assertEquals(Arrays.asList("ALL DAYS", "MON, 2 MAR", "TUE, 3 MAR", "WED, 4 MAR", "THU, 5 MAR"), titles);
+        List<String> labels = new ArrayList<String>(Arrays.asList("ALL DAYS"));
+        for (String day : AgendaHomeActivityTest.dayLabels()) {
+            labels.add(day.toUpperCase(Locale.ENGLISH));
+        }
+        assertEquals(labels, titles);
         assertEquals(3, pager.getCurrentItem());
         TitlePageIndicator indicator = (TitlePageIndicator) list.findViewById(R.id.speakers_title_indicator);
         indicator.setCurrentItem(1);
@@ -163,7 +169,7 @@ public class SessionsListActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h200dp")
     public void groupedByProgrammeThePageKeepsTheTitleOfTheProgrammeOnTop() {
-        SessionsListActivity list = open("all", "02-03-2015");
+        SessionsListActivity list = open("all", AppData.eventDay(1));
         assertEquals(null, programmeTitle(list, 0));
 
         // on a screen with room for one row: the title names the programme of the row on top
@@ -184,7 +190,7 @@ public class SessionsListActivityTest {
             rows.scrollBy(0, rows.getChildAt(0).getBottom());
             titles.add(firstRow(rows) + ": " + programmeTitle(list, 0));
         }
-        assertEquals(Arrays.asList("Closing Panel: Keynotes", "The Connected Home: Connected Living",
+        assertEquals(Arrays.asList("Closing Panel: Keynotes", "The Connected Home: Conference",
                 "Building Mobile Wallets: App Developers"), titles);
 
         // switched off again, the day's sessions by time
@@ -196,14 +202,14 @@ public class SessionsListActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h200dp")
     public void aProgrammeOfTheAgendaOpensGroupedAtItsTitle() {
-        SessionsListActivity list = open("Connected Living", "03-03-2015");
-        assertEquals("Connected Living", programmeTitle(list, 0));
+        SessionsListActivity list = open("Conference", AppData.eventDay(2));
+        assertEquals("Conference", programmeTitle(list, 0));
         assertEquals("The Connected Home", firstRow((RecyclerView) page(list, 0).findViewById(R.id.search_sessions_list)));
     }
 
     @Test
     public void onlyASignedInUserMarksFavouritesWhichTheFavouritesFilterListsLikeTheNotedOnes() throws Exception {
-        SessionsListActivity list = open("all", "02-03-2015");
+        SessionsListActivity list = open("all", AppData.eventDay(1));
         rows(list, 1);
         RecyclerView day = (RecyclerView) page(list, 1).findViewById(R.id.search_sessions_list);
         day.getChildAt(0).findViewById(R.id.fav_image).performClick();
@@ -216,8 +222,8 @@ public class SessionsListActivityTest {
 
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
-            list = open("all", "02-03-2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+            list = open("all", AppData.eventDay(1));
             rows(list, 1);
             day = (RecyclerView) page(list, 1).findViewById(R.id.search_sessions_list);
             day.getChildAt(0).findViewById(R.id.fav_image).performClick();

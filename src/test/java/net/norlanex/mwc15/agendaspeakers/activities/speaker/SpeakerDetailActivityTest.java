@@ -85,7 +85,7 @@ public class SpeakerDetailActivityTest {
     public void aSignedInUserMarksTheSpeakerFavouriteTakesNotesAndShares() throws Exception {
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             SpeakerDetailActivity speaker = fromTheSpeakerList(2);
             speaker.findViewById(R.id.ic_fav_detail_speaker).performClick();
             speaker = fromTheSpeakerList(2);

@@ -108,7 +108,7 @@ public class SpeakerListActivityTest {
 
         Backend backend = Backend.start();
         try {
-            SignedIn.as("anna.berg@example.com", "anna2015");
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
             speakers = fromSideMenu();
             list(speakers).getChildAt(1).findViewById(R.id.fav_image_session_speaker).performClick();
             filter(speakers, R.id.switch_favourite);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Message;
@@ -23,12 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import net.norlanex.mwc15.mapping.mwc.smarttransport.view.activity.SmartTransportActivity;
-import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.AppServices;
+import testsupport.SignedIn;
 
 /**
  * What the SmartFood and SmartTransport screen tests do as the user (and as the indoor location):
@@ -42,16 +42,15 @@ public final class Screens {
     /** Opens SmartFood from the side menu of another screen, as the user does. */
     public static ActivityController<SmartFoodActivity> openFromSideMenu() {
         SmartTransportActivity other = Robolectric.buildActivity(SmartTransportActivity.class).setup().get();
-        other.findViewById(R.id.smartfood).performClick();
+        testsupport.Screens.tap(other.findViewById(R.id.smartfood));
         Intent food = shadowOf(other).getNextStartedActivity();
         settle(); // no shop load of an earlier screen still holds the engine
         return Robolectric.buildActivity(SmartFoodActivity.class, food).setup();
     }
 
-    public static void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        UserInfo.getInstance(context).setLogin("visitor@example.com");
-        UserInfo.getInstance().setRegStatus(UserInfo.REG_STATUS_PAID);
+    /** Signs in as the visitor whose orders the food server holds. */
+    public static void signIn(Backend backend) throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
     }
 
     /** The indoor location's fix (null: none yet). */

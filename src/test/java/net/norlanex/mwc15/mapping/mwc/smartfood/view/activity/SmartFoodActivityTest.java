@@ -89,7 +89,7 @@ public class SmartFoodActivityTest {
 
     @Test
     public void eatNowListsTheShopsWithTheMapBannerAndTheAdRow() throws Exception {
-        signIn();
+        signIn(backend);
         ConnectionParams.getInstance().setRensariaEnabled(true);
         standAt(41.3545, 2.1283); // 41 m from Fira Burger (hall 1)
 
@@ -113,8 +113,8 @@ public class SmartFoodActivityTest {
     }
 
     @Test
-    public void theFirstRunDialogShowsUntilItIsAcknowledged() {
-        signIn();
+    public void theFirstRunDialogShowsUntilItIsAcknowledged() throws Exception {
+        signIn(backend);
         SmartFoodActivity food = openFromSideMenu();
         listOf(food, R.id.mwc_smartfood_eat_now_listview);
         dialog(food, "firstTimeDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,7 +127,7 @@ public class SmartFoodActivityTest {
 
     @Test
     public void pullingTheListDownLoadsTheShopsAgain() throws Exception {
-        signIn();
+        signIn(backend);
         SmartFoodActivity food = openFromSideMenu();
         listOf(food, R.id.mwc_smartfood_eat_now_listview);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) food.findViewById(R.id.swipe_refresh_layout);
@@ -146,7 +146,7 @@ public class SmartFoodActivityTest {
 
     @Test
     public void theMenuTabShowsACuisineAtATimeWithItsShops() throws Exception {
-        signIn();
+        signIn(backend);
         SmartFoodActivity food = openFromSideMenu();
         food.findViewById(R.id.mwc_smartfood_tab_menu).performClick();
         ListView shops = listOf(food, R.id.mwc_smartfood_menu_listview);
@@ -164,29 +164,24 @@ public class SmartFoodActivityTest {
     }
 
     @Test
-    public void myOrdersListsTheUsersOrdersWithTheirPickupState() {
-        signIn();
-        SmartFoodActivity food = openFromSideMenu();
+    public void myOrdersListsNoneOfTheUsersUnpaidOrders() throws Exception {
+        signIn(backend);
+        final SmartFoodActivity food = openFromSideMenu();
         food.findViewById(R.id.mwc_smartfood_tab_order).performClick();
-        ListView orders = listOf(food, R.id.mwc_smartfood_order_orders);
 
-        assertEquals(2, orders.getAdapter().getCount());
-        View paid = row(orders, 0);
-        View collected = row(orders, 1);
-        if (!text(paid, R.id.mwc_smartfood_list_item_order_order_id).equals("5001")) {
-            View swap = paid;
-            paid = collected;
-            collected = swap;
-        }
-        assertEquals("Fira Burger", text(paid, R.id.mwc_smartfood_restaurant_header_name_text));
-        assertEquals("3 products", text(paid, R.id.mwc_smartfood_list_item_order_total_products));
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.mwc_smartfood_list_item_order_pickup_pending).getVisibility());
-        assertEquals(View.VISIBLE, collected.findViewById(R.id.mwc_smartfood_list_item_order_pickup_done).getVisibility());
+        // the food server holds two orders of the user, neither paid: My orders lists paid ones only
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View none = food.findViewById(R.id.mwc_smartfood_order_no_orders_text);
+                return none != null && none.isShown();
+            }
+        });
+        assertEquals(0, ((ListView) food.findViewById(R.id.mwc_smartfood_order_orders)).getAdapter().getCount());
     }
 
     @Test
-    public void theHelpHasThreePages() {
-        signIn();
+    public void theHelpHasThreePages() throws Exception {
+        signIn(backend);
         SmartFoodActivity food = openFromSideMenu();
         food.findViewById(R.id.help).performClick();
         Intent help = shadowOf(food).getNextStartedActivity();

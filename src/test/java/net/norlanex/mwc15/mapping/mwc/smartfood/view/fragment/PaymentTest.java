@@ -50,7 +50,7 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn();
+        signIn(backend);
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(RuntimeEnvironment.getApplication());
         food = Screens.openFromSideMenu().get();
@@ -63,7 +63,7 @@ public class PaymentTest {
     }
 
     /** Two Fira Burger products in the cart, then the cart's Pay button: the PayPal dialog. */
-    private PayPalPaymentFragment pay() {
+    static PayPalPaymentFragment pay(SmartFoodActivity food) {
         ListView shops = listOf(food, R.id.mwc_smartfood_eat_now_listview);
         shops.performItemClick(row(shops, 1), 1, 1); // Fira Burger
         ListView menu = listOf(food, R.id.mwc_smartfood_restaurant_detail_list_view);
@@ -77,7 +77,7 @@ public class PaymentTest {
     }
 
     /** The checkout page loads in the WebView; the user taps its Pay link, which returns to the app. */
-    private void approveOnPayPal(final PayPalPaymentFragment paypal) throws Exception {
+    static void approveOnPayPal(SmartFoodActivity food, final PayPalPaymentFragment paypal) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(paypal.webView).getLastLoadedUrl() != null;
@@ -92,9 +92,9 @@ public class PaymentTest {
 
     @Test
     public void anUnpaidAnswerEndsOnThePayPalErrorWithTheCartKept() throws Exception {
-        final PayPalPaymentFragment paypal = pay();
+        final PayPalPaymentFragment paypal = pay(food);
 
-        approveOnPayPal(paypal);
+        approveOnPayPal(food, paypal);
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -109,9 +109,9 @@ public class PaymentTest {
     @Test
     public void aPaidAnswerConfirmsTheOrderEmptiesTheCartAndShowsMyOrders() throws Exception {
         testsupport.PayPalPaid.set(backend.module(PayPalModule.class));
-        PayPalPaymentFragment paypal = pay();
+        PayPalPaymentFragment paypal = pay(food);
 
-        approveOnPayPal(paypal);
+        approveOnPayPal(food, paypal);
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -120,7 +120,7 @@ public class PaymentTest {
         });
         assertEquals(0, cart.getCartSize(food));
         ListView orders = listOf(food, R.id.mwc_smartfood_order_orders);
-        assertEquals(3, orders.getAdapter().getCount());
+        assertEquals(1, orders.getAdapter().getCount()); // the seeded orders are unpaid
         boolean confirmed = false;
         for (int i = 0; i < orders.getAdapter().getCount(); i++) {
             View order = row(orders, i);

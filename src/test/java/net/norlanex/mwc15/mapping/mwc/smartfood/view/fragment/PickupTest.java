@@ -5,7 +5,6 @@ import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.listOf;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.row;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.shown;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.signIn;
-import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.text;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +30,18 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.PayPalModule;
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import testsupport.CameraStandIn;
+import testsupport.PayPalPaid;
 
 /**
- * Picking up a paid order (5001, at Fira Burger, shop 1) from My orders: by the shop's QR code seen
- * by the camera, by the shop's code typed in, or by the shop's NFC tag; a wrong code is refused.
+ * Picking up a paid order (two products of Fira Burger, shop 1, paid through PayPal, which this test
+ * sets to paid) from My orders: by the shop's QR code seen by the camera, by the shop's code typed
+ * in, or by the shop's NFC tag; a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 // ZBar's native libraries (libiconv, libzbarjni) are not here: ZBar's API stands in over ZXing, and
@@ -53,7 +56,8 @@ public class PickupTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn();
+        signIn(backend);
+        SmartFoodFrontController.getInstance().getCartBO().emptyCart(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -62,21 +66,24 @@ public class PickupTest {
         backend.stop();
     }
 
-    private void openMyOrders() {
+    /** The user orders and pays (PayPal set to paid by the test), and the app shows My orders. */
+    private void payAnOrder() throws Exception {
+        PayPalPaid.set(backend.module(PayPalModule.class));
         controller = Screens.openFromSideMenu();
         food = controller.get();
-        food.findViewById(R.id.mwc_smartfood_tab_order).performClick();
+        PaymentTest.approveOnPayPal(food, PaymentTest.pay(food));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(food) instanceof OrderFragment;
+            }
+        });
     }
 
-    /** The row of order 5001 in My orders. */
+    /** The row of the paid order in My orders (the seeded orders are unpaid, so not listed). */
     private View paidOrder() {
         ListView orders = listOf(food, R.id.mwc_smartfood_order_orders);
-        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
-            if (text(row(orders, i), R.id.mwc_smartfood_list_item_order_order_id).equals("5001")) {
-                return row(orders, i);
-            }
-        }
-        throw new AssertionError("no order 5001");
+        assertEquals(1, orders.getAdapter().getCount());
+        return row(orders, 0);
     }
 
     private void waitUntilCollected() {
@@ -88,8 +95,8 @@ public class PickupTest {
     }
 
     @Test
-    public void scanningTheShopsQrCodeCollectsTheOrder() {
-        openMyOrders();
+    public void scanningTheShopsQrCodeCollectsTheOrder() throws Exception {
+        payAnOrder();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
         ScanQRFragment scan = (ScanQRFragment) shown(food);
 
@@ -99,8 +106,8 @@ public class PickupTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndTheRightOneCollects() {
-        openMyOrders();
+    public void aWrongCodeIsRefusedAndTheRightOneCollects() throws Exception {
+        payAnOrder();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
         ScanQRFragment scan = (ScanQRFragment) shown(food);
         EditText code = (EditText) food.findViewById(R.id.mwc_smartfood_pickup_qr_manual_input);
@@ -117,9 +124,9 @@ public class PickupTest {
     }
 
     @Test
-    public void theShopsNfcTagCollectsTheOrder() {
+    public void theShopsNfcTagCollectsTheOrder() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.nfc", true);
-        openMyOrders();
+        payAnOrder();
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
         assertTrue(shown(food) instanceof ScanQRAndNFCFragment);
 

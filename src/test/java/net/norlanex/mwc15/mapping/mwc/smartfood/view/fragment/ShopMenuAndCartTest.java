@@ -47,7 +47,7 @@ public class ShopMenuAndCartTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn();
+        signIn(backend);
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(RuntimeEnvironment.getApplication());
         food = Screens.openFromSideMenu().get();

@@ -53,7 +53,7 @@ public class SmartTransportActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
-        signIn();
+        signIn(backend);
     }
 
     @After
@@ -65,7 +65,7 @@ public class SmartTransportActivityTest {
     private static SmartTransportActivity openFromSideMenu() {
         Screens.settle(); // no shop load of an earlier screen still holds the engine
         SmartFoodActivity other = Robolectric.buildActivity(SmartFoodActivity.class).setup().get();
-        other.findViewById(R.id.smarttransport).performClick();
+        testsupport.Screens.tap(other.findViewById(R.id.smarttransport));
         return Robolectric.buildActivity(SmartTransportActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
     }
 
