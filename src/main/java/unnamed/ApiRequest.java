@@ -45,11 +45,11 @@ public class ApiRequest {
 
     public String getUrl() {
         StringBuilder builder = new StringBuilder();
-        if(AppConfig.getInstance().getHost().contains("://")) {
-            // a BASE_URL setting that names its own scheme (the local server) is taken as given
-        } else if(!this.secure && !this.authenticated && this.method == HttpMethod.GET) {
+        // a BASE_URL setting that names its own scheme (the local server) is taken as given
+        boolean ownScheme = AppConfig.getInstance().getHost().contains("://");
+        if(!ownScheme && !this.secure && !this.authenticated && this.method == HttpMethod.GET) {
             builder.append("http://");
-        } else {
+        } else if(!ownScheme) {
             builder.append("https://");
         }
 

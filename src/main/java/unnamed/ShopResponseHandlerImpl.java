@@ -46,8 +46,7 @@ public class ShopResponseHandlerImpl implements ShopResponseHandler {
 			case 202:
 				switch (first.getId()) {
 				case 0:
-					// A shop session must exist. toShopList runs twice: once for the session and
-					// once for the view.
+					// toShopList runs twice: once for the shop manager and once for the view.
 					ShopManagerFactory.getInstance().getShopManager().shops = parser.toShopList(data);
 					((ShopListCallback) view).onShopsLoaded(parser
 							.toShopList(data));

@@ -2,12 +2,19 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,5 +50,25 @@ public final class AppServices {
                 return condition.call();
             }
         }, timeoutMillis);
+    }
+
+    /** Starts the service with the intent and returns the local broadcast of the task it ends with. */
+    public static Intent run(Class<? extends IntentService> service, Intent intent, String task) {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Intent> done = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                done.add(i);
+            }
+        }, new IntentFilter(task));
+        Robolectric.buildService(service, intent.setClass(context, service)).create().startCommand(0, ++startId);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !done.isEmpty();
+            }
+        }, 20000);
+        return done.get(0);
     }
 }

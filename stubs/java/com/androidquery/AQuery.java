@@ -1,13 +1,12 @@
 /*
  * Replacement of AQuery's AQuery class (android-query 0.25.9, the only version a registry serves):
- * the same constructors, plus post(url, JSONObject, type, callback), which the app calls and which
+ * the constructors the app calls, plus post(url, JSONObject, type, callback), which the app calls and which
  * only later AQuery versions have. It posts the JSON body through AQuery's own ajax call.
  */
 package com.androidquery;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.util.Constants;
@@ -24,16 +23,8 @@ public class AQuery extends AbstractAQuery<AQuery> {
         super(act);
     }
 
-    public AQuery(View root) {
-        super(root);
-    }
-
     public AQuery(Context context) {
         super(context);
-    }
-
-    public AQuery(Activity act, View root) {
-        super(act, root);
     }
 
     /** POSTs the JSON object as the request body (application/json). */

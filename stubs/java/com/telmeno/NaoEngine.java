@@ -1,9 +1,9 @@
 /*
  * Stand-in for the NAO native positioning engine (libnaojni, absent), in plain Java so that it runs
  * on any architecture with no native toolchain: NaoNativeBridge's engine calls come here, one
- * method per native one. It has no positioning algorithm. It keeps what the sensors feed it and,
- * once started, asks the bridge for the sensors it was given and hands the last OS location fix
- * back as the position, through the bridge's own callbacks (updateSensorsActivation, NotifyError,
+ * method per native one. It has no positioning algorithm. It keeps what the wifi, motion and BLE
+ * sensors feed it and, once started, asks the bridge for the sensors it was given and hands the
+ * last OS location fix back as the position, through the bridge's own callbacks (updateSensorsActivation, NotifyError,
  * NotifyLocationUpdate). It keeps no binary log.
  */
 package com.telmeno;
@@ -18,11 +18,11 @@ import java.util.TimerTask;
 
 final class NaoEngine {
 
-    /** The last message of each input the sensors fed. */
-    static byte[] wifi, osLocation, mems, ble, gps, wifiCell;
+    /** The last message of the wifi, motion and BLE sensors. */
+    static byte[] wifi, mems, ble;
     static int capabilities;
-    static boolean started, background, memsRecording;
-    static String deviceId, model, configDir, pdbDir, pdbName, key, logPath;
+    static boolean started, memsRecording;
+    static String pdbDir, pdbName, logPath;
     private static double[] lastPosition;
     private static Timer activation;
 
@@ -86,7 +86,6 @@ final class NaoEngine {
 
     /** An OS location message as LocationSnapshot.toBytes writes it, handed back as the position. */
     static void nativeNotifyOfNewOSLocationData(byte[] message) {
-        osLocation = message;
         if (!started) {
             return;
         }
@@ -118,18 +117,14 @@ final class NaoEngine {
     }
 
     static void nativeNotifyOfNewGpsData(byte[] message) {
-        gps = message;
     }
 
     static void nativeNotifyOfNewWifiCellIdData(byte[] message) {
-        wifiCell = message;
     }
 
     static void nativeSetNaoOptions(boolean enabled, String config, String pdbs, String pdb, String password) {
-        configDir = config;
         pdbDir = pdbs;
         pdbName = pdb;
-        key = password;
     }
 
     /** The name of the site database it was given, when that file is there. */
@@ -142,16 +137,14 @@ final class NaoEngine {
     }
 
     static void nativeSetDeviceInfo(String id, String modelName) {
-        deviceId = id;
-        model = modelName;
     }
 
     static void nativeSetBackgroundStatus(boolean status) {
-        background = status;
     }
 
+    /** Nothing asks for it. */
     static boolean nativeGetBackgroundStatus() {
-        return background;
+        return false;
     }
 
     static void nativeSetMemsRecordingFlag(boolean flag) {

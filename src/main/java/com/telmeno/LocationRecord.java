@@ -160,9 +160,9 @@ public final class LocationRecord extends BinaryFrame {
 
 			// The satellite counts as used only when the flag byte is exactly 1.
 			if (tracked) {
-				this.satellites.addSatellite(azimuth, elevation, prn, snr, 3);
+				this.satellites.addSatellite(snr, elevation, prn, azimuth, 3);
 			} else {
-				this.satellites.addSatellite(azimuth, elevation, prn, snr, 0);
+				this.satellites.addSatellite(snr, elevation, prn, azimuth, 0);
 			}
 		}
 

@@ -423,7 +423,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
     }
 
     public final void stopReplayPlayback() {
-        this.replaySensor.stopIfRunning();
+        this.replaySensor.resumeTimer();
     }
 
     public final void resumeReplayPlayback() {
@@ -543,7 +543,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             @Override
             public final void setSensorFlags(final boolean wifiEnabled, final boolean cellEnabled, final boolean memsEnabled, final boolean bleEnabled) {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3) {
-                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, bleEnabled, memsEnabled, cellEnabled);
+                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, cellEnabled, memsEnabled, bleEnabled);
                 }
             }
 

@@ -504,7 +504,7 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	 */
 	public final void logMarker(long time, double lat, double lon, double alt, int markerType)
 	{
-		this.nativeLogMarker(time, lat, lon, alt, markerType);
+		this.nativeLogMarker(time, lon, lat, alt, markerType);
 	}
 	
 	/**

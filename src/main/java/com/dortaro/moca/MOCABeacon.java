@@ -9,7 +9,6 @@ import org.json.JSONObject;
 public class MOCABeacon {
 
     private final String _id;
-    private final String _name;
     private final String _label;
     private final String _zoneId;
     private MOCAProximity _proximity = MOCAProximity.Unknown;
@@ -17,17 +16,12 @@ public class MOCABeacon {
 
     public MOCABeacon(JSONObject json) throws JSONException {
         _id = json.getString("id");
-        _name = json.optString("name");
         _label = json.optString("label", _id);
         _zoneId = json.optString("zoneId", null);
     }
 
     public String getId() {
         return _id;
-    }
-
-    public String getName() {
-        return _name;
     }
 
     public String getLabel() {

@@ -9,22 +9,16 @@ import org.json.JSONObject;
 public class MOCAZone {
 
     private final String _id;
-    private final String _name;
     private final String _placeId;
     private MOCARegionState _state = MOCARegionState.Unknown;
 
     public MOCAZone(JSONObject json) throws JSONException {
         _id = json.getString("id");
-        _name = json.optString("name");
         _placeId = json.optString("placeId", null);
     }
 
     public String getId() {
         return _id;
-    }
-
-    public String getName() {
-        return _name;
     }
 
     public String getPlaceId() {

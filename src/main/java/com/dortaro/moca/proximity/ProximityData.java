@@ -50,10 +50,6 @@ public class ProximityData {
         }
     }
 
-    public String toJson() {
-        return _json;
-    }
-
     public List<MOCABeacon> getBeacons() {
         return _beacons;
     }

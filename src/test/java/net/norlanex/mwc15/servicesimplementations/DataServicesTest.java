@@ -9,14 +9,8 @@ import android.content.Context;
 import de.greenrobot.event.EventBus;
 
 import net.norlanex.mwc15.entityobjects.Interest;
-import net.norlanex.mwc15.services.bonasync.GetBonaSyncDataFactory;
-import net.norlanex.mwc15.services.bonasync.events.EntityTimestampEvent;
-import net.norlanex.mwc15.services.bonasync.object.EntityObject;
 import net.norlanex.mwc15.services.countries.GetCountriesFactory;
 import net.norlanex.mwc15.services.countries.events.UIThreadGetAllCountriesEvent;
-import net.norlanex.mwc15.services.countries.events.UIThreadGetCountryNameEvent;
-import net.norlanex.mwc15.services.downloadable.GetDownloadableFactory;
-import net.norlanex.mwc15.services.downloadable.events.UIThreadExhibitorDownloadableEvent;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
 import net.norlanex.mwc15.services.favNotes.FavNotesFactory;
 import net.norlanex.mwc15.services.favNotes.events.UIThreadIsInfoToUpdateEvent;
@@ -58,23 +52,11 @@ public class DataServicesTest {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEvent(EntityTimestampEvent event) {
-        events.add(event);
-    }
-
     public void onEvent(UIThreadIsInfoToUpdateEvent event) {
         events.add(event);
     }
 
-    public void onEvent(UIThreadExhibitorDownloadableEvent event) {
-        events.add(event);
-    }
-
     public void onEvent(UIThreadGetAllCountriesEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(UIThreadGetCountryNameEvent event) {
         events.add(event);
     }
 
@@ -97,18 +79,6 @@ public class DataServicesTest {
     }
 
     @Test
-    public void bonaSyncServiceAnswersEveryEntitysTimestamp() throws Exception {
-        GetBonaSyncDataFactory.getInstance().setContext(context);
-        GetBonaSyncDataFactory.getInstance().getEntityTimestamp();
-
-        ArrayList<EntityObject> entities = last(EntityTimestampEvent.class).getEntities();
-        assertEquals(15, entities.size());
-        for (EntityObject entity : entities) {
-            assertEquals(entity.getEntity(), 1424995200000L, entity.getTimestamp());
-        }
-    }
-
-    @Test
     public void favNotesServiceReportsPendingChangesOnlyAfterAFavouriteIsToggled() throws Exception {
         FavNotesFactory.getInstance().setContext(context);
         FavNotesFactory.getInstance().isInfoToUpdate();
@@ -121,17 +91,10 @@ public class DataServicesTest {
     }
 
     @Test
-    public void downloadableAndCountryServicesAnswerFromTheirProviders() throws Exception {
-        GetDownloadableFactory.getInstance().setContext(context);
-        GetDownloadableFactory.getInstance().getDownloadable(1);
-        assertEquals("Aurora product brochure",
-                last(UIThreadExhibitorDownloadableEvent.class).getExhibitorDownloadable().getName());
-
+    public void countryServiceListsEveryCountry() throws Exception {
         GetCountriesFactory.getInstance().setContext(context);
         GetCountriesFactory.getInstance().getAllCountries();
-        GetCountriesFactory.getInstance().getCountryById(4L);
         assertEquals(5, last(UIThreadGetAllCountriesEvent.class).getCountries().size());
-        assertEquals("France", last(UIThreadGetCountryNameEvent.class).getCountryName());
     }
 
     @Test

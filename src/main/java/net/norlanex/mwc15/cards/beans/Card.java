@@ -16,10 +16,6 @@ public class Card {
         this.title = title;
     }
 
-    public int getTypeCard() {
-        return typeCard;
-    }
-
     public void setTypeCard(int typeCard) {
         this.typeCard = typeCard;
     }

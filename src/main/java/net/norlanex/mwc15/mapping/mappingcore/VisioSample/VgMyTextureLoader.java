@@ -43,13 +43,6 @@ public class VgMyTextureLoader {
         }
     }
 
-    /**
-     * The texture kept under the name, or null.
-     */
-    public VgITextureRefPtr getTexture(String pName) {
-        return mTextures.get(pName);
-    }
-
     public void release() {
         mTextures.clear();
         mActivity = null;

@@ -108,7 +108,7 @@ public class NetworkingRestService {
             errorResponseDataDAO.setCode(1001);
             errorObject.setResponseData(errorResponseDataDAO);
             if (!ConnectionUtils.isOnline(context))
-            EventBus.getDefault().post(new UIThreadConversationErrorEvent(errorObject));
+                EventBus.getDefault().post(new UIThreadConversationErrorEvent(errorObject));
         } else {
             try {
                 // "success" is added so the cached body goes through the same handling as a live

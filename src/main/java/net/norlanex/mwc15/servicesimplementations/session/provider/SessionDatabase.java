@@ -625,8 +625,7 @@ public class SessionDatabase {
    
    
    /**
-    * Picks up to 3 random favourite sessions. eventDay is the raw column from session, not a day
-    * name.
+    * Picks up to 3 random favourite sessions.
     */
    private Cursor queryGetSessionList(){
     	

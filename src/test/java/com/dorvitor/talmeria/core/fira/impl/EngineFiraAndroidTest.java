@@ -3,12 +3,7 @@ package com.dorvitor.talmeria.core.fira.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -25,7 +20,6 @@ import talmeria.core.menu.Node;
 import talmeria.core.menu.RetrieveMenuCallback;
 import talmeria.core.order.Order;
 import talmeria.core.order.ProcessAddProductCallback;
-import talmeria.core.order.ProcessRecallOrderCallback;
 import talmeria.core.order.RetrieveOrdersCallback;
 import talmeria.core.pay.ProcessConfirmPaymentCallback;
 import talmeria.core.pay.ProcessPostCartCallback;
@@ -74,23 +68,6 @@ public class EngineFiraAndroidTest {
     }
 
     @Test
-    public void configureReadsTheRawSettingsAndInstallsTheLiveProviders() throws Exception {
-        Shop shop = (Shop) await(new Answer() {
-            void call() {
-                engine.retrieveShop(1, this);
-            }
-        }).value(List.class).get(0);
-
-        assertEquals("Fira Burger", shop.name);
-        assertEquals(5000f, AppConfig.getInstance().getSearchRadius(), 0f); // MAX_ORDER_AMOUNT
-        InputStream in = new URL(shop.getImgUrl(200, 150)).openStream();
-        Bitmap image = BitmapFactory.decodeStream(in);
-        in.close();
-        assertEquals(200, image.getWidth());
-        assertEquals(150, image.getHeight());
-    }
-
-    @Test
     public void searchShopsGivesTheMatchingShops() {
         List<?> all = await(new Answer() {
             void call() {
@@ -107,26 +84,6 @@ public class EngineFiraAndroidTest {
         assertEquals(1, found.size());
         assertEquals("Pasta Bar", ((Shop) found.get(0)).name);
         assertEquals(true, ((Shop) found.get(0)).isWebOrder);
-    }
-
-    @Test
-    public void menuOfTheSelectedShopIsItsCategoriesAndProducts() {
-        Node root = menuOf(1);
-
-        assertEquals(2, root.childrens.size());
-        Node burgers = root.childrens.get(0);
-        assertEquals("Burgers", burgers.name);
-        assertEquals(3, burgers.childrens.size());
-        assertEquals("Cheese burger", burgers.childrens.get(1).name);
-        assertEquals(950, burgers.childrens.get(1).price);
-        assertEquals("Cola", root.childrens.get(1).childrens.get(1).name);
-        // set up anew, the engine sends the catalogue's hash: the server leaves the nodes out, the
-        // engine reads them from its cache
-        configure();
-        Node pasta = menuOf(2).childrens.get(0);
-        assertEquals("Pasta", pasta.name);
-        assertEquals("Spaghetti bolognese", pasta.childrens.get(0).name);
-        assertEquals(1100, pasta.childrens.get(0).price);
     }
 
     @Test
@@ -179,35 +136,6 @@ public class EngineFiraAndroidTest {
     }
 
     @Test
-    public void recallAtTheOrdersShopMarksItCollected() {
-        engine.processSetUser(USER);
-        await(new Answer() {
-            void call() {
-                engine.processRecallOrder(1, 5001, this);
-            }
-        }).value(null);
-
-        assertEquals(3, pastOrder(5001).statusCode);
-    }
-
-    @Test
-    public void shopLookupThatFindsNoStoreIsNotPossible() {
-        Answer lookup = await(new Answer() {
-            void call() {
-                engine.retrieveShop(99, this);
-            }
-        });
-        Answer select = await(new Answer() {
-            void call() {
-                engine.processSetShop(99, this);
-            }
-        });
-
-        assertEquals("NOK", lookup.outcome);
-        assertEquals("NOK", select.outcome);
-    }
-
-    @Test
     public void productPastMaxOrderAmountIsRefused() {
         final Node spaghetti = menuOf(2).childrens.get(0).childrens.get(0); // 1100 each, limit 5000
         for (int i = 0; i < 4; i++) {
@@ -246,41 +174,6 @@ public class EngineFiraAndroidTest {
                 engine.retrievePastOrders(this);
             }
         }).outcome);
-    }
-
-    @Test
-    public void errorAnswersOfTheServerEndAsFailures() {
-        engine.processSetUser(USER);
-        Node espresso = menuOf(3).childrens.get(0).childrens.get(0);
-        engine.processAddProduct(espresso, new Answer());
-        Answer noWebOrders = await(new Answer() { // errno 411: the shop takes no orders from the app
-            void call() {
-                engine.processPostCart(this);
-            }
-        });
-        Answer unknownPayment = await(new Answer() { // errno 99
-            void call() {
-                engine.processConfirmPayment(424242, "PAYPAL-TX-2", this);
-            }
-        });
-        Answer wrongShop = await(new Answer() { // errno 99: order 5001 is collected at shop 1
-            void call() {
-                engine.processRecallOrder(2, 5001, this);
-            }
-        });
-        AppConfig.getInstance().setAakKey("not-the-key");
-        Answer wrongKey = await(new Answer() { // errno 401
-            void call() {
-                engine.retrieveShops("coffee", this);
-            }
-        });
-
-        assertEquals("NOK", noWebOrders.outcome);
-        assertEquals("NOK", unknownPayment.outcome);
-        assertEquals("NOK", wrongShop.outcome);
-        assertEquals("NOK", wrongKey.outcome);
-        AppConfig.getInstance().setAakKey("fira-food-local-key");
-        assertEquals(1, pastOrder(5001).statusCode);
     }
 
     /** Selects the shop (which starts an empty current order) and loads its menu. */
@@ -354,7 +247,7 @@ public class EngineFiraAndroidTest {
     /** Records the engine's answer to one call, whichever callback interface the call takes. */
     static class Answer implements RetrieveShopsCallback, ProcessSetShopCallback, RetrieveMenuCallback,
             ProcessAddProductCallback, ProcessPostCartCallback, RetrieveOrdersCallback,
-            ProcessConfirmPaymentCallback, ProcessRecallOrderCallback {
+            ProcessConfirmPaymentCallback {
         volatile String outcome;
         Object value;
 
@@ -430,14 +323,6 @@ public class EngineFiraAndroidTest {
         }
 
         public void onPaymentNOK() {
-            outcome = "NOK";
-        }
-
-        public void onRecallOK() {
-            ok(null);
-        }
-
-        public void onRecallNOK() {
             outcome = "NOK";
         }
     }

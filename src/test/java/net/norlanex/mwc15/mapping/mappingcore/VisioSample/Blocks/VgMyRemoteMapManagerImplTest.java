@@ -24,21 +24,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Interfaces.VgMyRemoteMapManager.VgMyRemoteMapManagerConfig;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.DownloadMapIntentService;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.Utils.UnzipIntentService;
-import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMyBasicApplicationController;
 import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMySurfaceView;
 import testsupport.Idle;
 
 /**
- * A newer map comes from the remote map server: its list, then the map bundle, unzipped into the
- * map's directory, then loaded through the renderer, which asks the licence server first. The
- * licence server refuses, so the downloaded map is not loaded.
+ * The remote map server's list fails for wrong credentials, and a download that is no archive fails
+ * to unzip (the newer map's path itself is MappingActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VgMyRemoteMapManagerImplTest {
@@ -97,52 +94,6 @@ public class VgMyRemoteMapManagerImplTest {
         intent.putExtra(UnzipIntentService.EXTRA_UNZIP_MESSAGE, activity.getString(R.string.titleUnzipping));
         activity.startService(intent);
         return runStartedService();
-    }
-
-    @Test
-    public void newerMapIsListedDownloadedUnzippedAndRefusedItsLicence() throws Exception {
-        VgMyRemoteMapManagerImpl manager = manager(activity.getString(R.string.map_network_password));
-
-        assertTrue(manager.list());
-        Intent list = runStartedService();
-        assertEquals(DownloadMapIntentService.METHOD_LIST, list.getStringExtra(DownloadMapIntentService.EXTRA_METHOD));
-        assertEquals(DownloadMapIntentService.SUCCESS, list.getIntExtra("extraResult", -1));
-        VgMyMapManagerListParser parser = new VgMyMapManagerListParser();
-        assertTrue(parser.parseContent(new File(list.getStringExtra(DownloadMapIntentService.EXTRA_DOWNLOAD_PATH))));
-        VgMyMapManagerListParser.Entry entry = parser.getNext();
-        assertEquals("mwc15", entry.mName);
-
-        assertTrue(manager.downloadMap(entry.mID));
-        Intent download = runStartedService();
-        assertEquals(DownloadMapIntentService.METHOD_DOWNLOAD, download.getStringExtra(DownloadMapIntentService.EXTRA_METHOD));
-        assertEquals(DownloadMapIntentService.SUCCESS, download.getIntExtra("extraResult", -1));
-
-        Intent unzipped = unzip(download.getStringExtra(DownloadMapIntentService.EXTRA_DOWNLOAD_PATH), manager.getLocalDirectoryPathForMap(entry.mID));
-        assertEquals(DownloadMapIntentService.SUCCESS, unzipped.getIntExtra("extraResult", -1));
-        File config = new File(manager.getLocalConfigPathForMap(entry.mID));
-        assertTrue(FileUtils.readFileToString(config, "UTF-8").contains("version=\"1.1\""));
-
-        final VgMySurfaceView view = new VgMySurfaceView(activity);
-        final VgMyBasicApplicationController controller = new VgMyBasicApplicationController(activity, view);
-        controller.setConfigurationFile(config.getPath());
-        controller.setSecretCode(entry.mSecretCode);
-        controller.setLicenseUrl(activity.getString(R.string.map_license_url) + entry.mLicenseID);
-        final String[] error = new String[1];
-        FutureTask<Boolean> setup = new FutureTask<Boolean>(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                boolean loaded = controller.setup();
-                error[0] = view.getApplication().editEngine().getErrorString(view.getApplication().editEngine().getLastError());
-                return loaded;
-            }
-        });
-        view.queueEvent(setup);
-        assertFalse(setup.get());
-        assertFalse(controller.hasMapModule());
-        assertEquals("license refused: 403 no licence for L-mwc15-42", error[0]);
-
-        assertTrue(manager.removeLocalMap(entry.mID));
-        assertFalse(config.exists());
     }
 
     @Test

@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppServices.run;
 
-import android.app.IntentService;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
@@ -34,7 +28,6 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
-import testsupport.Idle;
 
 /**
  * The SmartFood screens' services against the backend stand-in, on the rules and error paths the
@@ -64,25 +57,6 @@ public class SmartFoodServicesTest {
         java.lang.reflect.Field last = NaoHandler.class.getDeclaredField("lastLocation"); // no position known
         last.setAccessible(true);
         last.set(null, null);
-    }
-
-    /** Starts the service with the intent and returns the extras of the broadcast it ends with. */
-    private Intent run(Class<? extends IntentService> service, Intent intent, String task) {
-        final List<Intent> done = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                done.add(i);
-            }
-        }, new IntentFilter(task));
-        Robolectric.buildService(service, intent.setClass(context, service)).create().startCommand(0, 1);
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !done.isEmpty();
-            }
-        }, 20000);
-        return done.get(0);
     }
 
     private List<Menu> menuOf(int shopId) {

@@ -2,32 +2,26 @@ package net.norlanex.mwc15.mapping.mwc.smarttransport.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static testsupport.AppServices.run;
 
-import android.app.IntentService;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.bean.Poi;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoHandler;
-import testsupport.Idle;
 
 /**
  * The SmartTransport screens' services against the waiting-times service of the backend stand-in:
@@ -51,24 +45,6 @@ public class SmartTransportServicesTest {
         java.lang.reflect.Field last = NaoHandler.class.getDeclaredField("lastLocation"); // no position known
         last.setAccessible(true);
         last.set(null, null);
-    }
-
-    private Intent run(Class<? extends IntentService> service, Intent intent, String task) {
-        final List<Intent> done = new ArrayList<Intent>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                done.add(i);
-            }
-        }, new IntentFilter(task));
-        Robolectric.buildService(service, intent.setClass(context, service)).create().startCommand(0, 1);
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !done.isEmpty();
-            }
-        }, 20000);
-        return done.get(0);
     }
 
     private List<String> names(Intent done, String extra) {

@@ -36,8 +36,8 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadCartIntentService;
-import net.norlanex.mwc15.utils.ui.UiUtils;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
+import net.norlanex.mwc15.utils.ui.UiUtils;
 
 /**
  * Fragment showing the user its current SmartFood Cart or an error layout if the cart is empty

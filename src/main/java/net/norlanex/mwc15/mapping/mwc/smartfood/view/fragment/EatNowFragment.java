@@ -38,10 +38,10 @@ import net.norlanex.mwc15.mapping.mwc.common.fragment.LocationAwareFragment;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopsIntentService;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
-import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 public class EatNowFragment extends LocationAwareFragment implements IBackAwareFragment {
 

@@ -40,10 +40,10 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontControl
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadOrdersIntentService;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.CheckNFC;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
-import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Shows the user's food orders in a list with swipe-to-refresh. Orders are loaded by

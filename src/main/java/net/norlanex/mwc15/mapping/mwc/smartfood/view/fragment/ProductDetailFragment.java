@@ -21,10 +21,10 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.utils.ui.UiUtils;
 import net.norlanex.mwc15.utils.ui.imagecache.ImagesCache;
-import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Dialog that shows one menu item of one shop, with a cart button that appears only when the shop

@@ -39,8 +39,8 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontControl
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopMenusIntentService;
-import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
+import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 
 /**
  * Shows one shop's details and its menu list. The data is reloaded through

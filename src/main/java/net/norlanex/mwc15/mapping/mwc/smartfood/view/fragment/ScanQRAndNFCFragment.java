@@ -22,11 +22,11 @@ import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
 import net.norlanex.mwc15.mapping.mwc.common.fragment.IBackAwareFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Order;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.UIUtils;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.GenericStateNFCFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
-import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 /**
  * Pickup screen for an order: shows the shop name and confirms pickup either by reading an NFC tag

@@ -40,11 +40,11 @@ import net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.FrontContro
 import net.norlanex.mwc15.mapping.mwc.common.fragment.IBackAwareFragment;
 import net.norlanex.mwc15.mapping.mwc.common.fragment.LocationAwareFragment;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
+import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smarttransport.service.LoadTransportsIntentService;
 import net.norlanex.mwc15.mapping.mwc.smarttransport.view.activity.SmartTransportActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
-import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 
 public class LeavingNowFragment extends LocationAwareFragment implements IBackAwareFragment {
 	public final static int BANNER_POSITION_1 = 3;
