@@ -3,8 +3,8 @@
  * on any architecture with no native toolchain: NaoNativeBridge's engine calls come here, one
  * method per native one. It has no positioning algorithm. It keeps what the wifi, motion and BLE
  * sensors feed it and, once started, asks the bridge for the sensors it was given and hands the
- * last OS location fix back as the position, through the bridge's own callbacks (updateSensorsActivation, NotifyError,
- * NotifyLocationUpdate). It keeps no binary log.
+ * last OS location fix back as the position, through the bridge's own callbacks
+ * (updateSensorsActivation, NotifyError, NotifyLocationUpdate). It keeps no binary log.
  */
 package com.telmeno;
 
