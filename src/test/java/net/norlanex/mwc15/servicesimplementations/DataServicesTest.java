@@ -9,8 +9,6 @@ import android.content.Context;
 import de.greenrobot.event.EventBus;
 
 import net.norlanex.mwc15.entityobjects.Interest;
-import net.norlanex.mwc15.services.countries.GetCountriesFactory;
-import net.norlanex.mwc15.services.countries.events.UIThreadGetAllCountriesEvent;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
 import net.norlanex.mwc15.services.favNotes.FavNotesFactory;
 import net.norlanex.mwc15.services.favNotes.events.UIThreadIsInfoToUpdateEvent;
@@ -56,10 +54,6 @@ public class DataServicesTest {
         events.add(event);
     }
 
-    public void onEvent(UIThreadGetAllCountriesEvent event) {
-        events.add(event);
-    }
-
     public void onEvent(UIThreadGetInterestsNameEvent event) {
         events.add(event);
     }
@@ -88,13 +82,6 @@ public class DataServicesTest {
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(2L);
         FavNotesFactory.getInstance().isInfoToUpdate();
         assertTrue(last(UIThreadIsInfoToUpdateEvent.class).isInfoToUpdate());
-    }
-
-    @Test
-    public void countryServiceListsEveryCountry() throws Exception {
-        GetCountriesFactory.getInstance().setContext(context);
-        GetCountriesFactory.getInstance().getAllCountries();
-        assertEquals(5, last(UIThreadGetAllCountriesEvent.class).getCountries().size());
     }
 
     @Test

@@ -278,7 +278,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 	 */
 	private int searchMessageIndex(Long toVisitor, ConversationStatusDAO status) {
 		for (int i = 0; i < status.getElements(); i++) {
-			if (toVisitor.equals(((ConversationDAO) status.getResponseData().get(i)).getToVisitorId())) {
+			if (toVisitor != null && toVisitor.equals(((ConversationDAO) status.getResponseData().get(i)).getToVisitorId())) {
 				return i;
 			}
 		}

@@ -31,6 +31,8 @@ import testsupport.Idle;
 public class TrackerManagerTest {
 
     private Backend backend;
+    /** A zone of its own: the ad rows of earlier tests' screens keep logging the app's zone. */
+    private static final String ZONE = "tracker-manager-test";
     private Activity activity;
     private TrackerManager trackerManager;
     private DataManager dataManager;
@@ -44,8 +46,8 @@ public class TrackerManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         trackerManager = new TrackerManager(activity);
         dataManager = new DataManager(activity);
-        trackerManager.trackEvent("mwc15", "mwc15-app", "mwc15-default", 101, TrackerManager.AdEvent.IMPRESSION);
-        trackerManager.trackEvent("mwc15", "mwc15-app", "mwc15-default", 102, TrackerManager.AdEvent.CLICK);
+        trackerManager.trackEvent("mwc15", "mwc15-app", ZONE, 101, TrackerManager.AdEvent.IMPRESSION);
+        trackerManager.trackEvent("mwc15", "mwc15-app", ZONE, 102, TrackerManager.AdEvent.CLICK);
     }
 
     @After
@@ -57,11 +59,19 @@ public class TrackerManagerTest {
     }
 
     private int stored() {
-        return dataManager.getAllTrackEvents(Long.MAX_VALUE, "mwc15-default", "mwc15", "mwc15-app").size();
+        return dataManager.getAllTrackEvents(Long.MAX_VALUE, ZONE, "mwc15", "mwc15-app").size();
     }
 
+    /** The events of this test's zone that the ad server took. */
     private static JSONArray logged() throws Exception {
-        return new JSONArray(IOUtils.toString(new URL("http://localhost:18080/rensaria/engine2/api/AdService/mobile/logEvents"), "UTF-8"));
+        JSONArray all = new JSONArray(IOUtils.toString(new URL("http://localhost:18080/rensaria/engine2/api/AdService/mobile/logEvents"), "UTF-8"));
+        JSONArray zone = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (ZONE.equals(all.getJSONObject(i).getString("ApiKey"))) {
+                zone.put(all.getJSONObject(i));
+            }
+        }
+        return zone;
     }
 
     private void waitUntilPosted() {
@@ -76,19 +86,19 @@ public class TrackerManagerTest {
     @Test
     public void eventsArePostedToLogEventsAndThenDeleted() throws Exception {
         backend = Backend.start();
-        trackerManager.startTracker("mwc15", "mwc15-default", "mwc15-app", 1, new AdContext(activity));
+        trackerManager.startTracker("mwc15", ZONE, "mwc15-app", 1, new AdContext(activity));
 
         waitUntilPosted();
         JSONObject click = logged().getJSONObject(1);
         assertEquals(102, click.getLong("ContentID"));
         assertEquals(1, click.getInt("Event"));
-        assertEquals("mwc15-default", click.getString("ApiKey"));
+        assertEquals(ZONE, click.getString("ApiKey"));
         assertEquals("mwc15-app", click.getString("LocationId"));
     }
 
     @Test
     public void aFailedPostKeepsTheEventsForTheNextPeriod() throws Exception {
-        trackerManager.startTracker("mwc15", "mwc15-default", "mwc15-app", 1, new AdContext(activity));
+        trackerManager.startTracker("mwc15", ZONE, "mwc15-app", 1, new AdContext(activity));
         Idle.forMillis(4500); // the first post (2.5 s) and the next ones fail: no server
         assertEquals(2, stored());
 

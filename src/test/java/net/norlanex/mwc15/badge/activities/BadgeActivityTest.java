@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.singletones.Enums;
 import net.norlanex.mwc15.utils.photochoser.PhotoChooser;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
@@ -127,6 +128,7 @@ public class BadgeActivityTest {
         UserInfo user = UserInfo.getInstance(SignedIn.signedOut());
         user.setLogin("carla.ruiz@example.com");
         user.setPassword("carla2015");
+        user.setPassType(Enums.BadgeType.Visitor);
         user.setRegStatus("PENDING");
         BadgeActivity badge = open();
 

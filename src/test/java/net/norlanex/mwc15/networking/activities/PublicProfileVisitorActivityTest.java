@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvider;
+import testsupport.AppData;
 import testsupport.Idle;
 import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
@@ -76,6 +77,10 @@ public class PublicProfileVisitorActivityTest {
 
     @Test
     public void theProfileShowsTheVisitorAndAddsThemAsAContact() {
+        // the profile's calendar has a box for each of the days 2-5 March 2015 (fixed in the code)
+        for (int day = 1; day <= 4; day++) {
+            AppData.exec("UPDATE event_day SET name = ? WHERE _id = ?", "0" + (day + 1) + "-03-2015", day);
+        }
         final PublicProfileVisitorActivity profile = Robolectric.buildActivity(PublicProfileVisitorActivity.class,
                 profileIntentOf("Nordvik")).setup().get();
 

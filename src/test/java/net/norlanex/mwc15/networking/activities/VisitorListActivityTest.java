@@ -72,7 +72,7 @@ public class VisitorListActivityTest {
         waitForRows(list, 20);
 
         list.scrollToPosition(19);
-        waitForRows(list, 25);
+        waitForRows(list, 26);
 
         ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("Nordvik", true);
         waitForRows(list, 1);

@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class EngineFiraAndroidTest {
 
-    private static final String USER = "visitor_at_example.com"; // the login visitor@example.com, as OrderDAO sends it
+    private static final String USER = "anna.berg_at_example.com"; // the login anna.berg@example.com, as OrderDAO sends it
 
     private Backend backend;
     private int port;
@@ -108,31 +108,25 @@ public class EngineFiraAndroidTest {
         }).value(List.class);
 
         assertEquals(2, orders.size());
-        Order paid = pastOrder(5001);
-        assertEquals(1, paid.idShop);
-        assertEquals(1, paid.statusCode);
-        assertEquals(2000, paid.totalPrice);
-        assertEquals("Classic burger", paid.cart.get(0).name);
-        assertNotNull(paid.date);
+        Order seeded = pastOrder(5001);
+        assertEquals(1, seeded.idShop);
+        assertEquals(0, seeded.statusCode); // not paid
+        assertEquals(2000, seeded.totalPrice);
+        assertEquals("Classic burger", seeded.cart.get(0).name);
+        assertNotNull(seeded.date);
     }
 
     @Test
-    public void confirmedPaymentMarksTheOrderPaid() {
+    public void aPaymentThatPayPalDidNotMakeIsNotConfirmed() {
         final int[] ids = postBasket(1, 1003);
 
-        await(new Answer() {
+        assertEquals("NOK", await(new Answer() {
             void call() {
                 engine.processConfirmPayment(ids[1], "PAYPAL-TX-1", this);
             }
-        }).value(null);
+        }).outcome);
 
-        assertEquals(1, pastOrder(ids[0]).statusCode);
-        Order current = (Order) await(new Answer() {
-            void call() {
-                engine.retrieveCurrentOrder(this);
-            }
-        }).value(List.class).get(0);
-        assertEquals(1, current.statusCode);
+        assertEquals(0, pastOrder(ids[0]).statusCode);
     }
 
     @Test

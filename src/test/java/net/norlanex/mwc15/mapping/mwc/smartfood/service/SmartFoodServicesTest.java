@@ -27,7 +27,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.controller.business.CartBO;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.DorviTorHandler;
-import net.norlanex.mwc15.utils.singletones.UserInfo;
+import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 
 /**
  * The SmartFood screens' services against the backend stand-in, on the rules and error paths the
@@ -45,8 +45,7 @@ public class SmartFoodServicesTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         context = RuntimeEnvironment.getApplication();
-        UserInfo.getInstance(context).setLogin("visitor@example.com");
-        UserInfo.getInstance().setRegStatus(UserInfo.REG_STATUS_PAID);
+        Screens.signIn(backend);
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(context);
     }
