@@ -43,6 +43,7 @@ import net.norlanex.mwc15.servicesimplementations.exhibitors.provider.ExhibitorP
 import net.norlanex.mwc15.servicesimplementations.visitor.provider.VisitorProvider;
 import net.norlanex.mwc15.syncbona.events.UIThreadSyncroErrorEvent;
 import net.norlanex.mwc15.syncbona.events.UIThreadSyncroFinishEvent;
+import net.norlanex.mwc15.syncbona.Utils.SyncActions;
 import net.norlanex.mwc15.syncbona.services.SyncCore;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
@@ -204,6 +205,24 @@ public class SyncBonaTest {
         FavNotesFactory.getInstance().setContext(context);
         FavNotesFactory.getInstance().isInfoToUpdate();
         assertFalse("the local lists are the backend's answer", last(UIThreadIsInfoToUpdateEvent.class).isInfoToUpdate());
+    }
+
+    @Test
+    public void signingInWithNothingPendingTakesTheBackendsLists() throws Exception {
+        signIn();
+        GetExhibitorsHomeFactory.getInstance().setContext(context);
+        GetExhibitorsHomeFactory.getInstance().toggleFavourite(2L);
+        sync("priority"); // another device's favourite, now on the backend
+        new SyncActions(context).deleteVisitorRelationData(); // a fresh install holds none
+        events.clear();
+        syncCore.destroy();
+
+        sync("full");
+
+        Cursor favourite = context.getContentResolver().query(
+                Uri.parse("content://" + ExhibitorProvider.AUTHORITY + "/getFavNote/2"), null, null, null, null);
+        assertNotNull(favourite);
+        favourite.close();
     }
 
     // rules

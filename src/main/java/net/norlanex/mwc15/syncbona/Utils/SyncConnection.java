@@ -25,7 +25,6 @@ import net.norlanex.mwc15.syncbona.callbacks.RetrieveEntityDataCallback;
 import net.norlanex.mwc15.syncbona.callbacks.UploadEntityDataDeleteCallback;
 import net.norlanex.mwc15.syncbona.callbacks.UploadEntityDataSaveCallback;
 import net.norlanex.mwc15.syncbona.events.UploadEntityDataDeleteEvent;
-import net.norlanex.mwc15.syncbona.events.UploadEntityDataSaveEvent;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.basicauth.BasicHandle;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
@@ -99,9 +98,8 @@ public class SyncConnection {
     }
 
     /**
-     * Sends the changed favourites/notes of the queue's head entity; the answer is the user's whole
-     * list of that entity. Returns true when the queue is empty; with nothing to send it posts the
-     * head's event itself.
+     * Sends the changed favourites/notes of the queue's head entity (none is sent too); the answer is
+     * the user's whole list of that entity. Returns true when the queue is empty.
      */
     public boolean uploadUserSaveData(Queue queue) {
         if (queue.isEmpty()) {
@@ -127,10 +125,6 @@ public class SyncConnection {
             } finally {
                 cursor.close();
             }
-        }
-        if (attributes.length() == 0) {
-            EventBus.getDefault().post(new UploadEntityDataSaveEvent(true, entity, null));
-            return false;
         }
         final UploadEntityDataSaveCallback cb = new UploadEntityDataSaveCallback(entity);
         post(relationsUrl(R.string.SAVE_RELATION_ATTRIBUTES), relationsBody(entity, "attributes", attributes), new AjaxCallback<JSONObject>() {
