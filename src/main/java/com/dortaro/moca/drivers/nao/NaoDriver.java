@@ -54,8 +54,9 @@ public class NaoDriver implements ProximityDriver {
 
     private final INaoMicroListener.Stub _naoListener = new INaoMicroListener.Stub() {
         @Override
-        public void onServiceStarted() {
+        public void onServiceStarted() throws RemoteException {
             MLog.i("NAO micro service started");
+            _service.watchforAllAlerts();
         }
 
         @Override
@@ -99,7 +100,6 @@ public class NaoDriver implements ProximityDriver {
             }
             try {
                 _service.registerClient(_naoListener, _appKey);
-                _service.watchforAllAlerts();
             } catch (RemoteException e) {
                 MLog.e("Cannot register with the NAO micro service", e);
             }
