@@ -563,6 +563,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
             UAirship.shared().getPushManager().setAlias("");
             UserInfo.getInstance().removeFromPreferences(getBaseContext());
             setAttendee();
+            MOCAUtils.signOut();
             SyncActions syncActions = new SyncActions(this);
             syncActions.deleteVisitorRelationData();
             EventBus.getDefault().post(new UIThreadLogoutFinishedEvent());

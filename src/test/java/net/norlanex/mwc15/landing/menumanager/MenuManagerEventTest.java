@@ -15,11 +15,13 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dortaro.moca.MOCA;
 import com.urbanairship.UAirship;
 
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.exhibitors.activities.ExhibitorsHomeActivity;
 import net.norlanex.mwc15.landing.activities.LandingActivity;
+import net.norlanex.mwc15.moca.MOCAUtils;
 import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.myevent.activities.LandingMyEventActivity;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
@@ -159,6 +161,7 @@ public class MenuManagerEventTest {
         SignedIn.as("anna.berg@example.com", "anna2015");
         GetExhibitorsHomeFactory.getInstance().setContext(app);
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(2L);
+        MOCAUtils.signIn(app);
         openLanding();
         logout();
         Idle.until(new Callable<Boolean>() {
@@ -170,6 +173,7 @@ public class MenuManagerEventTest {
         assertEquals("online: the changes are uploaded first", SyncCore.class.getName(),
                 shadowOf(app).peekNextStartedService().getComponent().getClassName());
         waitSignedOut();
+        assertNull("signed out of MOCA too", MOCA.getInstance().getUser());
 
         SignedIn.as("anna.berg@example.com", "anna2015");
         GetExhibitorsHomeFactory.getInstance().toggleFavourite(3L);
