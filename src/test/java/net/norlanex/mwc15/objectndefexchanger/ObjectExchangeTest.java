@@ -96,6 +96,9 @@ public class ObjectExchangeTest {
         List<SimpleEntry<String, String>> read = new ObjectReceiver(KEY, IV)
                 .discoverObject(discovered(NfcAdapter.ACTION_TAG_DISCOVERED, message));
         assertEquals(visitor().subList(0, 3), read);
+        sender.setObjectData(new ArrayList<SimpleEntry<String, String>>());
+        assertEquals("an object with no entries", Arrays.asList(), new ObjectReceiver(KEY, IV)
+                .discoverObject(discovered(NfcAdapter.ACTION_NDEF_DISCOVERED, push(sender))));
 
         // another key reads nothing
         assertNull(new ObjectReceiver("abcdef0123456789", IV)
