@@ -26,6 +26,8 @@ public final class MOCA {
 
     private static LibContext _libContext;
     private static Instance _instance;
+    /** The shown screen that set the SDK up to be initialised next (setAutoInitOnPush). */
+    private static Activity _setUpFrom;
 
     private MOCA() {
     }
@@ -50,11 +52,13 @@ public final class MOCA {
     }
 
     /**
-     * Stores whether the SDK may start itself when a push arrives.
+     * Stores whether the SDK may start itself when a push arrives. A screen that enables it is shown;
+     * the SDK initialised next counts it as resumed, as its lifecycle watch starts after that resume.
      */
     public static void setAutoInitOnPush(Context context, boolean enabled) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(PREF_AUTO_INIT_ON_PUSH, enabled).apply();
+        _setUpFrom = enabled && context instanceof Activity ? (Activity) context : null;
     }
 
     /**
@@ -64,6 +68,8 @@ public final class MOCA {
      * @return true when the SDK is initialized
      */
     public static synchronized boolean initializeSDK(Application application) {
+        Activity shown = _setUpFrom;
+        _setUpFrom = null;
         if (_libContext != null) {
             return true;
         }
@@ -77,6 +83,9 @@ public final class MOCA {
         MLog.setLogLevel(config.getLogLevel());
         _libContext = new LibContext(application, config);
         _libContext.start();
+        if (shown != null) {
+            _libContext.onActivityResumed(shown);
+        }
         MLog.i("MOCA SDK initialized");
         return true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortaro.moca.MOCA;
+import com.dortaro.moca.core.ApplicationState;
 
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.exhibitors.activities.ExhibitorDetailActivity;
@@ -157,7 +159,7 @@ public class LandingActivityTest {
     public void acceptingTheBeaconsDisclaimerEnablesBeaconsAndSignsTheUserInToMoca() throws Exception {
         SignedIn.as("anna.berg@example.com", "anna2015");
         disclaimerShown(false);
-        landing();
+        LandingActivity landing = landing();
         AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
         disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Idle.until(new Callable<Boolean>() {
@@ -169,6 +171,8 @@ public class LandingActivityTest {
         assertTrue(app.getSharedPreferences("beacons_prefs", Context.MODE_PRIVATE).getBoolean("beacons_enabled", false));
         assertTrue(MOCA.initialized());
         assertEquals("51001", MOCA.getInstance().getUser().getId());
+        assertEquals("MOCA sees the app in the foreground", ApplicationState.Active, MOCA.getLibContext().getApplicationState());
+        assertSame(landing, MOCA.getLibContext().getTopLevelActivity());
     }
 
     @Test
