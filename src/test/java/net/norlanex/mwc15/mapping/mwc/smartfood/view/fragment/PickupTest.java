@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -41,9 +40,6 @@ import testsupport.CameraStandIn;
  * by the camera, by the shop's code typed in, or by the shop's NFC tag; a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-// ZBar's native libraries (libiconv, libzbarjni) are not here: ZBar's API stands in over ZXing, and
-// the host treats the scanner's System.loadLibrary("iconv") as it treats the framework's, as a no-op
-@Config(instrumentedPackages = "net.norlanex.mwc15.mapping.mwc.smartfood.view.fragment")
 public class PickupTest {
 
     private Backend backend;
