@@ -1,6 +1,7 @@
 package net.norlanex.mwc15.agendaspeakers.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,9 +31,11 @@ import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.omnisearch.MainOmniSearchActivity;
 import net.norlanex.mwc15.omnisearch.OmniSearchRequest;
 import net.norlanex.mwc15.services.fts.objects.FtsEntity;
+import net.simonvt.menudrawer.MenuDrawer;
 import testsupport.AppData;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The agenda home from the side menu: the event days, the programme buttons in their track
@@ -74,6 +77,9 @@ public class AgendaHomeActivityTest {
         // signed out: the sign-in banner instead of the favourites and notes buttons
         assertEquals(View.VISIBLE, agenda.findViewById(R.id.agenda_banner_unsigned_favourites_card).getVisibility());
         assertEquals(View.GONE, agenda.findViewById(R.id.agenda_buttons_filter_card).getVisibility());
+        // the toolbar's menu icon opens the side menu
+        Tap.on(((ViewGroup) agenda.findViewById(R.id.toogleMenu_container)).getChildAt(0));
+        assertTrue(((MenuDrawer) agenda.findViewById(R.id.md__drawer)).isMenuVisible());
 
         days.getChildAt(1).findViewById(R.id.agenda_clickable_layout).performClick();
         Intent day = Screens.started(agenda);

@@ -38,6 +38,7 @@ import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.AppData;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * An exhibitor's detail: name, description, locations (opening the map), the partner app (online
@@ -132,29 +133,29 @@ public class ExhibitorDetailActivityTest {
         ExhibitorDetailActivity detail = open(2);
         assertEquals(View.GONE, detail.findViewById(R.id.exhibitor_detail_btn_facebook).getVisibility());
 
-        detail.findViewById(R.id.exhibitor_detail_contact_layout_web).performClick();
+        Tap.on(detail.findViewById(R.id.exhibitor_detail_contact_layout_web));
         assertEquals("http://www.brightwave.example", Screens.started(detail).getDataString());
 
-        detail.findViewById(R.id.exhibitor_detail_contact_layout_phone).performClick();
+        Tap.on(detail.findViewById(R.id.exhibitor_detail_contact_layout_phone));
         Intent call = Screens.started(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+34935550100", call.getDataString());
-        detail.findViewById(R.id.exhibitor_detail_contact_layout_mail).performClick();
+        Tap.on(detail.findViewById(R.id.exhibitor_detail_contact_layout_mail));
         Intent mail = Screens.started(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@brightwave.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        detail.findViewById(R.id.exhibitor_detail_btn_twitter).performClick();
+        Tap.on(detail.findViewById(R.id.exhibitor_detail_btn_twitter));
         assertEquals("http://www.twitter.com/brightwave", Screens.started(detail).getDataString());
-        detail.findViewById(R.id.exhibitor_detail_btn_linkedin).performClick();
+        Tap.on(detail.findViewById(R.id.exhibitor_detail_btn_linkedin));
         assertEquals("http://www.linkedin.example/brightwave", Screens.started(detail).getDataString());
     }
 
     @Test
     public void meetingsMessagesNotesAndFavouritesNeedASignedInUserShareDoesNot() throws Exception {
         ExhibitorDetailActivity detail = open(1);
-        detail.findViewById(R.id.ic_meeting_detail).performClick();
+        Tap.on(detail.findViewById(R.id.ic_meeting_detail));
         assertEquals(detail.getString(R.string.not_signed_in_title), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertNull(shadowOf(detail).getNextStartedActivity());
-        detail.findViewById(R.id.ic_share_detail).performClick();
+        Tap.on(detail.findViewById(R.id.ic_share_detail));
         assertEquals(detail.getString(R.string.exhibitor_share_text) + " Aurora Mobile " + detail.getString(R.string.exhibitor_share_url) + "1",
                 Screens.started(detail).getStringExtra(Intent.EXTRA_TEXT));
 
@@ -162,23 +163,23 @@ public class ExhibitorDetailActivityTest {
         try {
             SignedIn.as("anna.berg@example.com", "anna2015");
             detail = open(1);
-            detail.findViewById(R.id.ic_meeting_detail).performClick();
+            Tap.on(detail.findViewById(R.id.ic_meeting_detail));
             Intent meeting = Screens.started(detail);
             assertEquals(MeetingRequestActivity.class.getName(), meeting.getComponent().getClassName());
             assertEquals(1L, meeting.getLongExtra("toExhibitorId", -1));
             assertEquals(Long.valueOf(1001), (Long) meeting.getSerializableExtra("fromVisitorId"));
-            detail.findViewById(R.id.ic_message_detail).performClick();
+            Tap.on(detail.findViewById(R.id.ic_message_detail));
             Intent message = Screens.started(detail);
             assertEquals(MessagingActivity.class.getName(), message.getComponent().getClassName());
             assertEquals(1L, message.getLongExtra("toExhibitorId", -1));
 
-            detail.findViewById(R.id.ic_notes_detail).performClick();
+            Tap.on(detail.findViewById(R.id.ic_notes_detail));
             Intent notes = Screens.started(detail);
             assertEquals(NotesActivity.class.getName(), notes.getComponent().getClassName());
             assertEquals("exhibitor", notes.getStringExtra("entity"));
             assertEquals("Aurora Mobile", notes.getStringExtra("entityName"));
 
-            detail.findViewById(R.id.ic_fav_detail).performClick();
+            Tap.on(detail.findViewById(R.id.ic_fav_detail));
             assertEquals(R.drawable.ic_actionbar_fav_on,
                     shadowOf(((ImageButton) open(1).findViewById(R.id.ic_fav_detail)).getDrawable()).getCreatedFromResId());
         } finally {

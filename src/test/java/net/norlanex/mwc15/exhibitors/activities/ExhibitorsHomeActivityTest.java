@@ -31,8 +31,10 @@ import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.omnisearch.MainOmniSearchActivity;
 import net.norlanex.mwc15.omnisearch.OmniSearchRequest;
 import net.norlanex.mwc15.services.fts.objects.FtsEntity;
+import net.simonvt.menudrawer.MenuDrawer;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The exhibitors home from the side menu: the exhibitors to discover, the favourites of a
@@ -101,6 +103,9 @@ public class ExhibitorsHomeActivityTest {
         assertEquals(Arrays.asList("Aurora Mobile", "Brightwave Networks", "Cobalt Apps", "Delta Sensors"), discovered);
         assertEquals(View.VISIBLE, home.findViewById(R.id.exhibitor_banner_unsigned_favourites_card).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.exhibitor_favourites_card).getVisibility());
+        // the toolbar's menu icon opens the side menu
+        Tap.on(((ViewGroup) home.findViewById(R.id.toogleMenu_container)).getChildAt(0));
+        assertTrue(((MenuDrawer) home.findViewById(R.id.md__drawer)).isMenuVisible());
 
         home.findViewById(R.id.card_row_btn_byhall).performClick();
         FilterSelectionActivity halls = Screens.next(home);
@@ -189,7 +194,7 @@ public class ExhibitorsHomeActivityTest {
 
             row((ViewGroup) home.findViewById(R.id.principal_card_container), "Delta Sensors").findViewById(R.id.clickable_layout).performClick();
             ExhibitorDetailActivity detail = Screens.next(home);
-            detail.findViewById(R.id.ic_fav_detail).performClick();
+            Tap.on(detail.findViewById(R.id.ic_fav_detail));
 
             home = fromSideMenu();
             assertEquals(Arrays.asList("Delta Sensors"), names((ViewGroup) home.findViewById(R.id.principal_card_container_favourite)));

@@ -30,6 +30,7 @@ import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorDetailFactory;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The exhibitor list: all exhibitors, a text search, the filter dialog's country, hall and
@@ -59,7 +60,7 @@ public class ExhibitorsListActivityTest {
     }
 
     private static Dialog openFilters(ExhibitorsListActivity list) {
-        list.findViewById(R.id.search_icon_filter).performClick();
+        Tap.on(list.findViewById(R.id.search_icon_filter));
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }

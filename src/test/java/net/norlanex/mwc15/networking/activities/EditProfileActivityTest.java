@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * Editing the own profile from the private profile: a required field left empty is refused, a
@@ -101,5 +103,17 @@ public class EditProfileActivityTest {
         EditProfileActivity edit = editorFromPrivateProfile();
 
         assertFalse(edit.findViewById(R.id.mybadge_photo_container).isClickable());
+    }
+
+    @Test
+    public void aDayTappedOnThePrivateProfileIsMarkedAsAttended() throws Exception {
+        SignedIn.as("ben.okafor@example.com", "ben2015"); // attends the second and third days
+        Activity profile = Robolectric.buildActivity(PrivateProfileVisitorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrivateProfileVisitorActivity.class)).setup().get();
+
+        Tap.on(profile.findViewById(R.id.image_day1));
+        assertEquals(profile.getResources().getColor(R.color.select_calendar),
+                ((ColorDrawable) profile.findViewById(R.id.image_day1).getBackground()).getColor());
+        assertEquals(3, UserInfo.getInstance().getAttendingDays().size());
     }
 }

@@ -36,6 +36,7 @@ import net.norlanex.mwc15.commoncontrols.NotesActivity;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * A session's detail as the day list opens it: name, day, time, programme colour, description,
@@ -145,18 +146,18 @@ public class SessionDetailActivityTest {
     @Test
     public void notesAndFavouriteAskASignedOutUserToSignInWhileShareIsOpenToAll() {
         SessionDetailActivity detail = open(2);
-        detail.findViewById(R.id.ic_fav_detail_session).performClick();
+        Tap.on(detail.findViewById(R.id.ic_fav_detail_session));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(R.string.not_signed_in_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent back = Screens.started(detail).getParcelableExtra("intent");
         assertEquals(2L, back.getLongExtra("idSession", -1));
-        detail.findViewById(R.id.ic_notes_detail_session).performClick();
+        Tap.on(detail.findViewById(R.id.ic_notes_detail_session));
         assertEquals(true, ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        detail.findViewById(R.id.ic_share_detail_session).performClick();
+        Tap.on(detail.findViewById(R.id.ic_share_detail_session));
         Intent share = Screens.started(detail);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(detail.getString(R.string.session_share_text) + " The Connected Home " + detail.getString(R.string.session_share_url) + "2",
@@ -170,10 +171,10 @@ public class SessionDetailActivityTest {
             SignedIn.as("anna.berg@example.com", "anna2015");
             SessionDetailActivity detail = openFromTheAgenda(1);
             assertEquals("The Connected Home", text(detail, R.id.session_detail_name_layout));
-            detail.findViewById(R.id.ic_fav_detail_session).performClick();
+            Tap.on(detail.findViewById(R.id.ic_fav_detail_session));
             assertEquals(R.drawable.ic_actionbar_fav_on, shadowOf(((android.widget.ImageButton) detail.findViewById(R.id.ic_fav_detail_session)).getDrawable()).getCreatedFromResId());
 
-            detail.findViewById(R.id.ic_notes_detail_session).performClick();
+            Tap.on(detail.findViewById(R.id.ic_notes_detail_session));
             Intent notes = Screens.started(detail);
             assertEquals(NotesActivity.class.getName(), notes.getComponent().getClassName());
             assertEquals("session", notes.getStringExtra("entity"));

@@ -41,6 +41,7 @@ import net.norlanex.mwc15.services.sessions.GetSessionDetailFactory;
 import testsupport.Idle;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The session list the agenda opens: a page per day (and one for all days) under a title
@@ -123,7 +124,7 @@ public class SessionsListActivityTest {
 
     /** Turns the given switches of the filter dialog over and applies them. */
     private static void filter(SessionsListActivity list, int... switches) {
-        list.findViewById(R.id.search_icon_filter).performClick();
+        Tap.on(list.findViewById(R.id.search_icon_filter));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int id : switches) {

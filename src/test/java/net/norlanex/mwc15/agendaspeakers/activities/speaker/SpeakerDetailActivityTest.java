@@ -26,6 +26,7 @@ import net.norlanex.mwc15.agendaspeakers.activities.session.SessionDetailActivit
 import net.norlanex.mwc15.commoncontrols.NotesActivity;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * A speaker's detail as the speaker list opens it: name, job, description and their sessions
@@ -87,19 +88,19 @@ public class SpeakerDetailActivityTest {
         try {
             SignedIn.as("anna.berg@example.com", "anna2015");
             SpeakerDetailActivity speaker = fromTheSpeakerList(2);
-            speaker.findViewById(R.id.ic_fav_detail_speaker).performClick();
+            Tap.on(speaker.findViewById(R.id.ic_fav_detail_speaker));
             speaker = fromTheSpeakerList(2);
             assertEquals(R.drawable.ic_actionbar_fav_on,
                     shadowOf(((ImageButton) speaker.findViewById(R.id.ic_fav_detail_speaker)).getDrawable()).getCreatedFromResId());
 
-            speaker.findViewById(R.id.ic_notes_detail_speaker).performClick();
+            Tap.on(speaker.findViewById(R.id.ic_notes_detail_speaker));
             Intent notes = Screens.started(speaker);
             assertEquals(NotesActivity.class.getName(), notes.getComponent().getClassName());
             assertEquals("speaker", notes.getStringExtra("entity"));
             assertEquals(3L, notes.getLongExtra("entityId", -1));
             assertEquals("Chiara Rossi", notes.getStringExtra("entityName"));
 
-            speaker.findViewById(R.id.ic_share_detail_speaker).performClick();
+            Tap.on(speaker.findViewById(R.id.ic_share_detail_speaker));
             Intent share = Screens.started(speaker);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(speaker.getString(R.string.speaker_share_text) + " Chiara Rossi " + speaker.getString(R.string.speaker_share_url) + "3",

@@ -28,6 +28,7 @@ import net.norlanex.mwc15.loginregistration.activities.LoginActivity;
 import net.norlanex.mwc15.services.speakers.GetSpeakerDetailFactory;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The speakers of the side menu: all of them, searched by text, filtered by notes and favourites,
@@ -68,7 +69,7 @@ public class SpeakerListActivityTest {
 
     /** Turns the given switches of the filter dialog over and applies them. */
     private static void filter(SpeakerListActivity speakers, int... switches) {
-        speakers.findViewById(R.id.search_icon_filter).performClick();
+        Tap.on(speakers.findViewById(R.id.search_icon_filter));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int id : switches) {
