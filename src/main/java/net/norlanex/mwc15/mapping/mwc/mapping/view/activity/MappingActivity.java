@@ -179,9 +179,9 @@ public class MappingActivity extends MenuManagerEvent implements NaoEventListene
 
 	@Override
 	public void onClick(View v) {
-		// While the back button is shown, the toggle container acts as back and restores the menu
-		// toggle first. Otherwise it opens the menu.
-		if (v.getId() == R.id.toogleMenu_container) {
+		// While the back button is shown, a tap on it or on its container acts as back and restores
+		// the menu toggle first. Otherwise the menu toggle or the container opens the menu.
+		if (v.getId() == R.id.toogleMenu_container || v.getId() == R.id.toggleMenu || v.getId() == R.id.back) {
 			if (backMenu.getVisibility() == View.VISIBLE) {
 				backMenu.setVisibility(View.GONE);	
 				toggleMenu.setVisibility(View.VISIBLE);

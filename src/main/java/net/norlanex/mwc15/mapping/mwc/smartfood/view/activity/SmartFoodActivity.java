@@ -260,7 +260,7 @@ public class SmartFoodActivity extends MenuManagerEvent implements OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.toogleMenu_container) {
+        if (v.getId() == R.id.toogleMenu_container || v.getId() == R.id.toggleMenu || v.getId() == R.id.back) {
             if (back.getVisibility() == View.VISIBLE) {
 			// When launched from maps the back button stays visible, so later presses keep acting
 			// as back.

@@ -163,7 +163,7 @@ public class SmartTransportActivity extends MenuManagerEvent implements View.OnC
 
 		// When the back button is showing, this click restores the menu button and goes back.
 		// Otherwise it toggles the menu. Other views are passed to the superclass.
-		if (v.getId() == R.id.toogleMenu_container) {
+		if (v.getId() == R.id.toogleMenu_container || v.getId() == R.id.toggleMenu || v.getId() == R.id.back) {
 			// If back button is showed, get back
 			if (this.back.getVisibility() == View.VISIBLE) {
 				this.back.setVisibility(View.GONE);

@@ -45,7 +45,9 @@ import net.norlanex.mwc15.mapping.mappingcore.VisioSample.VgMyConfigPreferences;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.AdvancedMapFragment;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.IMapLayerDataProvider;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.fragment.AllPoisMapFragment;
+import net.simonvt.menudrawer.MenuDrawer;
 import testsupport.AppServices;
+import testsupport.Tap;
 
 /**
  * The venue map screen, opened the ways the app opens it: the side menu, an exhibitor's or a
@@ -149,6 +151,8 @@ public class MappingActivityTest {
         MappingActivity activity = open(intent);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toggleMenu).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.back).getVisibility());
+        Tap.on(activity.findViewById(R.id.toggleMenu));
+        assertTrue(((MenuDrawer) activity.findViewById(R.id.md__drawer)).isMenuVisible());
         waitForToast(1);
 
         // the bundled map is installed and its configuration noted for the map screen
@@ -235,8 +239,9 @@ public class MappingActivityTest {
         assertEquals(92.0, map(activity).getDefaultCameraHeading(), 1e-9);
         assertEquals("Fira Burger", AdvancedMapFragment.getRouteVenueName());
 
-        // the toolbar's back restores the menu button and leaves the map
-        activity.findViewById(R.id.toogleMenu_container).performClick();
+        // the toolbar's back restores the menu button and leaves the map (once the licence check is over)
+        waitForToast(1);
+        Tap.on(activity.findViewById(R.id.back));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toggleMenu).getVisibility());
         assertTrue(activity.isFinishing());
     }

@@ -45,6 +45,8 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontControl
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopsIntentService;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
+import net.simonvt.menudrawer.MenuDrawer;
+import testsupport.Tap;
 
 /**
  * The SmartFood screen as the side menu opens it: signed in only, the Eat now tab (shops with
@@ -197,5 +199,13 @@ public class SmartFoodActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pages.findViewById(R.id.help_circle_indicator) instanceof CirclePageIndicator);
         assertEquals(pages.getString(R.string.help_smartfood_1), ((TextView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theToolbarsMenuIconOpensTheSideMenu() {
+        signIn();
+        SmartFoodActivity food = openFromSideMenu();
+        Tap.on(food.findViewById(R.id.toggleMenu));
+        assertTrue(((MenuDrawer) food.findViewById(R.id.md__drawer)).isMenuVisible());
     }
 }

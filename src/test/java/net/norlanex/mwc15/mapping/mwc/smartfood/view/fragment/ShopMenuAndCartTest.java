@@ -31,6 +31,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.business.CartBO;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
+import testsupport.Tap;
 
 /**
  * A shop's menu from Eat now, and the cart: products added from the menu (at most 5, of one shop
@@ -121,7 +122,7 @@ public class ShopMenuAndCartTest {
         assertTrue(dialog(food, "cartLockedDialog").isShowing());
         cart.setCartPaypalTokenData(food, null, null);
 
-        food.findViewById(R.id.toogleMenu_container).performClick(); // the toolbar's back
+        Tap.on(food.findViewById(R.id.back)); // the toolbar's back
         menu = openShop(0); // Pasta Bar
         order(menu, "Cola");
         dialog(food, "anotherCartActiveDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,7 +150,7 @@ public class ShopMenuAndCartTest {
         row(lines, 0).findViewById(R.id.mwc_smartfood_list_item_product_button).performClick();
         assertEquals("11.50 €", ((android.widget.TextView) food.findViewById(R.id.mwc_smartfood_list_item_order_total_price)).getText().toString());
         assertEquals(2, cart.getCartSize(food));
-        food.findViewById(R.id.toogleMenu_container).performClick(); // the toolbar's back
+        Tap.on(food.findViewById(R.id.back)); // the toolbar's back
         assertEquals(View.VISIBLE, food.findViewById(R.id.mwc_smartfood_tabs).getVisibility());
         assertEquals(R.drawable.mwc_smartfood_ic_ab_cart_2, badge());
     }

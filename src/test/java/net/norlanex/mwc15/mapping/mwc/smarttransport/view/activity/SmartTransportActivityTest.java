@@ -36,6 +36,8 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import net.norlanex.mwc15.syncbona.singletons.ConnectionParams;
+import net.simonvt.menudrawer.MenuDrawer;
+import testsupport.Tap;
 
 /**
  * SmartTransport as the side menu opens it: leaving now (the transports by waiting time and
@@ -159,7 +161,7 @@ public class SmartTransportActivityTest {
         View detail = detail(transport);
 
         assertEquals("Shuttle Buses", text(detail, R.id.mwc_smarttransport_transport_detail_name_text));
-        transport.onBackPressed();
+        Tap.on(transport.findViewById(R.id.back)); // the toolbar's back
         assertTrue(transport.isFinishing());
     }
 
@@ -171,5 +173,12 @@ public class SmartTransportActivityTest {
         SmartTransportHelpActivity help = Robolectric.buildActivity(SmartTransportHelpActivity.class, shadowOf(transport).getNextStartedActivity()).setup().get();
 
         assertEquals(3, ((ViewPager) help.findViewById(R.id.help_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theToolbarsMenuIconOpensTheSideMenu() {
+        SmartTransportActivity transport = openFromSideMenu();
+        Tap.on(transport.findViewById(R.id.toggleMenu));
+        assertTrue(((MenuDrawer) transport.findViewById(R.id.md__drawer)).isMenuVisible());
     }
 }
