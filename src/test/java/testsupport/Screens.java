@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import net.norlanex.mwc15.R;
+import net.simonvt.menudrawer.MenuDrawer;
 
 /**
  * Moves between the app's screens the way a user's taps do: the intent a screen started is taken
@@ -59,15 +61,15 @@ public final class Screens {
         return open(started(from));
     }
 
-    /** Taps the view as a user does: only a view that is shown can be tapped. */
-    public static void tap(View view) {
-        assertTrue(view + " is not shown", view.isShown());
-        view.performClick();
+    /** Opens a screen's side menu (as the user's swipe does) and taps one of its entries. */
+    public static void tapSideMenu(Activity menuScreen, int entry) {
+        ((MenuDrawer) menuScreen.findViewById(R.id.md__drawer)).openMenu(false);
+        Tap.on(menuScreen.findViewById(entry));
     }
 
     /** Taps an entry of a side-menu screen's menu and opens the screen it starts. */
     public static <T extends Activity> T sideMenu(Activity menuScreen, int entry) {
-        tap(menuScreen.findViewById(entry));
+        tapSideMenu(menuScreen, entry);
         return next(menuScreen);
     }
 

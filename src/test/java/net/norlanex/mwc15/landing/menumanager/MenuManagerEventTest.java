@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import testsupport.AppServices;
 import testsupport.Idle;
+import testsupport.Screens;
 import testsupport.SignedIn;
 
 /**
@@ -86,7 +87,7 @@ public class MenuManagerEventTest {
     }
 
     private Intent tap(int id) {
-        landing.findViewById(id).performClick();
+        Screens.tapSideMenu(landing, id);
         Idle.forMillis(200);
         return shadowOf(landing).getNextStartedActivity();
     }

@@ -42,7 +42,7 @@ public final class Screens {
     /** Opens SmartFood from the side menu of another screen, as the user does. */
     public static ActivityController<SmartFoodActivity> openFromSideMenu() {
         SmartTransportActivity other = Robolectric.buildActivity(SmartTransportActivity.class).setup().get();
-        testsupport.Screens.tap(other.findViewById(R.id.smartfood));
+        testsupport.Screens.tapSideMenu(other, R.id.smartfood);
         Intent food = shadowOf(other).getNextStartedActivity();
         settle(); // no shop load of an earlier screen still holds the engine
         return Robolectric.buildActivity(SmartFoodActivity.class, food).setup();
