@@ -26,8 +26,42 @@ public final class MOCA {
 
     private static LibContext _libContext;
     private static Instance _instance;
-    /** The shown screen that set the SDK up to be initialised next (setAutoInitOnPush). */
+    /** The shown screen while the SDK is set up to be initialised next (setAutoInitOnPush). */
     private static Activity _setUpFrom;
+    /** Keeps _setUpFrom on the shown screen (null while none is) until the SDK is initialised. */
+    private static final Application.ActivityLifecycleCallbacks SET_UP_WATCH = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity == _setUpFrom) {
+                _setUpFrom = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            _setUpFrom = activity;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
 
     private MOCA() {
     }
@@ -53,12 +87,18 @@ public final class MOCA {
 
     /**
      * Stores whether the SDK may start itself when a push arrives. A screen that enables it is shown;
-     * the SDK initialised next counts it as resumed, as its lifecycle watch starts after that resume.
+     * the SDK initialised next counts it (or the screen resumed after it paused) as resumed, as its
+     * lifecycle watch starts after that resume.
      */
     public static void setAutoInitOnPush(Context context, boolean enabled) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(PREF_AUTO_INIT_ON_PUSH, enabled).apply();
-        _setUpFrom = enabled && context instanceof Activity ? (Activity) context : null;
+        Activity setUpFrom = enabled && context instanceof Activity ? (Activity) context : null;
+        if (setUpFrom != null) {
+            setUpFrom.getApplication().unregisterActivityLifecycleCallbacks(SET_UP_WATCH);
+            setUpFrom.getApplication().registerActivityLifecycleCallbacks(SET_UP_WATCH);
+        }
+        _setUpFrom = setUpFrom;
     }
 
     /**
@@ -70,6 +110,7 @@ public final class MOCA {
     public static synchronized boolean initializeSDK(Application application) {
         Activity shown = _setUpFrom;
         _setUpFrom = null;
+        application.unregisterActivityLifecycleCallbacks(SET_UP_WATCH);
         if (_libContext != null) {
             return true;
         }
