@@ -212,7 +212,8 @@ public final class MOCAConfig
      */
     private static Long getLong(Bundle metaData, String key, long defaultValue) {
         Long result = null;
-        String s = metaData.getString(key, null);
+        Object o = metaData.get(key);
+        String s = o == null ? null : o.toString();
         if (s == null || "auto".equalsIgnoreCase(s))
             result = defaultValue;
         else
@@ -251,7 +252,14 @@ public final class MOCAConfig
         InputStream inputStream = assetManager.open(resName);
         // The asset must use java.util.Properties key=value syntax; if the asset is not found,
         // open throws IOException to the caller.
-        configurationProperties.load(inputStream);
+        try
+        {
+            configurationProperties.load(inputStream);
+        }
+        finally
+        {
+            inputStream.close();
+        }
         return loadFromProperties(context, configurationProperties);
     }
 
