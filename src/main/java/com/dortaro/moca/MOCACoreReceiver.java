@@ -46,9 +46,12 @@ public class MOCACoreReceiver extends BroadcastReceiver
 			// finish().
 			final BroadcastReceiver.PendingResult pendingResult = goAsync();
 
-			handleIncomingMessage(context, intent);
-
-			pendingResult.finish();
+			try {
+				handleIncomingMessage(context, intent);
+			}
+			finally {
+				pendingResult.finish();
+			}
 		}
 		catch (Exception ex) {
 			MLog.e( "OnReceive failed. Recover and continue", ex);
