@@ -153,7 +153,12 @@ public class NaoDriver implements ProximityDriver {
         }
         _app.unbindService(_connection);
         _service = null;
-        _lastSeen.clear();
+        long now = SystemClock.elapsedRealtime();
+        for (Iterator<MOCABeacon> it = _lastSeen.keySet().iterator(); it.hasNext(); ) {
+            MOCABeacon beacon = it.next();
+            it.remove();
+            lost(beacon, now);
+        }
         _since.clear();
     }
 
