@@ -58,6 +58,12 @@ public class GeoManager {
      */
     public synchronized void updateGeofences(List<Place> places) {
         _places = places;
+        try {
+            LocationServices.getGeofencingClient(_context.getApplication())
+                    .removeGeofences(broadcast(MOCACoreReceiver.GEOFENCE));
+        } catch (RuntimeException e) {
+            MLog.e("Geofencing not available", e);
+        }
         if (places.isEmpty()) {
             return;
         }
