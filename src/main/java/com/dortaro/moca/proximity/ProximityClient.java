@@ -67,7 +67,12 @@ public class ProximityClient {
             byte[] bytes = new byte[(int) _cache.length()];
             int read = 0;
             while (read < bytes.length) {
-                read += in.read(bytes, read, bytes.length - read);
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    in.close();
+                    throw new IOException("Unexpected end of cached proximity data");
+                }
+                read += n;
             }
             in.close();
             return new ProximityData(new String(bytes, "UTF-8"));
@@ -80,8 +85,11 @@ public class ProximityClient {
     private void writeCache(String json) {
         try {
             FileOutputStream out = new FileOutputStream(_cache);
-            out.write(json.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(json.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             MLog.e("Cannot cache proximity data", e);
         }
