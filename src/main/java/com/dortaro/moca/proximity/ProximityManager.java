@@ -130,6 +130,12 @@ public class ProximityManager implements MOCAProximityService {
                 // the internal listener.
                 _driver.setEventsListener(_internalListener);
                 _driver.start();
+                // Hand the data already loaded to the new driver.
+                synchronized (this) {
+                    if (_data != null) {
+                        _driver.update(_data);
+                    }
+                }
             }
         }
     }
