@@ -70,10 +70,10 @@ public abstract class ContentAction extends BaseAction {
 
     @Override
     public Object getContent() {
-        // Lookup order is the entry for the default locale's display language, then the default
+        // Lookup order is the entry for the default locale's language code, then the default
         // content. Returns null if neither exists.
         if (_content != null) {
-            String language = Locale.getDefault().getDisplayLanguage();
+            String language = Locale.getDefault().getLanguage();
             if (language == null) {
                 language = "en";
             }
@@ -119,7 +119,7 @@ public abstract class ContentAction extends BaseAction {
     @Override
     public String getBackgroundAlert() {
         if (_bgAlert != null) {
-            String language = Locale.getDefault().getDisplayLanguage();
+            String language = Locale.getDefault().getLanguage();
             if (language == null) {
                 language = "en";
             }
