@@ -170,8 +170,8 @@ public class DefaultActionHandler implements ActionHandler {
     public void didFiredOpenUrl(Situation situation, Action action, String content) {
         if(content != null) {
 
-            // The http(s) branch passes the original content. Other schemes are opened with this
-            // trimmed, lower-cased string.
+            // The http(s) branch passes the original content. Other schemes are opened with the
+            // trimmed content; the lower-cased string is only used for the scheme check.
             String pUrl = content.trim().toLowerCase();
 
             // Any string starting with "http" takes this branch, which includes https.
@@ -182,7 +182,7 @@ public class DefaultActionHandler implements ActionHandler {
             else {
                 // Other protocols, i.e. ????://
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(content.trim()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Failures, including no app for the scheme, are logged and the action is
                     // dropped.
@@ -231,8 +231,10 @@ public class DefaultActionHandler implements ActionHandler {
                 // URLs open in the web view.
                 if(isYouTubeUri(content)) {
                     try {
-                        final Context ctx = _context.getTopLevelActivity();
-                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, toUri(content)));
+                        final Context ctx = getParentContext(situation);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, toUri(content));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ctx.startActivity(intent);
                     }
                     catch(Exception ex) {
                         MLog.e("Invalid action URL: " + content, ex);
@@ -332,6 +334,9 @@ public class DefaultActionHandler implements ActionHandler {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // Release player resources
+                            if (_player == mp) {
+                                _player = null;
+                            }
                             mp.stop();
                             mp.release();
                         }
@@ -340,13 +345,17 @@ public class DefaultActionHandler implements ActionHandler {
                     // Bound to the calling thread's Looper; constructing it on a thread without a
                     // Looper throws.
                     Handler mHandler = new Handler();
+                    final MediaPlayer player = _player;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (_player != player) {
+                                return;
+                            }
+                            _player = null;
                             try {
-                                _player.stop();
-                                _player.release();
-                                _player = null;
+                                player.stop();
+                                player.release();
                             }
                             catch(Exception e) {
                                 // Player may already be stopped or released
