@@ -16,6 +16,8 @@ public enum ArithOp
 
     static final private Map< String, ArithOp > ArithOps = new HashMap< String, ArithOp >();
 
+    static { initOps(); }
+
     /**
      * Case-insensitive lookup by constant name. "ADD" or "add" gives Add; an unknown name gives
      * null.
