@@ -281,6 +281,10 @@ public class Parser
         for( int i = 0; i < arr.length(); i++ )
         {
             vArr[i] = Value.create( arr.get( i ) );
+            if( vArr[i] == null )
+            {
+                throw new JSONException( "Expected literal but found: '" + arr.get( i ).toString() + "'" );
+            }
         }
 
         Value arrVal = Value.create( vArr );
