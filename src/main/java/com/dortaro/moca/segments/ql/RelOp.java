@@ -46,7 +46,7 @@ public enum RelOp
      * Case-insensitive lookup by keyword. "lte" gives LtEq and "endsWith" gives EndsWith. Constant
      * names such as "Equals" are not keys, so they return null.
      */
-    static public RelOp fromString( String op )
+    static synchronized public RelOp fromString( String op )
     {
         if( RelOps.isEmpty() ) initOps();
 
