@@ -416,12 +416,18 @@ public abstract class Value {
         
         @Override
         public Value isEqualTo(Value v) {
+            if (v.isDouble()) {
+                return _val == v.asDouble() ? TRUE : FALSE;
+            }
             long otherVal = v.asLong();
             return _val == otherVal ? TRUE : FALSE;
         }
         
         @Override
         public Value isNotEqualTo(Value v) {
+            if (v.isDouble()) {
+                return _val == v.asDouble() ? FALSE : TRUE;
+            }
             long otherVal = v.asLong();
             return _val == otherVal ? FALSE : TRUE;
         }
