@@ -123,22 +123,22 @@ public class AdContext {
     }
 
     // SET ATTRIBUTES
-    private void setDevice(String string) {
+    private synchronized void setDevice(String string) {
         map.put(DEVICE, string);
     }
-    private void setOs(String string) {
+    private synchronized void setOs(String string) {
         map.put(OS, string);
     }
-    private void setMac(String string) {
+    private synchronized void setMac(String string) {
         map.put(MAC, string);
     }
-    private void setAdvertisingId(String string) {
+    private synchronized void setAdvertisingId(String string) {
         map.put(ADVERTISING_ID, string);
     }
-    private void setIdForVendor(String string) {
+    private synchronized void setIdForVendor(String string) {
         map.put(ID_FOR_VENDOR, string);
     }
-    public void setLanguage(String string) {
+    public synchronized void setLanguage(String string) {
         map.put(LANGUAGE, string);
     }
 
@@ -146,7 +146,7 @@ public class AdContext {
      * testMode is stored as the text "true" or "false", so the JSON carries a string, not a
      * boolean.
      */
-    public void setTestMode(boolean test) {
+    public synchronized void setTestMode(boolean test) {
         if (test) {
             map.put(TEST_MODE, TRUE);
         } else {
@@ -159,7 +159,7 @@ public class AdContext {
      * Every value goes out as a string, in HashMap order rather than the order set. An entry that
      * fails is logged and skipped, and the rest are still written.
      */
-    public JSONObject toJson() {
+    public synchronized JSONObject toJson() {
         JSONObject json = new JSONObject();
         Set<Entry<String, String>> entries = map.entrySet();
         for (Entry<String, String> entry : entries) {
