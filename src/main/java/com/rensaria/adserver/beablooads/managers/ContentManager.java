@@ -196,9 +196,13 @@ public class ContentManager {
                     } else {
 
                         // maxOfflineAds of 0 turns off offline rotation.
-                        if (offlineAds != null && offlineAds.size() > 0 && maxOfflineAds > 0) {
+                        final ArrayList<Ad> ads = offlineAds;
+                        if (ads != null && ads.size() > 0 && maxOfflineAds > 0) {
                             // GET OFFLINE CONTENT
-                            Ad ad = offlineAds.get(indexOfflineAd);
+                            if (indexOfflineAd >= ads.size()) {
+                                indexOfflineAd = 0;
+                            }
+                            Ad ad = ads.get(indexOfflineAd);
                             adAux = ad;
 
                             switch (criteria) {
