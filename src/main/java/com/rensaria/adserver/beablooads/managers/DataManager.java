@@ -102,8 +102,8 @@ public class DataManager {
      */
     public void deleteAllOfflineAds(String organizationId, String locationId, String apiKey) {
         try {
-            // LIKE treats % and _ in an id as wildcards and compares ASCII without regard to case.
-            db.delete("bb_ads_offline", "organizationId LIKE ? AND locationId LIKE ? AND zoneId LIKE ?",
+            // Ids are compared exactly, so only rows of this organization, location and zone match.
+            db.delete("bb_ads_offline", "organizationId = ? AND locationId = ? AND zoneId = ?",
                     new String[] { organizationId, locationId, apiKey });
         } catch (Exception e) {
 
