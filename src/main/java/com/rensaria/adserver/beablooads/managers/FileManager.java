@@ -50,6 +50,7 @@ public class FileManager {
         // Callers treat any negative value as failure.
         int error = 0; // 0-OK, -1-FileNotFoundException, -2-Malformed URL, -3-cannot read URL
         FileOutputStream outStream = null;
+        InputStream is = null;
         File myDir = getDiskDir(uniqueName);
         try {
             // The file is created or truncated before the download starts, so a failed download
@@ -59,7 +60,7 @@ public class FileManager {
             URL aURL;
             aURL = new URL(urlImage);
             URLConnection conn = aURL.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[8192]; // that's how much we want to read at a time. adjust as needed.
             int bytesRead;
 
@@ -81,6 +82,12 @@ public class FileManager {
         } catch (IOException e2) {
             error = -3;
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
             if (outStream != null) {
                 try {
                     // Closing again after the close in the try is harmless; it matters only when
