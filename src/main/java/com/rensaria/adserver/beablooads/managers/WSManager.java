@@ -311,6 +311,8 @@ public class WSManager {
 			Log.i(TAG, "There have been any problem with server communication");
 
     } catch (Exception e) {
+    } finally {
+      httpclient.getConnectionManager().shutdown();
     }
 		
 		return resultJsonObject;
