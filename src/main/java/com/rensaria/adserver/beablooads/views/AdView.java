@@ -116,6 +116,11 @@ public class AdView extends RelativeLayout {
     private class LoadAsyncContent extends AsyncTask<InputStream, String, Void> {
 
         /**
+         * True once this task has decoded a bitmap
+         */
+        private boolean isDecoded = false;
+
+        /**
          * Runs off the UI thread. Only the first stream is used, and the result is handed over
          * through the bitmap field rather than the return value.
          */
@@ -143,6 +148,7 @@ public class AdView extends RelativeLayout {
 
                 if (isImageOK) {
                     bitmap = BitmapFactory.decodeStream(buffIn[0]);
+                    isDecoded = bitmap != null;
                     buffIn[0].close();
                 } else {
                     Log.w(TAG, "Image not loaded - There is no enough memory");
@@ -154,6 +160,12 @@ public class AdView extends RelativeLayout {
                 Log.w(TAG, "Error closing stream");
             } catch (Exception e) {
                 Log.w(TAG, "Error loading stream");
+            } finally {
+                try {
+                    buffIn[0].close();
+                } catch (IOException e) {
+                    Log.w(TAG, "Error closing stream");
+                }
             }
             return null;
         }
@@ -197,10 +209,12 @@ public class AdView extends RelativeLayout {
                 }
 
                 // Track the impression
-                trackerManager.trackEvent(adOrganizationKey, adLocationId, adZoneKey, currentAd.getContentId(), TrackerManager.AdEvent.IMPRESSION);
+                if (isDecoded) {
+                    trackerManager.trackEvent(adOrganizationKey, adLocationId, adZoneKey, currentAd.getContentId(), TrackerManager.AdEvent.IMPRESSION);
+                }
 
                 // Callback for notify new ad has been loaded
-                if (onAdLoadListeners != null) {
+                if (onAdLoadListeners != null && isDecoded) {
                     // Fires for each decoded ad, so it can run many times while rotation
                     // continues.
                     onAdLoadListeners.onNewAdLoaded(AdView.this);
@@ -655,6 +669,12 @@ public class AdView extends RelativeLayout {
                             loadAsyncTask = null;
                             loadAsyncTask = new LoadAsyncContent();
                             loadAsyncTask.execute(inputStream);
+                        } else {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                Log.w(TAG, "Error closing stream");
+                            }
                         }
                     } catch (Exception ex) {
                         if (onAdLoadListeners != null) {
