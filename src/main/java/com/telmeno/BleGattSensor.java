@@ -113,7 +113,8 @@ public final class BleGattSensor extends BleSensor2 {
 				public final void run() {
 					// Each tick stops and restarts an active scan. If scanRestarting is set, the
 					// restart waits until 3000 ms have passed since lastSampleTime.
-					if (gatt != null) {
+					synchronized (BleGattSensor.this) {
+					if (scanTask == this && gatt != null) {
 						if (scanning) {
 							if (!scanRestarting) {
 								gatt.stopScan();
@@ -131,6 +132,7 @@ public final class BleGattSensor extends BleSensor2 {
 							scanning = true;
 							scanRestarting = false;
 						}
+					}
 					}
 				}
 			};
