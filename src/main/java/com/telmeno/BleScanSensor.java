@@ -71,8 +71,8 @@ public final class BleScanSensor extends BleSensor2 implements BluetoothAdapter.
 	}
 
 	private boolean startScan() {
-		// Returns false only when startScan throws IllegalArgumentException; a null scanner still
-		// yields true.
+		// Returns false when startScan throws IllegalArgumentException or when the scanner is
+		// null.
 		boolean res = true;
 
 		ScanSettings settings = new ScanSettings.Builder()
@@ -90,6 +90,8 @@ public final class BleScanSensor extends BleSensor2 implements BluetoothAdapter.
 				bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters,
 						settings,
 						scanCallback);
+			} else {
+				res = false;
 			}
 		} catch (IllegalArgumentException e) {
 			res = false;
