@@ -61,13 +61,14 @@ public abstract class BleSensor2 extends StateThread {
 	}
 	
 	/**
-	 * Locks both the sensor and the current batch; records arriving while not scanning (priority
-	 * other than 2) or after stopScanning() cleared the batch are dropped.
+	 * Locks the current batch only, as stopSensor() takes the batch lock before the sensor's;
+	 * records arriving while not scanning (priority other than 2) or after stopScanning() cleared
+	 * the batch are dropped.
 	 */
-	protected synchronized final void addRecord(String address, int rssi, long timestamp, byte[] scanBytes) {
+	protected final void addRecord(String address, int rssi, long timestamp, byte[] scanBytes) {
 		if (batch != null) {
 			synchronized (batch) {
-				if (priority == 2) {
+				if (priority == 2 && batch != null) {
 					BleScanData record = new BleScanData();
 					ScanRecordParser scanParser = new ScanRecordParser();
 					
