@@ -111,11 +111,12 @@ public class GpsFixMessage extends BinaryMessage
 
 	public final void setFix(final long time, final Location location)
 	{
-		// The Location held so far is reset and then replaced by the caller's object, which is
-		// stored without a copy. A null location makes toBytes write zeros.
-		this.location.reset();
+		// The Location held so far is reset and then replaced by a copy of the caller's object.
+		// A null location makes toBytes write zeros.
+		if (this.location != null)
+			this.location.reset();
 		this.fixTime = 0;
-		this.location = location;
+		this.location = (location != null) ? new Location(location) : null;
 		this.fixTime = time;
 	}
 
