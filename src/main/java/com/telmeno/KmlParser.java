@@ -58,9 +58,9 @@ final class KmlParser extends DefaultHandler
         int index4 = coordinates.indexOf(',', index3 + 1);
         int index5 = coordinates.indexOf(',', index4 + 1);
         // reformatting...
-        String lon = coordinates.substring(0, index - 1);
-        String lat = coordinates.substring(index + 1, index3 - 1);
-        String alt = coordinates.substring(index3 + 1, index5 - 1);
+        String lon = coordinates.substring(0, index);
+        String lat = coordinates.substring(index + 1, index3);
+        String alt = coordinates.substring(index3 + 1, index5);
         String rest = coordinates.substring(index5 + 1);
         coordinates = lon + "." + lat + "." + alt + "." + rest;
       }
@@ -126,6 +126,7 @@ final class KmlParser extends DefaultHandler
       try
       {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
 
         sp.parse(new File(file), this);
@@ -202,7 +203,7 @@ final class KmlParser extends DefaultHandler
         limit++;
       }
       // keep the text found after the last separator of this call ch[]
-      if (last_limit < start + length - 1)
+      if (last_limit < start + length)
       {
         text = text.concat(new String(ch, last_limit, limit - last_limit));
       }
