@@ -43,8 +43,8 @@ public class LocationSnapshot extends BinaryMessage {
 	 *            new fix; if null, the snapshot is only cleared
 	 */
 	public final void setFix(final long timeStamp, final Location loc) {
-		// reset() acts on the stored object, which after an earlier call is the Location passed in
-		// then. That caller's object is cleared as well.
+		// reset() acts on a copy, so a Location passed in by an earlier call is left untouched.
+		this.location = new Location(this.location);
 		this.location.reset();
 		this.timestamp = 0L;
 
