@@ -182,8 +182,10 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 				currentSample.rotX = event.values[0];
 				currentSample.rotY = event.values[1];
 				currentSample.rotZ = event.values[2];
-				// rotationScalar takes values[0], the same value as rotX.
-				currentSample.rotationScalar = event.values[0];
+				// rotationScalar takes the scalar component of the unit quaternion.
+				final float[] quaternion = new float[4];
+				SensorManager.getQuaternionFromVector(quaternion, event.values);
+				currentSample.rotationScalar = quaternion[0];
 				break;
 				// --------------------------------------------------------------------------
 
