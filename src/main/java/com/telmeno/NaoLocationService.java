@@ -60,7 +60,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
 
 
-    private void setStatus(final int status, boolean informerOnChange) {
+    private synchronized void setStatus(final int status, boolean informerOnChange) {
         if (status != 1 || !informerOnChange) {
             if (this.timeoutTimer != null) {
                 this.timeoutTimer.cancel();
@@ -307,6 +307,11 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                     @Override
                     public final void onFailure() {
                         Logger.warn(getClass().getName(), "onSynchronizationFailure....");
+                        try {
+                            client.onStatusChanged(0);
+                        } catch (RemoteException e) {
+                            Logger.error(getClass().getName(), "RemoteException-Cannot broadcast status");
+                        }
                     }
                 });
                 updater.execute2();
@@ -317,6 +322,9 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                 }
                 this.startClient(client, applicationName);
             }
+        } else {
+            this.clients.register(client);
+            ++this.clientCount;
         }
     }
 
@@ -474,7 +482,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
             @Override
             public final void resetState() throws RemoteException {
-                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3) {
+                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.nativeBridge != null) {
                     NaoLocationService.this.nativeBridge.stopLogging();
                     LogFile.getInstance().closeFile();
                 }
@@ -482,7 +490,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
             @Override
             public final void injectLocation(final long time, final double x, final double y, final double z, final int markerType) {
-                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3) {
+                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.nativeBridge != null) {
                     NaoLocationService.this.nativeBridge.logMarker(time, x, y, z, markerType);
                 }
             }
@@ -517,7 +525,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                         sensorsCreated = true;
                     }
                     if (NaoLocationService.this.bleSensor == null) {
-                        sensorsCreated = NaoLocationService.this.createBleSensor();
+                        sensorsCreated = NaoLocationService.this.createBleSensor() || sensorsCreated;
                     }
                     if (sensorsCreated && NaoLocationService.this.wifiSensor != null) {
                         NaoLocationService.this.nativeBridge.setSensors(NaoLocationService.this.wifiSensor, NaoLocationService.this.cellSensor, NaoLocationService.this.motionSensor, NaoLocationService.this.bleSensor);
@@ -542,7 +550,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
             @Override
             public final void setSensorFlags(final boolean wifiEnabled, final boolean cellEnabled, final boolean memsEnabled, final boolean bleEnabled) {
-                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3) {
+                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.nativeBridge != null) {
                     NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, cellEnabled, memsEnabled, bleEnabled);
                 }
             }
@@ -577,7 +585,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
             @Override
             public final String getDatabaseVersions() {
-                return NaoLocationService.this.nativeBridge.getPdbString();
+                return NaoLocationService.this.nativeBridge != null ? NaoLocationService.this.nativeBridge.getPdbString() : null;
 
             }
 
@@ -649,11 +657,13 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                 Logger.warn(this.getClass().getName(), "Unregistering from NaoLocationService... Bye-bye! (" + timestamp + ")");
                 final boolean hadClients = NaoLocationService.this.clientCount != 0;
                 NaoLocationService.this.clientCount = 0;
-                NaoLocationService.this.clients.kill();
+                NaoLocationService.this.clients.unregister(listener);
                 if (hadClients) {
-                    if (NaoLocationService.this.timeoutTimer != null) {
-                        NaoLocationService.this.timeoutTimer.cancel();
-                        NaoLocationService.this.timeoutTimer = null;
+                    synchronized (NaoLocationService.this) {
+                        if (NaoLocationService.this.timeoutTimer != null) {
+                            NaoLocationService.this.timeoutTimer.cancel();
+                            NaoLocationService.this.timeoutTimer = null;
+                        }
                     }
                     if (NaoLocationService.this.kmlPlayer != null) {
                         NaoLocationService.this.kmlPlayer.stop();
