@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class NaoNativeBridge extends Thread implements MessageListener
 {
 	
@@ -29,6 +31,9 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	private static int gpsStatus = 0;
 	private static int logStatus = 0;
 	private static int ambientStatus = 0;
+	
+	/* Number of bridge instances built and not yet finalized; they all share one engine. */
+	private static final AtomicInteger liveBridges = new AtomicInteger(0);
 	
 	
 	private NativeBridgeListener observer = null;//listener to report when location data is available
@@ -55,6 +60,7 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	public NaoNativeBridge(NativeBridgeListener o)
 	{
 		handler = null;
+		liveBridges.incrementAndGet();
 		this.observer = o;//reference for listening
 		
 		try
@@ -123,9 +129,12 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	@Override
 	public void finalize()
 	{
-		// This can run after reset() has already destroyed the engine, so nativeDestroy is called
-		// a second time.
-		this.nativeDestroy();
+		// This can run after reset() has already destroyed the engine, so nativeDestroy may be
+		// called a second time. It is only called when no other bridge instance remains.
+		if(liveBridges.decrementAndGet() <= 0)
+		{
+			this.nativeDestroy();
+		}
 	}
 	
 	/**
@@ -504,7 +513,7 @@ public class NaoNativeBridge extends Thread implements MessageListener
 	 */
 	public final void logMarker(long time, double lat, double lon, double alt, int markerType)
 	{
-		this.nativeLogMarker(time, lon, lat, alt, markerType);
+		this.nativeLogMarker(time, lat, lon, alt, markerType);
 	}
 	
 	/**
