@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public final class OsLocationSensor extends StateThread implements LocationListener {
 
 	/** Internal message handler. */
-	private static MessageHandler handler = null;
+	private MessageHandler handler = null;
 	/** true if listening. */
 	private boolean listening = false;
 	/** last position status */
@@ -168,6 +168,10 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 				Logger.error(this.getClass().getName(), "IllegalArgumentException in startSensor() > " + ex.getMessage());
 			} catch (final RuntimeException ex) {
 				Logger.error(this.getClass().getName(), "RuntimeException in startSensor(): " + ex.getMessage());
+			}
+			if (priority != 2) {
+				locationManager.removeUpdates(this);
+				listening = false;
 			}
 
 		} else {
