@@ -46,7 +46,7 @@ public class RecordBatch extends BinaryMessage {
 		// Starts at 4 for the leading short total length and short record count; the total
 		// therefore includes its own header. A record carrying only RSSI adds 8+1+1+2+2 = 14
 		// bytes, so a batch of one such record is 18 bytes.
-		short payload = 4;
+		int payload = 4;
 		
 		for (BleScanData item : (Vector<BleScanData>)records) {
 			payload += 8; // long Timestamp
@@ -101,7 +101,7 @@ public class RecordBatch extends BinaryMessage {
 			}
 		}
 		
-		// The count is a short, so sums above 32767 wrap negative.
+		// The total is written as a 16-bit short in the header.
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream(payload);
 		DataOutputStream dataOutputStream = new DataOutputStream(byteOutputStream);
 		byte[] bleMessage = null;
@@ -198,7 +198,7 @@ public class RecordBatch extends BinaryMessage {
 			return bleMessage;
 		}
 		
-		packetLength = payload;
+		packetLength = (short) payload;
 		bleMessage = byteOutputStream.toByteArray();
 		return bleMessage;
 	}
