@@ -36,23 +36,25 @@ public final class ReplaySource extends StateThread {
 		/** Fetch the next 1s of data. */
 		@Override
 		public void run() {
-			if (outer.replayFile != null) {
-				// One record is read per timer tick.
-				final LocationRecord item = outer.replayFile.readNextSummary();
-				if (item != null) {
-					if (outer.observer != null) {
-						outer.observer.onMessage(item.getSatellites());
-						outer.observer.onMessage(item.getClock());
+			synchronized (outer) {
+				if (outer.replayFile != null) {
+					// One record is read per timer tick.
+					final LocationRecord item = outer.replayFile.readNextSummary();
+					if (item != null) {
+						if (outer.observer != null) {
+							outer.observer.onMessage(item.getSatellites());
+							outer.observer.onMessage(item.getClock());
+						}
+						// Any nonzero status counts as a fix, including one where only the 0x80 flag
+						// is set.
+						outer.hasFix = item.getSatellites().getFixStatus() > 0;
+					} else {
+						// pass the stop message to the state machine
+						NaoLocationService.sendStopMessage();
+						// Runs on the timer thread. Timer.cancel from inside a task lets this run
+						// finish and stops later runs.
+						outer.onResume();
 					}
-					// Any nonzero status counts as a fix, including one where only the 0x80 flag
-					// is set.
-					outer.hasFix = item.getSatellites().getFixStatus() > 0;
-				} else {
-					// pass the stop message to the state machine
-					NaoLocationService.sendStopMessage();
-					// Runs on the timer thread. Timer.cancel from inside a task lets this run
-					// finish and stops later runs.
-					outer.onResume();
 				}
 			}
 		}
@@ -187,7 +189,7 @@ public final class ReplaySource extends StateThread {
 
 	/** Stop the object. @see StateThread#onResume() */
 	@Override
-	public void onResume() {
+	public synchronized void onResume() {
 		// Also works when nothing was started, since a null timer or file is skipped.
 		stopTimer();
 		running = false;
