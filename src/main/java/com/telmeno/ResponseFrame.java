@@ -7,7 +7,7 @@ public final class ResponseFrame extends BinaryFrame
   
   public ResponseFrame(final byte[] msg, final int offset, final int length)
   {
-    super(msg, 0, length);
+    super(msg, offset, length);
   }
   
   @Override
