@@ -59,7 +59,7 @@ public class ScanRecordParser {
 			if (scanRecord.length >= 30) {
 				String strTxPower = "";
 				strTxPower += String.format("%02X", scanRecord[29]);				
-				txPower=Integer.parseInt(strTxPower,16);				
+				txPower=(byte) Integer.parseInt(strTxPower,16);				
 			}
 			scan.uuid = uuid;
 			scan.major = major;
