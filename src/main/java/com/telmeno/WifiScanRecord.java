@@ -166,6 +166,8 @@ public class WifiScanRecord extends BinaryMessage implements Parcelable {
         if (freq <= 5500)
             return 100;
         if (freq <= 5805) {
+            if (freq >= 5745)
+                return 149 + 4 * ((freq - 5745) / 20);
             return 100 + 4 * ((freq - 5500) / 20);
         }
         return 0;
@@ -282,7 +284,7 @@ public class WifiScanRecord extends BinaryMessage implements Parcelable {
 
     @Override
     public int describeContents() {
-        return classHash;
+        return 0;
     }
 
     @Override
@@ -300,7 +302,7 @@ public class WifiScanRecord extends BinaryMessage implements Parcelable {
         }
     }
 
-    static {
+    public static final Parcelable.Creator CREATOR =
         new android.os.Parcelable.Creator() {
             @Override
             public WifiScanRecord createFromParcel(Parcel in) {
@@ -312,7 +314,6 @@ public class WifiScanRecord extends BinaryMessage implements Parcelable {
                 return new WifiScanRecord[size];
             }
         };
-    }
 
     private static int classHash = WifiScanRecord.class.hashCode();
 }
