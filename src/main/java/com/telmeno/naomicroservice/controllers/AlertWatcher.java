@@ -117,9 +117,12 @@ public class AlertWatcher implements NaoRegionWatcherListener {
 								if (listener != null) {
 									listener.didStartNaoMicroService();
 								}
+							} else {
+								listener.didFail(message);
 							}
 
 						} catch (IOException e) {
+							listener.didFail(message);
 							e.printStackTrace();
 						}
 					} else {
@@ -195,7 +198,9 @@ public class AlertWatcher implements NaoRegionWatcherListener {
 						+ region.getName() + " "
 						+ NRProximityEnum.proximityString(proximity));
 		NaoZone zone = new NaoZone(region);
-		listener.didProximityChange(zone);
+		if (listener != null) {
+			listener.didProximityChange(zone);
+		}
 		Iterator<NaoAlert> iterator = NaoAlert.list.iterator();
 		while (iterator.hasNext()) {
 			NaoAlert alert = iterator.next();
