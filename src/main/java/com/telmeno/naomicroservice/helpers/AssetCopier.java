@@ -99,6 +99,8 @@ public class AssetCopier {
                 LogHelper.e("dbg", "dbg copyAssetFile()");
             } catch (IOException e) {
             	Log.e(getClass().getName() , "ERROR in copyAssetFile(): " + e.toString());
+            	try{input.close();} catch(IOException e1){}
+            	try{output.close();} catch(IOException e1){}
             	return;
             }
         }
@@ -141,6 +143,8 @@ public class AssetCopier {
                 output.close();
             } catch (IOException e) {
             	Log.e(getClass().getName() , "ERROR in copyAssetFile(): " + e.toString());
+            	try{input.close();} catch(IOException e1){}
+            	try{output.close();} catch(IOException e1){}
             	return;
             }
         }
@@ -178,6 +182,8 @@ public class AssetCopier {
             output.close();
         } catch (IOException e) {
         	Log.e(LOG_TAG, "ERROR in copyFile: " + e.toString());
+        	try{input.close();} catch(IOException e1){}
+        	try{output.close();} catch(IOException e1){}
         	return;
         }
     }
