@@ -121,6 +121,7 @@ public class HTTPHelper {
 		LogHelper.debug("HTTPHelper POST " + url_str );
 
 		String ret=null;
+		SingleClientConnManager mgr = null;
 		
 		boolean wasOn = BleSensor.getInstance().isOn();
 		boolean wasScanning = BleSensor.getInstance().isScanning();
@@ -141,7 +142,7 @@ public class HTTPHelper {
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             
             HttpParams params = httppost.getParams();
-            SingleClientConnManager mgr = new SingleClientConnManager(params, schemeRegistry);
+            mgr = new SingleClientConnManager(params, schemeRegistry);
             HttpClient httpclient = new DefaultHttpClient(mgr, params);
 
             HttpResponse response = httpclient.execute(httppost);
@@ -158,6 +159,7 @@ public class HTTPHelper {
         {
         	e.printStackTrace();
         	LogHelper.e("HTTPHelper", "post exception: " + e.getMessage());
+        	if (mgr != null) mgr.shutdown();
         }      
         
         // restart ble
@@ -184,7 +186,7 @@ public class HTTPHelper {
             HttpEntity ent = http_res.getEntity();
 
             try {
-				res = EntityUtils.toString(ent);
+				res = ent == null ? null : EntityUtils.toString(ent);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -204,6 +206,8 @@ public class HTTPHelper {
 		File tempfileOutPut = new File(path+".part");
 		String res_error= null;		
 		HttpResponse http_res = get(httpurl);
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		
 		if (http_res!=null)
 		{ 		               
@@ -212,11 +216,10 @@ public class HTTPHelper {
 			{
 				ent = http_res.getEntity();
 				
-		        InputStream inputStream = ent.getContent();
+		        inputStream = ent.getContent();
 
 		        byte[] buffer = new byte[1024];
 		        int bufferLength = 0;
-		        OutputStream outputStream = null;
 		        // Counts written chunks, so only the first chunk is checked for error markers.
 		        int index_write = 0;
 		        
@@ -242,15 +245,18 @@ public class HTTPHelper {
 					outputStream.close();
 					
 					File finalFile = new File(path);			
-					tempfileOutPut.renameTo(finalFile);
+					boolean renamed = tempfileOutPut.renameTo(finalFile);
 								
-					res_error=SUCCESS;
+					res_error=renamed ? SUCCESS : null;
 				}		    
 				
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { if (inputStream != null) inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+				try { if (outputStream != null) outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		
