@@ -78,7 +78,7 @@ public abstract class NaoMicroService extends Service implements GeofencingListe
         // The service runs in recovery mode only when started without a bound client. onBind,
         // registerClientImpl and onServiceStopped all clear this flag. The guard means repeated
         // start commands build only one AlertWatcher.
-        if (!isRecovereyService){
+        if (!isRecovereyService && clients.getRegisteredCallbackCount() == 0){
             isRecovereyService = true;
             //Important to setup Activity context on sharePref instance
             PrefHelper.instance().setActivity( getApplicationContext() );
@@ -218,9 +218,11 @@ public abstract class NaoMicroService extends Service implements GeofencingListe
 
     public void unregisterClientImpl(INaoMicroListener naoLocListener) {
         if(clients!=null) {
-            // kill() unregisters every listener, not only the one passed in.
-            clients.kill();
-            alertWatcher.unregisterClient();
+            // Only the listener passed in is unregistered.
+            clients.unregister(naoLocListener);
+            if (alertWatcher != null) {
+                alertWatcher.unregisterClient();
+            }
             // Watched ids are saved before clients are told the service stopped.
             watchedAlertsToAppPreferences();
             onServiceStopped();
