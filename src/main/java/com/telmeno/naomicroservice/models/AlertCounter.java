@@ -24,12 +24,13 @@ public class AlertCounter extends Synchronizable {
 		return AlertCounter.instance;
 	}
 	
-	public void setNewAlertDetection(NaoAlert alert) {
+	public synchronized void setNewAlertDetection(NaoAlert alert) {
 		String dateString = NaoUtils.getDateString();
 		String consumer = NaoUtils.getLocalIdentifier();
 		// Each record is "date,alertId, consumer-" with a '-' after it, and the whole buffer is
 		// written to preferences after every append.
-		this.detections = this.detections + dateString + "," + alert.getId() + ", " + consumer + "-";
+		String stored = PrefHelper.instance().getString("[reporting]alerts_detection");
+		this.detections = (stored != null ? stored : "") + dateString + "," + alert.getId() + ", " + consumer + "-";
 		PrefHelper.instance().put("[reporting]alerts_detection", this.detections);
 	}
 	
@@ -53,11 +54,14 @@ public class AlertCounter extends Synchronizable {
 				"detections", stringDetections
 			);
 			
-			// Only a non-null reply without "error" clears the buffer. Otherwise the detections
+			// Only a non-null reply without "error" clears the uploaded records. Otherwise the detections
 			// stay for the next sync.
 			if (this.didSuccess(res)) {
-				this.detections = "";
-				PrefHelper.instance().put("[reporting]alerts_detection",this.detections);
+				synchronized (this) {
+					String current = PrefHelper.instance().getString("[reporting]alerts_detection");
+					this.detections = (current != null && current.startsWith(stringDetections)) ? current.substring(stringDetections.length()) : "";
+					PrefHelper.instance().put("[reporting]alerts_detection",this.detections);
+				}
 			}
 		}
 		
