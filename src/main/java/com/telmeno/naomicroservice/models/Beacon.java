@@ -32,7 +32,7 @@ public class Beacon implements Comparable<Beacon> {
 	 * ids 5 and -12 give -13.
 	 */
 	public static int getTempId() {
-		int curMaxIdNeg = -10000;
+		int curMaxIdNeg = 0;
 		for (Beacon beacon : list) {
 			if (Math.abs(beacon.getId())> curMaxIdNeg)
 				curMaxIdNeg = Math.abs(beacon.getId());
