@@ -63,7 +63,7 @@ public class LeiBeaconScanProcessor extends LeScanProcessor {
 			if(getiBeaconUUID(scanRecord).length() > 0  && 
 					(
 							// if it is the case, check that major holds no more than 4 bits
-							(GlobalAlgoParams.instance().getStringList("BLE_UUID_LIST").contains(getiBeaconUUID(scanRecord).replaceAll("-", "")))
+							(contains(GlobalAlgoParams.instance().getStringList("BLE_UUID_LIST"), getiBeaconUUID(scanRecord).replaceAll("-", "")))
 							&& 
 							(major>>4 == 0)
 							)
