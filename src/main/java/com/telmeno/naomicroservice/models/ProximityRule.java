@@ -13,6 +13,11 @@ public class ProximityRule extends RegionRule {
 
 	public ProximityRule(String range, Region region) {
 
+		try {
+			this.proxInt = Integer.parseInt(range);
+		} catch (NumberFormatException e) {
+			this.proxInt = 0;
+		}
 		this.region = region;
 		isAlreadyValidated = false;
 		if (region != null) {
