@@ -62,7 +62,7 @@ public final class SiteUpdater
 	  if (apiKey != null) {
 		  length = apiKey.length() / 2;
 	  }
-    return getRootDir() + apiKey.substring(0, length) + "/";
+    return getRootDir() + (apiKey == null ? "" : apiKey.substring(0, length)) + "/";
   }
   
   public final SiteEntry findSite(int siteId)
