@@ -15,13 +15,16 @@ public final class FileUtils implements FilenameFilter {
 		StringBuffer sb = new StringBuffer();
 		String str;
 		BufferedReader br = new BufferedReader(new FileReader(filename));
-		char[] cbuf = new char[1024];
-		int l = 0;
-		while ((l = br.read(cbuf)) != -1) {
-			sb.append(String.valueOf(cbuf, 0, l));
+		try {
+			char[] cbuf = new char[1024];
+			int l = 0;
+			while ((l = br.read(cbuf)) != -1) {
+				sb.append(String.valueOf(cbuf, 0, l));
+			}
+			str = sb.toString();
+		} finally {
+			br.close();
 		}
-		str = sb.toString();
-		br.close();
 		return str;
 	}
 
