@@ -37,9 +37,10 @@ public final class HttpDownloader {
 		HttpResponse response = fetchResponse(url);
 		if (response != null) {
 			HttpEntity entity = response.getEntity();
+			InputStream input = null;
+			OutputStream output = null;
 			try {
-				InputStream input = entity.getContent();
-				OutputStream output = null;
+				input = entity.getContent();
 				byte[] buffer = new byte[1024];
 				int read;
 				for (int i = 0; (read = input.read(buffer)) > 0; i++) {
@@ -71,6 +72,21 @@ public final class HttpDownloader {
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return result;
