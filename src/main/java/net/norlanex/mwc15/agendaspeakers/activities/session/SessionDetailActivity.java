@@ -42,8 +42,9 @@ import net.norlanex.mwc15.utils.singletones.UserInfo;
 import net.norlanex.mwc15.utils.ui.UiUtils;
 
 /**
- * Shows one session's detail. The session arrives through the UIThreadSessionDetailEvent handler,
- * and every handler that reads session assumes that event has already been received.
+ * Shows one session's detail. The session arrives through the UIThreadSessionDetailEvent handler;
+ * until then the click handler ignores every tap but back, and the other handlers that read
+ * session assume that event has already been received.
  */
 public class SessionDetailActivity extends BusActivity implements View.OnClickListener {
 
@@ -374,6 +375,9 @@ public class SessionDetailActivity extends BusActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (session == null && v.getId() != R.id.back_container) {
+            return;
+        }
         // Both icon bars share this listener, so each branch accepts the ids from either bar.
         if (v.getId() == R.id.back_container) {
             returnHomeAgenda();
@@ -427,17 +431,17 @@ public class SessionDetailActivity extends BusActivity implements View.OnClickLi
     }
 
     /**
-     * The local flag and both icons flip after the call whether or not it threw, because the
-     * exception is only logged.
+     * The local flag and both icons flip only when the call does not throw. An exception is only
+     * logged.
      */
     private void toogleIcon() {
         try {
             GetSessionsFactory.getInstance().setContext(this);
             GetSessionsFactory.getInstance().toggleFavourite(session.getId());
+            setFavourite();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setFavourite();
     }
 
     /**
