@@ -55,8 +55,8 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
     private int currentFragment = -1;
 
     public void searchGeneral() {
-        // The pager stays hidden and the progress bar visible until a result event arrives. Any
-        // failure is only printed.
+        // The pager stays hidden and the progress bar visible until a result event arrives. On a
+        // failure the pager is shown again and the progress bar hidden.
         viewPager.setVisibility(View.INVISIBLE);
         ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.VISIBLE);
         try {
@@ -64,6 +64,8 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
             GetSessionsFactory.getInstance().getSessionsFiltered(text, noteFilter, favouriteFilter, groupByProgram);
         } catch (Exception e) {
             e.printStackTrace();
+            viewPager.setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.GONE);
         }
     }
 
@@ -135,6 +137,8 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
             GetSessionsFactory.getInstance().getSessionsFiltered(text, noteFilter, favouriteFilter, groupByProgram);
         } catch (Exception e) {
             e.printStackTrace();
+            viewPager.setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.GONE);
         }
     }
 
@@ -316,10 +320,11 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
     }
 
     private void createAdapter(ArrayList<SessionDay> items) {
-        // For an empty result the pager and progress bar are left as they are; only the
+        // For an empty result the pager is left as it is; the progress bar is hidden and the
         // no-sessions view is shown.
         if (items.isEmpty()) {
             noSessionsLayout.setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.GONE);
         } else {
             noSessionsLayout.setVisibility(View.GONE);
             setFragments(items);
