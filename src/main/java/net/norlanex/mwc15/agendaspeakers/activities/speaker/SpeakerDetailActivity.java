@@ -299,6 +299,7 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
 
             if (StateMachine.getInstance().getSignedState().equals(States.StateSigned.SIGNED)) {
 
+                if (speakerDetail == null) return;
                 Intent intent = new Intent(this, NotesActivity.class);
                 intent.putExtra("entity", "speaker");
                 intent.putExtra("entityId", speakerDetail.getId());
@@ -314,6 +315,7 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
 
         } else if (v.getId() == R.id.ic_share_detail_speaker || v.getId() == R.id.ic_share_detail_fade_speaker) {
 
+            if (speakerDetail == null) return;
             String shareMessage = getString(R.string.speaker_share_text)
                     .concat(" ").concat(speakerDetail.getFirstNames() + " " + speakerDetail.getLastNames());
 
@@ -343,15 +345,16 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
     private void goToLoginScreen() {
         // Intent reopening this same speaker screen, handed to the login dialog.
         Intent screen = new Intent(this, SpeakerDetailActivity.class);
-        screen.putExtra("idSpeaker", speakerDetail.getId());
+        screen.putExtra("idSpeaker", getIntent().getLongExtra("idSpeaker", -1));
 
         NotSignedInDialog notSignedInDialog = new NotSignedInDialog(this, screen);
         notSignedInDialog.loginDialog();
     }
 
     /**
-     * Bus callback on the main thread, and the only place speakerDetail is assigned. Click
-     * handlers and setUI read it, so they depend on this event having arrived.
+     * Bus callback on the main thread, and the only place speakerDetail is assigned. setUI reads
+     * it; until it arrives, the click handlers ignore share and a signed-in user's notes and
+     * favourite taps.
      */
     public void onEventMainThread(UIThreadSpeakerDetailEvent uiThreadSpeakerDetailEvent) {
 
@@ -442,6 +445,7 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
      * Method send in intent to service to change favorite status
      */
     private void toogleIcon() {
+        if (speakerDetail == null) return;
         try {
             GetSpeakersHomeFactory.getInstance().setContext(this);
             GetSpeakersHomeFactory.getInstance().toggleFavourite(speakerDetail.getId());
