@@ -342,6 +342,7 @@ public class SpeakerListActivity extends MenuManagerEvent implements View.OnClic
 	private void createAdapter(ArrayList<SpeakerHome> items){
 		speakerListAdapter = new SpeakerFilterAdapter(items, getBaseContext(), this);
 		listSpeakersView.setAdapter(speakerListAdapter);
+		listSpeakersView.setVisibility(View.VISIBLE);
 		// Unlike the unfiltered case, the list stays visible with an empty adapter and the
 		// no-speaker layout is shown.
 		if(items.isEmpty()){
