@@ -92,10 +92,12 @@ public class SessionFilterDayAdapter extends RecyclerView.Adapter<SessionFilterV
         viewHolder.dayTxt.setText(utils.getDayString(sessionHome.getDay()));
 
 
-        // An empty or null colour leaves the recycled view's previous background. Color.parseColor
+        // An empty or null colour clears the recycled view's background. Color.parseColor
         // throws IllegalArgumentException on an unparseable string.
         if(sessionHome.getColor()!=null && !"".equalsIgnoreCase(sessionHome.getColor()))
             viewHolder.calendarBackground.setBackgroundColor(Color.parseColor(sessionHome.getColor()));
+        else
+            viewHolder.calendarBackground.setBackgroundColor(Color.TRANSPARENT);
 
         if (sessionHome.isFavourite()){
             viewHolder.favIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_fav_on));
