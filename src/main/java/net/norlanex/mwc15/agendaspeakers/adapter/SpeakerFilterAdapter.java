@@ -88,7 +88,7 @@ public class SpeakerFilterAdapter extends RecyclerView.Adapter<ViewHolderSpeakFi
 
 	/**
 	 * Asks the speakers service to toggle first. If that throws, the error is only printed and the
-	 * local flag and icon still flip.
+	 * local flag and icon stay as they are.
 	 */
 	private void toggleIcon(final SpeakerHome speaker, final ViewHolderSpeakFilter viewHolder) {
 
@@ -97,6 +97,7 @@ public class SpeakerFilterAdapter extends RecyclerView.Adapter<ViewHolderSpeakFi
 			GetSpeakersHomeFactory.getInstance().toggleFavourite(speaker.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		setFavourite(viewHolder,speaker);
 
