@@ -32,8 +32,8 @@ public class SessionFilterDialog extends DialogFragment implements
 	private Boolean groupByProgram=false;
 
 	/**
-	 * Must be called before the dialog is created, since onCreateDialog and the analytics call use
-	 * this context.
+	 * Sets the context that onCreateDialog and the analytics call use. When it is not set, the host
+	 * activity is used.
 	 */
 	public void setContext(Context context) {
 		this.context = context;
@@ -42,6 +42,9 @@ public class SessionFilterDialog extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		if (context == null) {
+			context = getActivity();
+		}
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The root is null because the AlertDialog gives the view its parent.
