@@ -31,8 +31,8 @@ public class SpeakerFilterDialog extends DialogFragment implements View.OnClickL
     private CustomImageButton switchFavourite;
 
     /**
-     * Must be called before the dialog is shown, because onCreateDialog uses this context to get
-     * the inflater.
+     * Should be called before the dialog is shown, because onCreateDialog uses this context to get
+     * the inflater; the host activity is used when it is not set.
      */
     public void setContext(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class SpeakerFilterDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) (context != null ? context : getActivity())
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.speaker_filter_dialog, null, false);
         listLayout = (LinearLayout)v.findViewById(R.id.list_layout);
