@@ -56,6 +56,9 @@ public class SessionDetailLocationView extends LinearLayout {
             }
         });
         divider = (LinearLayout) sessionLocationContainer.findViewById(R.id.location_divider);
+        if (lastItem) {
+            divider.setVisibility(GONE);
+        }
         TextView hallTxt = (TextView) sessionLocationContainer.findViewById(R.id.session_detail_locations_layout_stand_text);
         hallTxt.setText(standSituation.getSituation());
 
