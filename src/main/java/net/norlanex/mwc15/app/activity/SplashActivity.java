@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 	 */
 	private int numberOfTries = 3;
 	private boolean stopTimer = false;
-	private boolean clearToGo = false;
+	private volatile boolean clearToGo = false;
 	private int result = 0;
 	private CheckVersionDialog dialog;
 	private boolean wasOnline = false;
@@ -78,6 +78,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d("SPLASH", "On Destroy");
+		mHideHandler.removeCallbacks(mHideRunnable);
 		super.onDestroy();
 	}
 
