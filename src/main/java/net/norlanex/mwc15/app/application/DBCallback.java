@@ -56,11 +56,13 @@ public class DBCallback extends AjaxCallback<byte[]> {
             FileOutputStream fos = new FileOutputStream(f);
             bos = new BufferedOutputStream(fos);
             bos.write(input);
+            bos.flush();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             // Flush comes before close so buffered bytes reach the file. Failures while closing
             // are ignored.
