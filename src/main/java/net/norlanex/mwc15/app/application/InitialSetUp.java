@@ -99,7 +99,7 @@ public class InitialSetUp extends MultiDexApplication {
             boolean  upgrade = false;
             dbCorrupted = databaseCorrupted(dbPath);
             // Both checks always run. upgradeDDB also stores the current version code, so an
-            // upgrade is reported only once per new version.
+            // upgrade is reported only once per new version unless the copy below fails.
             upgrade = upgradeDDB(dbPath);
 
             // The bundled raw copy replaces the file when it is missing, fails to open or query,
@@ -109,21 +109,28 @@ public class InitialSetUp extends MultiDexApplication {
                 File file = new File(database);
                 file.mkdir();
                 final OutputStream dos = new FileOutputStream(outFileName);
-                final InputStream dis = getResources().openRawResource(R.raw.sqlitedb);
-                byte[] buffer = new byte[1028];
-                int read;
-                // Copies the file in chunks. read returns -1 at end of stream, which ends the
-                // loop.
-                while ((read = dis.read(buffer)) > 0) {
-                    dos.write(buffer, 0, read);
+                try {
+                    final InputStream dis = getResources().openRawResource(R.raw.sqlitedb);
+                    try {
+                        byte[] buffer = new byte[1028];
+                        int read;
+                        // Copies the file in chunks. read returns -1 at end of stream, which ends the
+                        // loop.
+                        while ((read = dis.read(buffer)) > 0) {
+                            dos.write(buffer, 0, read);
+                        }
+                        dos.flush();
+                    } finally {
+                        dis.close();
+                    }
+                } finally {
+                    dos.close();
                 }
-                dos.flush();
-                dos.close();
-                dis.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.log(Log.ERROR, "DATABASE", e.getLocalizedMessage());
+            updateSharedVersion(0);
         }
 
     }
@@ -157,10 +164,13 @@ public class InitialSetUp extends MultiDexApplication {
             try {
                 DB = helper.getReadableDatabase();
                 Cursor c = DB.rawQuery("SELECT 1 FROM exhibitor LIMIT 1", null);
+                c.close();
             } catch (SQLiteException e) {
                 Log.e("Database status: ", "corrupted");
                 Crashlytics.log(Log.ERROR, "DATABASE", " corrupted > " + e.getLocalizedMessage());
                 return true;
+            } finally {
+                helper.close();
             }
         }
         return false;
