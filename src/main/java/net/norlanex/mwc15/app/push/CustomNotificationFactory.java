@@ -55,8 +55,8 @@ public class CustomNotificationFactory extends NotificationFactory {
 			// SINGLE_TOP with CLEAR_TOP reuses an existing instance of the target activity instead
 			// of stacking another copy on top of it.
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pIntent = PendingIntent.getActivity(getContext(), Intent.FLAG_ACTIVITY_NEW_TASK,
-					notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pIntent = PendingIntent.getActivity(getContext(), notificationId,
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Apply the notification actions
 			builder.extend(createNotificationActionsExtender(message, notificationId));
