@@ -254,10 +254,14 @@ public class BadgeActivity extends MenuManagerEvent implements ViewPager.OnPageC
 	}
 
 	/**
-	 * lp is the tab index, 0 to 2. Any other value moves the pager but leaves backgrounds and the
-	 * icon unchanged.
+	 * lp is the tab index, 0 to 2.
 	 */
 	private void changeTab(int lp) {
+		// Moving to another page fires onPageSelected, which calls back here for the new tab.
+		if (viewPager.getCurrentItem() != lp) {
+			viewPager.setCurrentItem(lp);
+			return;
+		}
 		viewPager.setCurrentItem(lp);
 		switch (lp) {
 			case 0:
@@ -304,7 +308,7 @@ public class BadgeActivity extends MenuManagerEvent implements ViewPager.OnPageC
 
 	/**
 	 * Delivered by EventBus on the main thread. It stores the login result, swaps progress back to
-	 * the icon, then tells listeners the profile changed.
+	 * the icon on the tabs that show it, then tells listeners the profile changed.
 	 */
 	public void onEventMainThread(UIThreadLoginResponseEvent uiThreadLoginResponseEvent) {
 		Log.d("LOGIN", "login in BadgeActivity");
@@ -314,7 +318,9 @@ public class BadgeActivity extends MenuManagerEvent implements ViewPager.OnPageC
 		SaveUserInfo saveUserInfo = new SaveUserInfo();
 		saveUserInfo.fillUserInfo(loginResponse, uuidHeader, this);
 		progress.setVisibility(View.GONE);
-		icon.setVisibility(View.VISIBLE);
+		if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == 1 && userInfo.isFastTrack()) {
+			icon.setVisibility(View.VISIBLE);
+		}
 		setAttendee();
 		EventBus.getDefault().post(new UIThreadProfileBroadcastEvent());
 	}
@@ -325,6 +331,7 @@ public class BadgeActivity extends MenuManagerEvent implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int position) {
+		changeTab(position);
 		switch (position) {
 			case 0:
 				setTitle(getString(R.string.badge_tab_my_badge));
