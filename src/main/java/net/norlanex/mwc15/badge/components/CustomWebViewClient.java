@@ -84,22 +84,22 @@ public class CustomWebViewClient extends WebViewClient {
             }
 
     		// Outside fast track mode this runs for every page, including those reported above.
-    		loader.setVisibility(View.VISIBLE);
-            reloadButton.setVisibility(View.INVISIBLE);
+    		if(loader != null) loader.setVisibility(View.VISIBLE);
+            if(reloadButton != null) reloadButton.setVisibility(View.INVISIBLE);
         }
 	}
     
     @Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		loader.setVisibility(View.GONE);
-        reloadButton.setVisibility(View.VISIBLE);
+		if(loader != null) loader.setVisibility(View.GONE);
+        if(reloadButton != null) reloadButton.setVisibility(View.VISIBLE);
 	}
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        loader.setVisibility(View.GONE);
-        reloadButton.setVisibility(View.VISIBLE);
+        if(loader != null) loader.setVisibility(View.GONE);
+        if(reloadButton != null) reloadButton.setVisibility(View.VISIBLE);
         
         // The reload button is shown again before the error event is posted.
         EventBus.getDefault().post(new UIThreadRecievedErrorEvent());
