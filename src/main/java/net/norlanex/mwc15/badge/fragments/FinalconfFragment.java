@@ -100,11 +100,12 @@ public class FinalconfFragment extends BusFragment {
     //Load QR Image from local storage
     private boolean loadQRImage(){
         boolean loaded = false;
+        FileInputStream fi = null;
         try {
             // Reads the file "qrimage" from app-private storage. A missing file or an undecodable
             // image returns false and leaves the progress bar visible.
             File filePath = getActivity().getFileStreamPath("qrimage");
-            FileInputStream fi = new FileInputStream(filePath);
+            fi = new FileInputStream(filePath);
 
             Bitmap qrImage = BitmapFactory.decodeStream(fi);
             if(qrImage!= null){
@@ -114,6 +115,13 @@ public class FinalconfFragment extends BusFragment {
             }
         } catch (Exception ex) {
             Log.e("getThumbnail() on internal storage", ex.getMessage());
+        } finally {
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return loaded;
     }
