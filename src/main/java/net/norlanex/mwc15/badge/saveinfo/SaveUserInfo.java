@@ -143,13 +143,14 @@ public class SaveUserInfo {
     }
 
     /**
-     * interests must not be null. An empty list gives an empty result. Only bonaEventId and
+     * A null or empty list gives an empty result. Only bonaEventId and
      * relatedId are carried over.
      */
     private List<Interest> getListInterests(
             ArrayList<VisitorSubEntity> interests) {
         final List<Interest> interestsList = new ArrayList<>();
-        for (final VisitorSubEntity subEntity : interests) {
+        for (final VisitorSubEntity subEntity : interests != null ? interests
+                : new ArrayList<VisitorSubEntity>()) {
             final Interest interest = new Interest();
             interest.setBonaEventId(subEntity.getBonaEventId());
             interest.setId(subEntity.getRelatedId());
@@ -225,7 +226,7 @@ public class SaveUserInfo {
                 ids.add(entity.getRelatedId());
             } catch (final NumberFormatException e) {
                 Log.e("SAVEUSERINFO",
-                        "Exception converting id:" + entity.getRelatedId());
+                        "Exception converting id:" + e.getMessage());
             }
         }
         return ids;
