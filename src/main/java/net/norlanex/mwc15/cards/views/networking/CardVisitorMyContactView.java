@@ -147,6 +147,7 @@ public class CardVisitorMyContactView extends RelativeLayout implements View.OnC
 		try{
 			GetVisitorsHomeFactory.getInstance().setContext(context);
 			GetVisitorsHomeFactory.getInstance().toggleContact(visitorContact.getVisitor());
+			setFavExhibitor();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
