@@ -405,6 +405,9 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         String url;
+        if (exhibitor == null && view.getId() != R.id.back_container) {
+            return;
+        }
         if (view.getId() == R.id.exhibitor_detail_btn_facebook) {
             url = exhibitor.getContactFacebook();
             utils.viewWeb(url);
@@ -437,7 +440,7 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
                     getString(R.string.label_rss), AnalitycsApplication.getInstance(this));
         } else if (view.getId() == R.id.back_container) {
             returnHomeExhibitors();
-        } else if (view.getId() == R.id.ic_meeting_detail) {
+        } else if (view.getId() == R.id.ic_meeting_detail || view.getId() == R.id.ic_meeting_detail_fade) {
         	// Meeting and messaging are gated on a non-null registration status, while notes and
         	// favourites check the signed state in StateMachine.
         	if (userInfo.getRegStatus() != null) {
@@ -448,7 +451,7 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
 			} else {
 				goToLogin();
 			}
-        } else if (view.getId() == R.id.ic_message_detail) {
+        } else if (view.getId() == R.id.ic_message_detail || view.getId() == R.id.ic_message_detail_fade) {
         	if (userInfo.getRegStatus() != null) {
         		GoogleAnalitycsHelper.sendEvent(getString(R.string.category_general),
                         getString(R.string.exhibitor_detail_screen) + getString(R.string.action_messaging),
@@ -532,17 +535,17 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
     }
 
     /**
-     * The local flag and icons flip after the toggle call even when that call threw, since the
-     * exception is only printed.
+     * The local flag and icons flip only after the toggle call returns; when that call throws, the
+     * exception is only printed and nothing changes.
      */
     private void toogleIcon() {
         try {
             GetExhibitorsHomeFactory.getInstance().setContext(this);
             GetExhibitorsHomeFactory.getInstance().toggleFavourite(exhibitor.getId());
+            setFavourite();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setFavourite();
     }
 
     /**
