@@ -218,14 +218,9 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
         TextView showAllFavExhibitorBtn = (TextView) cardExhibitorFavouriteLayout.findViewById(R.id
                 .btn_favourite_show_all);
 
-        // Old favourite rows are hidden, not removed, so a refresh appends new rows after the
-        // hidden ones. Only CardExhibitorHomeCardView children are hidden; a no-favourites view
-        // added earlier stays visible.
-        for (int i = 0; i < exhibitorsContainers.getChildCount(); i++) {
-            if (exhibitorsContainers.getChildAt(i) instanceof CardExhibitorHomeCardView) {
-                exhibitorsContainers.getChildAt(i).setVisibility(View.GONE);
-            }
-        }
+        // Old favourite rows and any no-favourites view are removed, so a refresh starts from an
+        // empty container.
+        exhibitorsContainers.removeAllViews();
 
         // Signed state is read again here instead of trusting card; card may be null only when the
         // user is not signed in, as after logout or from initView.
@@ -395,8 +390,7 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
     }
 
     /**
-     * Refetches favourites; the rows it adds come after the rows hidden by
-     * setDataFavouriteExhibitor.
+     * Refetches favourites; setDataFavouriteExhibitor replaces the rows shown before.
      */
     public void onEventMainThread(UIThreadOnClickRefreshFavouriteCard UIThreadOnClickRefreshFavouriteCard) {
         getFavouriteExhibitors();
