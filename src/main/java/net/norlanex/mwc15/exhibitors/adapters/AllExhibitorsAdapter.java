@@ -130,7 +130,7 @@ public class AllExhibitorsAdapter extends BaseAdapter {
         }
 
         // Several stands show a count; for example "3A10,5B20" gives "2 " plus stands_at_mwc. One
-        // stand shows the raw situation text. With no locations, only the id is logged.
+        // stand shows the raw situation text. With no locations, nostands_at_mwc is shown and the id is logged.
         if (exhibitorHome.getLocations().size() > 0) {
             if (exhibitorHome.getLocations().get(0) != null) {
                 // The situation holds a comma-separated list of stands
@@ -147,6 +147,7 @@ public class AllExhibitorsAdapter extends BaseAdapter {
                 }
             }
         } else {
+            holder.location.setText(context.getResources().getString((R.string.nostands_at_mwc)));
             Log.d("Exhibitor id", Long.toString(exhibitorHome.getId()));
         }
 
