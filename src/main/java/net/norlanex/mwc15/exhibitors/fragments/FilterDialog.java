@@ -56,8 +56,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 	private Boolean favourite = null;
 
 	/**
-	 * Must be called before the dialog is shown. onCreateDialog and onClick use this context
-	 * without a null check.
+	 * Should be called before the dialog is shown. onCreateDialog and onClick use this context,
+	 * falling back to the host activity when none was set.
 	 */
 	public void setContext(Context c) {
 		this.context = c;
@@ -65,6 +65,10 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		if (context == null) {
+			context = getActivity();
+		}
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
