@@ -42,6 +42,9 @@ public class ExhibitorDetailLocationView extends LinearLayout{
 		exhibitorLocationContainerToMap = (LinearLayout) exhibitorLocationContainer.findViewById(R.id.location_container_tomap);
 		hallView = (ImageView) exhibitorLocationContainer.findViewById(R.id.image_view_inicialStand);
 		divider = (LinearLayout) exhibitorLocationContainer.findViewById(R.id.location_divider);
+		if (lastItem) {
+			divider.setVisibility(View.GONE);
+		}
 		ImageView view = (ImageView) exhibitorLocationContainer.findViewById(R.id.exhibitor_detail_iconLocation);
 		// The listener captures the final parameter rather than the field.
 		exhibitorLocationContainerToMap.setOnClickListener(new OnClickListener() {
