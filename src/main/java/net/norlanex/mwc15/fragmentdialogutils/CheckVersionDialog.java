@@ -43,10 +43,11 @@ public class CheckVersionDialog extends DialogFragment {
                 .setPositiveButton(R.string.splash_version_update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        Context ctx = getActivity();
                         Intent store = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + context.getPackageName()));
+                                Uri.parse("market://details?id=" + ctx.getPackageName()));
                         store.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(store);
+                        ctx.startActivity(store);
                     }
                 });
         if (optional) {
