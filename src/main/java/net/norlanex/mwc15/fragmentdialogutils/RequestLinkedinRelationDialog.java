@@ -32,19 +32,26 @@ public class RequestLinkedinRelationDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         return new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.linkedin_request_title))
                 .setMessage(context.getString(R.string.linkedin_request_message))
                 .setPositiveButton(context.getString(R.string.linkedin_request_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onUserSelection(true);
+                        if (callback != null) {
+                            callback.onUserSelection(true);
+                        }
                     }
                 })
                 .setNegativeButton(context.getString(R.string.linkedin_request_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onUserSelection(false);
+                        if (callback != null) {
+                            callback.onUserSelection(false);
+                        }
                     }
                 })
                 .create();
