@@ -249,10 +249,10 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
             smartTransport.setTextColor(getResources().getColor(R.color.menu_text_color_active));
         } else if (getClass().getName().toLowerCase().contains("badge")) {
             myBadge.setTextColor(getResources().getColor(R.color.menu_text_color_active));
-        } else if (getClass().getName().toLowerCase().contains("mwlive")) {
-            mwLive.setTextColor(getResources().getColor(R.color.menu_text_color_active));
         } else if (getClass().getName().toLowerCase().contains("mwcinfo")) {
             mwcInfo.setTextColor(getResources().getColor(R.color.menu_text_color_active));
+        } else if (getClass().getName().toLowerCase().contains("mwlive")) {
+            mwLive.setTextColor(getResources().getColor(R.color.menu_text_color_active));
         }
     }
 
@@ -490,7 +490,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
     }
 
     /**
-     * error is true only on a retry after a failed sync. Offline or on error, done is reset so the
+     * error is true only on a retry after a failed sync. On every attempt done is reset so the
      * next info check is handled. The progress dialog is shown only for an online first attempt.
      */
     public void logoutProcess(boolean error) {
@@ -502,6 +502,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
             if (!progressFragment.isShowing()) {
                 progressFragment.show();
             }
+            done = false;
             checkUploadChanges();
 
         } else {
@@ -525,7 +526,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
 
     /**
      * The info check can answer more than once. The done flag makes this act only once until it is
-     * reset. Only the offline or error branch of logoutProcess and the offline dialog's cancel
+     * reset. Only logoutProcess and the offline dialog's cancel
      * reset it.
      */
     public void onEventMainThread(UIThreadIsInfoToUpdateEvent uiThreadIsInfoToUpdateEvent) {
