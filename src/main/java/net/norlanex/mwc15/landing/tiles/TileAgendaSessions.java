@@ -60,10 +60,8 @@ public class TileAgendaSessions extends Tile implements View.OnClickListener {
         for (int i = 0; i < card.getSessionHomeArrayList().size(); i++) {
             if (i < MAX_SESSIONS) {
                 SessionHome sessionHome = card.getSessionHomeArrayList().get(i);
-                // lastIndexOf compares by equals. A row gets true only when the last match for its
-                // session is the final element of the whole list. With more than four sessions,
-                // every shown row gets false.
-                if (card.getSessionHomeArrayList().lastIndexOf(sessionHome) == card.getSessionHomeArrayList().size() - 1) {
+                // A row gets true only when it is the last row shown.
+                if (i == Math.min(card.getSessionHomeArrayList().size(), MAX_SESSIONS) - 1) {
                     exhibitorsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, true, loged));
                 } else {
                     exhibitorsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, false, loged));
