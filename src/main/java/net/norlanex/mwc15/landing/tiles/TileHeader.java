@@ -152,7 +152,7 @@ public class TileHeader extends Tile implements View.OnClickListener {
 							if ((day == 2 || day == 3 || day == 4 || day == 5)) {
 								// Slots are [start, end) and are checked in order: 08:30 to 09:30
 								// gives 5, 09:30 to 11:30 gives 6, 11:30 to 13:30 gives 7, 13:30
-								// to 15:30 gives 8, and 15:30 to 23:59 gives 9. Example:
+								// to 15:30 gives 8, and 15:30 to 23:59 inclusive gives 9. Example:
 								// 2015-03-03 12:10 gives 7.
 								if ((nowTime.equals(sdfh.parse("08:30"))
 										|| nowTime.after(sdfh.parse("08:30"))) && nowTime.before(sdfh.parse("09:30")))
@@ -165,7 +165,7 @@ public class TileHeader extends Tile implements View.OnClickListener {
 								else if (nowTime.equals(sdfh.parse("13:30"))
 										|| (nowTime.after(sdfh.parse("13:30")) && nowTime.before(sdfh.parse("15:30")))) { status = 8; } //Agenda
 								else if (nowTime.equals(sdfh.parse("15:30"))
-										|| (nowTime.after(sdfh.parse("15:30")) && nowTime.before(sdfh.parse("23:59")))) { status = 9; } //Smart Transport
+										|| (nowTime.after(sdfh.parse("15:30")) && !nowTime.after(sdfh.parse("23:59")))) { status = 9; } //Smart Transport
 							}
 						} else {
 
