@@ -20,7 +20,9 @@ public class CreateAccountActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_account);
-		addRegisterFragment();
+		if (savedInstanceState == null) {
+			addRegisterFragment();
+		}
 		GoogleAnalitycsHelper.sendScreen(CreateAccountActivity.this, getString(R.string.sig_create_account), "", getClass());
 	}
 	
