@@ -66,8 +66,8 @@ public class ForgotPassActivity extends BusActivity implements View.OnClickListe
 				LoginRestService restService = new LoginRestService(this);
 				restService.postUserForgotPass(createForgotPassObject(emailValue));
 				ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment(this);
-				// progressFragment is assigned only on this path. Both event handlers dismiss it,
-				// so they depend on a request having been sent from here first.
+				// progressFragment is assigned only on this path. Both event handlers dismiss it
+				// when it has been set here.
 				progressFragment = progressDialogFragment.progressDialog();
 				if (!progressFragment.isShowing()) {
 					progressFragment.show();
@@ -103,7 +103,9 @@ public class ForgotPassActivity extends BusActivity implements View.OnClickListe
 		// finish() only schedules the close, so dismissing the dialog after it still reaches a
 		// live dialog.
 		finish();
-		progressFragment.dismiss();
+		if (progressFragment != null) {
+			progressFragment.dismiss();
+		}
 	}
 
 	public void onEventMainThread(UIThreadForgotPassErrorEvent uiThreadForgotPassErrorEvent) {
@@ -114,7 +116,9 @@ public class ForgotPassActivity extends BusActivity implements View.OnClickListe
 			errorMessage = BonaErrors.getErrorMessage(uiThreadForgotPassErrorEvent.getResponse().getResponseData().getCode(), this);
 		}
 		Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
-		progressFragment.dismiss();
+		if (progressFragment != null) {
+			progressFragment.dismiss();
+		}
 	}
 
 	@Override
