@@ -85,6 +85,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		// straight to LandingActivity. All view fields then stay null.
 		if (UserInfo.getInstance().getRegStatus() != null) {
 			goLanding();
+			finish();
 		} else {
 			setContentView(R.layout.activity_login);
 			loginMessage = (TextView) findViewById(R.id.login_message_to_user);
