@@ -152,18 +152,20 @@ public class LoginLinkedInMailValidationActivity extends BusActivity implements 
   public void onEventMainThread(UIThreadLoginErrorEvent uiThreadLoginErrorEvent) {
     // Codes 5 and 12 open the pending-registration dialog, as in LoginActivity. Other codes are
     // mapped to text by BonaErrors.
-    if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
+    boolean hasResponseData = uiThreadLoginErrorEvent.getResponse() != null
+        && uiThreadLoginErrorEvent.getResponse().getResponseData() != null;
+    if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
       pendingPaymentDialog(getString(R.string.pending_payment_message));
-    } else if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 12) {
+    } else if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 12) {
       pendingPaymentDialog(getString(R.string.last_year_user_error_msg));
     } else {
       String errorMessage = getString(R.string.undefined_error);
-      if (uiThreadLoginErrorEvent.getResponse() != null) {
+      if (hasResponseData) {
         errorMessage = BonaErrors.getErrorMessage(uiThreadLoginErrorEvent.getResponse().getResponseData()
             .getCode(), this);
       }
       // Error 118 is expected during the mail-only validation step
-      if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 118 && mailValidation) {
+      if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 118 && mailValidation) {
       } else {
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
       }
