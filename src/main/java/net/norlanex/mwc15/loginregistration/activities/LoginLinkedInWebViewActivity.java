@@ -226,6 +226,9 @@ public class LoginLinkedInWebViewActivity extends BusActivity implements View.On
      * Only the generic message is shown; nothing is read from the event.
      */
     public void onEventMainThread(final UIThreadLinkedInErrorEvent uiThreadLinkedInErrorEvent) {
+        if (progressFragment != null) {
+            progressFragment.dismiss();
+        }
         String errorMessage = getString(R.string.undefined_error);
         Toast.makeText(LoginLinkedInWebViewActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
     }
@@ -306,7 +309,7 @@ public class LoginLinkedInWebViewActivity extends BusActivity implements View.On
                 && uiThreadLoginErrorEvent.getResponse().getResponseData() != null) {
             // Codes 5 and 12 show the pending-payment dialog and 11 shows a toast. Any other code
             // goes to mail validation with the stored LinkedIn values. With no response or
-            // response data, only the dismiss and unregister below run.
+            // response data, only the dismiss below runs.
             if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
                 pendingPaymentDialog(getString(R.string.pending_payment_message));
             } else if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 11) {
@@ -323,8 +326,13 @@ public class LoginLinkedInWebViewActivity extends BusActivity implements View.On
             }
         }
         progressFragment.dismiss();
-        // Unregistering after any login error means later events no longer reach this instance.
-        EventBus.getDefault().unregister(this);
+        // Unregistering after a login error that leads away from this screen means later events
+        // no longer reach this instance.
+        if (uiThreadLoginErrorEvent.getResponse() != null
+                && uiThreadLoginErrorEvent.getResponse().getResponseData() != null
+                && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() != 11) {
+            EventBus.getDefault().unregister(this);
+        }
 
     }
 
