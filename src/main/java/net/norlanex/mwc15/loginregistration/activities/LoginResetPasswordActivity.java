@@ -134,8 +134,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
 
     /**
      * EventBus delivers this on a background thread, so the change-password request starts off the
-     * main thread. The login and password are kept for the later login and the pending-payment
-     * dialog.
+     * main thread. The login is kept for the later login and the pending-payment dialog.
      */
     public void onEventAsync(final AsyncCredentialsResponseEvent event) {
         login = event.getResponseDAO().getResponseData().getLogin();
@@ -240,8 +239,8 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
     }
 
     /**
-     * Unlike the LinkedIn flow, this passes only the login and password from the credentials
-     * response, with no LinkedIn values.
+     * Unlike the LinkedIn flow, this passes only the login from the credentials response and the
+     * new password, with no LinkedIn values.
      */
     public void pendingPaymentDialog(String message) {
         dialog = null;
@@ -255,7 +254,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
                         Intent intent = new Intent(getBaseContext(), NotPaidMyRegWebView.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("login", login);
-                        intent.putExtra("password", password);
+                        intent.putExtra("password", newPasswordValue);
                         startActivity(intent);
                     }
                 }).create();
