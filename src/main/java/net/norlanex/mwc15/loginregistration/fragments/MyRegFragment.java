@@ -113,13 +113,17 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
     public void onResume(){
         super.onResume();
 
-        initWebView();
+        if (firstTime) {
+            firstTime = false;
+            initWebView();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.badge_fragment_my_reg, container, false);
+        firstTime = true;
 
         getViews();
         configureWebView();
@@ -317,13 +321,12 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
     public void onEventMainThread(UIThreadRegisterFinishedEvent event){
         webView.clearView();
         getActivity().getClass().getSimpleName();
+        token  = event.getToken();
         if(isTab){
             getActivity().getApplicationContext().deleteDatabase("webview.db");
             getActivity().getApplicationContext().deleteDatabase("webviewCache.db");
             initWebView();
         }
-
-        token  = event.getToken();
 
         restService = new LoginRestService(getActivity());
         restService.postUserCredentials(createCredentialsObject(event.getToken()));
@@ -384,7 +387,7 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
         SaveUserInfo saveUserInfo = new SaveUserInfo();
         saveUserInfo.fillUserInfo(loginResponse, uuidHeader, getActivity());
 
-        UserInfo.getInstance().setPassword(password);
+        UserInfo.getInstance().setPassword(credentialsPassword);
         UserInfo.getInstance().persistInPreferencesJson(getActivity());
 
         if(goLandingAfterLogin){
