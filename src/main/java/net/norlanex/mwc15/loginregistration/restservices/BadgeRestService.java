@@ -71,11 +71,13 @@ public class BadgeRestService {
                     .concat(Integer.toString(1))// fixed event id
                     .concat(context.getString(R.string.GETTOKEN_ENDPOINT));
 
-            Integer errors = networkErrors.get(tokenUrl);
-            // Seeds the count only on the first call, so a retry that comes back through this
-            // method keeps the count already built up.
-            if (errors == null) {
-                networkErrors.put(tokenUrl, 0);
+            synchronized (networkErrors) {
+                Integer errors = networkErrors.get(tokenUrl);
+                // Seeds the count only on the first call, so a retry that comes back through this
+                // method keeps the count already built up.
+                if (errors == null) {
+                    networkErrors.put(tokenUrl, 0);
+                }
             }
 
             aq.auth(restAuth).post(tokenUrl, tokenObject,
@@ -160,9 +162,11 @@ public class BadgeRestService {
                     .concat(Integer.toString(1))// fixed event id
                     .concat(context.getString(R.string.QR_ENDPOINT));
 
-            Integer errors = networkErrors.get(url);
-            if (errors == null) {
-                networkErrors.put(url, 0);
+            synchronized (networkErrors) {
+                Integer errors = networkErrors.get(url);
+                if (errors == null) {
+                    networkErrors.put(url, 0);
+                }
             }
             // Asks for a 100 by 100 image; the response is decoded as a Bitmap.
             JSONObject qrObject = createQRToObject(userData.getLogin(), 100, 100);
@@ -182,17 +186,20 @@ public class BadgeRestService {
      */
     public void onEventAsync(AsyncBadgeRestErrorEvent event) {
         Log.v("BadgeRestServices", "event:" + event);
-        Log.v("BadgeRestServices", "networkErrors:" + networkErrors);
-        if (networkErrors.get(event.getEndPointUrl()) != null) {
-            int errors = networkErrors.get(event.getEndPointUrl());
-            errors++;
-            if (errors < context.getResources().getInteger(R.integer.RETRIES)) {
-                // The count is stored after the retry is started, and the retry path does not
-                // reset it because the entry already exists.
-                retryRestService(event.getEndPointUrl(), event.getPostObject());
-                networkErrors.put(event.getEndPointUrl(), errors);
-            } else {
-                notifyError(event.getEndPointUrl());
+        synchronized (networkErrors) {
+            Log.v("BadgeRestServices", "networkErrors:" + networkErrors);
+            if (networkErrors.get(event.getEndPointUrl()) != null) {
+                int errors = networkErrors.get(event.getEndPointUrl());
+                errors++;
+                if (errors < context.getResources().getInteger(R.integer.RETRIES)) {
+                    // The count is stored after the retry is started, and the retry path does not
+                    // reset it because the entry already exists.
+                    retryRestService(event.getEndPointUrl(), event.getPostObject());
+                    networkErrors.put(event.getEndPointUrl(), errors);
+                } else {
+                    networkErrors.put(event.getEndPointUrl(), 0);
+                    notifyError(event.getEndPointUrl());
+                }
             }
         }
     }
