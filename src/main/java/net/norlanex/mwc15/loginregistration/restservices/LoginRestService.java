@@ -207,6 +207,7 @@ public class LoginRestService {
             retryRestService(event.getEndPointUrl(), event.getPostObject());
             networkErrors.put(event.getEndPointUrl(), errors);
         } else {
+            networkErrors.put(event.getEndPointUrl(), 0);
             notifyError(event.getEndPointUrl());
         }
     }
