@@ -74,7 +74,7 @@ public class VgMySimulatedLocationProvider implements VgMyLocationProvider
             // We retrieve the new focused floor
             String lFloor = mLayerAndCameraHandler.getFocusedLayerName();
             // If the focused layer has changed, we store its name
-            if (!mFloor.contains(lFloor))
+            if (!mFloor.equals(lFloor))
             {
               mFloor = lFloor;
               // We emit (Name of the provider, Name of the floor);
@@ -274,7 +274,7 @@ public class VgMySimulatedLocationProvider implements VgMyLocationProvider
   }
   public void  release()
   {
-    mSimulateTimer          = null;
+    stopSimulatePosition();
     mLocationListener       = null;
     mActivity               = null;
     mLayerAndCameraHandler  = null;
