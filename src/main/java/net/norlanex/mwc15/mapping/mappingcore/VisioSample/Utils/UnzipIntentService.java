@@ -38,6 +38,11 @@ public class UnzipIntentService extends IntentService {
                 while ((lEntry = lZip.getNextEntry()) != null) {
                     lEntries++;
                     File lFile = new File(lLocation, lEntry.getName());
+                    String lBase = lLocation.getCanonicalPath();
+                    String lTarget = lFile.getCanonicalPath();
+                    if (!lTarget.equals(lBase) && !lTarget.startsWith(lBase + File.separator)) {
+                        throw new java.io.IOException("Zip entry outside target directory: " + lEntry.getName());
+                    }
                     if (lEntry.isDirectory()) {
                         FileUtils.forceMkdir(lFile);
                     } else {
