@@ -872,6 +872,8 @@ public class AdvancedMapFragment extends VisioGlobeMapFragment implements Sensor
 
         Log.i("FLOW", "AdvancedMapFragment.onPause()");
 
+        sensorService.unregisterListener(this);
+
         if (checkBeaconsEnabled()) {
 
             NaoServiceConnection.enteringBackground();
@@ -931,8 +933,8 @@ public class AdvancedMapFragment extends VisioGlobeMapFragment implements Sensor
                     if (latitude != null && longitude != null) {
 
                         Location location = new Location("camera");
-                        location.setLatitude(longitude);
-                        location.setLongitude(latitude);
+                        location.setLatitude(latitude);
+                        location.setLongitude(longitude);
 
                         moveCameraToLocation(location, true);
 
@@ -1594,6 +1596,9 @@ public class AdvancedMapFragment extends VisioGlobeMapFragment implements Sensor
         mSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
+                for (VgPointRefPtr vprp : markers.values()) {
+                    if (vprp != null && vprp.isValid()) vprp.setLayer(VgLayerRefPtr.getNull());
+                }
                 markers.clear();
             }
         });
@@ -2518,7 +2523,7 @@ public class AdvancedMapFragment extends VisioGlobeMapFragment implements Sensor
 
                             v.setBackgroundResource(R.drawable.advancedmap_drawer_divider);
 
-                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) drawerLinearLayout.getLayoutParams();
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight);
                             params.height = dividerHeight;
                             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
                             params.setMargins(0, 0, 0, 0);
