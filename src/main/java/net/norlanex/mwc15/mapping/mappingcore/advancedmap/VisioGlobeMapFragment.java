@@ -439,6 +439,9 @@ VgMyLayerAndCameraListener, VgMySurfaceViewListener {
 	 * Called on the GL thread from loadMap.
 	 */
 	public void createLocalObjects(){
+		try { if (mBasicAppController != null) { mBasicAppController.disable(); mBasicAppController.release(); } } catch (Exception exc) { }
+		try { if (mTextureLoader != null) { mTextureLoader.release(); } } catch (Exception exc) { }
+		try { if (mGeometryManager != null) { mGeometryManager.release(); } } catch (Exception exc) { }
 		mTextureLoader = new VgMyTextureLoader(getActivity(), mSurfaceView);
 		mGeometryManager = new VgMyGeometryManager(mSurfaceView);
 		mBasicAppController = new VgMyBasicApplicationController(getActivity(), mSurfaceView);
@@ -593,16 +596,35 @@ VgMyLayerAndCameraListener, VgMySurfaceViewListener {
 	}
 
 	/**
-	 * Compares the two strings character by character with String.compareTo, not as numbers. For
-	 * example, "2.0" against "2.1" differs first at '0' and '1', the result is negative, and this
-	 * returns true. Neither argument may be null.
+	 * Compares the dot-separated parts in order, numeric parts as numbers and other parts with
+	 * String.compareTo. For example, "2.0" against "2.1" differs first at '0' and '1', the result
+	 * is negative, and this returns true. Neither argument may be null.
 	 */
 	static boolean isVersion1OlderThanVersion2(String pVersion1, String pVersion2) {
 		boolean lResult =false;
-		Integer lCompareResult = pVersion1.compareTo(pVersion2);
+		Integer lCompareResult = compareVersions(pVersion1, pVersion2);
 		if (lCompareResult < 0) lResult = true;
 		return lResult;
 
+	}
+
+	private static int compareVersions(String pVersion1, String pVersion2) {
+		String[] lParts1 = pVersion1.split("\\.");
+		String[] lParts2 = pVersion2.split("\\.");
+		for (int i = 0; i < Math.min(lParts1.length, lParts2.length); i++) {
+			String lA = lParts1[i];
+			String lB = lParts2[i];
+			int lResult;
+			if (lA.matches("\\d+") && lB.matches("\\d+")) {
+				lA = lA.replaceFirst("^0+(?=\\d)", "");
+				lB = lB.replaceFirst("^0+(?=\\d)", "");
+				lResult = (lA.length() != lB.length()) ? lA.length() - lB.length() : lA.compareTo(lB);
+			} else {
+				lResult = lA.compareTo(lB);
+			}
+			if (lResult != 0) return lResult;
+		}
+		return lParts1.length - lParts2.length;
 	}
 
 
