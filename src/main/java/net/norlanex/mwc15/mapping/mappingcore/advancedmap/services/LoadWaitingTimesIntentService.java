@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -118,19 +119,35 @@ public class LoadWaitingTimesIntentService extends IntentService {
             if (!localFile.exists()){
                 // download
                 URL url;
+                InputStream in = null;
+                OutputStream fout = null;
+                boolean complete = false;
                 try {
                     url = new URL(iconFullPath);
-                    InputStream in = (InputStream) url.getContent();
-                    OutputStream fout = new FileOutputStream(localFile);
+                    in = (InputStream) url.getContent();
+                    fout = new FileOutputStream(localFile);
                     byte[] bufferStream = new byte[1024];
                     int numRead;
                     while((numRead = in.read(bufferStream)) != -1){
                         fout.write(bufferStream, 0, numRead);
                     }
                     fout.close();
+                    fout = null;
+                    complete = true;
                 }
                 catch (Exception e) {
                     Log.d("ERROR", "Downloading the icon of a WaitingTime", e);
+                }
+                finally {
+                    if (in != null) {
+                        try { in.close(); } catch (IOException e) { }
+                    }
+                    if (fout != null) {
+                        try { fout.close(); } catch (IOException e) { }
+                    }
+                    if (!complete) {
+                        localFile.delete();
+                    }
                 }
             }
         }
