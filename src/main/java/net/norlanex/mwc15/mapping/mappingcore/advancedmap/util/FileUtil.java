@@ -19,8 +19,7 @@ public class FileUtil {
     public static byte[] readFromAsset(Context context, String relativeFilename) {
         byte[] fileBytes = null;
 
-        try{
-            InputStream input = context.getAssets().open(relativeFilename);
+        try (InputStream input = context.getAssets().open(relativeFilename)) {
 
             int size = input.available();
             fileBytes = new byte[size];
@@ -66,9 +65,10 @@ public class FileUtil {
      * separator rule applies.
      */
     public static void writeToFile(String pathDirectory, String targetFilename, byte[] toWrite) throws IOException {
-        FileOutputStream fos = new FileOutputStream(pathDirectory + targetFilename);
-        fos.write(toWrite);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(pathDirectory + targetFilename)) {
+            fos.write(toWrite);
+            fos.close();
+        }
     }
 
     /**
