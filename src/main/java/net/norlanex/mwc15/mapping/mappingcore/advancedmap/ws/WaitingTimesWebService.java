@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import java.security.KeyStore;
-
 import net.norlanex.mwc15.R;
-import com.telmeno.sitedata.net.TrustAllSocketFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -54,12 +51,8 @@ public class WaitingTimesWebService{
 
     public static SSLSocketFactory getSSL() {
         try {
-            // Create a KeyStore
-            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // Load an empty KeyStore
-            keyStore.load(null, null);
             // Create a SSLSocketFactory
-            TrustAllSocketFactory sf = new TrustAllSocketFactory(keyStore);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             // Set the Hostname Verifier
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             return sf;
@@ -106,6 +99,9 @@ public class WaitingTimesWebService{
                     return xmlResponseStr;
                 }
                 default: {
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                     throw new Exception("statusCode = " + statusCode);
                 }
             }
