@@ -104,7 +104,7 @@ public class MappingActivity extends MenuManagerEvent implements NaoEventListene
 			public void run() {
 		        try{
 					transaction.replace(R.id.advanced_map_frameLayout, map, "mapTag");
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 		        }catch(Exception e){
 		        	
 		        }
