@@ -101,8 +101,9 @@ public class CartBO {
 
         // Add menu if it was not added to cart before
         if (!exists) {
-            // The passed Menu object itself is stored. Its quantity, which starts at 1, becomes
+            // The passed Menu object itself is stored. Its quantity is set to 1 and becomes
             // the count, and later changes to that object show up in the cart.
+            menu.setQuantity(1);
             order.getMenus().add(menu);
         }
 
