@@ -71,6 +71,7 @@ public class CartDAO {
 			os.flush();
 			bytesCart = bos.toByteArray();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bytesCart;
 	}
