@@ -73,10 +73,10 @@ public class LoadShopMenusIntentService extends IntentService {
 
             if (pois != null) {
                 for (int j = 0; j < pois.size(); j++) {
-                    // Matching compares against the PARAM_SHOP_ID value, not shop.getShopID(). The
+                    // Matching compares against shop.getShopID(), whichever param supplied the shop. The
                     // first match is applied, and a match without published data clears time and
                     // trend.
-                    if (pois.get(j).getPointOfInterest().getForeignId() != null && shopId == Integer.valueOf(pois.get(j).getPointOfInterest().getForeignId())) {
+                    if (pois.get(j).getPointOfInterest().getForeignId() != null && shop.getShopID() == Integer.parseInt(pois.get(j).getPointOfInterest().getForeignId())) {
                         //Match the shop with the poi waiting times and then actualize the waiting time and waiting trend of the shop
                         if (pois.get(j).getPublished() != null) {
                             shop.setWaitingTime(pois.get(j).getPublished().getTime());
