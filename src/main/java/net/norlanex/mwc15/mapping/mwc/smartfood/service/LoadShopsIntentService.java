@@ -172,6 +172,7 @@ public class LoadShopsIntentService extends IntentService {
                 int distance = LocationUtils.getDistanceInMetersTo(shops.get(i).getLatitude(),shops.get(i).getLongitude(), shops.get(i).getAltitude());
                 shops.get(i).setDistance(distance);
             }
+            isRunning = false;
         }
 
         notifyTaskEnded(TASK_LOAD_SHOPS_FINISHED, RESULT_OK, shops);
