@@ -297,7 +297,7 @@ public class SmartFoodActivity extends MenuManagerEvent implements OnClickListen
         updateChart();
 
         // Runs queued transactions so the fragment shown matches the stack top before interaction.
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 	/**
@@ -665,6 +665,8 @@ public class SmartFoodActivity extends MenuManagerEvent implements OnClickListen
 
         // Activate tab again
         mTabManager.onTabChanged(ORDER);
+
+        updateChart();
     }
 
     /**
