@@ -112,8 +112,8 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
                 waitingTimeLayout.setVisibility(View.INVISIBLE);
             } else {
                 waitingTimeLayout.setVisibility(View.VISIBLE);
-                // -1 marks an unknown waiting time and is shown as "--".
-                if (shop.getWaitingTime() == -1) {
+                // A null or -1 waiting time is unknown and is shown as "--".
+                if (shop.getWaitingTime() == null || shop.getWaitingTime() == -1) {
                     waitingTime.setText("--");
                 } else {
                     // "%01d" has a minimum width of 1, so the number prints unchanged, e.g. 7
