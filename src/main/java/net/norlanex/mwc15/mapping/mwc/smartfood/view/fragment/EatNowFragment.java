@@ -180,7 +180,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
                     } else {
                         holder.waitingTimeLayout.setVisibility(View.VISIBLE);
                         // A waiting time of -1 is shown as "--" instead of a number.
-                        if (item.getWaitingTime().intValue() == -1) {
+                        if (item.getWaitingTime() == null || item.getWaitingTime().intValue() == -1) {
                             holder.waitingTime.setText("--");
                         } else {
                             // "%01d" pads to a minimum width of one, so 5 gives "5" and 12 gives
