@@ -201,7 +201,6 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
                         mapIntent.putExtra("param_is_poi", true);
     					
                         startActivity(mapIntent);
-                        getActivity().startActivity(mapIntent);
         				
         			}
         		});
