@@ -185,7 +185,8 @@ public class PayPalPaymentFragment extends DialogFragment {
         // neither asks for a new token nor reloads the page. Only the "retryPayment" argument
         // starts a payment straight from the stored cart.
         if ((getArguments() != null && getArguments().getBoolean("retryPayment")) || token != null) {
-            if (getArguments() != null && getArguments().getBoolean("retryPayment")) {
+            if (getArguments() != null && getArguments().getBoolean("retryPayment") && !getArguments().getBoolean("retryPaymentStarted")) {
+                getArguments().putBoolean("retryPaymentStarted", true);
                 Order cart = SmartFoodFrontController.getInstance().getCartBO().getCart(getActivity());
                 boolean retryOnlyDorviTor;
                 // PARAM_ONLY_DORVITOR is true exactly when the cart holds no PayPal token, whether
