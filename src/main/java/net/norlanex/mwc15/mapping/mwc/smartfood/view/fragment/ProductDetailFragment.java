@@ -209,7 +209,7 @@ public class ProductDetailFragment extends DialogFragment{
 			} else {
 				BitmapAjaxCallback cb = imagesCache.getImageFromNet(menu.getMenuPhotoBig());
 				if (cb.getResult() != null) {
-					image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.mwc_smartfood_product_detail_no_image));
+					image.setImageBitmap(cb.getResult());
 				} else {
 					// AQuery loads without the memory cache and with the file cache, at a target
 					// width of 300. It falls back to the no-image drawable.
