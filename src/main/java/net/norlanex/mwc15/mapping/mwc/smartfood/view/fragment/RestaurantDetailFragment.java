@@ -108,7 +108,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
         }else{
             waitingTimeLayout.setVisibility(View.VISIBLE);
             // A waiting time of -1 is shown as "--".
-            if(shop.getWaitingTime() == -1){
+            if(shop.getWaitingTime() == null || shop.getWaitingTime() == -1){
                 waitingTime.setText("--");
             }else{
                 // The width of 1 adds no padding. For example, 7 prints as "7" and 12 as "12".
