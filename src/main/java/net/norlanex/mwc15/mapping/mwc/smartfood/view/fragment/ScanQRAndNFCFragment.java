@@ -144,6 +144,10 @@ public class ScanQRAndNFCFragment extends GenericStateNFCFragment implements IBa
     nfcStateLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (alertDialog != null) {
+          alertDialog.dismiss();
+          alertDialog = null;
+        }
         alertDialog = UIUtils.showAlert(getActivity(), getString(R.string.mwc_registration_badge_page_nfc_enabled_title),
             getString(R.string.mwc_registration_badge_page_nfc_enabled_message));
       }
