@@ -164,7 +164,7 @@ public class PayPalWebService {
 			String base64EncodedCredentials = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 			httppost.addHeader("Authorization", "Basic " + base64EncodedCredentials);
 			httppost.setHeader("Content-Type","application/json; charset=utf-8");
-			StringEntity entity = new StringEntity(postData);
+			StringEntity entity = new StringEntity(postData, "UTF-8");
 			httppost.setEntity(entity);
 			HttpResponse response = client.execute(httppost);
 			// Get hold of the response entity
@@ -180,6 +180,10 @@ public class PayPalWebService {
 				String responseText = EntityUtils.toString(e, "UTF-8");
 				return responseText;
 			} else {
+				HttpEntity errorEntity = response.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
 				throw new Exception("statusCode = " + statusCode);
 			}
 		} catch (Exception e) {
