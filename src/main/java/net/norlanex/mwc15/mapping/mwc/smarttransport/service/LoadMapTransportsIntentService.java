@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -99,9 +100,11 @@ public class LoadMapTransportsIntentService extends IntentService {
 		String filename = f.getName();
 		File icon = new File(getExternalCacheDir() + "icons/" + filename);
 		if (!icon.exists()) {
+			InputStream is = null;
+			OutputStream os = null;
 			try {
-				InputStream is = (InputStream) new URL(name).getContent();
-				OutputStream os = new FileOutputStream(icon);
+				is = (InputStream) new URL(name).getContent();
+				os = new FileOutputStream(icon);
 				byte[] b = new byte[1024];
 				int lenght;
 
@@ -112,6 +115,22 @@ public class LoadMapTransportsIntentService extends IntentService {
 				is.close();
 			}
 			catch (Exception ex) {
+				Log.w("LoadMapTransportsIntentService", "Icon download failed: " + name, ex);
+				closeQuietly(os);
+				icon.delete();
+			}
+			finally {
+				closeQuietly(os);
+				closeQuietly(is);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
 			}
 		}
 	}
