@@ -44,19 +44,25 @@ public class LoadTransportsIntentService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // While a load runs, the intent is discarded, not queued, because only
-        // super.onStartCommand hands it to onHandleIntent. The caller still gets the
+        // While a load runs, the intent is discarded and only its start id is queued, so the
+        // service still stops once the queue drains. The caller still gets the
         // TASK_LOAD_TRANSPORTS_FINISHED broadcast from the running load.
         int onStartCommand = START_NOT_STICKY;
         if(!isRunning){
             isRunning = true;
             onStartCommand = super.onStartCommand(intent, flags, startId);
+        } else {
+            super.onStartCommand(null, flags, startId);
         }
         return onStartCommand;
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+
+        if (intent == null) {
+            return;
+        }
 
         // By default the list is reloaded from FrontController and sorted by the combined score.
         // PARAM_ONLY_DISTANCES reuses the list passed in PARAM_TRANSPORTS instead.
@@ -114,8 +120,8 @@ public class LoadTransportsIntentService extends IntentService {
                                 distance1 = (distance1<0)?0:distance1;
                                 distance2 = (distance2<0)?0:distance2;
     
-                                waitingTime1 = (waitingTime1 < Integer.MAX_VALUE) ? 60*waitingTime1+( 4* 1000 * distance1) / 3600 : waitingTime1;
-                                waitingTime2 = (waitingTime2 < Integer.MAX_VALUE) ? 60*waitingTime2+( 4* 1000 * distance2) / 3600 : waitingTime2;
+                                waitingTime1 = (waitingTime1 < Integer.MAX_VALUE) ? 60*waitingTime1+(int)(( 4L* 1000 * distance1) / 3600) : waitingTime1;
+                                waitingTime2 = (waitingTime2 < Integer.MAX_VALUE) ? 60*waitingTime2+(int)(( 4L* 1000 * distance2) / 3600) : waitingTime2;
                                 
                                 return ((Integer)waitingTime1).compareTo(waitingTime2);
                             }
