@@ -323,6 +323,10 @@ public class SmartTransportActivity extends MenuManagerEvent implements View.OnC
 				if (size > 1) {
 
 					customBackStack.get(currentTabTag).pop();
+					if (customBackStack.get(currentTabTag).size() == 1) {
+						this.back.setVisibility(View.GONE);
+						this.menu.setVisibility(View.VISIBLE);
+					}
 
 					Fragment fragment = customBackStack.get(currentTabTag).peek();
 					FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
