@@ -501,6 +501,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 
 				if (mSwipeRefreshLayout.isRefreshing()) {
 					mSwipeRefreshLayout.setRefreshing(false);
+					isPullToRefresh = false;
 				}
 			} else {
 				// The full-screen error view appears only when nothing has loaded yet and the
@@ -514,9 +515,15 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 				}
 				else if (isPullToRefresh) {
 					showErrorDialog();
+					isPullToRefresh = false;
 					if (mSwipeRefreshLayout.isRefreshing()) {
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
+				}
+				else {
+					loadingLayout.setVisibility(View.GONE);
+					loadedLayout.setVisibility(View.VISIBLE);
+					errorLayout.setVisibility(View.GONE);
 				}
 			}
 		}
