@@ -152,6 +152,12 @@ public class TransportsAdvancedMapFragment extends AdvancedMapFragment implement
 		// while the fragment is resumed.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(transportListReceiver,
 				new IntentFilter("es.gardevan.mwc.smarttransport.service.LoadMapTransportsIntentService.TASK_LOAD_TRANSPORTS_FINISHED"));
+
+		// A result sent while paused was not received, so the load is started again.
+		if (transportsLoadLaunched && transports == null)
+		{
+			getActivity().startService(new Intent(getActivity(), LoadMapTransportsIntentService.class));
+		}
 	}
 
 	@Override
@@ -193,6 +199,7 @@ public class TransportsAdvancedMapFragment extends AdvancedMapFragment implement
 			{
 				Toast.makeText(getActivity(), R.string.mwc_smarttransport_error_retrieving_transports_message,
 						Toast.LENGTH_LONG).show();
+				transportsLoadLaunched = false;
 			}
 		}
 	};
