@@ -25,6 +25,7 @@ import net.norlanex.mwc15.utils.singletones.UserInfo;
 public class MwLiveActivity extends MenuManagerEvent {
 
     private AdView adView;
+    private boolean adsStopped;
 
     //Viewgroup
     private CardView cardLive;
@@ -132,6 +133,16 @@ public class MwLiveActivity extends MenuManagerEvent {
         super.onPause();
         if (adView != null) {
             adView.stopAds();
+            adsStopped = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adsStopped && adView != null && ConnectionParams.getInstance().isRensariaEnabled()) {
+            adView.startAds();
+            adsStopped = false;
         }
     }
 
