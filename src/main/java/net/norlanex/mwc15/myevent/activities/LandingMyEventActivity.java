@@ -264,8 +264,8 @@ public class LandingMyEventActivity extends MenuManagerEvent {
     }
 
     public void onEventMainThread(UIThreadConversationErrorEvent errorEvent) {
-        myEventAgendaCard.setVisibility(View.GONE);
-        myEventNoItemsAgendaCard.setVisibility(View.VISIBLE);
+        myEventMessagingCard.setVisibility(View.GONE);
+        myEventNoItemsMessagingCard.setVisibility(View.VISIBLE);
         Log.e(TAG, "Error:" + errorEvent.getResponse());
     }
 
