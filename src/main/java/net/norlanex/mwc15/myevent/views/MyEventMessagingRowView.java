@@ -3,6 +3,7 @@ package net.norlanex.mwc15.myevent.views;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -119,14 +120,14 @@ public class MyEventMessagingRowView extends RelativeLayout implements
 
 		long timestamp = conversationDao.getLastTimestamp();
 
-		// The formatted date is wrapped in bold and followed by a space and the message. The whole
-		// string is parsed as HTML.
+		// The formatted date is wrapped in bold and followed by a space and the message. The message
+		// is HTML-escaped, so only the bold markup is parsed as HTML.
 		StringBuffer sb = new StringBuffer(
 				"<b>".concat(DateConversion.parseMessageDate(
 						context,
 						timestamp)).concat("</b>"));
 		sb.append(" ");
-		sb.append(conversationDao.getLastMsg());
+		sb.append(TextUtils.htmlEncode(String.valueOf(conversationDao.getLastMsg())));
 		this.myeventRowLastMessage.setText(Html.fromHtml(sb.toString()));
 		
 		long myVisitorId = UserInfo.getInstance().getId();
