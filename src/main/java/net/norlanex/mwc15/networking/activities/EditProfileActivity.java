@@ -443,6 +443,8 @@ public class EditProfileActivity extends NetworkConnectionAwareActivity implemen
 				try {
 					Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 					photoBitmap = photoChooser.scaleBitmap(photoBitmap, photoSizePx, photoSizePx);
+					profilePhoto.setImageBitmap(photoBitmap);
+					restService.uploadPhoto(photoBitmap, userInfo);
 				} catch (IOException e1) {
 					Log.e("PHOTO", e1.getMessage());
 				}
