@@ -341,6 +341,7 @@ public class LandingNetworkingActivity extends MenuManagerEvent {
      * six entries. An empty list leaves the card with no rows and no spinner.
      */
     private void setDataExpandMyNetwork(ArrayList<VisitorContact> visitorsContacts){
+        cardMyNetwork.setVisibility(View.VISIBLE);
         showAllExpandContactsBtn=(TextView)cardMyNetwork.findViewById(R.id.button_discover_networking_expand_show_all);
         showAllExpandContactsBtn.setOnClickListener(this);
 
@@ -486,8 +487,8 @@ public class LandingNetworkingActivity extends MenuManagerEvent {
     }
 
     /**
-     * Both search errors hide the expand card. Nothing here makes it visible again, so it stays
-     * hidden on later resumes.
+     * Both search errors hide the expand card. A later successful search response shows it
+     * again.
      */
     public void onEventMainThread(UIThreadSearchProfileStatusErrorEvent uiThreadSearchProfileStatusErrorEvent){
         cardMyNetwork.setVisibility(View.GONE);
