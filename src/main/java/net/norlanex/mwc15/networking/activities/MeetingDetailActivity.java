@@ -189,11 +189,12 @@ public class MeetingDetailActivity extends BusActivity implements View.OnClickLi
             case R.id.meeting_close_button:
                 // Status 1 is sent for decline and 2 for accept, the values enableUpdateButtons
                 // compares against.
-                restService.postUpdateMeetingStatus(updateMeetingStatusParamsObject(1));
                 // The pressed button is swapped for its progress bar while the request runs, so it
-                // cannot be tapped again. A success event then finishes the activity.
+                // cannot be tapped again. A success event then finishes the activity; an error event,
+                // which comes at once when offline, swaps it back.
                 declineProgress.setVisibility(View.VISIBLE);
                 decline.setVisibility(View.INVISIBLE);
+                restService.postUpdateMeetingStatus(updateMeetingStatusParamsObject(1));
                 String label;
                 if (isExhibitor) {
                     label = getString(R.string.label_exhibitor);
@@ -203,9 +204,9 @@ public class MeetingDetailActivity extends BusActivity implements View.OnClickLi
                 GoogleAnalitycsHelper.sendEvent(getString(R.string.category_networking), getString(R.string.action_nwk_mtg_detail_decline), label, AnalitycsApplication.getInstance(this));
                 break;
             case R.id.meeting_accept_button:
-                restService.postUpdateMeetingStatus(updateMeetingStatusParamsObject(2));
                 acceptProgress.setVisibility(View.VISIBLE);
                 accept.setVisibility(View.INVISIBLE);
+                restService.postUpdateMeetingStatus(updateMeetingStatusParamsObject(2));
                 String s = isExhibitor ? getString(R.string.label_exhibitor) : getString(R.string.label_attendee);
                 GoogleAnalitycsHelper.sendEvent(getString(R.string.category_networking), getString(R.string.action_nwk_mtg_detail_accept), s, AnalitycsApplication.getInstance(this));
                 break;
@@ -249,6 +250,10 @@ public class MeetingDetailActivity extends BusActivity implements View.OnClickLi
      * Failures are passed on to NetworkingUtils; this screen stays open.
      */
     public void onEventMainThread(UIThreadUpdateMeetingErrorEvent event) {
+        acceptProgress.setVisibility(View.INVISIBLE);
+        declineProgress.setVisibility(View.INVISIBLE);
+        accept.setVisibility(View.VISIBLE);
+        decline.setVisibility(View.VISIBLE);
         NetworkingUtils.handleOptInError(this, event.getResponse(), null);
     }
 
