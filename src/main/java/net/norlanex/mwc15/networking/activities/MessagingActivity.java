@@ -106,7 +106,7 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
         Intent intent;
         int id = view.getId();
         //This two buttons will take you to the next Activity
-        if (id == R.id.ic_message_new_message) {
+        if (id == R.id.ic_message_new_message && isVisitorNetworkingEnabled) {
             if (userInfo.isNetworkingEnabled()) {
                 intent = new Intent(this, SendMessageActivity.class);
                 // If the target screen is already in the back stack, the screens above it are
@@ -122,7 +122,7 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
             } else {
                 NetworkingUtils.displayInformativeDialog(this);
             }
-        } else if (id == R.id.ic_message_new_meeting) {
+        } else if (id == R.id.ic_message_new_meeting && isVisitorNetworkingEnabled) {
             if (userInfo.isNetworkingEnabled()) {
                 intent = new Intent(this, MeetingRequestActivity.class);
                 intent.putExtra("visitorId", otherVisitorId);
@@ -169,7 +169,10 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
             // Scrolls to the last item, so the view opens at the end of the list.
             mRecyclerView.getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
             mRecyclerView.setVisibility(View.VISIBLE);
+            noMessageImageView.setVisibility(View.GONE);
+            noMessageTextView.setVisibility(View.GONE);
         } else {
+            mRecyclerView.setVisibility(View.GONE);
             noMessageImageView.setVisibility(View.VISIBLE);
             noMessageTextView.setVisibility(View.VISIBLE);
         }
