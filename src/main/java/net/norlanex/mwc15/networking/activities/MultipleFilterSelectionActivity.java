@@ -152,9 +152,13 @@ public class MultipleFilterSelectionActivity extends BusActivity implements View
 
                 break;
             case R.id.done_btn:
+                // Before the list has arrived there are no picks to hand on, so done acts as back.
                 // Landing mode hands the picks to the visitor list keyed by the entity name and
                 // finishes, so back skips this screen.
-                if (isOpenedFromLanding) {
+                if (skills == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                } else if (isOpenedFromLanding) {
                     // Open the visitor list filtered by the selected values
                     final Map<String, List<Skill>> filteredValues = new HashMap<String, List<Skill>>();
                     filteredValues.put(getIntent().getStringExtra("entity"), getSelectedSkills());
@@ -235,16 +239,26 @@ public class MultipleFilterSelectionActivity extends BusActivity implements View
     }
 
     /**
-     * Matches by id against the "enabledSkills" extra; false when that extra is absent, as with
-     * makeIntentForLanding.
+     * Matches by id against the "enabledSkills" and "enabledRols" extras; false when both are
+     * absent, as with makeIntentForLanding.
      */
     private boolean isSkillPreselected(Skill skill) {
         boolean result = false;
         List<Skill> presetSkills = (List<Skill>) getIntent().getSerializableExtra("enabledSkills");
+        List<VisitorRole> presetRoles = (List<VisitorRole>) getIntent().getSerializableExtra("enabledRols");
 
         if (presetSkills != null) {
             for (int i = 0; i < presetSkills.size(); i++) {
                 if (presetSkills.get(i).getId().equals(skill.getId())) {
+                    result = true;
+                    break;
+                }
+            }
+        }
+
+        if (!result && presetRoles != null) {
+            for (VisitorRole role : presetRoles) {
+                if (skill.getId().equals(role.getId())) {
                     result = true;
                     break;
                 }
