@@ -75,7 +75,7 @@ public class PrivateProfileVisitorActivity extends NetworkConnectionAwareActivit
 	private PredicateLayoutUnExpanded visitorInterest;
 	private PredicateLayoutUnExpanded visitorRole;
 	private PredicateLayoutUnExpanded visitorSkills;
-	private boolean expand = false;
+	private boolean expandArea, expandCompany, expandRole, expandInterest, expandSkills;
 
 	private TextView addressName;
 	private TextView county;
@@ -205,11 +205,11 @@ public class PrivateProfileVisitorActivity extends NetworkConnectionAwareActivit
 		} else {
 			visitorBiography.setVisibility(View.GONE);
 		}
-		// The reason-for-attending title is only hidden here and is never set visible in this
-		// method.
+		// The reason-for-attending title is shown or hidden along with the reason text.
 		if (userInfo.getReasonForAttending() != null
 				&& !userInfo.getReasonForAttending().equalsIgnoreCase("")) {
 			visitorReasonAttending.setText(userInfo.getReasonForAttending());
+			visitorReasonAttendingTitle.setVisibility(View.VISIBLE);
 			visitorReasonAttending.setVisibility(View.VISIBLE);
 		} else {
 			visitorReasonAttendingTitle.setVisibility(View.GONE);
@@ -545,51 +545,50 @@ public class PrivateProfileVisitorActivity extends NetworkConnectionAwareActivit
 		case R.id.visitor_private_detail_contact_layout_web:
 			utils.viewWeb(userInfo.getWebsite());
 			break;
-		// All five lists share one expand flag, so a tap flips the state left by the last tap on
-		// any list. After expanding roles, a tap on skills renders skills collapsed.
+		// Each list keeps its own expand flag, so a tap flips only that list's state.
 		case R.id.list_responsability_item_predicate_layout_container_profile_private:
-			if (expand) {
-				expand = false;
-				setResponsabilities(expand);
+			if (expandArea) {
+				expandArea = false;
+				setResponsabilities(expandArea);
 			} else {
-				expand = true;
-				setResponsabilities(expand);
+				expandArea = true;
+				setResponsabilities(expandArea);
 			}
 			break;
 		case R.id.list_company_main_activity_item_predicate_layout_profile_private:
-			if (expand) {
-				expand = false;
-				setCompanyActivities(expand);
+			if (expandCompany) {
+				expandCompany = false;
+				setCompanyActivities(expandCompany);
 			} else {
-				expand = true;
-				setCompanyActivities(expand);
+				expandCompany = true;
+				setCompanyActivities(expandCompany);
 			}
 			break;
 		case R.id.list_role_item_predicate_layout_profile_private:
-			if (expand) {
-				expand = false;
-				setRoles(expand);
+			if (expandRole) {
+				expandRole = false;
+				setRoles(expandRole);
 			} else {
-				expand = true;
-				setRoles(expand);
+				expandRole = true;
+				setRoles(expandRole);
 			}
 			break;
 		case R.id.list_interest_item_predicate_layout_profile_private:
-			if (expand) {
-				expand = false;
-				setNetworkingInterest(expand);
+			if (expandInterest) {
+				expandInterest = false;
+				setNetworkingInterest(expandInterest);
 			} else {
-				expand = true;
-				setNetworkingInterest(expand);
+				expandInterest = true;
+				setNetworkingInterest(expandInterest);
 			}
 			break;
 		case R.id.list_skills_item_predicate_layout_profile_private:
-			if (expand) {
-				expand = false;
-				setSkills(expand);
+			if (expandSkills) {
+				expandSkills = false;
+				setSkills(expandSkills);
 			} else {
-				expand = true;
-				setSkills(expand);
+				expandSkills = true;
+				setSkills(expandSkills);
 			}
 			break;
 		// Each day case loads that day's views first, because the getViewsByIdDay call also sets
@@ -700,7 +699,8 @@ public class PrivateProfileVisitorActivity extends NetworkConnectionAwareActivit
 
 	public void onEventMainThread(
 			UIThreadSaveUserProfileErrorEvent uiThreadSaveUserProfileErrorEvent) {
-		dialog.dismiss();
+		if (dialog != null)
+			dialog.dismiss();
 		Toast.makeText(this, getString(R.string.error_uploading_profile),
 				Toast.LENGTH_SHORT).show();
 	}
