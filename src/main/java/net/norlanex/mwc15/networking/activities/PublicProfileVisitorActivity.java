@@ -389,6 +389,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
 
 
         if (visitor.getBiography() != null && !visitor.getBiography().equalsIgnoreCase("")) {
+            visitorBiography.setVisibility(View.VISIBLE);
             visitorBiography.setText(visitor.getBiography());
         } else {
             visitorBiography.setVisibility(View.GONE);
@@ -548,7 +549,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
                 try {
                     ids.add(entity.getRelatedId());
                 } catch (NumberFormatException e) {
-                    Log.e("SAVEUSERINFO", "Exception converting id:" + entity.getRelatedId());
+                    Log.e("SAVEUSERINFO", "Exception converting id:" + e.getMessage());
                 }
             }
         }
@@ -560,6 +561,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         if (areaResponsabilities.size() == 0) {
             responsabilityLayout.setVisibility(View.GONE);
         } else {
+            responsabilityLayout.setVisibility(View.VISIBLE);
             addItems(expand, visitorArea, areaResponsabilities);
         }
     }
@@ -571,6 +573,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         if (items2!= null && items2.size() == 0 ) {
             visitorSkillsLayout.setVisibility(View.GONE);
         } else {
+            visitorSkillsLayout.setVisibility(View.VISIBLE);
             addItems(expand, visitorSkills, items2);
         }
     }
@@ -581,6 +584,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         if (items2.size() == 0 ) {
             visitorRolesLayout.setVisibility(View.GONE);
         } else {
+            visitorRolesLayout.setVisibility(View.VISIBLE);
             addItems(expand, visitorRole, items2);
         }
     }
@@ -589,6 +593,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         if (networkingInterests.size() == 0) {
             visitorInterestsLayout.setVisibility(View.GONE);
         } else {
+            visitorInterestsLayout.setVisibility(View.VISIBLE);
             addItems(expand, visitorInterest, networkingInterests);
         }
     }
@@ -597,6 +602,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         if (companyMainActivities.size() == 0) {
             companyActivitiesLayout.setVisibility(View.GONE);
         } else {
+            companyActivitiesLayout.setVisibility(View.VISIBLE);
             addItems(b, visitorCompanyMainActivity, companyMainActivities);
         }
     }
