@@ -246,7 +246,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 		if (msg.getToExhibitor() != null) {
 			conversation.setToExhibitorId(msg.getToExhibitor());
 		}
-		conversation.setTotalMessases(netResponse.getMessages().size() + 1);
+		conversation.setTotalMessases(netResponse.getMessages().size());
 		if (msg.getToVisitor() != null) {
 			conversation.setToVisitorId(msg.getToVisitor());
 			conversation.setOtherVisitorId(msg.getToVisitor());
