@@ -78,6 +78,7 @@ public class VisitorListActivity extends NetworkConnectionAwareActivity implemen
     private boolean mShouldRecreateAdapter;
     private boolean mNotesFilter;
     private boolean searching = false;
+    private boolean mPendingQuery = false;
     private NetworkingRestService restService;
 
     private LinearLayout loadingLayout;
@@ -168,7 +169,7 @@ public class VisitorListActivity extends NetworkConnectionAwareActivity implemen
                 // Worked example: with 20 items, lastItem is 19 and the threshold is 9, so the
                 // next page is requested once row 9 or later is visible. mScrollBounce gates this
                 // so a burst of scroll events sends one request.
-                if (mScrollBounce && mLayoutManager.findLastVisibleItemPosition() >= scrollThreshold) {
+                if (mScrollBounce && !searching && mLayoutManager.findLastVisibleItemPosition() >= scrollThreshold) {
                     //Pagination should trigger here. Trigger the call for more data and handle the response!
                     mPaginationPos++;
                     // This closes the gate until updateList reopens it, which it does only while
@@ -250,6 +251,11 @@ public class VisitorListActivity extends NetworkConnectionAwareActivity implemen
         loadingLayout.setVisibility(View.GONE);
         mProgressBarLayout.setVisibility(View.GONE);
         searching = false;
+        if (mPendingQuery) {
+            mPendingQuery = false;
+            generateRequestJSON(mPaginationPos, MAX_ITEMS_PER_PAGE);
+            return;
+        }
         List<Visitor> visitors = event.getResponse().getResponseData().getResult();
         int totalSearchCount = event.getResponse().getResponseData().getCount();
         // An empty page with a nonzero total changes no views, so the rows already shown stay; the
@@ -546,8 +552,8 @@ public class VisitorListActivity extends NetworkConnectionAwareActivity implemen
                 // above did not update the label.
                 mEnabledFilters.setText(stringifyActiveFilters(filterSelection != null ? filterSelection.keySet() : null, mNotesFilter));
             }
-            // While a search is pending, later calls build the JSON but send nothing; the flag is
-            // cleared when the search response arrives.
+            // While a search is pending, later calls build the JSON but send nothing; a new query is
+            // sent once the pending response arrives, and that response is discarded.
             if (!searching) {
                 // The first request already shows the full-screen waiting layout, so the smaller
                 // loading layout is shown only for later requests.
@@ -558,6 +564,8 @@ public class VisitorListActivity extends NetworkConnectionAwareActivity implemen
                 }
                 restService.searchProfiles(requestJSON);
                 searching = true;
+            } else if (mShouldRecreateAdapter) {
+                mPendingQuery = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
