@@ -85,7 +85,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Logged in as fromVisitor: my own messages show me, the others show the toExhibitor
             if(responseDataDAO.getFromVisitor() != null && myVisitorId == responseDataDAO.getFromVisitor().getId() &&
-                    responseDataDAO.getFromExhibitor() != null && responseDataDAO.getFromExhibitor().getId() != null){
+                    responseDataDAO.getToExhibitor() != null && responseDataDAO.getToExhibitor().getId() != null){
 
                 if(message.getFromVisitor() != null && message.getFromVisitor().longValue() == myVisitorId){
                     // The id here is the logged-in user's, so getContactName returns the
