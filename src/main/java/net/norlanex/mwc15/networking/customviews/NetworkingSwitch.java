@@ -49,7 +49,7 @@ public class NetworkingSwitch extends Switch implements ToggleNetworkingFragment
     public NetworkingSwitch(Context context, AttributeSet attrs, int defStyleAttr,
                             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        init();
     }
 
     public void setEnableDialogs(boolean enableDialogs) {
