@@ -55,7 +55,7 @@ public class PredicateLayoutUnExpanded extends ViewGroup {
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
         height += rowHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width == Integer.MAX_VALUE ? x : width + getPaddingLeft() + getPaddingRight(),
+        setMeasuredDimension(resolveSize((width == Integer.MAX_VALUE ? x : width) + getPaddingLeft() + getPaddingRight(),
                 widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
