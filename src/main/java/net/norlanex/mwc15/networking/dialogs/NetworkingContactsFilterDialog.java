@@ -59,8 +59,8 @@ public class NetworkingContactsFilterDialog extends DialogFragment implements Vi
     private ImageButton mSwitchButton;
 
     /**
-     * Must be called before the dialog is shown, because onCreateDialog and inflateSkillLayout use
-     * context and mInflater.
+     * Called before the dialog is shown, because onCreateDialog and inflateSkillLayout use context
+     * and mInflater. A dialog the system recreated calls it with its activity.
      */
     public void setContext(Context context) {
         this.context = context;
@@ -86,6 +86,9 @@ public class NetworkingContactsFilterDialog extends DialogFragment implements Vi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            setContext(getActivity());
+        }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -145,8 +148,10 @@ public class NetworkingContactsFilterDialog extends DialogFragment implements Vi
             Intent intent = MultipleFilterSelectionActivity.makeIntent(getActivity(), INTERESTS_KEYWORD, skillMap.get(INTERESTS_KEYWORD));
             startActivityForResult(intent, INTEREST_REQUEST_CODE);
         } else if (id == R.id.filter_button) {
-            // mCallback must have been set, and it receives this same map instance.
-            mCallback.doFilter(skillMap, filterByNotes);
+            // mCallback receives this same map instance. A dialog the system recreated has none and
+            // only closes.
+            if (mCallback != null)
+                mCallback.doFilter(skillMap, filterByNotes);
 
             this.dismiss();
         } else if (id == R.id.organization_textview) {
