@@ -56,6 +56,8 @@ public class ToggleNetworkingFragment extends DialogFragment {
      */
     private Status status = Status.ACCEPT_TO_DISABLE;
 
+    private boolean uploadStarted = false;
+
     public void setStatus(Status status) {
         this.status = status;
     }
@@ -138,8 +140,9 @@ public class ToggleNetworkingFragment extends DialogFragment {
                 cancelButton.setEnabled(false);
             }
         });
-        // In AWAITING_RESPONSE the upload starts without a tap. This runs every time onStart runs.
-        if (status == Status.AWAITING_RESPONSE) {
+        // In AWAITING_RESPONSE the upload starts without a tap, once per fragment instance.
+        if (status == Status.AWAITING_RESPONSE && !uploadStarted) {
+            uploadStarted = true;
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
     }
