@@ -43,6 +43,14 @@ public class CacheManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -75,7 +83,14 @@ public class CacheManager {
             inputread.close();
 
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {}
+            }
+        }
 
         return data;
     }
