@@ -20,8 +20,7 @@ import net.norlanex.mwc15.networking.restservices.events.UIThreadLastTweetErrorE
 import net.norlanex.mwc15.utils.basicauth.BasicHandle;
 import net.norlanex.mwc15.utils.commonutils.ConnectionUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.xml.sax.SAXException;
 
 /**
  * Fetches the last-tweet feed with basic auth and retries failed requests, counting failures per
@@ -45,7 +44,7 @@ public class LastTweetRestService {
         EventBus.getDefault().register(this);
     }
 
-    public void getLastTweet() {
+    public synchronized void getLastTweet() {
         String meetingsUrl = context.getString(R.string.LAST_TWEET_URL);
         if (ConnectionUtils.isOnline(context)) {
             // The count is only seeded when absent, so failures carry over between calls to
@@ -79,11 +78,11 @@ public class LastTweetRestService {
         if (cache == null) {
             return;
         }
-        JSONObject json = null;
+        XmlDom json = null;
 
         try {
-            json = new JSONObject(cache);
-        } catch (JSONException e) {
+            json = new XmlDom(cache);
+        } catch (SAXException e) {
             e.printStackTrace();
         }
     }
@@ -127,7 +126,7 @@ public class LastTweetRestService {
      * EventBus calls this by name on a background thread; nothing in the code calls it directly.
      */
     @SuppressWarnings("unused")
-    public void onEventAsync(AsyncLastTweetRestErrorEvent event) {
+    public synchronized void onEventAsync(AsyncLastTweetRestErrorEvent event) {
         // Unboxing throws if the URL was never recorded by getLastTweet.
         int errors = networkErrors.get(event.getEndPointUrl()) + 1;
         // With RETRIES = 3, errors 1 and 2 retry and the third posts the UI error, so there are
