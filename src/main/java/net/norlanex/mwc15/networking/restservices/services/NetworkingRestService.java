@@ -66,7 +66,7 @@ public class NetworkingRestService {
      * getConversations REST service
      * @param paramsObject
      */
-    public void getConversation(JSONObject paramsObject) {
+    public synchronized void getConversation(JSONObject paramsObject) {
 
         // The URL is NETWORKING_BASE_URL, then the event id, then the endpoint path. For event id
         // 42, that gives base + "42" + path.
@@ -78,8 +78,8 @@ public class NetworkingRestService {
             // The cached conversation is delivered before the network request, so the screen can
             // show data while the request is in flight.
             retrieveConversationCache(paramsObject, endPointUrl);
-            // Retry counts are kept per full URL. Nothing in this class resets them, so a count
-            // carries over to later calls for the same URL.
+            // Retry counts are kept per full URL. A count is reset only when the error event is
+            // posted, so otherwise it carries over to later calls for the same URL.
             Integer retryCount = networkErrors.get(endPointUrl);
             if (retryCount == null) {
                 retryCount = 0;
@@ -127,7 +127,7 @@ public class NetworkingRestService {
      * getConversationStatus REST service
      * @param paramsObject
      */
-    public void getConversationStatus(JSONObject paramsObject) {
+    public synchronized void getConversationStatus(JSONObject paramsObject) {
 
         String endPointUrl = context.getString(R.string.NETWORKING_BASE_URL)
                 .concat(Integer.toString(UserInfo.getInstance(context).getBonaEventId()))
@@ -159,7 +159,7 @@ public class NetworkingRestService {
      * getMeetings REST service
      * @param paramsObject
      */
-    public void getMeetings(JSONObject paramsObject) {
+    public synchronized void getMeetings(JSONObject paramsObject) {
 
         // The visitorId is part of the URL, so both the retry count and the AQuery cache entry are
         // per visitor.
@@ -186,7 +186,7 @@ public class NetworkingRestService {
      * sendMeetingRequest REST service
      * @param paramsObject
      */
-    public void postMeetingRequest(JSONObject paramsObject) {
+    public synchronized void postMeetingRequest(JSONObject paramsObject) {
 
         String endPointUrl = context.getString(R.string.NETWORKING_BASE_URL)
                 .concat(Integer.toString(UserInfo.getInstance(context).getBonaEventId()))
@@ -211,7 +211,7 @@ public class NetworkingRestService {
      * sendMessage REST service
      * @param paramsObject
      */
-    public void postMessage(JSONObject paramsObject) {
+    public synchronized void postMessage(JSONObject paramsObject) {
 
         String endPointUrl = context.getString(R.string.NETWORKING_BASE_URL)
                 .concat(Integer.toString(UserInfo.getInstance(context).getBonaEventId()))
@@ -234,7 +234,7 @@ public class NetworkingRestService {
      * updateMeetingStatus REST service
      * @param paramsObject
      */
-    public void postUpdateMeetingStatus(JSONObject paramsObject) {
+    public synchronized void postUpdateMeetingStatus(JSONObject paramsObject) {
 
         String endPointUrl = context.getString(R.string.NETWORKING_BASE_URL)
                 .concat(Integer.toString(UserInfo.getInstance(context).getBonaEventId()))
@@ -257,7 +257,7 @@ public class NetworkingRestService {
      * searchProfiles REST service
      * @param paramsObject
      */
-    public void searchProfiles(JSONObject paramsObject) {
+    public synchronized void searchProfiles(JSONObject paramsObject) {
 
         String endPointUrl = context.getString(R.string.NETWORKING_BASE_URL)
                 .concat(Integer.toString(UserInfo.getInstance(context).getBonaEventId()))
@@ -276,7 +276,7 @@ public class NetworkingRestService {
     }
 
     /**
-     * This uses the same substring order as retryRestService, and it also covers search profiles.
+     * This uses the same substring order and endpoints as retryRestService.
      */
     private void notifyError(String endPointUrl) {
         if (endPointUrl.contains(context.getString(R.string.CONVERSATION_ENDPOINT))) {
@@ -301,8 +301,7 @@ public class NetworkingRestService {
     /***************************/
     public void retryRestService(String endPointUrl, JSONObject postObject) {
         // Matching is by substring and the first branch that matches wins. If one endpoint path
-        // contains another, the longer one must be tested first. Search profile URLs match no
-        // branch, so they are never re-sent.
+        // contains another, the longer one must be tested first.
         if (endPointUrl.contains(context.getString(R.string.CONVERSATION_ENDPOINT))) {
             getConversation(postObject);
         } else if (endPointUrl.contains(context.getString(R.string.SEND_MESSAGE_ENDPOINT))) {
@@ -315,11 +314,17 @@ public class NetworkingRestService {
             getMeetings(postObject);
         } else if (endPointUrl.contains(context.getString(R.string.CONVERSATION_STATUS_ENDPOINT))) {
             getConversationStatus(postObject);
+        } else if (endPointUrl.contains(context.getString(R.string.SEARCH_PROFILES))) {
+            searchProfiles(postObject);
         }
     }
 
     private void getCache(String url, JSONObject postObject) {
         String responseBody = readCache(url);
+        if (responseBody == null) {
+            notifyError(url);
+            return;
+        }
         JSONObject responseObj = null;
         try {
             // If parsing fails, responseObj stays null and is still passed on.
@@ -368,7 +373,7 @@ public class NetworkingRestService {
         return responseBody;
     }
 
-    public void onEventAsync(final AsyncNetworkingRestErrorEvent asyncNetworkingRestErrorEvent) {
+    public synchronized void onEventAsync(final AsyncNetworkingRestErrorEvent asyncNetworkingRestErrorEvent) {
         int errorNumber = context.getResources().getInteger(R.integer.RETRIES);
         if (asyncNetworkingRestErrorEvent != null)
             errorNumber = networkErrors.get(asyncNetworkingRestErrorEvent.getEndPointUrl()) + 1;
@@ -382,7 +387,9 @@ public class NetworkingRestService {
             // The new count is stored after the retry call. The retry does not overwrite it,
             // because the request methods only insert 0 when the URL is absent.
             networkErrors.put(asyncNetworkingRestErrorEvent.getEndPointUrl(), errorNumber);
-        } else
+        } else {
+            networkErrors.put(asyncNetworkingRestErrorEvent.getEndPointUrl(), 0);
             notifyError(asyncNetworkingRestErrorEvent.getEndPointUrl());
+        }
     }
 }
