@@ -150,7 +150,7 @@ public class MainOmniSearchActivity extends BusActivity implements View.OnClickL
 		if (parms != null) {
 			if ( parms.containsKey(PARM_REQUESTS)) requests = parms.getParcelableArrayList(PARM_REQUESTS);
 
-			if (requests.size() == 1) { // If only one, search only in one
+			if (requests != null && requests.size() == 1) { // If only one, search only in one
 				searchType = requests.get(0).getSearchType();
 			} else {
 				// With several requests every type is searched. Each result still opens the screen
