@@ -6,7 +6,7 @@ package net.norlanex.mwc15.services.exhibitors;
 public class GetExhibitorDetailFactory {
 
     private static final String className = "net.norlanex.mwc15.servicesimplementations.exhibitors.implementations.GetExhibitorDetailServiceImpl";
-    private static GetExhibitorDetailService instance;
+    private static volatile GetExhibitorDetailService instance;
 
     private final static Object syncObject = new Object();
 
