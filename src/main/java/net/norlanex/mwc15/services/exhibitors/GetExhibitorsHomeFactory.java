@@ -6,7 +6,7 @@ package net.norlanex.mwc15.services.exhibitors;
 public class GetExhibitorsHomeFactory {
 
     private static final String className = "net.norlanex.mwc15.servicesimplementations.exhibitors.implementations.GetExhibitorsHomeServiceImpl";
-    private static GetExhibitorsHomeService instance;
+    private static volatile GetExhibitorsHomeService instance;
 
     private final static Object syncObject = new Object();
 
