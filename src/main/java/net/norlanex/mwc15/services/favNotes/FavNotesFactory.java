@@ -14,7 +14,7 @@ public class FavNotesFactory {
 	/**
 	 * This instance is used as the singleton of the service.
 	 */
-	private static FavNotesService instance = null;
+	private static volatile FavNotesService instance = null;
     
     private final static Object syncObject = new Object();
 
