@@ -14,7 +14,7 @@ public class FTSFactory {
 	/**
 	 * This instance is used as the singleton of the service.
 	 */
-	private static FTSService instance = null;
+	private static volatile FTSService instance = null;
     
     private final static Object syncObject = new Object();
 
