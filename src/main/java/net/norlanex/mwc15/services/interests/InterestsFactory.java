@@ -14,7 +14,7 @@ public class InterestsFactory {
 	/**
 	 * This instance is used as the singleton of the service.
 	 */
-	private static InterestsService instance = null;
+	private static volatile InterestsService instance = null;
     
     private final static Object syncObject = new Object();
 
