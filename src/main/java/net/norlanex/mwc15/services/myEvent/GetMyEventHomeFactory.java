@@ -2,7 +2,7 @@ package net.norlanex.mwc15.services.myEvent;
 
 public class GetMyEventHomeFactory {
 
-    private static GetMyEventHomeService instance = null;
+    private static volatile GetMyEventHomeService instance = null;
     private static final String className = "net.norlanex.mwc15.servicesimplementations.myEvent.implementations.GetMyEventHomeServiceImpl";
     private static final Object syncObject = new Object();
 
