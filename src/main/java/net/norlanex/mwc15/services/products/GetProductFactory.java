@@ -2,7 +2,7 @@ package net.norlanex.mwc15.services.products;
 
 public class GetProductFactory {
 
-    private static GetProductService instance = null;
+    private static volatile GetProductService instance = null;
     private static final String className = "net.norlanex.mwc15.servicesimplementations.products.implementations.GetProductServiceImpl";
     private static final Object syncObject = new Object();
 
