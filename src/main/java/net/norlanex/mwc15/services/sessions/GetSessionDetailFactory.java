@@ -2,7 +2,7 @@ package net.norlanex.mwc15.services.sessions;
 
 public class GetSessionDetailFactory {
 
-    private static GetSessionDetailService instance = null;
+    private static volatile GetSessionDetailService instance = null;
     private static final String className = "net.norlanex.mwc15.servicesimplementations.session.implementations.GetSessionDetailServiceImpl";
     private static final Object syncObject = new Object();
 
