@@ -2,7 +2,7 @@ package net.norlanex.mwc15.services.sessions;
 
 public class GetSessionsFactory {
 
-    private static GetSessionsService instance = null;
+    private static volatile GetSessionsService instance = null;
     /**
      * The loaded class is named GetSessionsHomeServiceImpl. It must implement GetSessionsService
      * or the cast below throws ClassCastException.
