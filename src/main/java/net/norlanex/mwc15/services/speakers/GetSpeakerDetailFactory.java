@@ -12,7 +12,7 @@ public class GetSpeakerDetailFactory {
 	private static final String className = "net.norlanex.mwc15.servicesimplementations.speaker.implementations.GetSpeakerDetailServiceImpl";
 	
 	/** The instance. */
-	private static GetSpeakerDetailService instance;
+	private static volatile GetSpeakerDetailService instance;
 
 	/**
 	 * Obtain an (initialised) instance of the preconfigured GetSpeakerDetailService implementation. The same instance of
