@@ -13,7 +13,7 @@ public class GetSpeakersHomeFactory {
 	private static final String className = "net.norlanex.mwc15.servicesimplementations.speaker.implementations.GetSpeakerHomeServiceImpl";
 	
 	/** The instance. */
-	private static GetSpeakersHomeService instance;
+	private static volatile GetSpeakersHomeService instance;
 
 	/**
 	 * Returns the same instance on every call once created; throws if the named class is missing,
