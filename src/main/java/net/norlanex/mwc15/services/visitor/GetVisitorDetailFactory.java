@@ -12,7 +12,7 @@ public class GetVisitorDetailFactory {
 	private static final String className = "net.norlanex.mwc15.servicesimplementations.visitor.implementations.GetVisitorDetailServiceImpl";
 	
 	/** The instance. */
-	private static GetVisitorDetailService instance;
+	private static volatile GetVisitorDetailService instance;
 
 	/**
 	 * Obtain an (initialised) instance of the preconfigured GetVisitorDetailService implementation. The same instance of
