@@ -13,7 +13,7 @@ public class GetVisitorsHomeFactory {
 	private static final String className = "net.norlanex.mwc15.servicesimplementations.visitor.implementations.GetVisitorsHomeServiceImpl";
 	
 	/** The instance. */
-	private static GetVisitorsHomeService instance;
+	private static volatile GetVisitorsHomeService instance;
 
 	public static GetVisitorsHomeService getInstance() throws Exception {
 
