@@ -4,7 +4,7 @@ public class VisitorRolesFactory {
 
     private static final String className = "net.norlanex.mwc15.servicesimplementations.visitorRoles.implementations.GetVisitorRolesServiceImpl";
 
-    private static VisitorRolesService instance = null;
+    private static volatile VisitorRolesService instance = null;
     private static final Object syncObject = new Object();
 
     /**
