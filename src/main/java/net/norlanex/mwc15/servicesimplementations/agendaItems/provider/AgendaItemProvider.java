@@ -68,6 +68,9 @@ public class AgendaItemProvider extends ContentProvider {
         String agendaItemJson = (String) values.get("json");
         //create agendaItem object from Json object
         AgendaItem agendaItem = createAgendaItem(agendaItemJson);
+        if (agendaItem == null) {
+            return null;
+        }
         // Expects the item JSON under the key json. The URI is not used to choose the table.
         return insertAgendaItem(uri, agendaItem);
     }
@@ -104,9 +107,9 @@ public class AgendaItemProvider extends ContentProvider {
             agendaItemDB.setTransactionSuccessful();
         }finally {
             agendaItemDB.endTransaction();
+            //Close database
+            agendaItemDB.close();
         }
-        //Close database
-        agendaItemDB.close();
         //We evaluate if the rowId is grater  than 0, then the insert succeets.
         if (rowID>0){
             //If the insertion has been succesfull we update the uri and notify the datachange
@@ -166,10 +169,9 @@ public class AgendaItemProvider extends ContentProvider {
             agendaItemDB.setTransactionSuccessful();
         }finally {
             agendaItemDB.endTransaction();
+            // The database is closed after each call, so every call reopens it through a new helper.
+            agendaItemDB.close();
         }
-
-        // The database is closed after each call, so every call reopens it through a new helper.
-        agendaItemDB.close();
         // Observers of the given URI are notified even when no rows were deleted.
         getContext().getContentResolver().notifyChange(uri,null);
         return rowDeleted;
