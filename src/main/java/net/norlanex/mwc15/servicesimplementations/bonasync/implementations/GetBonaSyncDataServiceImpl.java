@@ -47,7 +47,12 @@ public class GetBonaSyncDataServiceImpl implements GetBonaSyncDataService {
         long id;
         long timestamp;
         String entity;
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return new EntityTimestampEvent(entities);
+        }
         id = cursor.getLong(cursor.getColumnIndex("_id"));
         timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
         entity = cursor.getString(cursor.getColumnIndex("entity"));
