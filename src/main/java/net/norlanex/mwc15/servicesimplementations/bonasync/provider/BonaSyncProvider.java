@@ -129,7 +129,7 @@ public class BonaSyncProvider extends ContentProvider {
         int rowUpdated = 0;
         bonaSyncDB.beginTransaction();
         try {
-            bonaSyncDB.update("bona_sync", values, selection, selectionArgs);
+            rowUpdated = bonaSyncDB.update("bona_sync", values, selection, selectionArgs);
             bonaSyncDB.setTransactionSuccessful();
 
         } finally {
@@ -137,8 +137,8 @@ public class BonaSyncProvider extends ContentProvider {
             // Ending the transaction in finally rolls it back if update throws, instead of leaving
             // it open.
             bonaSyncDB.endTransaction();
+            bonaSyncDB.close();
         }
-        bonaSyncDB.close();
         // Observers of the given Uri are notified only after the transaction has ended and the
         // database is closed.
         getContext().getContentResolver().notifyChange(uri, null);
