@@ -202,7 +202,7 @@ public class CountryProvider extends ContentProvider {
         countryDB.beginTransaction();
         try{
             // A null selection deletes every row in the table.
-            countryDB.delete("country", selection, selectionArgs );
+            rowDeleted = countryDB.delete("country", selection, selectionArgs );
             countryDB.setTransactionSuccessful();
         }
         finally {
