@@ -215,7 +215,7 @@ public class DownloadableProvider extends ContentProvider {
         downloadableDB.beginTransaction();
         try{
             // A null selection deletes every row in the table.
-            downloadableDB.delete(DownloadableOpenHelper.TABLE_DOWNLOADABLE, selection, selectionArgs );
+            rowDeleted = downloadableDB.delete(DownloadableOpenHelper.TABLE_DOWNLOADABLE, selection, selectionArgs );
             downloadableDB.setTransactionSuccessful();
         }
         finally {
