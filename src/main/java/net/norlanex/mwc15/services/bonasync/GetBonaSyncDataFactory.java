@@ -6,7 +6,7 @@ package net.norlanex.mwc15.services.bonasync;
  */
 public class GetBonaSyncDataFactory {
     private static final String className = "net.norlanex.mwc15.servicesimplementations.bonasync.implementations.GetBonaSyncDataServiceImpl";
-    private static GetBonaSyncDataService instance;
+    private static volatile GetBonaSyncDataService instance;
 
     private final static Object syncObject = new Object();
 

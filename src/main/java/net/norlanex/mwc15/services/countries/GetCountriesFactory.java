@@ -6,7 +6,7 @@ package net.norlanex.mwc15.services.countries;
 public class GetCountriesFactory {
 
     private static final String className = "net.norlanex.mwc15.servicesimplementations.country.implementations.GetCountriesServiceImpl";
-    private static GetCountriesService instance;
+    private static volatile GetCountriesService instance;
     private final static Object syncObject = new Object();
 
 

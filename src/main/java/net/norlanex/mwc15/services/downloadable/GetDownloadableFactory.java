@@ -6,7 +6,7 @@ package net.norlanex.mwc15.services.downloadable;
 public class GetDownloadableFactory {
 
     private static final String className = "net.norlanex.mwc15.servicesimplementations.downloadable.implementations.GetDownloadableServiceImpl";
-    private static GetDownloadableService instance;
+    private static volatile GetDownloadableService instance;
 
     private final static Object syncObject = new Object();
 
