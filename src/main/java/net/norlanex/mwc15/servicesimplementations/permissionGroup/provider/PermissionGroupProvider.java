@@ -140,9 +140,8 @@ public class PermissionGroupProvider extends ContentProvider {
             permissionGroupDB.setTransactionSuccessful();
         } finally {
             permissionGroupDB.endTransaction();
-
+            permissionGroupDB.close();
         }
-        permissionGroupDB.close();
         Uri _uri = null;
 
         // Only a positive row id counts as success. A failed insert returns -1 and takes the
@@ -273,13 +272,12 @@ public class PermissionGroupProvider extends ContentProvider {
         int rowDeleted = 0;
         permissionGroupDB.beginTransaction();
         try {
-            permissionGroupDB.delete(PermissionGroupOpenHelper.TABLE_PERMISSION_GROUP, selection, selectionArgs);
+            rowDeleted = permissionGroupDB.delete(PermissionGroupOpenHelper.TABLE_PERMISSION_GROUP, selection, selectionArgs);
             permissionGroupDB.setTransactionSuccessful();
         } finally {
             permissionGroupDB.endTransaction();
-
+            permissionGroupDB.close();
         }
-        permissionGroupDB.close();
         // Observers of the passed uri are notified even when no row matched.
         getContext().getContentResolver().notifyChange(uri, null);
 
@@ -299,9 +297,8 @@ public class PermissionGroupProvider extends ContentProvider {
             permissionGroupDB.setTransactionSuccessful();
         } finally {
             permissionGroupDB.endTransaction();
-
+            permissionGroupDB.close();
         }
-        permissionGroupDB.close();
 
         return rowDeleted;
 

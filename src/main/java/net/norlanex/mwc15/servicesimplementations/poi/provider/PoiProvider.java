@@ -75,9 +75,8 @@ public class PoiProvider extends ContentProvider {
             poiDB.setTransactionSuccessful();
         } finally {
             poiDB.endTransaction();
-
+            poiDB.close();
         }
-        poiDB.close();
         Uri _uri = null;
 
         if (rowID > 0)
@@ -220,9 +219,8 @@ public class PoiProvider extends ContentProvider {
             poiDB.setTransactionSuccessful();
         } finally {
             poiDB.endTransaction();
-
+            poiDB.close();
         }
-        poiDB.close();
         getContext().getContentResolver().notifyChange(uri, null);
 
         // The FTS entry is removed only when a poi row was actually deleted. If selectionArgs[0]
@@ -247,9 +245,8 @@ public class PoiProvider extends ContentProvider {
             poiDB.setTransactionSuccessful();
         } finally {
             poiDB.endTransaction();
-
+            poiDB.close();
         }
-        poiDB.close();
 
         return rowDeleted;
     }
@@ -300,8 +297,8 @@ public class PoiProvider extends ContentProvider {
             ftsDB.setTransactionSuccessful();
         } finally {
             ftsDB.endTransaction();
+            ftsDB.close();
         }
-        ftsDB.close();
 
     }
 
@@ -319,8 +316,8 @@ public class PoiProvider extends ContentProvider {
             ftsDB.setTransactionSuccessful();
         } finally {
             ftsDB.endTransaction();
+            ftsDB.close();
         }
-        ftsDB.close();
 
     }
 }

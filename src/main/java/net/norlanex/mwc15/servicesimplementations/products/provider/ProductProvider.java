@@ -292,7 +292,7 @@ public class ProductProvider extends ContentProvider {
         db.beginTransaction();
         try {
             // Delete the selected product record
-            db.delete(
+            count = db.delete(
                     "product",
                     selection,
                     selectionArgs);

@@ -148,7 +148,7 @@ public class TagProvider extends ContentProvider {
         tagDB.beginTransaction();
         try{
             // A null selection removes every tag row.
-            tagDB.delete(TagOpenHelper.TABLE_TAG,selection,selectionArgs);
+            rowDeleted = tagDB.delete(TagOpenHelper.TABLE_TAG,selection,selectionArgs);
             tagDB.setTransactionSuccessful();
         }finally {
             tagDB.endTransaction();

@@ -141,7 +141,7 @@ public class TrackProvider extends ContentProvider{
         trackDB.beginTransaction();
         try{
             // With a null selection every row in track is deleted.
-            trackDB.delete("track",selection,selectionArgs);
+            rowDeleted = trackDB.delete("track",selection,selectionArgs);
             trackDB.setTransactionSuccessful();
         }finally {
             trackDB.endTransaction();

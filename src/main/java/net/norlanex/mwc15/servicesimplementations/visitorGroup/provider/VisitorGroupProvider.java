@@ -173,8 +173,8 @@ public class VisitorGroupProvider extends ContentProvider {
             visitorGroupDB.setTransactionSuccessful();
         }finally {
             visitorGroupDB.endTransaction();
+            visitorGroupDB.close();
         }
-        visitorGroupDB.close();
 
         getContext().getContentResolver().notifyChange(uri, null);
 
