@@ -126,7 +126,7 @@ public class DataManager {
         try {
             // Same filter and cutoff as getAllTrackEvents, so the rows deleted are the ones that
             // were read and sent.
-            db.delete("bb_events", "time <= ? AND zoneId LIKE ? AND organizationId LIKE ? AND locationId LIKE ?",
+            db.delete("bb_events", "time <= ? AND zoneId = ? AND organizationId = ? AND locationId = ?",
                     new String[] { date + "", apiKey, organizationId, locationId });
         } catch (Exception e) {
 
@@ -142,7 +142,7 @@ public class DataManager {
         ArrayList<Ad> ads = new ArrayList<Ad>();
         Cursor cursor;
         try {
-            cursor = db.query("bb_ads_offline", null, "organizationId LIKE ? AND locationId LIKE ? AND zoneId LIKE ?",
+            cursor = db.query("bb_ads_offline", null, "organizationId = ? AND locationId = ? AND zoneId = ?",
                     new String[] { organizationId, locationId, apiKey }, null, null, "priority, position");
             if (cursor.moveToFirst()) {
                 do {
@@ -175,7 +175,7 @@ public class DataManager {
         Cursor cursor;
         try {
             cursor = db.query("bb_events", null,
-                    "time <= ? AND zoneId LIKE ? AND organizationId LIKE ? AND locationId LIKE ?",
+                    "time <= ? AND zoneId = ? AND organizationId = ? AND locationId = ?",
                     new String[] { date + "", apiKey, organizationId, locationId }, null, null, "time");
             if (cursor.moveToFirst()) {
                 do {
