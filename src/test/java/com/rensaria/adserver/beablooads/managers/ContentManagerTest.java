@@ -108,4 +108,25 @@ public class ContentManagerTest {
         rotate(2, 3);
         assertEquals(Arrays.asList(101L, 102L, 101L), received.subList(0, 3));
     }
+
+    @Test
+    public void offlineARestartWithFewerStoredAdsGoesOnRotating() throws Exception {
+        rotate(5, 1); // online: stores the offline set
+        final DataManager dataManager = new DataManager(activity);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).size() == 3;
+            }
+        }, 10000);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rotate(5, 2); // stops with the third stored ad next
+
+        // another screen of the zone stored a set of one ad meanwhile
+        Ad first = dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).get(0);
+        dataManager.deleteAllOfflineAds("mwc15", "mwc15-app", ZONE);
+        dataManager.saveAd(first, "mwc15", "mwc15-app", ZONE);
+        rotate(5, 2);
+        assertEquals(Arrays.asList(101L, 101L), received.subList(0, 2));
+    }
 }
