@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -144,7 +145,7 @@ public class NaoLocationServiceGateTest {
         Idle.forMillis(2000);
 
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".nao/ANOTHER/pdbs.json").exists());
-        assertTrue(statuses.isEmpty());
+        assertEquals(Arrays.asList(0), statuses);
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
         binder.unregisterClient(listener);
     }
