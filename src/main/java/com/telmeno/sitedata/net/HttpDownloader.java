@@ -27,7 +27,7 @@ public final class HttpDownloader {
 
 	/**
 	 * Returns SUCCESS, a trimmed status text taken from the first chunk, or null when there is no
-	 * response, the body is empty, or an I/O error occurs.
+	 * response, the body is empty, an I/O error occurs, or the .part file cannot be renamed.
 	 */
 	public static String downloadFile(String url, String destPath) {
 		String result = null;
@@ -64,8 +64,7 @@ public final class HttpDownloader {
 				}
 				if (output != null) {
 					output.close();
-					partFile.renameTo(new File(destPath));
-					result = SUCCESS;
+					result = partFile.renameTo(new File(destPath)) ? SUCCESS : null;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
