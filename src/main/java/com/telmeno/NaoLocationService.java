@@ -474,7 +474,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             @Override
             public final double getOffset() {
                 double offset = 0.0;
-                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 4) {
+                if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 4 && NaoLocationService.this.nativeBridge != null) {
                     offset = NaoLocationService.this.getNativeValue();
                 }
                 return offset;
