@@ -12,11 +12,14 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -118,6 +121,43 @@ public class NaoSensorsTest {
                         && shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().isEmpty() && scanReceivers() == 0;
             }
         }, 10000);
+    }
+
+    @Test
+    public void afterAStopTheNextStartGetsPositionsAgain() throws Exception {
+        nao.stopNao(app);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(locations).getLocationUpdateListeners().isEmpty();
+            }
+        }, 10000);
+        final List<Location> positions = new ArrayList<Location>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                positions.add((Location) intent.getParcelableExtra(NaoUtil.EXTRA_LOCATION));
+            }
+        }, new IntentFilter(NaoUtil.BROADCAST_LOCATION_UPDATED));
+        nao.startNao(app);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(locations).getLocationUpdateListeners().isEmpty();
+            }
+        }, 10000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.3548);
+        fix.setLongitude(2.1272);
+        fix.setAccuracy(8);
+        shadowOf(locations).simulateLocation(fix);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !positions.isEmpty();
+            }
+        }, 10000);
+        assertEquals(41.3548, positions.get(0).getLatitude(), 1e-6);
     }
 
     private int scanReceivers() {
