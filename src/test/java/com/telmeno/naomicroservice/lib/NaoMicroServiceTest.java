@@ -165,6 +165,22 @@ public class NaoMicroServiceTest {
         caller.service.unregisterClient(caller);
     }
 
+    @Test
+    public void aCallerThatUnregistersCanRegisterAgain() throws Exception {
+        final Caller caller = bind("firavenue_alerts");
+        caller.service.unregisterClient(caller);
+        caller.started = false;
+        caller.service.registerClient(caller, caller.key);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return caller.started;
+            }
+        }, 10000);
+        assertEquals(2, caller.service.getWatchingAlerts().size());
+        caller.service.unregisterClient(caller);
+    }
+
     /** An iBeacon frame of the venue's UUID with major 0, the given minor, through the scan the service runs. */
     private void scanBeacon(int minor, int rssi) {
         byte[] frame = new byte[30];
