@@ -27,10 +27,9 @@ public abstract class BleSensor2 extends StateThread {
 	private boolean bluetoothWasEnabled = false;
 	protected ContextWrapper context = null;
 	/**
-	 * Static, so every instance shares the handler created by the most recent run(); until then it
-	 * is null and cross-thread requests are dropped.
+	 * Created by this sensor's run(); until then it is null and cross-thread requests are dropped.
 	 */
-	protected static SensorHandler handler = null;
+	protected SensorHandler handler = null;
 
 	protected BluetoothAdapter bluetoothAdapter;
 	protected RecordBatch batch;
