@@ -69,7 +69,7 @@ public final class WifiSensor extends StateThread {
 	private boolean networksDisabled = false;
 
 	/** The handler */
-	private static ScanHandler handler = null;
+	private ScanHandler handler = null;
 
 	private String lastBssid = null;
 
