@@ -451,9 +451,10 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
             GetSpeakersHomeFactory.getInstance().toggleFavourite(speakerDetail.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // Runs even when the factory call throws, so the local flag and icons flip either way.
+        // Runs only when the factory call did not throw, so the local flag and icons follow it.
         setFavourite();
     }
 
