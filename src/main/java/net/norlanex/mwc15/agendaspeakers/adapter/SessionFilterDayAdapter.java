@@ -187,8 +187,9 @@ public class SessionFilterDayAdapter extends RecyclerView.Adapter<SessionFilterV
             GetSessionsFactory.getInstance().toggleFavourite(sessionHome.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // Runs even if the toggle request threw, so the icon changes either way.
+        // Runs only when the toggle request did not throw.
         SessionFilterDayAdapter.this.setFavExhibitor(sessionHome);
     }
 
