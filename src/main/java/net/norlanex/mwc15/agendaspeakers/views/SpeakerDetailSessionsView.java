@@ -106,8 +106,8 @@ public class SpeakerDetailSessionsView extends RelativeLayout implements OnClick
 	}
 
 	/**
-	 * Stores the toggle by session id, then flips the local flag and icon. The local flip runs
-	 * even when the factory call throws.
+	 * Stores the toggle by session id, then flips the local flag and icon. When the factory call
+	 * throws, nothing flips.
 	 */
 	private void toogleIcon() {
 		try {
@@ -116,6 +116,7 @@ public class SpeakerDetailSessionsView extends RelativeLayout implements OnClick
 			GetSessionsFactory.getInstance().toggleFavourite(sessionDayEventHome.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		setFavourite();
 	}
