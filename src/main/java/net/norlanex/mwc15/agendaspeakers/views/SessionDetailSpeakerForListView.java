@@ -101,8 +101,8 @@ public class SessionDetailSpeakerForListView extends LinearLayout implements Vie
     }
 
     /**
-     * The local favourite flag and the icon are flipped even when the factory call throws, because
-     * the exception is only printed.
+     * The local favourite flag and the icon are flipped only when the factory call does not throw;
+     * an exception is only printed.
      */
     private void toogleIcon() {
         try {
@@ -111,6 +111,7 @@ public class SessionDetailSpeakerForListView extends LinearLayout implements Vie
             GetSpeakersHomeFactory.getInstance().toggleFavourite(speaker.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         setFavSpeaker();
         setImageIconFav();
