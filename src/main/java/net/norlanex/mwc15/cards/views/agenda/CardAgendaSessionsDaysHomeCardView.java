@@ -149,12 +149,13 @@ public class CardAgendaSessionsDaysHomeCardView extends RelativeLayout implement
      */
     private void toogleIcon() {
         // The factory is a shared instance, so its context is set before every toggle. Any
-        // exception is only printed, and the local flag and icon below still flip.
+        // exception is only printed, and the local flag and icon below are left as they are.
         try {
             GetSessionsFactory.getInstance().setContext(context);
             GetSessionsFactory.getInstance().toggleFavourite(sessionDayEventHome.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The order matters: flip the local flag, redraw the icon from it, then read the new
         // state. A refresh event is posted only when the session has just stopped being a
