@@ -143,12 +143,13 @@ public class CardExhibitorHomeCardView extends RelativeLayout implements View.On
      */
     private void toogleIcon() {
         // The factory is a shared instance, so its context is set before every toggle. Any
-        // exception is only printed, and the local flag and icon below still flip.
+        // exception is only printed, and the local flag and icon below are left as they are.
         try {
             GetExhibitorsHomeFactory.getInstance().setContext(context);
             GetExhibitorsHomeFactory.getInstance().toggleFavourite(exhibitorHome.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // Flip the local flag first, then redraw the icon, then post a refresh only when the
         // exhibitor has just stopped being a favourite.
