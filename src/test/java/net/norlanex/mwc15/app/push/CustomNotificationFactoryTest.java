@@ -60,4 +60,16 @@ public class CustomNotificationFactoryTest {
         assertEquals("net.norlanex.mwc15.mwlive.MwcInfoWebViewActivity", info.getComponent().getClassName());
         assertEquals("http://events.example/publications/inbox/", info.getStringExtra("url"));
     }
+
+    @Test
+    public void anEarlierNotificationStillOpensAfterALaterOne() throws Exception {
+        UserInfo.getInstance().setRegStatus("PAID");
+        int first = push("Your meeting was accepted");
+        push("You have a new message");
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(first)
+                .contentIntent.send(); // the user taps the first notification
+        assertEquals("net.norlanex.mwc15.myevent.activities.LandingMyEventActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
