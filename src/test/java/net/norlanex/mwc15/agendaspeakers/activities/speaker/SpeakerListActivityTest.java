@@ -12,8 +12,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,5 +127,22 @@ public class SpeakerListActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void theOpenFilterDialogIsKeptWhenTheScreenTurns() {
+        LandingActivity landing = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class));
+        Screens.tapSideMenu(landing, R.id.speakers);
+        ActivityController<SpeakerListActivity> speakers = Robolectric.buildActivity(SpeakerListActivity.class,
+                Screens.started(landing)).setup();
+        Tap.on(speakers.get().findViewById(R.id.search_icon_filter));
+
+        speakers.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.switch_notes).performClick();
+        dialog.findViewById(R.id.filter_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Notes", filters(speakers.get()));
     }
 }
