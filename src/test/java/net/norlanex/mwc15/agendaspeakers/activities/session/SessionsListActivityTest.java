@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -244,5 +246,20 @@ public class SessionsListActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void theOpenFilterDialogIsKeptWhenTheScreenTurns() {
+        ActivityController<SessionsListActivity> list = Robolectric.buildActivity(SessionsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SessionsListActivity.class).putExtra("type", "all")).setup();
+        Tap.on(waitForPages(list.get()).findViewById(R.id.search_icon_filter));
+
+        list.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.switch_notes).performClick();
+        dialog.findViewById(R.id.filter_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Notes", ((TextView) list.get().findViewById(R.id.text_filters_actived)).getText().toString());
     }
 }
