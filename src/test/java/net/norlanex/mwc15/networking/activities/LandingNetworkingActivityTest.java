@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * The networking home: the own profile card, six suggested visitors, the filter buttons and the
@@ -93,5 +95,19 @@ public class LandingNetworkingActivityTest {
 
         assertFalse(UserInfo.getInstance().isNetworkingEnabled());
         assertFalse(EditProfileActivityTest.backendProfile(1002).getBoolean("networkingEnabled"));
+    }
+
+    @Test
+    public void aSuggestedVisitorTakenAsContactShowsAsContact() {
+        final LinearLayout suggestions = (LinearLayout) landing.findViewById(R.id.network_my_profile_container);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.getChildCount() == 6;
+            }
+        }, 10000);
+        ImageView contact = (ImageView) suggestions.getChildAt(0).findViewById(R.id.fav_image_session_visitor);
+        Tap.on(contact);
+        assertEquals(R.drawable.ic_contact_on, shadowOf(contact.getDrawable()).getCreatedFromResId());
     }
 }
