@@ -153,10 +153,10 @@ public class LoadShopsIntentService extends IntentService {
                         if (leftWaitingTime < Integer.MAX_VALUE) {
                             // The distance term is evaluated left to right as ((d*4)*1000)/3600
                             // with integer division. For example, d=10 gives 40000/3600 = 11.
-                            leftWaitingTime = (leftWaitingTime * 60) + (leftDistance * 4) * 1000 / 3600;
+                            leftWaitingTime = (leftWaitingTime * 60) + (int) ((leftDistance * 4L) * 1000 / 3600);
                         }
                         if (rightWaitingTime < Integer.MAX_VALUE) {
-                            rightWaitingTime = (rightWaitingTime * 60) + (rightDistance * 4) * 1000 / 3600;
+                            rightWaitingTime = (rightWaitingTime * 60) + (int) ((rightDistance * 4L) * 1000 / 3600);
                         }
                         return leftWaitingTime.compareTo(rightWaitingTime);
                     }
