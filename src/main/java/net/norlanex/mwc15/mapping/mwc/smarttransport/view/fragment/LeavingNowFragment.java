@@ -221,7 +221,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
                     } else {
                         viewHolder.waitingTimeLayout.setVisibility(View.VISIBLE);
                         // A time of -1 shows "--". "%01d" adds no padding, so 5 shows as "5".
-                        if (item.getPublished().getTime() == -1) {
+                        if (item.getPublished().getTime() == null || item.getPublished().getTime() == -1) {
                             viewHolder.waitingTime.setText("--");
                         } else {
                             viewHolder.waitingTime.setText(String.format("%01d", item.getPublished().getTime()));
