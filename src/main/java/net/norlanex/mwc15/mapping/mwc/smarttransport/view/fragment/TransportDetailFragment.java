@@ -291,7 +291,7 @@ public class TransportDetailFragment extends LocationAwareFragment implements IB
 		{
 			waitingTimeLayout.setVisibility(View.VISIBLE);
 			// A time of -1 means no value and is shown as "--".
-			if (transport.getPublished().getTime() == -1)
+			if (transport.getPublished().getTime() == null || transport.getPublished().getTime() == -1)
 			{
 				transportWaitingTime.setText("--");
 			}
