@@ -206,7 +206,7 @@ public class PoiWithWaitingTimeBubbleAdapter extends AdvancedMapBubbleAdapter {
             } else {
 
                 // A time of -1 marks a POI with no current waiting time, shown as "--".
-                if (poi.getPublished().getTime() == -1) {
+                if (poi.getPublished().getTime() == null || poi.getPublished().getTime() == -1) {
                     //El POI no tiene tiempos de espera en este momento
                     exhibitorLayout.setVisibility(View.GONE);
                     poiLayout.setVisibility(View.VISIBLE);
