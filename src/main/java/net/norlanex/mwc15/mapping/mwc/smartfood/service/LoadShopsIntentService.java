@@ -62,6 +62,8 @@ public class LoadShopsIntentService extends IntentService {
             resultCode = super.onStartCommand(intent, flags, startId);
         } else {
             Log.d("LoadShopsIntentService", "Not starting task, another one is still in progress.");
+            // Only the start id is queued, so the running load's stopSelf is not the last one.
+            super.onStartCommand(null, flags, startId);
             resultCode = Service.START_NOT_STICKY;
         }
         return resultCode;
@@ -69,6 +71,9 @@ public class LoadShopsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
         boolean onlyDistances = intent.getBooleanExtra(PARAM_ONLY_DISTANCES, false);
         // Sorting is on unless the caller passes false, and it applies only to a full load.
         boolean sortByTime = intent.getBooleanExtra(PARAM_SORT_BY_TIME, true);
