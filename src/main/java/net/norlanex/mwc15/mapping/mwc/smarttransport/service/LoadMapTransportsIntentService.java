@@ -45,6 +45,8 @@ public class LoadMapTransportsIntentService extends IntentService {
 			sticky = super.onStartCommand(intent, flags, startId);
 		} else {
 			Log.d("LoadMapTransportsIntentService", "Not starting task, another one is still in progress.");
+			// Only the start id is queued, so the running pass's stopSelf is not the last one.
+			super.onStartCommand(null, flags, startId);
 			sticky = START_NOT_STICKY;
 		}
 		return sticky;
@@ -52,6 +54,9 @@ public class LoadMapTransportsIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if (intent == null) {
+			return;
+		}
 		try {
 			List<Poi> lPoi = FrontController.getInstance().getWaitingTimesBO().getPoisByType(this, "TRANSPORT");
 			if (lPoi != null) {
