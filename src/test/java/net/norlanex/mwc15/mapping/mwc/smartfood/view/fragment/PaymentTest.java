@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -32,6 +34,7 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.business.CartBO;
+import net.norlanex.mwc15.mapping.mwc.smartfood.service.ProcessPaymentIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 
 /**
@@ -44,6 +47,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 public class PaymentTest {
 
     private Backend backend;
+    private ActivityController<SmartFoodActivity> screen;
     private SmartFoodActivity food;
     private CartBO cart;
 
@@ -53,7 +57,8 @@ public class PaymentTest {
         signIn(backend);
         cart = SmartFoodFrontController.getInstance().getCartBO();
         cart.emptyCart(RuntimeEnvironment.getApplication());
-        food = Screens.openFromSideMenu().get();
+        screen = Screens.openFromSideMenu();
+        food = screen.get();
     }
 
     @After
@@ -104,6 +109,41 @@ public class PaymentTest {
         assertEquals(2, cart.getCartSize(food));
         assertTrue(shown(food) instanceof CartFragment);
         assertEquals(2, listOf(food, R.id.mwc_smartfood_list_item_order_items).getAdapter().getCount());
+    }
+
+    /** How many payments the app has sent to be processed since the last look. */
+    private static int paymentsSent() {
+        int sent = 0;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(ProcessPaymentIntentService.class.getName())) {
+                sent++;
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void aRetriedPaymentIsSentOnceThoughTheScreenPausesAndResumes() {
+        ListView shops = listOf(food, R.id.mwc_smartfood_eat_now_listview);
+        shops.performItemClick(row(shops, 1), 1, 1); // Fira Burger
+        ListView menu = listOf(food, R.id.mwc_smartfood_restaurant_detail_list_view);
+        row(menu, 1).findViewById(R.id.mwc_smartfood_list_item_product_button).performClick(); // Classic burger
+        cart.setCartPaypalTokenData(food, "EC-1", "PAYER-1"); // a PayPal payment of this cart was left under way
+        food.findViewById(R.id.mwc_smartfood_chart).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View retry = food.findViewById(R.id.mwc_smartfood_cart_retry_pay_button);
+                return retry != null && retry.isShown();
+            }
+        });
+
+        food.findViewById(R.id.mwc_smartfood_cart_retry_pay_button).performClick();
+        food.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, paymentsSent());
+        screen.pause().resume();
+
+        assertEquals(0, paymentsSent());
     }
 
     @Test
