@@ -7,6 +7,7 @@ import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.signIn;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.text;
 import static net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,21 @@ public class SmartTransportActivityTest {
         assertEquals("Shuttle Buses", text(detail, R.id.mwc_smarttransport_transport_detail_name_text));
         Tap.on(transport.findViewById(R.id.back)); // the toolbar's back
         assertTrue(transport.isFinishing());
+    }
+
+    @Test
+    public void theBackKeyFromADetailBringsBackTheMenuIcon() {
+        SmartTransportActivity transport = openFromSideMenu();
+        ListView list = listOf(transport, R.id.mwc_smarttransport_leaving_now_listview);
+        list.performItemClick(row(list, 4), 4, 4);
+        detail(transport);
+
+        transport.onBackPressed(); // the device's back key
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Tap.on(transport.findViewById(R.id.toggleMenu));
+        assertTrue(((MenuDrawer) transport.findViewById(R.id.md__drawer)).isMenuVisible());
+        assertFalse(transport.isFinishing());
     }
 
     @Test
