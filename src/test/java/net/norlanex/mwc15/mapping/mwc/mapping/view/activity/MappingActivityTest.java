@@ -2,6 +2,7 @@ package net.norlanex.mwc15.mapping.mwc.mapping.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -192,6 +194,18 @@ public class MappingActivityTest {
         assertEquals(REFUSED + "L-mwc15-42", ShadowToast.getTextOfLatestToast());
         assertNull(VgMyConfigPreferences.getFromPreferences(app));
         assertEquals(app.getString(R.string.mapping_updating_map), ((TextView) activity.findViewById(R.id.advancedmap_downloading_status_text)).getText().toString());
+    }
+
+    @Test
+    public void aMapScreenLeftWithinItsFirstSecondShowsTheMapOnReturn() {
+        ActivityController<MappingActivity> screen = Robolectric.buildActivity(MappingActivity.class, new Intent(app, MappingActivity.class)).setup();
+        screens.add(screen);
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the user leaves at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.restart().resume();
+
+        assertNotNull(map(screen.get()));
     }
 
     @Test
