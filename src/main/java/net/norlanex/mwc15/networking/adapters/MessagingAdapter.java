@@ -115,9 +115,9 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Otherwise: sent from an exhibitor or between visitors
             else{
-                // Rows sent by an exhibitor use the exhibitor placeholder image; every other row
-                // falls back to the contact placeholder.
-                if(message.getFromExhibitor() != null){
+                // Rows sent by an exhibitor, when the conversation names its toExhibitor, use the
+                // exhibitor placeholder image; every other row falls back to the contact placeholder.
+                if(message.getFromExhibitor() != null && responseDataDAO.getToExhibitor() != null){
                     detailHolder.contactName.setText(responseDataDAO.getToExhibitor().getName());
                     uiUtils.setImage(responseDataDAO.getToExhibitor().getLogoUrl(), detailHolder.contactImage, detailHolder.contactImageProgressBar,0, false, R.drawable.thumb_exhibitor);
 
