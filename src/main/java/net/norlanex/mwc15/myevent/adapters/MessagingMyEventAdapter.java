@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,14 +113,13 @@ public class MessagingMyEventAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         long messageTimestamp = conversationDao.getLastTimestamp();
 
-        // The date is bolded and the whole line goes through Html.fromHtml, so the message text is
-        // parsed as HTML too. For example, "<b>date</b> Hello" renders as a bold date followed by
-        // the plain text.
+        // The date is bolded and the whole line goes through Html.fromHtml. The message is
+        // HTML-escaped, so only the bold markup is parsed and the message shows as plain text.
         String boldDate = "<b>".concat(DateConversion.parseMessageDate(mContext, messageTimestamp)).concat("</b>");
 
         StringBuffer lastMessageTextStringBuffer = new StringBuffer(boldDate);
         lastMessageTextStringBuffer.append(" ");
-        lastMessageTextStringBuffer.append(conversationDao.getLastMsg());
+        lastMessageTextStringBuffer.append(TextUtils.htmlEncode(String.valueOf(conversationDao.getLastMsg())));
         detailHolder.myeventRowLastMessage.setText(Html.fromHtml(lastMessageTextStringBuffer.toString()));
 
         // This visibility is overwritten below, where the icon is hidden and then shown again only
