@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import backend.BonaModule;
+import backend.VisitorModule;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.entityobjects.Skill;
 import net.norlanex.mwc15.entityobjects.Visitor;
@@ -87,6 +88,21 @@ public class VisitorListActivityTest {
                 return activity.findViewById(R.id.no_exhibitors_layout).getVisibility() == View.VISIBLE;
             }
         }, 10000);
+    }
+
+    @Test
+    public void aKeywordSubmittedWhileTheFirstPageIsPendingShowsItsOwnResults() {
+        VisitorListActivity activity;
+        synchronized (backend.module(VisitorModule.class)) { // the backend holds the first page meanwhile
+            activity = Robolectric.buildActivity(VisitorListActivity.class,
+                    VisitorListActivity.makeIntentForExpand(RuntimeEnvironment.getApplication())).setup().get();
+            ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("Nordvik", true);
+        }
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
     }
 
     @Test
