@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.VisitorModule;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.networking.customviews.NetworkingSwitch;
 import net.norlanex.mwc15.networking.dialogs.ToggleNetworkingFragment;
@@ -109,5 +111,28 @@ public class LandingNetworkingActivityTest {
         ImageView contact = (ImageView) suggestions.getChildAt(0).findViewById(R.id.fav_image_session_visitor);
         Tap.on(contact);
         assertEquals(R.drawable.ic_contact_on, shadowOf(contact.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void networkingTurnedOnStaysOnWhenTheAppReturnsWhileItIsSaved() throws Exception {
+        UserInfo.getInstance().setNetworkingEnabled(false);
+        ActivityController<LandingNetworkingActivity> screen = Robolectric.buildActivity(LandingNetworkingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LandingNetworkingActivity.class)).setup();
+        NetworkingSwitch optIn = (NetworkingSwitch) screen.get().findViewById(R.id.networking_switch);
+        synchronized (backend.module(VisitorModule.class)) { // the backend holds the save meanwhile
+            optIn.performClick();
+            Idle.forMillis(200);
+            screen.pause().stop().start().resume(); // the app goes to the background and comes back
+        }
+        assertTrue(UserInfo.getInstance().isNetworkingEnabled());
+        final LandingNetworkingActivity landing = screen.get();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return landing.getFragmentManager().findFragmentByTag("Dialog Fragment") == null;
+            }
+        }, 10000);
+        assertTrue(optIn.isChecked());
+        assertTrue(EditProfileActivityTest.backendProfile(1002).getBoolean("networkingEnabled"));
     }
 }
