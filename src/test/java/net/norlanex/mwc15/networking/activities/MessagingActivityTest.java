@@ -30,6 +30,7 @@ import net.norlanex.mwc15.fragmentdialogutils.WrongTimeSelectedDialog;
 import net.norlanex.mwc15.networking.dialogs.ToggleNetworkingFragment;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.Screens;
 import testsupport.SignedIn;
 
 /**
@@ -143,6 +144,33 @@ public class MessagingActivityTest {
                         ((TextView) row(benRows, 1).findViewById(R.id.card_agenda_row_btn_by_favourite)).getText().toString());
             }
         });
+    }
+
+    @Test
+    public void theFirstMessageSentReplacesTheEmptyConversationsPlaceholder() throws Exception {
+        SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class);
+        intent.putExtra("fromVisitorId", 1002L);
+        intent.putExtra("toVisitorId", 1001L);
+        MessagingActivity ben = Screens.open(intent);
+        assertEquals(null, rowsOnceLoaded(ben));
+
+        ben.findViewById(R.id.ic_message_new_message).performClick();
+        SendMessageActivity send = Screens.next(ben);
+        ((EditText) send.findViewById(R.id.subject_text)).setText("Payments");
+        ((EditText) send.findViewById(R.id.message_text)).setText("Shall we talk about wallets?");
+        send.findViewById(R.id.done_btn).performClick();
+        finished(send);
+
+        ben = Screens.back();
+        final RecyclerView rows = (RecyclerView) ben.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, ben.findViewById(R.id.no_message_text).getVisibility());
     }
 
     @Test
