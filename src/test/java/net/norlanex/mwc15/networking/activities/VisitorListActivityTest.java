@@ -1,8 +1,10 @@
 package net.norlanex.mwc15.networking.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -103,6 +106,21 @@ public class VisitorListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+    }
+
+    @Test
+    public void theFilterDialogOutlivesARotation() {
+        ActivityController<VisitorListActivity> screen = Robolectric.buildActivity(VisitorListActivity.class,
+                VisitorListActivity.makeIntentForExpand(RuntimeEnvironment.getApplication())).setup();
+        screen.get().findViewById(R.id.search_icon_filter).performClick();
+        Idle.forMillis(200);
+
+        screen.recreate();
+        Idle.forMillis(200);
+        DialogFragment filter = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("filterOptions");
+        filter.getDialog().findViewById(R.id.filter_button).performClick();
+        Idle.forMillis(200);
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("filterOptions"));
     }
 
     @Test
