@@ -185,6 +185,10 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 		Error in the response, show proper toast to the user
 	 */
 	public void onEventMainThread(UIThreadSendMessageErrorEvent error) {
+		// First, so the user can retry on every error path, even where the opt-in handler below
+		// fails on a null response.
+		progressBar.setVisibility(View.INVISIBLE);
+		done.setVisibility(View.VISIBLE);
 		// Code 303 gets its own message. Every other error, including a null response or null
 		// data, goes to the opt-in handler.
 		if (error.getResponse() != null && error.getResponse().getResponseData() != null && error.getResponse().getResponseData().getCode() == 303) {
@@ -209,9 +213,6 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 				}
 			});
 		}
-		// This runs on every error path so the user can retry.
-		progressBar.setVisibility(View.INVISIBLE);
-		done.setVisibility(View.VISIBLE);
 	}
 
 	private void updateConversationStatus(MessageDAO message, NetworkingResponseDataDAO netResponse) {
