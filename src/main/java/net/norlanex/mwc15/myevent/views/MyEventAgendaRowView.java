@@ -142,7 +142,7 @@ public class MyEventAgendaRowView extends RelativeLayout implements View.OnClick
 
     /**
      * The stored toggle is attempted first, and its exceptions are only printed. The local flag
-     * and icon flip either way.
+     * and icon flip only when it did not throw.
      */
     private void toogleIcon(){
         try {
@@ -151,6 +151,7 @@ public class MyEventAgendaRowView extends RelativeLayout implements View.OnClick
             GetSessionsFactory.getInstance().toggleFavourite(sessionDayEventHome.getId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         setFavourite();
