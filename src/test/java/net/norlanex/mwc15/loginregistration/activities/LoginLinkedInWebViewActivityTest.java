@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -57,7 +58,11 @@ public class LoginLinkedInWebViewActivityTest {
 
     /** Signs in on the provider's page loaded in the WebView (the form it shows) and follows its redirect. */
     private static LoginLinkedInWebViewActivity signInOnLinkedIn(String email, String password) throws Exception {
-        LoginLinkedInWebViewActivity activity = Robolectric.buildActivity(LoginLinkedInWebViewActivity.class).setup().get();
+        return signInOnLinkedIn(Robolectric.buildActivity(LoginLinkedInWebViewActivity.class).setup().get(), email, password);
+    }
+
+    private static LoginLinkedInWebViewActivity signInOnLinkedIn(LoginLinkedInWebViewActivity activity, String email, String password)
+            throws Exception {
         WebView page = (WebView) activity.findViewById(R.id.login_webview);
         Uri authorization = Uri.parse(shadowOf(page).getLastLoadedUrl());
         String form = "client_id=" + authorization.getQueryParameter("client_id")
@@ -93,6 +98,22 @@ public class LoginLinkedInWebViewActivityTest {
         assertEquals(LandingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("Anna", UserInfo.getInstance().getFirstNames());
         assertTrue(UserInfo.getInstance().getTokenLinkedIn().length() > 0);
+    }
+
+    @Test
+    public void aSignedInVisitorRetriesAfterAMemberLinkedElsewhere() throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        LoginLinkedInWebViewActivity activity = signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben");
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(app.getString(R.string.login_error_11));
+            }
+        }, 10000);
+
+        // the visitor stays on the screen and signs in with their own member
+        signInOnLinkedIn(activity, "anna.berg@example.com", "linkedin-anna");
+        assertEquals(LandingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
