@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.app.AlertDialog;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -90,6 +93,31 @@ public class LoginResetPasswordActivityTest {
         assertTrue(UserInfo.getInstance().isLogged());
         assertEquals("ben2016", UserInfo.getInstance().getPassword());
         SignedIn.as(backend, "ben.okafor@example.com", "ben2016");
+    }
+
+    @Test
+    public void anUnpaidRegistrationOpensToPayWithTheNewPassword() throws Exception {
+        final LoginResetPasswordActivity reset = openMailedLink();
+        enter(reset, "ben2016", "ben2016");
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != null && reset.getString(R.string.pending_reg_title).equals(shadowOf(latest).getTitle().toString());
+            }
+        }, 10000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Idle.forMillis(100);
+        NotPaidMyRegWebView pay = Robolectric.buildActivity(NotPaidMyRegWebView.class, shadowOf(reset).getNextStartedActivity()).setup().get();
+        final WebView site = (WebView) pay.findViewById(R.id.badge_my_reg_webView);
+        final String existing = pay.getString(R.string.myreg_existing_account);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the registration to pay, opened with a site token asked for with the new password
+                return shadowOf(site).getLastLoadedUrl().startsWith(existing);
+            }
+        }, 10000);
     }
 
     @Test
