@@ -24,8 +24,10 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.landing.activities.LandingActivity;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
+import testsupport.RegistrationPaid;
 import testsupport.SignedIn;
 
 /**
@@ -95,5 +97,27 @@ public class CreateAccountActivityTest {
         assertTrue(page(account).contains("pending payment"));
         assertTrue(page(account.replace("/myreg/account", "/myreg/pay")).contains("could not be completed"));
         assertTrue(!UserInfo.getInstance().isLogged());
+    }
+
+    @Test
+    public void aPaidNewAccountIsSignedInWithItsPassword() throws Exception {
+        Context app = SignedIn.signedOut();
+        final CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class,
+                new Intent(app, CreateAccountActivity.class)).setup().get();
+        WebView site = (WebView) activity.findViewById(R.id.badge_my_reg_webView);
+        String finish = register(activity.getString(R.string.myreg_new_account), "firstNames=Gil&lastNames=Moreno"
+                + "&login=gil.moreno%40example.com&password=gil2015&companyName=Moreno+Labs&jobTitle=Founder");
+        RegistrationPaid.set(backend, "gil.moreno@example.com");
+        shadowOf(site).getWebViewClient().onPageStarted(site, finish, null);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        }, 10000);
+
+        assertEquals(LandingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("gil.moreno@example.com", UserInfo.getInstance().getLogin());
+        assertEquals("gil2015", UserInfo.getInstance().getPassword());
     }
 }
