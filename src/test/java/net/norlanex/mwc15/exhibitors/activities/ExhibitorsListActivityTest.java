@@ -16,8 +16,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -138,5 +140,21 @@ public class ExhibitorsListActivityTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void theOpenFilterDialogOutlivesARotation() {
+        ExhibitorsHomeActivity home = ExhibitorsHomeActivityTest.fromSideMenu();
+        home.findViewById(R.id.button_discover_exhibitors_show_all).performClick();
+        ActivityController<ExhibitorsListActivity> screen = Robolectric.buildActivity(ExhibitorsListActivity.class,
+                Screens.started(home)).setup();
+        openFilters(screen.get());
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog filters = ShadowDialog.getLatestDialog();
+        filters.findViewById(R.id.switch_notes).performClick();
+        apply(filters);
+        assertEquals("Notes", filters(screen.get()));
     }
 }
