@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -194,6 +195,25 @@ public class ExhibitorDetailActivityTest {
             Tap.on(detail.findViewById(R.id.ic_fav_detail));
             assertEquals(R.drawable.ic_actionbar_fav_on,
                     shadowOf(((ImageButton) open(1).findViewById(R.id.ic_fav_detail)).getDrawable()).getCreatedFromResId());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void theBarFixedAfterScrollingOpensMeetingsAndMessages() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+            ExhibitorDetailActivity detail = open(1);
+            detail.findViewById(R.id.exhibitor_detail_scroll).scrollTo(0, 10000);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.icons_tool_bar_scroll_out).getVisibility());
+
+            Tap.on(detail.findViewById(R.id.ic_meeting_detail_fade));
+            assertEquals(MeetingRequestActivity.class.getName(), Screens.started(detail).getComponent().getClassName());
+            Tap.on(detail.findViewById(R.id.ic_message_detail_fade));
+            assertEquals(MessagingActivity.class.getName(), Screens.started(detail).getComponent().getClassName());
         } finally {
             backend.stop();
         }
