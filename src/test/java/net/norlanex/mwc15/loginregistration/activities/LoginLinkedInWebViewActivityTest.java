@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -138,5 +139,17 @@ public class LoginLinkedInWebViewActivityTest {
         assertEquals(LandingActivity.class.getName(), nextStarted(link).getComponent().getClassName());
         assertEquals("Ben", UserInfo.getInstance().getFirstNames());
         assertEquals("li-ben-3Kp9", UserInfo.getInstance().getIdLinkedIn());
+    }
+
+    @Test
+    public void linkingARegistrationOfflineShowsTheErrorAndThePasswordStep() throws Exception {
+        Intent validation = nextStarted(signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben"));
+        LoginLinkedInMailValidationActivity link = Robolectric.buildActivity(LoginLinkedInMailValidationActivity.class, validation).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ((EditText) link.findViewById(R.id.login_linkedin_username_validation)).setText("ben.okafor@example.com");
+        link.findViewById(R.id.login_button_container).performClick();
+        assertEquals(app.getString(R.string.undefined_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, link.findViewById(R.id.login_linkedin_password_validation).getVisibility());
     }
 }
