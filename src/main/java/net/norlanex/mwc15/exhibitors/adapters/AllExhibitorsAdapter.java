@@ -202,8 +202,8 @@ public class AllExhibitorsAdapter extends BaseAdapter {
     }
 
     /**
-     * Calls the shared factory's toggle first. Exceptions are printed and swallowed, so the local
-     * flag and the analytics event still flip even when that call throws.
+     * Calls the shared factory's toggle first. When that call throws, the exception is printed and
+     * the local flag and the analytics event stay as they are.
      */
     private void toogleIcon(int position) {
         try {
@@ -214,6 +214,7 @@ public class AllExhibitorsAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         setFavExhibitor(position);
     }
