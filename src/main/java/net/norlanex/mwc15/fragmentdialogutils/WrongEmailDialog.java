@@ -21,6 +21,7 @@ public class WrongEmailDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) context = getActivity();
         return new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.wrong_email_title))
                 .setMessage(context.getString(R.string.wrong_email_message))
