@@ -22,6 +22,7 @@ public class OptInGenericErrorResponseDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) context = getActivity();
         return new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.disabled_networking_title))
                 .setMessage(context.getString(R.string.disabled_networking_message))
