@@ -212,7 +212,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		} else {
 			Log.d("SyncBona: ", "Not started due No Internet Connection");
 		}
-		progressFragment.dismiss();
+		if (progressFragment != null) {
+			progressFragment.dismiss();
+		}
 
 		GoogleAnalitycsHelper.sendEvent(getString(R.string.category_signin), getString(R.string.action_sig_success), "",
 				AnalitycsApplication.getInstance(this));
@@ -265,7 +267,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			}
 		}
 		// Runs on every branch, so the progress dialog shown in onClick is always closed.
-		progressFragment.dismiss();
+		if (progressFragment != null) {
+			progressFragment.dismiss();
+		}
 	}
 
 	/**
