@@ -180,7 +180,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
     }
 
     public void onEventMainThread(final UIThreadLoginResponseEvent uiThreadLoginResponseEvent) {
-        progressFragment.dismiss();
+        if(progressFragment != null) progressFragment.dismiss();
         final LoginDAO loginResponse = uiThreadLoginResponseEvent.getResponse();
         SaveUserInfo saveUserInfo = new SaveUserInfo();
 
@@ -197,7 +197,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
     }
 
     public void onEventMainThread(final UIThreadCredentialsErrorEvent uiThreadCredentialsErrorEvent) {
-        progressFragment.dismiss();
+        if(progressFragment != null) progressFragment.dismiss();
         String errorMessage = getString(R.string.undefined_error);
         if(uiThreadCredentialsErrorEvent.getResponse() != null){
             // Server error codes are turned into messages by BonaErrors. A null response keeps the
@@ -208,7 +208,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
     }
 
     public void onEventMainThread(final UIThreadChangePassErrorEvent uiThreadChangePassErrorEvent) {
-        progressFragment.dismiss();
+        if(progressFragment != null) progressFragment.dismiss();
         String errorMessage = getString(R.string.undefined_error);
         if(uiThreadChangePassErrorEvent.getResponse() != null){
             errorMessage = BonaErrors.getErrorMessage(uiThreadChangePassErrorEvent.getResponse().getResponseData().getCode(), this);
@@ -221,7 +221,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
      * null response gets the generic one.
      */
     public void onEventMainThread(final UIThreadLoginErrorEvent uiThreadLoginErrorEvent) {
-        progressFragment.dismiss();
+        if(progressFragment != null) progressFragment.dismiss();
         // persuade user to pay for registration
         if (uiThreadLoginErrorEvent.getResponse() != null
                 && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
