@@ -141,7 +141,7 @@ public class LoginLinkedInMailValidationActivity extends BusActivity implements 
     // Whatever the password field holds is stored, which in the mail-only step may be an empty
     // string.
     UserInfo.getInstance().setPassword(mPassword.getText().toString());
-    progressFragment.dismiss();
+    if (progressFragment != null) progressFragment.dismiss();
     goLanding();
   }
   private void goLanding() {
@@ -170,7 +170,7 @@ public class LoginLinkedInMailValidationActivity extends BusActivity implements 
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
       }
     }
-    progressFragment.dismiss();
+    if (progressFragment != null) progressFragment.dismiss();
     // After any error the screen switches to the password step: the password field and validate
     // button are shown and the mail-only button is hidden.
     mPassword.setVisibility(View.VISIBLE);
