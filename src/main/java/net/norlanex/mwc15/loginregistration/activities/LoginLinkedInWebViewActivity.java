@@ -279,7 +279,9 @@ public class LoginLinkedInWebViewActivity extends BusActivity implements View.On
     }
 
     public void onEventMainThread(final UIThreadLoginResponseEvent uiThreadLoginResponseEvent) {
-        progressFragment.dismiss();
+        if (progressFragment != null) {
+            progressFragment.dismiss();
+        }
         loginOnGoing = false;
 
         final LoginDAO loginResponse = uiThreadLoginResponseEvent.getResponse();
@@ -325,7 +327,9 @@ public class LoginLinkedInWebViewActivity extends BusActivity implements View.On
                 startActivity(intent);
             }
         }
-        progressFragment.dismiss();
+        if (progressFragment != null) {
+            progressFragment.dismiss();
+        }
         // Unregistering after a login error that leads away from this screen means later events
         // no longer reach this instance.
         if (uiThreadLoginErrorEvent.getResponse() != null
