@@ -106,11 +106,11 @@ public class CardVisitorMyContactLandingView extends RelativeLayout implements V
             try {
                 GetVisitorsHomeFactory.getInstance().setContext(context);
                 GetVisitorsHomeFactory.getInstance().toggleContact(visitorContact.getVisitor());
+                setFavExhibitor();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The icon is read back from this visitorContact. It shows the new state only if
-            // toggleContact changed this same object.
+            // The icon is read back from this visitorContact, whose flag follows the toggle.
             setImageIconFav();
     }
 
