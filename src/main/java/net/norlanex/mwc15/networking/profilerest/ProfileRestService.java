@@ -69,8 +69,8 @@ public class ProfileRestService {
         if (ConnectionUtils.isOnline(context)) {
             // Initializate counter error for this ACTION service call
             Integer errors = networkErrors.get(profileUrl);
-            // The counter is created only if absent and is never reset here, so repeated calls to
-            // the same URL share one count.
+            // The counter is created only if absent and is reset only when the error is reported,
+            // so repeated calls to the same URL share one count until then.
             if (errors == null) {
                 networkErrors.put(profileUrl, 0);
             }
@@ -213,6 +213,7 @@ public class ProfileRestService {
             // The new count is stored after the retry is issued.
             networkErrors.put(event.getEndPointUrl(), errors);
         } else {
+            networkErrors.put(event.getEndPointUrl(), 0);
             notifyError(event.getEndPointUrl());
         }
     }
