@@ -27,7 +27,7 @@ public final class HttpDownloader {
 
 	/**
 	 * Returns SUCCESS, a trimmed status text taken from the first chunk, or null when there is no
-	 * response, the body is empty, or an I/O error occurs.
+	 * response, the body is empty, an I/O error occurs, or the .part file cannot be renamed.
 	 */
 	public static String downloadFile(String url, String destPath) {
 		String result = null;
@@ -37,9 +37,10 @@ public final class HttpDownloader {
 		HttpResponse response = fetchResponse(url);
 		if (response != null) {
 			HttpEntity entity = response.getEntity();
+			InputStream input = null;
+			OutputStream output = null;
 			try {
-				InputStream input = entity.getContent();
-				OutputStream output = null;
+				input = entity.getContent();
 				byte[] buffer = new byte[1024];
 				int read;
 				for (int i = 0; (read = input.read(buffer)) > 0; i++) {
@@ -63,14 +64,28 @@ public final class HttpDownloader {
 				}
 				if (output != null) {
 					output.close();
-					partFile.renameTo(new File(destPath));
-					result = SUCCESS;
+					result = partFile.renameTo(new File(destPath)) ? SUCCESS : null;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return result;

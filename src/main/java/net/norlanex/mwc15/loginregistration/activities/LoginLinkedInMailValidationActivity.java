@@ -141,7 +141,7 @@ public class LoginLinkedInMailValidationActivity extends BusActivity implements 
     // Whatever the password field holds is stored, which in the mail-only step may be an empty
     // string.
     UserInfo.getInstance().setPassword(mPassword.getText().toString());
-    progressFragment.dismiss();
+    if (progressFragment != null) progressFragment.dismiss();
     goLanding();
   }
   private void goLanding() {
@@ -152,23 +152,25 @@ public class LoginLinkedInMailValidationActivity extends BusActivity implements 
   public void onEventMainThread(UIThreadLoginErrorEvent uiThreadLoginErrorEvent) {
     // Codes 5 and 12 open the pending-registration dialog, as in LoginActivity. Other codes are
     // mapped to text by BonaErrors.
-    if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
+    boolean hasResponseData = uiThreadLoginErrorEvent.getResponse() != null
+        && uiThreadLoginErrorEvent.getResponse().getResponseData() != null;
+    if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 5) {
       pendingPaymentDialog(getString(R.string.pending_payment_message));
-    } else if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 12) {
+    } else if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 12) {
       pendingPaymentDialog(getString(R.string.last_year_user_error_msg));
     } else {
       String errorMessage = getString(R.string.undefined_error);
-      if (uiThreadLoginErrorEvent.getResponse() != null) {
+      if (hasResponseData) {
         errorMessage = BonaErrors.getErrorMessage(uiThreadLoginErrorEvent.getResponse().getResponseData()
             .getCode(), this);
       }
       // Error 118 is expected during the mail-only validation step
-      if (uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 118 && mailValidation) {
+      if (hasResponseData && uiThreadLoginErrorEvent.getResponse().getResponseData().getCode() == 118 && mailValidation) {
       } else {
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
       }
     }
-    progressFragment.dismiss();
+    if (progressFragment != null) progressFragment.dismiss();
     // After any error the screen switches to the password step: the password field and validate
     // button are shown and the mail-only button is hidden.
     mPassword.setVisibility(View.VISIBLE);

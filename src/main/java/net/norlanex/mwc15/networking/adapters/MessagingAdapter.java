@@ -85,7 +85,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Logged in as fromVisitor: my own messages show me, the others show the toExhibitor
             if(responseDataDAO.getFromVisitor() != null && myVisitorId == responseDataDAO.getFromVisitor().getId() &&
-                    responseDataDAO.getFromExhibitor() != null && responseDataDAO.getFromExhibitor().getId() != null){
+                    responseDataDAO.getToExhibitor() != null && responseDataDAO.getToExhibitor().getId() != null){
 
                 if(message.getFromVisitor() != null && message.getFromVisitor().longValue() == myVisitorId){
                     // The id here is the logged-in user's, so getContactName returns the
@@ -115,9 +115,9 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Otherwise: sent from an exhibitor or between visitors
             else{
-                // Rows sent by an exhibitor use the exhibitor placeholder image; every other row
-                // falls back to the contact placeholder.
-                if(message.getFromExhibitor() != null){
+                // Rows sent by an exhibitor, when the conversation names its toExhibitor, use the
+                // exhibitor placeholder image; every other row falls back to the contact placeholder.
+                if(message.getFromExhibitor() != null && responseDataDAO.getToExhibitor() != null){
                     detailHolder.contactName.setText(responseDataDAO.getToExhibitor().getName());
                     uiUtils.setImage(responseDataDAO.getToExhibitor().getLogoUrl(), detailHolder.contactImage, detailHolder.contactImageProgressBar,0, false, R.drawable.thumb_exhibitor);
 

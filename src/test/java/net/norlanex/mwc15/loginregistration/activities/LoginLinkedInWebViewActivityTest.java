@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -57,7 +59,11 @@ public class LoginLinkedInWebViewActivityTest {
 
     /** Signs in on the provider's page loaded in the WebView (the form it shows) and follows its redirect. */
     private static LoginLinkedInWebViewActivity signInOnLinkedIn(String email, String password) throws Exception {
-        LoginLinkedInWebViewActivity activity = Robolectric.buildActivity(LoginLinkedInWebViewActivity.class).setup().get();
+        return signInOnLinkedIn(Robolectric.buildActivity(LoginLinkedInWebViewActivity.class).setup().get(), email, password);
+    }
+
+    private static LoginLinkedInWebViewActivity signInOnLinkedIn(LoginLinkedInWebViewActivity activity, String email, String password)
+            throws Exception {
         WebView page = (WebView) activity.findViewById(R.id.login_webview);
         Uri authorization = Uri.parse(shadowOf(page).getLastLoadedUrl());
         String form = "client_id=" + authorization.getQueryParameter("client_id")
@@ -96,6 +102,22 @@ public class LoginLinkedInWebViewActivityTest {
     }
 
     @Test
+    public void aSignedInVisitorRetriesAfterAMemberLinkedElsewhere() throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        LoginLinkedInWebViewActivity activity = signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben");
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(app.getString(R.string.login_error_11));
+            }
+        }, 10000);
+
+        // the visitor stays on the screen and signs in with their own member
+        signInOnLinkedIn(activity, "anna.berg@example.com", "linkedin-anna");
+        assertEquals(LandingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void anotherMemberLinksTheirRegistrationFirst() throws Exception {
         RegistrationPaid.set(backend, "ben.okafor@example.com");
         Intent validation = nextStarted(signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben"));
@@ -117,5 +139,17 @@ public class LoginLinkedInWebViewActivityTest {
         assertEquals(LandingActivity.class.getName(), nextStarted(link).getComponent().getClassName());
         assertEquals("Ben", UserInfo.getInstance().getFirstNames());
         assertEquals("li-ben-3Kp9", UserInfo.getInstance().getIdLinkedIn());
+    }
+
+    @Test
+    public void linkingARegistrationOfflineShowsTheErrorAndThePasswordStep() throws Exception {
+        Intent validation = nextStarted(signInOnLinkedIn("ben.okafor@example.com", "linkedin-ben"));
+        LoginLinkedInMailValidationActivity link = Robolectric.buildActivity(LoginLinkedInMailValidationActivity.class, validation).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ((EditText) link.findViewById(R.id.login_linkedin_username_validation)).setText("ben.okafor@example.com");
+        link.findViewById(R.id.login_button_container).performClick();
+        assertEquals(app.getString(R.string.undefined_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, link.findViewById(R.id.login_linkedin_password_validation).getVisibility());
     }
 }

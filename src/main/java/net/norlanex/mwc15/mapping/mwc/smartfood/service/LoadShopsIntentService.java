@@ -62,6 +62,8 @@ public class LoadShopsIntentService extends IntentService {
             resultCode = super.onStartCommand(intent, flags, startId);
         } else {
             Log.d("LoadShopsIntentService", "Not starting task, another one is still in progress.");
+            // Only the start id is queued, so the running load's stopSelf is not the last one.
+            super.onStartCommand(null, flags, startId);
             resultCode = Service.START_NOT_STICKY;
         }
         return resultCode;
@@ -69,6 +71,9 @@ public class LoadShopsIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
         boolean onlyDistances = intent.getBooleanExtra(PARAM_ONLY_DISTANCES, false);
         // Sorting is on unless the caller passes false, and it applies only to a full load.
         boolean sortByTime = intent.getBooleanExtra(PARAM_SORT_BY_TIME, true);
@@ -153,10 +158,10 @@ public class LoadShopsIntentService extends IntentService {
                         if (leftWaitingTime < Integer.MAX_VALUE) {
                             // The distance term is evaluated left to right as ((d*4)*1000)/3600
                             // with integer division. For example, d=10 gives 40000/3600 = 11.
-                            leftWaitingTime = (leftWaitingTime * 60) + (leftDistance * 4) * 1000 / 3600;
+                            leftWaitingTime = (leftWaitingTime * 60) + (int) ((leftDistance * 4L) * 1000 / 3600);
                         }
                         if (rightWaitingTime < Integer.MAX_VALUE) {
-                            rightWaitingTime = (rightWaitingTime * 60) + (rightDistance * 4) * 1000 / 3600;
+                            rightWaitingTime = (rightWaitingTime * 60) + (int) ((rightDistance * 4L) * 1000 / 3600);
                         }
                         return leftWaitingTime.compareTo(rightWaitingTime);
                     }
@@ -172,6 +177,7 @@ public class LoadShopsIntentService extends IntentService {
                 int distance = LocationUtils.getDistanceInMetersTo(shops.get(i).getLatitude(),shops.get(i).getLongitude(), shops.get(i).getAltitude());
                 shops.get(i).setDistance(distance);
             }
+            isRunning = false;
         }
 
         notifyTaskEnded(TASK_LOAD_SHOPS_FINISHED, RESULT_OK, shops);

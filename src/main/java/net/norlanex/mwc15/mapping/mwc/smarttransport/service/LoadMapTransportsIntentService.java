@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,6 +45,8 @@ public class LoadMapTransportsIntentService extends IntentService {
 			sticky = super.onStartCommand(intent, flags, startId);
 		} else {
 			Log.d("LoadMapTransportsIntentService", "Not starting task, another one is still in progress.");
+			// Only the start id is queued, so the running pass's stopSelf is not the last one.
+			super.onStartCommand(null, flags, startId);
 			sticky = START_NOT_STICKY;
 		}
 		return sticky;
@@ -51,6 +54,9 @@ public class LoadMapTransportsIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if (intent == null) {
+			return;
+		}
 		try {
 			List<Poi> lPoi = FrontController.getInstance().getWaitingTimesBO().getPoisByType(this, "TRANSPORT");
 			if (lPoi != null) {
@@ -99,9 +105,11 @@ public class LoadMapTransportsIntentService extends IntentService {
 		String filename = f.getName();
 		File icon = new File(getExternalCacheDir() + "icons/" + filename);
 		if (!icon.exists()) {
+			InputStream is = null;
+			OutputStream os = null;
 			try {
-				InputStream is = (InputStream) new URL(name).getContent();
-				OutputStream os = new FileOutputStream(icon);
+				is = (InputStream) new URL(name).getContent();
+				os = new FileOutputStream(icon);
 				byte[] b = new byte[1024];
 				int lenght;
 
@@ -112,6 +120,22 @@ public class LoadMapTransportsIntentService extends IntentService {
 				is.close();
 			}
 			catch (Exception ex) {
+				Log.w("LoadMapTransportsIntentService", "Icon download failed: " + name, ex);
+				closeQuietly(os);
+				icon.delete();
+			}
+			finally {
+				closeQuietly(os);
+				closeQuietly(is);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
 			}
 		}
 	}

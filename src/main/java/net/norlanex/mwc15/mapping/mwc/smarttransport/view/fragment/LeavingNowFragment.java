@@ -221,7 +221,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
                     } else {
                         viewHolder.waitingTimeLayout.setVisibility(View.VISIBLE);
                         // A time of -1 shows "--". "%01d" adds no padding, so 5 shows as "5".
-                        if (item.getPublished().getTime() == -1) {
+                        if (item.getPublished().getTime() == null || item.getPublished().getTime() == -1) {
                             viewHolder.waitingTime.setText("--");
                         } else {
                             viewHolder.waitingTime.setText(String.format("%01d", item.getPublished().getTime()));
@@ -501,6 +501,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 
 				if (mSwipeRefreshLayout.isRefreshing()) {
 					mSwipeRefreshLayout.setRefreshing(false);
+					isPullToRefresh = false;
 				}
 			} else {
 				// The full-screen error view appears only when nothing has loaded yet and the
@@ -514,9 +515,15 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 				}
 				else if (isPullToRefresh) {
 					showErrorDialog();
+					isPullToRefresh = false;
 					if (mSwipeRefreshLayout.isRefreshing()) {
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
+				}
+				else {
+					loadingLayout.setVisibility(View.GONE);
+					loadedLayout.setVisibility(View.VISIBLE);
+					errorLayout.setVisibility(View.GONE);
 				}
 			}
 		}
