@@ -87,6 +87,20 @@ public class ContentManagerTest {
         contentManager.stopAds();
     }
 
+    /** Rotates once online, which stores the offline set, then takes the network away. */
+    private DataManager storeTheOfflineSetAndGoOffline() throws Exception {
+        rotate(5, 1); // online: stores the offline set
+        final DataManager dataManager = new DataManager(activity);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).size() == 3;
+            }
+        }, 10000);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        return dataManager;
+    }
+
     @Test
     public void eachPeriodShowsTheServersNextAd() throws Exception {
         rotate(5, 4);
@@ -95,15 +109,7 @@ public class ContentManagerTest {
 
     @Test
     public void offlineTheStoredSetRotatesUpToTheOfflineMaximum() throws Exception {
-        rotate(5, 1); // online: stores the offline set
-        final DataManager dataManager = new DataManager(activity);
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).size() == 3;
-            }
-        }, 10000);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        storeTheOfflineSetAndGoOffline();
 
         rotate(2, 3);
         assertEquals(Arrays.asList(101L, 102L, 101L), received.subList(0, 3));
@@ -111,15 +117,7 @@ public class ContentManagerTest {
 
     @Test
     public void offlineARestartWithFewerStoredAdsGoesOnRotating() throws Exception {
-        rotate(5, 1); // online: stores the offline set
-        final DataManager dataManager = new DataManager(activity);
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dataManager.getOfflineAds("mwc15", "mwc15-app", ZONE).size() == 3;
-            }
-        }, 10000);
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DataManager dataManager = storeTheOfflineSetAndGoOffline();
         rotate(5, 2); // stops with the third stored ad next
 
         // another screen of the zone stored a set of one ad meanwhile

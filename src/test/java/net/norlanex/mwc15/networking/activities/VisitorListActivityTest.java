@@ -67,6 +67,13 @@ public class VisitorListActivityTest {
         }, 10000);
     }
 
+    private static String theOnlyRowsName(RecyclerView list) {
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString();
+    }
+
     @Test
     public void theNetworkIsPagedAndSearchedByKeyword() {
         Context app = RuntimeEnvironment.getApplication();
@@ -79,10 +86,7 @@ public class VisitorListActivityTest {
         waitForRows(list, 26);
 
         ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("Nordvik", true);
-        waitForRows(list, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+        assertEquals("Anna Berg", theOnlyRowsName(list));
 
         ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("nobody", true);
         Idle.until(new Callable<Boolean>() {
@@ -102,10 +106,7 @@ public class VisitorListActivityTest {
             ((SearchView) activity.findViewById(R.id.mSearchView)).setQuery("Nordvik", true);
         }
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitForRows(list, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+        assertEquals("Anna Berg", theOnlyRowsName(list));
     }
 
     @Test
@@ -140,10 +141,7 @@ public class VisitorListActivityTest {
         VisitorListActivity activity = Robolectric.buildActivity(VisitorListActivity.class,
                 VisitorListActivity.makeIntentForLandingNotesFilter(app)).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitForRows(list, 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Anna Berg", ((TextView) list.getChildAt(0).findViewById(R.id.row_networking_name)).getText().toString());
+        assertEquals("Anna Berg", theOnlyRowsName(list));
     }
 
     @Test
