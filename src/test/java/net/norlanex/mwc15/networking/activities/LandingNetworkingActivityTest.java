@@ -58,9 +58,8 @@ public class LandingNetworkingActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void theHomeShowsTheProfileSuggestionsFiltersAndHelp() {
-        assertEquals("Ben Okafor", ((TextView) landing.findViewById(R.id.network_landing_my_profile_name)).getText().toString());
+    /** The profile card's suggested visitors, once all six have arrived. */
+    private LinearLayout theSuggestions() {
         final LinearLayout suggestions = (LinearLayout) landing.findViewById(R.id.network_my_profile_container);
         Idle.until(new Callable<Boolean>() {
             @Override
@@ -68,6 +67,13 @@ public class LandingNetworkingActivityTest {
                 return suggestions.getChildCount() == 6;
             }
         }, 10000);
+        return suggestions;
+    }
+
+    @Test
+    public void theHomeShowsTheProfileSuggestionsFiltersAndHelp() {
+        assertEquals("Ben Okafor", ((TextView) landing.findViewById(R.id.network_landing_my_profile_name)).getText().toString());
+        LinearLayout suggestions = theSuggestions();
 
         landing.findViewById(R.id.card_row_btn_by_role).performClick();
         Intent filter = shadowOf(landing).getNextStartedActivity();
@@ -101,13 +107,7 @@ public class LandingNetworkingActivityTest {
 
     @Test
     public void aSuggestedVisitorTakenAsContactShowsAsContact() {
-        final LinearLayout suggestions = (LinearLayout) landing.findViewById(R.id.network_my_profile_container);
-        Idle.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return suggestions.getChildCount() == 6;
-            }
-        }, 10000);
+        LinearLayout suggestions = theSuggestions();
         ImageView contact = (ImageView) suggestions.getChildAt(0).findViewById(R.id.fav_image_session_visitor);
         Tap.on(contact);
         assertEquals(R.drawable.ic_contact_on, shadowOf(contact.getDrawable()).getCreatedFromResId());
