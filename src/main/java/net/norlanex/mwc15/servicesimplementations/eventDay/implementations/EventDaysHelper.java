@@ -144,8 +144,8 @@ public class EventDaysHelper {
                 // The aggregate query yields a single row; with more rows only the last one's
                 // values would be kept.
                 do {
-                    dateBegin = c.getLong( c.getColumnIndex("FirstDay") );
-                    dateEnd = c.getLong( c.getColumnIndex("LastDay") );
+                    if (!c.isNull(c.getColumnIndex("FirstDay"))) dateBegin = c.getLong( c.getColumnIndex("FirstDay") );
+                    if (!c.isNull(c.getColumnIndex("LastDay"))) dateEnd = c.getLong( c.getColumnIndex("LastDay") );
                 }while(c.moveToNext());
             }catch(Exception ex){ex.printStackTrace();
             }finally {
