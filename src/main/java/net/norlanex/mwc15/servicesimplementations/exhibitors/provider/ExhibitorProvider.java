@@ -80,7 +80,7 @@ public class ExhibitorProvider extends ContentProvider {
         matcher.addURI(AUTHORITY, "exhibitorFiltered", FILTERED_EXHIBITOR);
         matcher.addURI(AUTHORITY, "exhibitor/#", GET_EXHIBITOR);
         matcher.addURI(AUTHORITY, "fullExhibitor/#", GET_FULL_EXHIBITOR);
-        matcher.addURI(AUTHORITY, "exhibitorSubEntity/#/#", GET_EXHIBITOR_SUBENTITY);
+        matcher.addURI(AUTHORITY, "exhibitorSubEntity/#/*", GET_EXHIBITOR_SUBENTITY);
         matcher.addURI(AUTHORITY, "exhibitorProducts/#", GET_EXHIBITOR_PRODUCTS);
         matcher.addURI(AUTHORITY, "exhibitorDetailInfo/#", GET_EXHIBITOR_DETAIL_INFO);
         matcher.addURI(AUTHORITY, "favouriteExhibitors", GET_FAVOURITE_EXHIBITORS);
@@ -250,8 +250,8 @@ public class ExhibitorProvider extends ContentProvider {
 
     private Cursor getExhibitorSubEntities(Uri uri) {
         List<String> params = uri.getPathSegments();
-        String rowId = params.get(0);
-        String subentity = params.get(1);
+        String rowId = params.get(1);
+        String subentity = params.get(2);
         String[] columns = new String[]{"ownerId", "relatedId",
                 "seqNo"};
         // Only these six table names are ever passed to the database. Any other segment yields a
