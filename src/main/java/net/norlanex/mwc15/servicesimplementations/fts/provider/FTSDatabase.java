@@ -165,6 +165,7 @@ public class FTSDatabase {
 				+ ")" + " FROM " + FTSOpenHelper.FTS_VIRTUAL_TABLE + " LIMIT 1 ";
 		SQLiteDatabase db = ftsOpenHelper.getReadableDatabase();
 		Cursor c = db.rawQuery(query, null);
+		c.moveToFirst();
 		c.close();
 		return null;
 	}
