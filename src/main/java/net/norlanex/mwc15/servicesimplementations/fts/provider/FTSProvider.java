@@ -147,7 +147,7 @@ public class FTSProvider extends ContentProvider {
             case SEARCH_SESSION:
             case SEARCH_SPEAKER:
             case SEARCH_POI:
-                return DEFINITION_MIME_TYPE;
+                return WORDS_MIME_TYPE;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
