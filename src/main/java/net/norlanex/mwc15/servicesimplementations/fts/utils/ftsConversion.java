@@ -17,7 +17,7 @@ public class ftsConversion {
         }
         else{
             // The lookarounds make each of , . : ; - its own token; whitespace is dropped.
-            String delimiters = "(?<=[,.:;-])|(?=[,.:;-])|\\s+"; // Comas, puntos, dos puntos, punto y comas, guiones, espacios.
+            String delimiters = "\\s+|(?<=[,.:;-])|(?=[,.:;-])"; // Comas, puntos, dos puntos, punto y comas, guiones, espacios.
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
 
             String[] words = value.split(delimiters);
