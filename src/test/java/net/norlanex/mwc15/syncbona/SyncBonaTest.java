@@ -255,6 +255,25 @@ public class SyncBonaTest {
     }
 
     @Test
+    public void aSecondStartBeforeTheSyncHasBegunRunsNoSecondSync() {
+        syncCore = Robolectric.buildService(SyncCore.class,
+                new Intent(context, SyncCore.class).putExtra("syncroType", "full")).create().startCommand(0, 1).startCommand(0, 2);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return last(UIThreadSyncroFinishEvent.class) != null || last(UIThreadSyncroErrorEvent.class) != null;
+            }
+        }, 30000);
+        Idle.forMillis(3000);
+
+        int runs = 0;
+        for (Object event : events) {
+            runs += event instanceof UIThreadSyncroFinishEvent || event instanceof UIThreadSyncroErrorEvent ? 1 : 0;
+        }
+        assertEquals(1, runs);
+    }
+
+    @Test
     public void syncStoppedByTheBackendOrRefusedEndsInErrorWithoutTheNormalStep() throws Exception {
         bona.param("sync.enabled", "false");
         bona.delete("exhibitor", 4);

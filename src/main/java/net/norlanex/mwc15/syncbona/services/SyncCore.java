@@ -36,12 +36,13 @@ public class SyncCore extends BusService {
 
         // The intent must carry a "syncroType" extra. Only "full" leads on to the normal sync
         // after the priority step.
-        syncroType = (String) intent.getExtras().get("syncroType");
+        String requestType = (String) intent.getExtras().get("syncroType");
 
         // A request that arrives during the priority step is dropped. During the normal step it
         // only raises the stop flag. SyncNormal then reports an unfinished run, which restarts the
         // whole sync.
         if(!syncPriorityRunning){
+            syncroType = requestType;
             if(syncNormalRunning){
                 EventBus.getDefault().post(new StopSyncNormalEvent(true));
             }else{
@@ -55,6 +56,7 @@ public class SyncCore extends BusService {
     private void startSyncro(){
         Log.d("SyncCore: ", "Started");
         this.startTime = System.currentTimeMillis();
+        syncPriorityRunning=true;
 
         task = new Thread("SyncCore") {
             @Override
