@@ -99,9 +99,10 @@ public class ConnectionUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
+            HttpURLConnection urlc = null;
             try {
                 URL url = new URL("http://www.google.com");
-                HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                urlc = (HttpURLConnection) url.openConnection();
                 // Only the connect timeout is set here, at 3 seconds. No read timeout is set.
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
@@ -115,6 +116,10 @@ public class ConnectionUtils {
             } catch (IOException e) {
                 Log.e("InternetConnection", e.toString());
                 e.printStackTrace();
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         }
         // Every false result waits one second before returning. A caller that loops on this
