@@ -63,7 +63,7 @@ public class Utils {
     private String wellFomatUrl(String url) {
         if (!url.startsWith("www.") && !url.startsWith("http://")
                 && !url.startsWith("https://")) {
-            url = "www." + url;
+            url = "http://" + url;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;

@@ -157,7 +157,7 @@ public class ExhibitorDetailActivityTest {
         Intent mail = Screens.started(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@brightwave.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         Tap.on(detail.findViewById(R.id.exhibitor_detail_btn_twitter));
-        assertEquals("http://www.twitter.com/brightwave", Screens.started(detail).getDataString());
+        assertEquals("http://twitter.com/brightwave", Screens.started(detail).getDataString());
         Tap.on(detail.findViewById(R.id.exhibitor_detail_btn_linkedin));
         assertEquals("http://www.linkedin.example/brightwave", Screens.started(detail).getDataString());
     }
