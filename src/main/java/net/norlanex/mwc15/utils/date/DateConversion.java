@@ -261,9 +261,11 @@ public class DateConversion {
         Calendar yesterdayTime = Calendar.getInstance();
         yesterdayTime.add(Calendar.DATE, -1);
 
-        if (yesterdayTime.get(Calendar.DAY_OF_YEAR) > messageDate.get(Calendar.DAY_OF_YEAR)) {
+        int yesterdayKey = yesterdayTime.get(Calendar.YEAR) * 1000 + yesterdayTime.get(Calendar.DAY_OF_YEAR);
+        int messageKey = messageDate.get(Calendar.YEAR) * 1000 + messageDate.get(Calendar.DAY_OF_YEAR);
+        if (yesterdayKey > messageKey) {
             return formatFullInfo(date);
-        } else if (yesterdayTime.get(Calendar.DAY_OF_YEAR) == messageDate.get(Calendar.DAY_OF_YEAR)) {
+        } else if (yesterdayKey == messageKey) {
             return mContext.getString(R.string.messaging_date_yesterday);
         } else {
             return formatForHourAndMinutes(date);
