@@ -127,8 +127,9 @@ public class PhotoChooser {
 		} else if (requestCode == CHOOSE_IMAGE) {
 			boolean isBitmapFromCamera = false;
 
-			// A null data intent is taken to mean the camera wrote to the temp file.
-			if (data == null) {
+			// A null data intent, or one without a URI, is taken to mean the camera wrote to the temp
+			// file.
+			if (data == null || data.getData() == null) {
 				isBitmapFromCamera = true;
 			}
 
@@ -294,7 +295,15 @@ public class PhotoChooser {
 	}
 
 	private void saveBitmapInFileStream(Bitmap bitmap, FileOutputStream fout) {
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+		} finally {
+			try {
+				fout.close();
+			} catch (IOException e) {
+				Log.w(TAG, "Could not close bitmap file stream", e);
+			}
+		}
 
 	}
 
@@ -313,7 +322,8 @@ public class PhotoChooser {
 			out = new FileOutputStream(file);
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			Log.w(TAG, "could not save image un external memory", e);
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -74,6 +75,14 @@ public class BadgeActivityTest {
         }, 10000);
     }
 
+    /** The badge's own tab, once a signed-in visitor's badge screen has signed in again. */
+    private Fragment myBadgeTabSignedIn() throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        BadgeActivity badge = open();
+        signedInAgain(badge);
+        return badge.getSupportFragmentManager().getFragments().get(0);
+    }
+
     @Test
     public void theBadgeShowsTheVisitorItsHelpAndTheQr() throws Exception {
         SignedIn.as(backend, "anna.berg@example.com", "anna2015");
@@ -102,10 +111,7 @@ public class BadgeActivityTest {
 
     @Test
     public void aCroppedPhotoIsUploadedAndKeptInTheProfile() throws Exception {
-        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
-        BadgeActivity badge = open();
-        signedInAgain(badge);
-        Fragment myBadge = badge.getSupportFragmentManager().getFragments().get(0);
+        Fragment myBadge = myBadgeTabSignedIn();
         FileOutputStream cropped = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "cropped_temp_photo.jpg"));
         Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, cropped);
         cropped.close();
@@ -120,6 +126,17 @@ public class BadgeActivityTest {
         HttpURLConnection photo = (HttpURLConnection) new URL(UserInfo.getInstance().getPhotoUrl()).openConnection();
         assertEquals(200, photo.getResponseCode());
         assertEquals("image/jpeg", photo.getContentType());
+    }
+
+    @Test
+    public void aCameraPhotoReturnedWithoutADataUriGoesOnToTheCrop() throws Exception {
+        Fragment myBadge = myBadgeTabSignedIn();
+
+        // a camera app that wrote the photo to the given file answers with an intent without data
+        myBadge.onActivityResult(PhotoChooser.CHOOSE_IMAGE, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(myBadge.getActivity()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")), crop.getData());
     }
 
     @Test
