@@ -35,8 +35,8 @@ public class ImagesCache {
 
 	public void removeImageCache(ArrayList<String> urls) {
 		for (String url : urls) {
-			aquery.image(url, false, false);
+			aquery.invalidate(url);
 		}
-
+		BitmapAjaxCallback.clearCache();
 	}
 }
