@@ -3,9 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -20,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.util.EntityUtils;
 
 public class DefaultHttpClient2 implements HttpClient2
 {
@@ -139,9 +138,13 @@ public class DefaultHttpClient2 implements HttpClient2
 
                                 int offset = 0;
                                 int read;
-                                for(; length > 0; length -= read) {
-                                    read = stream.read(data, offset, length);
-                                    offset += read;
+                                try {
+                                    for(; length > 0; length -= read) {
+                                        read = stream.read(data, offset, length);
+                                        offset += read;
+                                    }
+                                } finally {
+                                    stream.close();
                                 }
 
                                 entity.consumeContent();
@@ -149,15 +152,15 @@ public class DefaultHttpClient2 implements HttpClient2
                                 return new IndexedValue(statusCode, data);
                             }
 
-                            // unknown content length: read a single line
+                            // unknown content length: read the whole body
                             if(length == -1) {
-                                String line = (new BufferedReader(new InputStreamReader(entity.getContent()))).readLine();
+                                byte[] body = EntityUtils.toByteArray(entity);
                                 entity.consumeContent();
-                                this.logger.debug("data received= " + line);
-                                return new IndexedValue(statusCode, line.getBytes());
+                                this.logger.debug("data received= " + new String(body));
+                                return new IndexedValue(statusCode, body);
                             }
                         }
-                        break;
+                        return new IndexedValue(statusCode, new byte[0]);
                     }
                 } catch (ClientProtocolException e) {
                     return new IndexedValue(500, null);
