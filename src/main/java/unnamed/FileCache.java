@@ -130,8 +130,8 @@ public class FileCache extends PreferenceStore {
             FileOutputStream stream = null;
             OutputStreamWriter outputStreamWriter = null;
             try {
-                // MODE_APPEND adds to any existing file content rather than replacing it.
-                stream = context.openFileOutput(key, Context.MODE_APPEND);
+                // MODE_PRIVATE replaces any existing file content.
+                stream = context.openFileOutput(key, Context.MODE_PRIVATE);
                 outputStreamWriter = new OutputStreamWriter(stream);
                 outputStreamWriter.write(storedValue);
                 outputStreamWriter.flush();
@@ -169,7 +169,7 @@ public class FileCache extends PreferenceStore {
                     // once its data is written.
                     editor.commit();
                 } catch (IOException e) {
-                    // do nothing
+                    editor.abort();
                 } finally {
                     try {
                         if (outputStreamWriter != null) {
