@@ -96,12 +96,14 @@ public class GraphJsonParser implements MenuDataParser {
     public Object getNodesVersion(Object object) {
         // The value is the JSON text of the "nodes" array, so any change to its content or order
         // gives a different value.
-        return ((JSONObject) object).optJSONArray("nodes").toString();
+        JSONArray nodesJsonArray = ((JSONObject) object).optJSONArray("nodes");
+        return (nodesJsonArray != null ? nodesJsonArray : new JSONArray()).toString();
     }
 
     @Override
     public Object getLinksVersion(Object object) {
-        return ((JSONObject) object).optJSONArray("links").toString();
+        JSONArray linksJsonArray = ((JSONObject) object).optJSONArray("links");
+        return (linksJsonArray != null ? linksJsonArray : new JSONArray()).toString();
     }
 
     /**
