@@ -27,7 +27,7 @@ public class OrderJsonParser implements OrderConverter {
                 try {
                     JSONObject order = orderArray.getJSONObject(i);
                     Order orderItem;
-                    JSONArray basketArray = order.optJSONObject("basket").optJSONArray("products");
+                    JSONArray basketArray = order.getJSONObject("basket").getJSONArray("products");
                     List<Node> productItems = new ArrayList<>();
                     for (int j = 0; j < basketArray.length(); j++) {
                         JSONObject product = basketArray.getJSONObject(j);
