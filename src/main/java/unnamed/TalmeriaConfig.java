@@ -31,6 +31,11 @@ public class TalmeriaConfig extends AppConfig {
             setSearchRadius(properties.getProperty("MAX_ORDER_AMOUNT"));
             setAakKey(properties.getProperty("TALMERIA_API_KEY"));
         } catch (IOException e) {
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
 
     }
