@@ -184,8 +184,8 @@ public class EventDaysHelper {
             c.moveToFirst();
             try {
                 do {
-                    dateBegin = c.getLong( c.getColumnIndex("FirstDay") );
-                    dateEnd = c.getLong( c.getColumnIndex("LastDay") );
+                    if (!c.isNull(c.getColumnIndex("FirstDay"))) dateBegin = c.getLong( c.getColumnIndex("FirstDay") );
+                    if (!c.isNull(c.getColumnIndex("LastDay"))) dateEnd = c.getLong( c.getColumnIndex("LastDay") );
                 }while(c.moveToNext());
             }catch(Exception ex){ex.printStackTrace();
             }finally {
