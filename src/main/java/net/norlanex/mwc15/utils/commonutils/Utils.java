@@ -115,16 +115,13 @@ public class Utils {
         }
     }
 
-    /**
-     * Only the day of the year is compared, so the same calendar day in a different year also
-     * returns true.
-     */
     public boolean isTodayDate(Date dateFromServer) {
         Calendar dateFromServerCalendar = Calendar.getInstance();
         dateFromServerCalendar.setTimeInMillis(dateFromServer.getTime());
         Calendar dateFromDeviceCalendar = Calendar.getInstance();
         if (dateFromServerCalendar.get(Calendar.DAY_OF_YEAR) ==
-                dateFromDeviceCalendar.get(Calendar.DAY_OF_YEAR)) {
+                dateFromDeviceCalendar.get(Calendar.DAY_OF_YEAR)
+                && dateFromServerCalendar.get(Calendar.YEAR) == dateFromDeviceCalendar.get(Calendar.YEAR)) {
             return true;
         }
         return false;
