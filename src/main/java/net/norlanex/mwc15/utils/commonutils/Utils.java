@@ -61,10 +61,6 @@ public class Utils {
     }
 
     private String wellFomatUrl(String url) {
-        if (!url.startsWith("www.") && !url.startsWith("http://")
-                && !url.startsWith("https://")) {
-            url = "http://" + url;
-        }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
