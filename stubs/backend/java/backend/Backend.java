@@ -129,7 +129,7 @@ public final class Backend {
         }
     }
 
-    /** The backend's areas; each issue adds its module here. */
+    /** The backend's areas, one module each. */
     private static List<Module> modules() {
         List<Module> modules = new ArrayList<Module>();
         modules.add(new CoreModule());
