@@ -567,25 +567,25 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
     }
 
     private void setSkills(boolean expand) {
-        List<Skills> items2 = this.visitor.getVisitor().getSkills();
+        List<Skills> items = this.visitor.getVisitor().getSkills();
         // Only an empty, non-null skills list hides the section. A null list reaches addItems,
         // which clears the container and adds nothing, so the header stays visible.
-        if (items2!= null && items2.size() == 0 ) {
+        if (items!= null && items.size() == 0 ) {
             visitorSkillsLayout.setVisibility(View.GONE);
         } else {
             visitorSkillsLayout.setVisibility(View.VISIBLE);
-            addItems(expand, visitorSkills, items2);
+            addItems(expand, visitorSkills, items);
         }
     }
 
     private void setRoles(boolean expand) {
         ArrayList<Long> listId = getIDs(this.visitor.getVisitor().getRoles());
-        List<VisitorRole> items2 = VisitorRolesHelper.getListOfRoles(this, listId);
-        if (items2.size() == 0 ) {
+        List<VisitorRole> items = VisitorRolesHelper.getListOfRoles(this, listId);
+        if (items.size() == 0 ) {
             visitorRolesLayout.setVisibility(View.GONE);
         } else {
             visitorRolesLayout.setVisibility(View.VISIBLE);
-            addItems(expand, visitorRole, items2);
+            addItems(expand, visitorRole, items);
         }
     }
 
@@ -598,12 +598,12 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
         }
     }
 
-    private void setCompanyActivities(boolean b) {
+    private void setCompanyActivities(boolean expand) {
         if (companyMainActivities.size() == 0) {
             companyActivitiesLayout.setVisibility(View.GONE);
         } else {
             companyActivitiesLayout.setVisibility(View.VISIBLE);
-            addItems(b, visitorCompanyMainActivity, companyMainActivities);
+            addItems(expand, visitorCompanyMainActivity, companyMainActivities);
         }
     }
 
@@ -612,9 +612,9 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
      * duplicate items. rootView is passed only for layout params; attachToRoot is false because
      * each item is added to v instead.
      */
-    private void addItems(boolean b, PredicateLayoutUnExpanded v, List<? extends NetworkingListable> items ) {
+    private void addItems(boolean expand, PredicateLayoutUnExpanded v, List<? extends NetworkingListable> items ) {
         final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v.setExpand(b);
+        v.setExpand(expand);
         v.removeAllViews();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
