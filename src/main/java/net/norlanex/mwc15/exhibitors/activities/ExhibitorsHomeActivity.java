@@ -328,11 +328,11 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
 
             // The search screen gets ready-made intents: detail opened with the id under
             // "idExhibitor", list opened with "query" and "type" extras.
-            OmniSearchRequest ple = new OmniSearchRequest(FtsEntity.EntityType.EXHIBITOR, detail, "idExhibitor", listResult, "query", "type");
-            ple.setType("omnisearch");
+            OmniSearchRequest exhibitorRequest = new OmniSearchRequest(FtsEntity.EntityType.EXHIBITOR, detail, "idExhibitor", listResult, "query", "type");
+            exhibitorRequest.setType("omnisearch");
 
             ArrayList<OmniSearchRequest> requests = new ArrayList<>(1);
-            requests.add(ple);
+            requests.add(exhibitorRequest);
             // Requests travel as a parcelable list under this key; the receiving screen must read
             // the same key.
             intent.putParcelableArrayListExtra("net.norlanex.parm.requests", requests);
