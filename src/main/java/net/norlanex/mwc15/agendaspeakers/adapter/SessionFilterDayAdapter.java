@@ -154,7 +154,7 @@ public class SessionFilterDayAdapter extends RecyclerView.Adapter<SessionFilterV
      * Flips the local flag to match the toggle request, logs on or off, and redraws all rows. No
      * item is removed here, so the empty check only holds for a list that was already empty.
      */
-    private void setFavExhibitor(SessionHome sessionHome) {
+    private void setFavSession(SessionHome sessionHome) {
         String sse;
                 if (sessionHome.isFavourite()) {
 			// quitar de fav
@@ -190,7 +190,7 @@ public class SessionFilterDayAdapter extends RecyclerView.Adapter<SessionFilterV
             return;
         }
         // Runs only when the toggle request did not throw.
-        SessionFilterDayAdapter.this.setFavExhibitor(sessionHome);
+        SessionFilterDayAdapter.this.setFavSession(sessionHome);
     }
 
 

@@ -106,7 +106,7 @@ public class CardVisitorMyContactLandingView extends RelativeLayout implements V
             try {
                 GetVisitorsHomeFactory.getInstance().setContext(context);
                 GetVisitorsHomeFactory.getInstance().toggleContact(visitorContact.getVisitor());
-                setFavExhibitor();
+                setFavContact();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class CardVisitorMyContactLandingView extends RelativeLayout implements V
     /**
      * Flips only the local contact flag. Nothing is sent to the factory.
      */
-    private void setFavExhibitor() {
+    private void setFavContact() {
         if (visitorContact.isContact()) {
             visitorContact.setContact(false);
         } else {

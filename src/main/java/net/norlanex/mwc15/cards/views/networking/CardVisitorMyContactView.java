@@ -147,14 +147,14 @@ public class CardVisitorMyContactView extends RelativeLayout implements View.OnC
 		try{
 			GetVisitorsHomeFactory.getInstance().setContext(context);
 			GetVisitorsHomeFactory.getInstance().toggleContact(visitorContact.getVisitor());
-			setFavExhibitor();
+			setFavContact();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		setImageIconFav();
 	}
 	
-	private void setFavExhibitor(){
+	private void setFavContact(){
 		if(visitorContact.isContact()){
 			visitorContact.setContact(false);
 		}else{
