@@ -83,7 +83,7 @@ public class MwLiveActivity extends MenuManagerEvent {
         sideMenu = (FrameLayout) bar.findViewById(R.id.toogleMenu_container);
         // The activity itself handles these clicks in onClick().
         sideMenu.setOnClickListener(this);
-        View search = (View) findViewById(R.id.search_container);
+        View search = findViewById(R.id.search_container);
         // INVISIBLE hides search but keeps its space in the toolbar layout.
         search.setVisibility(View.INVISIBLE);
 

@@ -86,8 +86,8 @@ public class FilterSelectionActivity extends BusActivity implements View.OnClick
         listView.setAdapter(adapter);
 
         //getting headerview and setting headerview title
-        View header = (View)findViewById(R.id.header_filter_selection_header);
-        View title = (View)header.findViewById(R.id.filter_selection_title);
+        View header = findViewById(R.id.header_filter_selection_header);
+        View title = header.findViewById(R.id.filter_selection_title);
         CustomFontTextView cftv = (CustomFontTextView)title;
         if (filter.equals("country")) {
             cftv.setText(getString(R.string.select_country));
