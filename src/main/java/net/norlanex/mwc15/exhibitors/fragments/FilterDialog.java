@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.exhibitors.activities.ExhibitorsHomeActivity;
 import net.norlanex.mwc15.exhibitors.activities.ExhibitorsListActivity;
 import net.norlanex.mwc15.exhibitors.activities.FilterSelectionActivity;
 import net.norlanex.mwc15.googleAnalitycs.application.AnalitycsApplication;
@@ -175,9 +176,9 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request codes 0, 1 and 2 must match those passed to startActivityForResult in onClick.
+		// The request codes must match those passed to startActivityForResult in onClick.
 		// Each result carries its value under the same key as the filter name.
-		if (requestCode == 0) { // Country
+		if (requestCode == ExhibitorsHomeActivity.COUNTRY_REQUEST) { // Country
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -186,7 +187,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 				countryLayout.setVisibility(View.VISIBLE);
 			}
 
-		} else if (requestCode == 1) { // Hall
+		} else if (requestCode == ExhibitorsHomeActivity.HALL_REQUEST) { // Hall
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -195,7 +196,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 				hallLayout.setVisibility(View.VISIBLE);
 			}
 
-		}else if (requestCode == 2) { // Product
+		}else if (requestCode == ExhibitorsHomeActivity.PRODUCT_REQUEST) { // Product
 
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -220,21 +221,21 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 			Intent i = new Intent(context, FilterSelectionActivity.class);
 			i.putExtra("filter", "country");
 
-			startActivityForResult(i, 0);
+			startActivityForResult(i, ExhibitorsHomeActivity.COUNTRY_REQUEST);
 
 		} else if (v.equals(listLayout.findViewById(R.id.hall_textview))) {
 
 			Intent i = new Intent(context, FilterSelectionActivity.class);
 			i.putExtra("filter", "hall");
 
-			startActivityForResult(i, 1);
+			startActivityForResult(i, ExhibitorsHomeActivity.HALL_REQUEST);
 
 		} else if (v.equals(listLayout.findViewById(R.id.product_textview))) {
 
 			Intent i = new Intent(context, FilterSelectionActivity.class);
 			i.putExtra("filter", "product");
 
-			startActivityForResult(i, 2);
+			startActivityForResult(i, ExhibitorsHomeActivity.PRODUCT_REQUEST);
 
 		} else if (v.equals(listLayout.findViewById(R.id.filter_button))) {
 
