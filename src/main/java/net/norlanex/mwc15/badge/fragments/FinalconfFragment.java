@@ -50,8 +50,7 @@ public class FinalconfFragment extends BusFragment {
     private BadgeRestService restService;
 
     public static FinalconfFragment newInstance() {
-        FinalconfFragment myBadgeFragment = new FinalconfFragment();
-        return myBadgeFragment;
+        return new FinalconfFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TileAgendaSessions extends Tile implements View.OnClickListener {
 
     @Override
     public View getTileView() {
-        View view = createExhibitorsView(card);
-        return view;
+        return createExhibitorsView(card);
     }
 
     /**

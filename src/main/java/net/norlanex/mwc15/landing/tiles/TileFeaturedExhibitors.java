@@ -41,8 +41,7 @@ public class TileFeaturedExhibitors extends Tile implements View.OnClickListener
 
     @Override
     public View getTileView() {
-        View view = createExhibitorsView(card);
-        return view;
+        return createExhibitorsView(card);
     }
 
     private View createExhibitorsView(CardExhibitorsHomeDiscover card) {
