@@ -453,13 +453,13 @@ public class LandingMyEventActivity extends MenuManagerEvent {
     }
 
     private boolean extractCursorValue(Cursor query) {
-        boolean flag = false;
+        boolean result = false;
         try {
             if (query != null && query.getCount() > 0) {
                 query.moveToFirst();
                 int count = query.getInt(0);
                 if (count > 0) {
-                    flag = true;
+                    result = true;
                 }
             }
         } catch (Exception e) {
@@ -469,6 +469,6 @@ public class LandingMyEventActivity extends MenuManagerEvent {
                 query.close();
             }
         }
-        return flag;
+        return result;
     }
 }

@@ -587,8 +587,8 @@ public class LandingNetworkingActivity extends MenuManagerEvent {
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    final int aux = cursor.getInt(0);
-                    if (aux > 0) {
+                    final int count = cursor.getInt(0);
+                    if (count > 0) {
                         result = true;
                     }
                 }
