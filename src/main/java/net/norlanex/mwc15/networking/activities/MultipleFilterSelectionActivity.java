@@ -111,15 +111,15 @@ public class MultipleFilterSelectionActivity extends BusActivity implements View
     /**
      * Same as makeIntent, but the selection is stored under "enabledRols".
      */
-    public static Intent makeIntentForRoles(Context context, String entityName, List<VisitorRole> selectedSkills) {
+    public static Intent makeIntentForRoles(Context context, String entityName, List<VisitorRole> selectedRoles) {
 
         Intent intent = new Intent(context, MultipleFilterSelectionActivity.class);
         Bundle extras = new Bundle();
 
         extras.putString("entity", entityName);
         extras.putBoolean("landing", false);
-        if (selectedSkills != null) {
-            extras.putSerializable("enabledRols", (Serializable) selectedSkills);
+        if (selectedRoles != null) {
+            extras.putSerializable("enabledRols", (Serializable) selectedRoles);
         }
         intent.putExtras(extras);
 
