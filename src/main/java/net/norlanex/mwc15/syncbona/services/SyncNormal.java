@@ -197,7 +197,7 @@ public class SyncNormal {
 
                     Iterator i = queueEntitiesDelete.iterator();
                     while (i.hasNext() && isEntityToDelete == false) {
-                        if (event.getEntityName().equals((String) i.next())) {
+                        if (event.getEntityName().equals(i.next())) {
                             isEntityToDelete = true;
                         }
                     }

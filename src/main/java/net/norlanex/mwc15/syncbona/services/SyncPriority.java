@@ -15,7 +15,6 @@ import java.util.Queue;
 
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.entityobjects.BonaParam;
-import net.norlanex.mwc15.entityobjects.Visitor;
 import net.norlanex.mwc15.entityobjects.Visitors;
 import net.norlanex.mwc15.statemachine.StateMachine;
 import net.norlanex.mwc15.syncbona.Utils.SyncActions;
@@ -300,7 +299,7 @@ public final class SyncPriority {
 
             for (int i = 0; i < visitors.getResponseData().size(); i++) {
                 // Insert data to ddbb
-                syncActions.insertContactsToDDBB(((Visitor) visitors.getResponseData().get(i)));
+                syncActions.insertContactsToDDBB(visitors.getResponseData().get(i));
             }
 
             finishSyncro(true);

@@ -48,7 +48,7 @@ public class EventDaysHelper {
             try {
                 do {
                     // An exception ends the loop early; values already added are still returned.
-                    eventsDays.add((Integer)createEventDay(c));
+                    eventsDays.add(createEventDay(c));
                 }while(c.moveToNext());
             }catch(Exception ex){ex.printStackTrace();
             }finally {
@@ -97,7 +97,7 @@ public class EventDaysHelper {
             c.moveToFirst();
             try {
                 do {
-                    eventsDays.add((AttendingDay)createAttendingDay(c));
+                    eventsDays.add(createAttendingDay(c));
                 }while(c.moveToNext());
             }catch(Exception ex){ex.printStackTrace();
             }finally {

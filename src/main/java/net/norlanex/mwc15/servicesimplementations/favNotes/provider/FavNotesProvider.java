@@ -188,7 +188,7 @@ public class FavNotesProvider extends ContentProvider {
         try {
             // The caller's selection is passed straight through. A null selection deletes every
             // row of the table.
-            rowDeleted = (int) favNotesDB.delete(tableToDelete, selection, selectionArgs);
+            rowDeleted = favNotesDB.delete(tableToDelete, selection, selectionArgs);
             favNotesDB.setTransactionSuccessful();
         } finally {
             favNotesDB.endTransaction();
