@@ -250,7 +250,7 @@ public final class SyncPriority {
             }else{
                 try {
                     Log.d("SyncPriority: ", "Saved visitor_" + event.getEntityName() + " Data -> " + event.getJson().optJSONArray("responseData").length());
-                    if (Integer.valueOf(event.getJson().optJSONArray("responseData").length()) >= 0) {
+                    if (event.getJson().optJSONArray("responseData").length() >= 0) {
                         syncActions.insertDataToFavNotes(event);
                     }
                 } catch (Exception e) {

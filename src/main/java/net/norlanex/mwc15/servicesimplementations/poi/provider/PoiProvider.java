@@ -265,7 +265,7 @@ public class PoiProvider extends ContentProvider {
         valuesFTS.put("entityId", poi.getId());
         valuesFTS.put("attribute", "name");
         valuesFTS.put("value", ftsConversion.processValue(poi.getName()));
-        valuesFTS.put("weight", Integer.valueOf(1));
+        valuesFTS.put("weight", 1);
 
 
 
