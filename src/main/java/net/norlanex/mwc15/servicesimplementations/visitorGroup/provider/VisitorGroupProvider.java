@@ -152,7 +152,7 @@ public class VisitorGroupProvider extends ContentProvider {
 
     private VisitorGroup createVisitorGroup(String visitorGroups) {
         Gson gson = new Gson();
-        VisitorGroup visitorGroup = gson.fromJson(visitorGroups, net.norlanex.mwc15.entityobjects.VisitorGroup.class);
+        VisitorGroup visitorGroup = gson.fromJson(visitorGroups, VisitorGroup.class);
 
         return visitorGroup;
     }

@@ -136,13 +136,13 @@ public class VisitorRolesProvider extends ContentProvider {
 
     private VisitorRole createVisitorRole(String insertJson) {
         Gson gson = new Gson();
-        VisitorRole role = gson.fromJson(insertJson, net.norlanex.mwc15.entityobjects.VisitorRole.class);
+        VisitorRole role = gson.fromJson(insertJson, VisitorRole.class);
         return role;
     }
 
-    private Uri insertVisitorRole(Uri uri, net.norlanex.mwc15.entityobjects.VisitorRole visitorRole) {
+    private Uri insertVisitorRole(Uri uri, VisitorRole visitorRole) {
         // Each insert opens and closes its own helper rather than using mVisitorRolesDatabase.
-        net.norlanex.mwc15.servicesimplementations.visitorRoles.provider.VisitorRolesOpenHelper openHelper = new net.norlanex.mwc15.servicesimplementations.visitorRoles.provider.VisitorRolesOpenHelper(getContext());
+        VisitorRolesOpenHelper openHelper = new VisitorRolesOpenHelper(getContext());
         SQLiteDatabase visitorRolesDB = openHelper.getWritableDatabase();
 
         ContentValues visitorRolesValues = createVisitorRoleValues(visitorRole);
@@ -177,7 +177,7 @@ public class VisitorRolesProvider extends ContentProvider {
         return uriInserted;
     }
 
-    private ContentValues createVisitorRoleValues(net.norlanex.mwc15.entityobjects.VisitorRole visitorRole) {
+    private ContentValues createVisitorRoleValues(VisitorRole visitorRole) {
         ContentValues initialVals = new ContentValues();
         // The _id is taken from the JSON, so equal ids replace one another instead of adding rows.
         initialVals.put("_id", visitorRole.getId());
@@ -198,7 +198,7 @@ public class VisitorRolesProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         int rDeleted = 0;
-        net.norlanex.mwc15.servicesimplementations.visitorRoles.provider.VisitorRolesOpenHelper openHelper = new net.norlanex.mwc15.servicesimplementations.visitorRoles.provider.VisitorRolesOpenHelper(getContext());
+        VisitorRolesOpenHelper openHelper = new VisitorRolesOpenHelper(getContext());
         SQLiteDatabase visitorRoleDB = openHelper.getWritableDatabase();
         visitorRoleDB.beginTransaction();
         try {
