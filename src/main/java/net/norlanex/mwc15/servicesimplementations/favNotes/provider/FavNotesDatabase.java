@@ -70,26 +70,23 @@ public class FavNotesDatabase {
      * row. The caller owns and must close it.
      */
     private Cursor querygetDataToDelete(String entityName, String[] columns, String selection, String[] selectionArgs) {
-        Cursor cursor = null;
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(entityName);
         // Only the last setTables call counts, so the table always comes from the known-name
         // lookup.
         builder.setTables(relationTable(entityName));
         builder.setProjectionMap(buildProjectionMap(columns));
-        Cursor localCursor = builder.query(favNotesOpenHelper.getReadableDatabase(), columns, selection, selectionArgs, null, null, null);
-        if (localCursor == null) {
+        Cursor cursor = builder.query(favNotesOpenHelper.getReadableDatabase(), columns, selection, selectionArgs, null, null, null);
+        if (cursor == null) {
             return null;
-        } else if (!localCursor.moveToFirst()) {
-            localCursor.close();
+        } else if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
-        cursor = localCursor;
         return cursor;
     }
 
     private Cursor queryGetIsInfoToUpdate() {
-        Cursor cursor = null;
         // The sum works as a flag: it is above zero when any of the four tables has a row with
         // updated > 0. Only that test is relied on, not the exact total.
         String query = " SELECT SUM(n) FROM (" +
@@ -98,14 +95,13 @@ public class FavNotesDatabase {
                 " SELECT COUNT() n FROM visitor_speaker_relation_attributes v3 WHERE v3.updated > 0 UNION " +
                 " SELECT COUNT() n FROM visitor_visitor_relation_attributes v4 WHERE v4.updated > 0) a ";
         SQLiteDatabase sqLiteDatabase = favNotesOpenHelper.getReadableDatabase();
-        Cursor localCursor = sqLiteDatabase.rawQuery(query, null);
-        if (localCursor == null) {
+        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
+        if (cursor == null) {
             return null;
-        } else if (!localCursor.moveToFirst()) {
-            localCursor.close();
+        } else if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
-        cursor = localCursor;
         return cursor;
     }
 
