@@ -23,9 +23,7 @@ public class StateMachine{
     }
 
     public synchronized States.StateEvent getMWCState(Context context){
-        States.StateEvent state;
-        state= EventDaysHelper.getEventStatus(context);
-        return state;
+        return EventDaysHelper.getEventStatus(context);
     }
 
     public synchronized States.StateSigned getSignedState(){
