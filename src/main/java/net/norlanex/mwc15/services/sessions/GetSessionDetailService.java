@@ -16,5 +16,5 @@ public interface GetSessionDetailService {
 
     public void getNote(long sessionId) throws UnInitializedException;
 
-    public void setNote(Long exhibitorId, String note) throws UnInitializedException;
+    public void setNote(Long sessionId, String note) throws UnInitializedException;
 }

@@ -16,7 +16,7 @@ public interface GetSessionsService {
 
     public void setContext(Context context);
 
-    public void getSessionsFiltered(String timeFrame, boolean onlyActive, boolean onlyFavourites, boolean sortAscending) throws UnInitializedException;
+    public void getSessionsFiltered(String pattern, boolean notes, boolean favourites, boolean groupByProgrammes) throws UnInitializedException;
 
     public void toggleFavourite(long id) throws UnInitializedException;
 

@@ -23,7 +23,7 @@ public interface GetSpeakerDetailService {
 	 */
 	void setContext(Context context) throws UnInitializedException;
 
-	void setNote(Long speakerId, String objContactObjects);
+	void setNote(Long speakerId, String note);
 
 	void getNote(Long speakerId);
 }

@@ -29,24 +29,24 @@ public interface GetVisitorsHomeService {
 	/**
 	 * Gets the visitor contacts.
 	 *
-	 * @param contactFlag the contact flag
+	 * @param allContacts the contact flag
 	 * @throws UnInitializedException the un initialized exception
 	 */
-	void getVisitorContacts(boolean contactFlag) throws UnInitializedException;
+	void getVisitorContacts(boolean allContacts) throws UnInitializedException;
 
 	/**
 	 * Toggle.
 	 *
-	 * @param contactObjects the contact objects
-	 * @param isAdded the is added
+	 * @param visitor the visitor
+	 * @param sendLinkedinInvitation whether to send a LinkedIn invitation
 	 * @throws UnInitializedException the un initialized exception
 	 */
-	void toggleContact(Visitor contactObjects, boolean isAdded)
+	void toggleContact(Visitor visitor, boolean sendLinkedinInvitation)
 			throws UnInitializedException;
 
 	/**
-	 * With no isAdded flag, the caller does not choose the resulting state here.
+	 * With no sendLinkedinInvitation flag, no LinkedIn invitation is sent.
 	 */
-	void toggleContact(Visitor contactObjects) throws UnInitializedException;
+	void toggleContact(Visitor visitor) throws UnInitializedException;
 
 }

@@ -500,11 +500,11 @@ public class GetSessionDetailServiceImpl implements GetSessionDetailService{
     }
 
     @Override
-    public void setNote(Long exhibitorId, String noteText) {
+    public void setNote(Long sessionId, String noteText) {
 
         // The id given here is used both in this lookup path and as relatedId below, so both must
         // refer to the same record.
-        Uri uri = Uri.parse("content://" + SessionProvider.AUTHORITY + "/getFavNote/" + exhibitorId);
+        Uri uri = Uri.parse("content://" + SessionProvider.AUTHORITY + "/getFavNote/" + sessionId);
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
         int favourite = 0;
@@ -541,7 +541,7 @@ public class GetSessionDetailServiceImpl implements GetSessionDetailService{
         // The row is tied to the current user and event from UserInfo and tagged as a session
         // note. modifiedDate is in milliseconds since the epoch.
         values.put("visitor", UserInfo.getInstance(context).getId());
-        values.put("relatedId", exhibitorId);
+        values.put("relatedId", sessionId);
         values.put("note", StringValidation.checkNull(noteText));
         values.put("favorite", favourite);
         values.put("markAsDeleted", markAsDeleted);
