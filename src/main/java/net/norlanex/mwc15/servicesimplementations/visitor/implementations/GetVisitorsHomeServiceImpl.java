@@ -339,7 +339,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
      * only if the first column of the first row is positive.
      */
     private Boolean getVisitorIsContact(long id) {
-        Boolean flag = false;
+        Boolean isContact = false;
         Uri queryUri;
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme("content");
@@ -356,7 +356,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     if (cursor.getInt(0) > 0) {
-                        flag = true;
+                        isContact = true;
                     }
                 }
             } catch (Exception ex) {
@@ -365,7 +365,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
                 cursor.close();
             }
         }
-        return flag;
+        return isContact;
     }
 
     /**
@@ -373,7 +373,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
      * positive first column.
      */
     private Boolean getContactHasNotes(long id) {
-        Boolean flag = false;
+        Boolean hasNotes = false;
         Uri queryUri;
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme("content");
@@ -389,7 +389,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     if (cursor.getInt(0) > 0) {
-                        flag = true;
+                        hasNotes = true;
                     }
                 }
             } catch (Exception ex) {
@@ -398,7 +398,7 @@ public class GetVisitorsHomeServiceImpl implements GetVisitorsHomeService {
                 cursor.close();
             }
         }
-        return flag;
+        return hasNotes;
     }
 
     @Override
