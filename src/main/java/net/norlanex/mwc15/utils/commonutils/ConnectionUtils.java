@@ -107,7 +107,7 @@ public class ConnectionUtils {
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
                 // Only HTTP 200 counts as online. Redirects and any other status give false.
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return true;
                 }
             } catch (MalformedURLException e1) {
