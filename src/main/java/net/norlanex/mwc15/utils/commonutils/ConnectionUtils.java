@@ -110,9 +110,9 @@ public class ConnectionUtils {
                 if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return true;
                 }
-            } catch (MalformedURLException e1) {
-                Log.e("InternetConnection", e1.toString());
-                e1.printStackTrace();
+            } catch (MalformedURLException e) {
+                Log.e("InternetConnection", e.toString());
+                e.printStackTrace();
             } catch (IOException e) {
                 Log.e("InternetConnection", e.toString());
                 e.printStackTrace();
