@@ -26,7 +26,7 @@ public class Checkout {
         String orderStr = OrderConverterHolder.getInstance().getConverter().encodeOrder(orderInProgress.currentOrder).toString();
         req.addParam("basket", orderStr);
 
-        HttpClientFactory.getInstance().createHttpClient().execute3(req, new ResultCallbackAdapter(cb, 508));
+        HttpClientFactory.getInstance().createHttpClient().execute(req, new ResultCallbackAdapter(cb, 508));
 
     }
 }

@@ -7,7 +7,7 @@ public class ComponentHolder extends HttpClientFactory {
     private RetryScheduler component;
 
     @Override
-    public HttpClient2 createHttpClient() {
+    public HttpClient createHttpClient() {
         if (null == component) {
             component = new RetryScheduler();
         }

@@ -20,12 +20,12 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
 
-public class DefaultHttpClient2 implements HttpClient2
+public class DefaultHttpClient2 implements HttpClient
 {
     public DefaultHttpClient2() throws Exception {}
 
     @Override
-    public void execute3(ApiRequest request, HttpResponseListener callback) {
+    public void execute(ApiRequest request, HttpResponseListener callback) {
         if(!Serializer.getInstance().checkNetwork(true)) {
             callback.onError(-1);
         } else {

@@ -7,7 +7,7 @@ public abstract class HttpClientFactory {
     public HttpClientFactory() {
     }
 
-    public abstract HttpClient2 createHttpClient();
+    public abstract HttpClient createHttpClient();
 
     public static HttpClientFactory getInstance() {
         return s;

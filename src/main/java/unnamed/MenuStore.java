@@ -62,9 +62,9 @@ public abstract class MenuStore {
 				
 			}
 
-			HttpClient2 client = HttpClientFactory.getInstance()
+			HttpClient client = HttpClientFactory.getInstance()
 					.createHttpClient();
-			client.execute3(request, new MenuResponseCallback(callback, 301,
+			client.execute(request, new MenuResponseCallback(callback, 301,
 					idNode, linkKey));
 		} else {
 			callback.showNode(currentNode);

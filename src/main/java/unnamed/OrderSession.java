@@ -25,8 +25,8 @@ public class OrderSession {
 	public void loadOrders(OrderListView callback) {
 		ApiRequest request = new ApiRequest(null, AppConfig.getInstance()
 				.getAccessKey(), HttpMethod.GET, true);
-		HttpClient2 client = HttpClientFactory.getInstance().createHttpClient();
-		client.execute3(request, new OrderResponseCallback(callback, 501));
+		HttpClient client = HttpClientFactory.getInstance().createHttpClient();
+		client.execute(request, new OrderResponseCallback(callback, 501));
 	}
 
 	/**

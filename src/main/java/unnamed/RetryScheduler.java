@@ -4,10 +4,10 @@ package unnamed;
  * Never sends the request. After a one-second pause, it reports a response with a null URL and a
  * null body.
  */
-public class RetryScheduler implements HttpClient2 {
+public class RetryScheduler implements HttpClient {
 	
 	@Override
-	public void execute3(ApiRequest request, final HttpResponseListener listener) {		
+	public void execute(ApiRequest request, final HttpResponseListener listener) {		
 		BackgroundTask task = new BackgroundTask() {						
 			@Override
 			public Object doInBackground(Object param) {

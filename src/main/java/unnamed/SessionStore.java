@@ -2,12 +2,12 @@ package unnamed;
 
 public class SessionStore implements TokenStore {
 
-    private static HttpClient2 httpClient;
+    private static HttpClient httpClient;
     private String token = null;
     public UnusedSerializableA account = null;
     public UserSettings settings = null;
 
-    public SessionStore(HttpClient2 cl) {
+    public SessionStore(HttpClient cl) {
         httpClient=cl;
     }
 

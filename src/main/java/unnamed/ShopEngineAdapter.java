@@ -78,7 +78,7 @@ public abstract class ShopEngineAdapter implements IEngineFira {
             movRequest.addParam("step", 3);
             movRequest.addParam("idhistory", pOrderId);
             movRequest.addParam("tid", pTransactionRef);
-            HttpClientFactory.getInstance().createHttpClient().execute3(movRequest,
+            HttpClientFactory.getInstance().createHttpClient().execute(movRequest,
                 new ResultCallbackAdapter(new ConfirmPaymentListener(pOrderId, pCallback),
                     504));
         } else {
@@ -127,7 +127,7 @@ public abstract class ShopEngineAdapter implements IEngineFira {
             ApiRequest delRequest = new ApiRequest(null, "Order", HttpMethod.PUT, true);
             delRequest.addParam("idorder", pOrderId);
             delRequest.addParam("idstore", pStoreId);
-            HttpClientFactory.getInstance().createHttpClient().execute3(delRequest,
+            HttpClientFactory.getInstance().createHttpClient().execute(delRequest,
                 new ResultCallbackAdapter(new RecallOrderListener(pCallback), 512));
         } else {
             pCallback.onRecallNOK();

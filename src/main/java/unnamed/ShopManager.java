@@ -14,10 +14,10 @@ public class ShopManager
     private Shop selectedShop = null;
     public List<Shop> shops = null;
     private Date lastRetrieval = null;
-    private HttpClient2 httpClient;
+    private HttpClient httpClient;
 
     
-    public ShopManager(HttpClient2 client) throws Exception {
+    public ShopManager(HttpClient client) throws Exception {
         if(client==null) throw new Exception("HttpClientManager can't be null");
         httpClient=client;
     }
@@ -47,7 +47,7 @@ public class ShopManager
             req.addParam("offset", String.valueOf(offset));
         }
 
-        httpClient.execute3(req, new ShopResponseCallback(callback, 202));
+        httpClient.execute(req, new ShopResponseCallback(callback, 202));
         lastRetrieval = new Date();
     }
 
@@ -65,7 +65,7 @@ public class ShopManager
         if(!flag1){
             ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
             req.addParam("id", String.valueOf(idShop));
-            httpClient.execute3(req, new ShopResponseCallback(callback, 201));
+            httpClient.execute(req, new ShopResponseCallback(callback, 201));
         }
     }
 }

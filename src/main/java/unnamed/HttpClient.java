@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface HttpClient{
+
+    public void execute(ApiRequest req, HttpResponseListener cb);
+
+}
