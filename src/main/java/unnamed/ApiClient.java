@@ -105,7 +105,7 @@ public class ApiClient extends unnamed.BaseSerializer {
         }
 
         // object returned from function
-        return (Object) jsonObject;
+        return jsonObject;
     }
 
     @Override

@@ -35,11 +35,11 @@ public class ApiRequest {
     }
 
     public ApiRequest(Object ctx, String path, HttpMethod method, boolean authenticated, boolean secure) {
-        this(ctx, path, method, authenticated, secure, (String)null, 0);
+        this(ctx, path, method, authenticated, secure, null, 0);
     }
 
     public ApiRequest(Object ctx, String path, HttpMethod method, boolean authenticated) {
-        this(ctx, path, method, authenticated, false, (String)null, 0);
+        this(ctx, path, method, authenticated, false, null, 0);
     }
 
 

@@ -52,13 +52,13 @@ public class DefaultHttpClient2 implements HttpClient
                     switch(response.index) {
                         case 200:
                             this.logger.debug("data received by http request");
-                            this.callback.onResponse((String)null, (byte[])response.value);
+                            this.callback.onResponse(null, (byte[])response.value);
                             break;
                         default:
                             this.callback.onError(response.index);
                     }
                 } else {
-                    StorageProvider.getInstance().getStorage().setToken((String)null);
+                    StorageProvider.getInstance().getStorage().setToken(null);
                     this.callback.onError(-1);
                 }
 
@@ -68,7 +68,7 @@ public class DefaultHttpClient2 implements HttpClient
                 super();
                 this.request = request;
                 this.callback = callback;
-                this.logger = LoggerFactory.getInstance().getLogger((Object)null);
+                this.logger = LoggerFactory.getInstance().getLogger(null);
             }
 
             //return tupla
@@ -102,8 +102,8 @@ public class DefaultHttpClient2 implements HttpClient
 
                     while(headerIterator.hasNext()) {
                         Map.Entry<String, String> header = headerIterator.next();
-                        this.logger.debug(">>>>>>>>> Header : " + (String)header.getKey());
-                        ((HttpRequest)request).addHeader((String)header.getKey(), (String)header.getValue());
+                        this.logger.debug(">>>>>>>>> Header : " + header.getKey());
+                        request.addHeader(header.getKey(), header.getValue());
                     }
 
                     HttpResponse httpResponse = HttpEngineFactory.getInstance().execute((HttpUriRequest)request);
@@ -117,7 +117,7 @@ public class DefaultHttpClient2 implements HttpClient
                             this.logger.debug(">>>>>>>>> Header : " + headers[index].getName());
                             if(headers[index].getName().equals("X-ALP-SID")) {
                                 if(headers[index].getValue().equals("")) {
-                                    StorageProvider.getInstance().getStorage().setToken((String)null);
+                                    StorageProvider.getInstance().getStorage().setToken(null);
                                 } else if(headers[index].getValue() != sessionToken) {
                                     StorageProvider.getInstance().getStorage().setToken(headers[index].getValue());
                                 }

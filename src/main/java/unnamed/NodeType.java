@@ -18,7 +18,7 @@ public enum NodeType {
     }
 
     public static NodeType fromCode(int pc) {
-        return (NodeType)byCode.get(Integer.valueOf(pc));
+        return byCode.get(Integer.valueOf(pc));
     }
 
     static {
