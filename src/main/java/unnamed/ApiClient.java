@@ -15,19 +15,19 @@ import org.json.JSONObject;
  * Serializes request parameters and parses JSON replies; all logging goes to the logger obtained
  * for the context at construction.
  */
-public class ApiClient extends unnamed.BaseSerializer {
+public class ApiClient extends BaseSerializer {
 
     public static boolean enabled = true;
-    private unnamed.Logger logger;
+    private Logger logger;
     private Context mContext;
 
     public ApiClient(Context context) {
         this.mContext = context;
-        logger = unnamed.LoggerFactory.getInstance().getLogger(context);
+        logger = LoggerFactory.getInstance().getLogger(context);
     }
 
     @Override
-    public String serialize(Map<String, Object> params, unnamed.HttpMethod method) {
+    public String serialize(Map<String, Object> params, HttpMethod method) {
 
         StringBuilder postBody = new StringBuilder();
         // Keys are copied in map iteration order so index i pairs each key with its value; on GET,
@@ -35,7 +35,7 @@ public class ApiClient extends unnamed.BaseSerializer {
         Object[] keys = params.keySet().toArray();
         // GET gives form-encoded pairs, e.g. {a:"x y", b:"1"} gives a=x+y&b=1; every other method
         // sends the whole map as one JSON object string.
-        if(method == unnamed.HttpMethod.GET){
+        if(method == HttpMethod.GET){
             for (int i = 0; i < params.size(); i++) {
 
                 // if there is another param in the map, we add the & char as a seperator between the params
@@ -63,10 +63,10 @@ public class ApiClient extends unnamed.BaseSerializer {
     }
 
     @Override
-    public List<unnamed.ParsedEntry> parseEntries(byte[] entries) {
+    public List<ParsedEntry> parseEntries(byte[] entries) {
         // Bytes are decoded with the platform default charset.
         String jsonString = new String(entries);
-        List<unnamed.ParsedEntry> parsedEntries = null;
+        List<ParsedEntry> parsedEntries = null;
         // A reply without "result" or an integer "errno" returns null, not an empty list; "errstr"
         // becomes "" when absent.
         try {
@@ -76,7 +76,7 @@ public class ApiClient extends unnamed.BaseSerializer {
 
             // value added to parsedEntries
             parsedEntries.add(
-                    new unnamed.ParsedEntry(jsonObject.getJSONObject("result")
+                    new ParsedEntry(jsonObject.getJSONObject("result")
                             .getInt("errno"),
                             jsonObject.getJSONObject("result")
                                     .optString("errstr"))

@@ -29,7 +29,7 @@ public class DefaultHttpClient2 implements HttpClient
         if(!Serializer.getInstance().checkNetwork(true)) {
             callback.onError(-1);
         } else {
-            (new DefaultHttpClient2.HttpRequestTask(request, callback)).execute(new Void[0]);
+            (new HttpRequestTask(request, callback)).execute(new Void[0]);
         }
     }
 
