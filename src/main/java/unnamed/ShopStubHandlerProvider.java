@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Creates one ShopResponseHandler2 on first use and reuses it afterwards.
+ * Creates one ShopStubHandler on first use and reuses it afterwards.
  */
 public class ShopStubHandlerProvider extends ShopHandlerHolder {
 	
-	private ShopResponseHandler2 handler;
+	private ShopStubHandler handler;
 
 	@Override
 	public ShopResponseHandler getHandler() {
 		if (handler == null) {
-			handler = new ShopResponseHandler2();
+			handler = new ShopStubHandler();
 		}
 		return handler;
 	}

@@ -5,7 +5,7 @@ import talmeria.core.shops.Shop;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopResponseHandler2 implements ShopResponseHandler
+public class ShopStubHandler implements ShopResponseHandler
 {
     @Override
     public boolean handle(RetrievalCallback i, byte[] p, int ID) {
