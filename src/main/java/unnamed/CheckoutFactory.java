@@ -16,9 +16,9 @@ public abstract class CheckoutFactory
     /**
      * @uml.property  name="instance"
      */
-    static public void setInstance(CheckoutFactory Check)
+    static public void setInstance(CheckoutFactory factory)
     {
-        instance=Check;
+        instance=factory;
     }
 
 

@@ -7,9 +7,9 @@ public abstract class ContextFactory {
 
     public abstract Object createContext();
 
-    public static void setInstance(ContextFactory s)
+    public static void setInstance(ContextFactory factory)
     {
-        instance = s;
+        instance = factory;
     }
 
     public static ContextFactory getInstance()

@@ -40,7 +40,7 @@ public class DefaultHttpClient2 implements HttpClient
 
 
         @Override
-        protected final Object doInBackground(Object[] par1) {
+        protected final Object doInBackground(Object[] params) {
             return this.performRequest();
         }
             

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class HttpClientFactory {
 
-    private static HttpClientFactory s;
+    private static HttpClientFactory instance;
 
     public HttpClientFactory() {
     }
@@ -10,11 +10,11 @@ public abstract class HttpClientFactory {
     public abstract HttpClient createHttpClient();
 
     public static HttpClientFactory getInstance() {
-        return s;
+        return instance;
     }
 
     public static void setInstance(HttpClientFactory fact) {
-        s = fact;
+        instance = fact;
     }
 
 }

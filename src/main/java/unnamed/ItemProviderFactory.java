@@ -7,8 +7,8 @@ public abstract class ItemProviderFactory {
         return instance;
     }
 
-    public static void setInstance(ItemProviderFactory i) {
-        instance = i;
+    public static void setInstance(ItemProviderFactory factory) {
+        instance = factory;
     }
 
     public abstract ItemProvider getItemProvider();

@@ -6,9 +6,9 @@ public abstract class LoggerFactory {
     public abstract Logger getLogger(Object obj);
 
 
-    public static void setInstance(LoggerFactory l)
+    public static void setInstance(LoggerFactory factory)
     {
-        instance=l;
+        instance=factory;
     }
 
     public static LoggerFactory getInstance()

@@ -10,8 +10,8 @@ public abstract class ResponseDispatcherFactory {
         return instance;
     }
 
-    public static void setInstance(ResponseDispatcherFactory p) {
-        instance = p;
+    public static void setInstance(ResponseDispatcherFactory factory) {
+        instance = factory;
     }
 
     public abstract ResponseDispatcher getResponseDispatcher();

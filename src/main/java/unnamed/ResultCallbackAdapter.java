@@ -4,9 +4,9 @@ public class ResultCallbackAdapter implements HttpResponseListener {
     private RetrievalCallback callback;
     private int requestCode;
 
-    public ResultCallbackAdapter(RetrievalCallback cal, int i) {
-        this.callback = cal;
-        this.requestCode = i;
+    public ResultCallbackAdapter(RetrievalCallback callback, int requestCode) {
+        this.callback = callback;
+        this.requestCode = requestCode;
     }
 
     @Override

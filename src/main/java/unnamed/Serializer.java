@@ -9,11 +9,11 @@ public abstract class Serializer {
     public Serializer(){}
 
     public abstract Object deserialize(byte[] data);
-    public abstract boolean checkNetwork(boolean flag);
+    public abstract boolean checkNetwork(boolean allow3G);
     public abstract String serialize(Map<String, Object> params, HttpMethod method);
 
-    public static void setInstance(Serializer obj) {
-        instance = obj;
+    public static void setInstance(Serializer serializer) {
+        instance = serializer;
     }
 
     public static Serializer getInstance() {

@@ -7,8 +7,8 @@ public class SessionStore implements TokenStore {
     public UnusedSerializableA account = null;
     public UserSettings settings = null;
 
-    public SessionStore(HttpClient cl) {
-        httpClient=cl;
+    public SessionStore(HttpClient client) {
+        httpClient=client;
     }
 
     @Override

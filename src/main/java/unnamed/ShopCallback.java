@@ -4,6 +4,6 @@ import talmeria.core.shops.Shop;
 
 public interface ShopCallback extends RetrievalCallback
 {
-    public abstract void onShopLoaded(Shop s);
+    public abstract void onShopLoaded(Shop shop);
     public abstract void onFailure();
 }

@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface ShopListCallback extends RetrievalCallback
 {
-    public abstract void onShopsLoaded(List<Shop> s);
+    public abstract void onShopsLoaded(List<Shop> shops);
 }

@@ -52,17 +52,17 @@ public class ShopManager
     }
 
     public void findShop(int idShop, ShopCallback callback, Object context) {
-        boolean flag1=false;
+        boolean found=false;
         if(shops!=null){
-            for(Shop shop1: shops){
-                if(shop1.idStore==idShop){
-                    callback.onShopLoaded(shop1);
-                    flag1=true;
+            for(Shop shop: shops){
+                if(shop.idStore==idShop){
+                    callback.onShopLoaded(shop);
+                    found=true;
                     break;
                 }
             }
         }
-        if(!flag1){
+        if(!found){
             ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
             req.addParam("id", String.valueOf(idShop));
             httpClient.execute(req, new ShopResponseCallback(callback, 201));

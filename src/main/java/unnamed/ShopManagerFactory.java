@@ -9,9 +9,9 @@ public abstract class ShopManagerFactory
     {
         return instance;
     }
-    public static void setInstance(ShopManagerFactory instance1)
+    public static void setInstance(ShopManagerFactory factory)
     {
-        instance = instance1;
+        instance = factory;
     }
     public abstract ShopManager getShopManager();
 }

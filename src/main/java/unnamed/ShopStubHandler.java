@@ -8,32 +8,32 @@ import java.util.List;
 public class ShopStubHandler implements ShopResponseHandler
 {
     @Override
-    public boolean handle(RetrievalCallback i, byte[] p, int ID) {
-        boolean flag = false;
-        switch (ID){
+    public boolean handle(RetrievalCallback view, byte[] response, int requestCode) {
+        boolean handled = false;
+        switch (requestCode){
             case 201:{
-                ShopCallback callback= (ShopCallback) i;
+                ShopCallback callback= (ShopCallback) view;
                 callback.onShopLoaded(new Shop(1, "Shop 1", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
                         false, "CatShop1", "TypeShop1", "Description shops 1", "Schedule Str...", 0.0, "Hall 1", true, ""));
-                flag = true;
+                handled = true;
             }
             break;
             case 202:{
-                List<Shop> shop=new ArrayList<Shop>();
+                List<Shop> shops=new ArrayList<Shop>();
                 Shop shop1= new Shop(1, "Shop 1", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
                         false, "CatShop1", "TypeShop1", "Description shops 1", "Schedule Str...", 0.0, "Hall 1", true, "");
                 Shop shop2= new Shop(2, "Shop 2", "Barcelona", "08000", "adress", 0.0, 0.0, "0000", 0.0f, null,
                         false, "CatShop1", "TypeShop2", "Description shops 2", "Schedule Str...", 0.0, "Hall 2", true, "");
-                shop.add(shop1);
-                shop.add(shop2);
-                ShopListCallback callback= (ShopListCallback) i;
-                callback.onShopsLoaded(shop);
-                flag = true;
+                shops.add(shop1);
+                shops.add(shop2);
+                ShopListCallback callback= (ShopListCallback) view;
+                callback.onShopsLoaded(shops);
+                handled = true;
                 break;
 
             }
 
         }
-        return flag;
+        return handled;
     }
 }
