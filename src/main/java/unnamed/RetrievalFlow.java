@@ -18,7 +18,7 @@ public abstract class RetrievalFlow {
     boolean retrievingShops;
     boolean retrievingSingleShop;
     boolean retrievingOrders;
-    private UnusedSerializableB retrievalState = null;
+    private RetrievalState retrievalState = null;
     private boolean initialized = false;
     private RetrievalStep currentStep = null;
     private NavigationTarget pendingNavigation = null;

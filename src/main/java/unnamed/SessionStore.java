@@ -4,7 +4,7 @@ public class SessionStore implements TokenStore {
 
     private static HttpClient httpClient;
     private String token = null;
-    public UnusedSerializableA account = null;
+    public UserAccount account = null;
     public UserSettings settings = null;
 
     public SessionStore(HttpClient client) {

@@ -5,4 +5,4 @@ import java.io.Serializable;
 /**
  * Empty serializable type; instances carry no fields of their own.
  */
-public class UnusedSerializableA implements Serializable {}
+public class RetrievalState implements Serializable {}

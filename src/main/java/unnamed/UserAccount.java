@@ -5,4 +5,4 @@ import java.io.Serializable;
 /**
  * Empty serializable type; instances carry no fields of their own.
  */
-public class UnusedSerializableB implements Serializable {}
+public class UserAccount implements Serializable {}
