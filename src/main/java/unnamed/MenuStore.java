@@ -209,7 +209,7 @@ public abstract class MenuStore {
 					parser.getNodesVersion(data));
 			log.debug("SAVE ELEMENTS TO PERSISTENT : " + elements.size());
 		} else {
-			byte[] val = store.getBytes2("NODES_MENU");
+			byte[] val = store.getBytes("NODES_MENU");
 			
 			elements = parser.parseNodeInfos(val);
 			log.debug("GET ELEMENTS FROM PERSISTENT : " + elements.size());
@@ -224,7 +224,7 @@ public abstract class MenuStore {
 					parser.getLinksVersion(data));
 			log.debug("SAVE LINKS TO PERSISTENT : " + links.size());
 		} else {
-			byte[] val = store.getBytes2(linkKey);
+			byte[] val = store.getBytes(linkKey);
 			
 			links = parser.parseLinkInfos(val);
 			log.debug("GET LINK FROM PERSISTENT : " + links.size());

@@ -46,7 +46,7 @@ public abstract class PreferenceStore {
         this.storeValue(value, data);
     }
 
-    public byte[] getBytes2(String key) {
+    public byte[] getBytes(String key) {
         return this.loadBytes(this.getValue(key));
     }
 
