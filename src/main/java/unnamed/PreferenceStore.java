@@ -10,8 +10,8 @@ public abstract class PreferenceStore {
     public PreferenceStore() {
     }
 
-    public static String buildShopLinkKey(int ida, String orderstr, String idOrderStr) {
-        return "SHOP_LINKS_" + ida;
+    public static String buildShopLinkKey(int idStore, String date, String location) {
+        return "SHOP_LINKS_" + idStore;
     }
 
     public static void setInstance(PreferenceStore pre) {

@@ -65,7 +65,7 @@ public abstract class RetrievalFlow {
                 }
 
                 @Override
-                public void onError(int total) {
+                public void onError(int errorCode) {
                     retrievingShops = false;
                     TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                         @Override
@@ -109,7 +109,7 @@ public abstract class RetrievalFlow {
                 }
 
                 @Override
-                public void onError(int total) {
+                public void onError(int errorCode) {
                     retrievingSingleShop = false;
                     TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                         @Override
@@ -213,7 +213,7 @@ public abstract class RetrievalFlow {
             }
 
             @Override
-            public void onError(int total) {
+            public void onError(int errorCode) {
                 TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -295,7 +295,7 @@ public abstract class RetrievalFlow {
             }
 
             @Override
-            public void onError(int total) {
+            public void onError(int errorCode) {
                 TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -398,7 +398,7 @@ public abstract class RetrievalFlow {
                 }
 
                 @Override
-                public void onError(int total) {
+                public void onError(int errorCode) {
                     TaskExecutorFactory.getInstance().createExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
