@@ -3,18 +3,18 @@ package unnamed;
 public abstract class AppConfig {
     private static AppConfig instance;
 
-    private String apiPrefix;
+    private String shopsUrl;
     private String host;
-    private String accessKey;
-    private String currency;
-    private float searchRadius;
-    private String trackingId;
+    private String ordersUrl;
+    private String menuUrl;
+    private float maxOrderAmount;
+    private String basketUrl;
     private String language;
     private String basePath;
-    private String apiVersion;
+    private String pngBasePath;
     private String aakKey;
-    private String appCode;
-    private String locale;
+    private String payUrl;
+    private String orderUrl;
     private boolean debugMode;
 
     public AppConfig() {
@@ -44,40 +44,40 @@ public abstract class AppConfig {
         this.basePath = bPath;
     }
 
-    public void setApiVersion(String api) {
-        this.apiVersion = api;
+    public void setPngBasePath(String bPath) {
+        this.pngBasePath = bPath;
     }
 
-    public void setApiPrefix(String prefix) {
-        this.apiPrefix = prefix;
+    public void setShopsUrl(String url) {
+        this.shopsUrl = url;
     }
 
-    public String getApiPrefix() {
-        return this.apiPrefix;
+    public String getShopsUrl() {
+        return this.shopsUrl;
     }
 
-    public String getCurrency() {
-        return this.currency;
+    public String getMenuUrl() {
+        return this.menuUrl;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setMenuUrl(String url) {
+        this.menuUrl = url;
     }
 
     public boolean isDebugMode() {
         return this.debugMode;
     }
 
-    public void setLocale(String str) {
-        this.locale = str;
+    public void setOrderUrl(String url) {
+        this.orderUrl = url;
     }
 
-    public String getAccessKey() {
-        return this.accessKey;
+    public String getOrdersUrl() {
+        return this.ordersUrl;
     }
 
-    public void setAccessKey(String key) {
-        this.accessKey = key;
+    public void setOrdersUrl(String url) {
+        this.ordersUrl = url;
     }
 
     public String getLanguage() {
@@ -88,24 +88,24 @@ public abstract class AppConfig {
         this.language = ln;
     }
 
-    public float getSearchRadius() {
-        return this.searchRadius;
+    public float getMaxOrderAmount() {
+        return this.maxOrderAmount;
     }
 
-    public void setSearchRadius(String radius) {
-        this.searchRadius = Float.parseFloat(radius);
+    public void setMaxOrderAmount(String amount) {
+        this.maxOrderAmount = Float.parseFloat(amount);
     }
 
-    public String getAppCode() {
-        return this.appCode;
+    public String getPayUrl() {
+        return this.payUrl;
     }
 
-    public void setAppCode(String code) {
-        this.appCode = code;
+    public void setPayUrl(String url) {
+        this.payUrl = url;
     }
 
-    public void setTrackingId(String str) {
-        this.trackingId = str;
+    public void setBasketUrl(String url) {
+        this.basketUrl = url;
     }
 
     public String getAakKey() {

@@ -17,7 +17,7 @@ public class Checkout {
     }
 
     public void submitOrder(CheckoutCallback cb) {
-        ApiRequest req = new ApiRequest(null, AppConfig.getInstance().getAppCode(), HttpMethod.POST, true);
+        ApiRequest req = new ApiRequest(null, AppConfig.getInstance().getPayUrl(), HttpMethod.POST, true);
         OrderSession orderInProgress = OrderSessionHolder.getInstance().getSession();
 
         req.addParam("idstore", orderInProgress.currentOrder.idShop);

@@ -40,7 +40,7 @@ public abstract class MenuStore {
 		if (currentNode == null) {
 			ApiRequest request = new ApiRequest(
 					ContextFactory.getInstance().createContext(), AppConfig
-							.getInstance().getCurrency(), HttpMethod.GET, false);
+							.getInstance().getMenuUrl(), HttpMethod.GET, false);
 
 			// The link hash is stored per store, date and location. The node hash under
 			// "NODES_MENU" is shared by all of them.

@@ -24,7 +24,7 @@ public class OrderSession {
 	 */
 	public void loadOrders(OrderListView callback) {
 		ApiRequest request = new ApiRequest(null, AppConfig.getInstance()
-				.getAccessKey(), HttpMethod.GET, true);
+				.getOrdersUrl(), HttpMethod.GET, true);
 		HttpClient client = HttpClientFactory.getInstance().createHttpClient();
 		client.execute(request, new OrderResponseCallback(callback, 501));
 	}

@@ -310,12 +310,12 @@ public abstract class RetrievalFlow {
 
     /**
      * Precondition: the session has a current order. The product is not added when the new total
-     * would exceed AppConfig's getSearchRadius() value. For example, a total of 8 plus a price of
+     * would exceed AppConfig's getMaxOrderAmount() value. For example, a total of 8 plus a price of
      * 3 gives 11, which against 10 calls onReady. A total exactly equal to the value is allowed.
      */
     public void addItem(Node product, final ScreenView listener) {
         if (OrderSessionHolder.getInstance().getSession().currentOrder.totalPrice + product.price
-                > AppConfig.getInstance().getSearchRadius()) {
+                > AppConfig.getInstance().getMaxOrderAmount()) {
             listener.onReady();
         } else {
             // A refused add is reported through onClose, and listener.onRefresh runs only after a

@@ -23,7 +23,7 @@ public class ShopManager
     }
 
     public void requestShops(String keyword, float lng, float lat, int offset, int limit, List<String> randomIds, ShopListCallback callback, Object context) {
-        ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
+        ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getShopsUrl(), HttpMethod.GET, false, true);
         if(lng != 0.0f && lat != 0.0f) {
             req.addParam("latitude", String.valueOf(lat));
             req.addParam("longitude", String.valueOf(lng));
@@ -63,7 +63,7 @@ public class ShopManager
             }
         }
         if(!found){
-            ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getApiPrefix(), HttpMethod.GET, false, true);
+            ApiRequest req= new ApiRequest(context, AppConfig.getInstance().getShopsUrl(), HttpMethod.GET, false, true);
             req.addParam("id", String.valueOf(idShop));
             httpClient.execute(req, new ShopResponseCallback(callback, 201));
         }

@@ -20,15 +20,15 @@ public class TalmeriaConfig extends AppConfig {
             properties.load(stream);
             setHost(properties.getProperty("BASE_URL"));
             setBasePath(properties.getProperty("BASE_URL_JPG"));
-            setApiVersion(properties.getProperty("BASE_URL_PNG"));
-            setApiPrefix(properties.getProperty("GET_SHOPS_URL"));
-            setCurrency(properties.getProperty("GET_MENU_URL"));
-            setLocale(properties.getProperty("GET_ORDER_URL"));
-            setAccessKey(properties.getProperty("GET_ORDERS_URL"));
+            setPngBasePath(properties.getProperty("BASE_URL_PNG"));
+            setShopsUrl(properties.getProperty("GET_SHOPS_URL"));
+            setMenuUrl(properties.getProperty("GET_MENU_URL"));
+            setOrderUrl(properties.getProperty("GET_ORDER_URL"));
+            setOrdersUrl(properties.getProperty("GET_ORDERS_URL"));
             setLanguage(properties.getProperty("LOCALE"));
-            setTrackingId(properties.getProperty("POST_BASKET_URL"));
-            setAppCode(properties.getProperty("DO_PAY_URL"));
-            setSearchRadius(properties.getProperty("MAX_ORDER_AMOUNT"));
+            setBasketUrl(properties.getProperty("POST_BASKET_URL"));
+            setPayUrl(properties.getProperty("DO_PAY_URL"));
+            setMaxOrderAmount(properties.getProperty("MAX_ORDER_AMOUNT"));
             setAakKey(properties.getProperty("TALMERIA_API_KEY"));
         } catch (IOException e) {
         } finally {
