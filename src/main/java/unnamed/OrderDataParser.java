@@ -8,8 +8,7 @@ public class OrderDataParser implements ItemProvider {
 
     @Override
     public List<Object> getItems(Object o) {
-        List<Object> items = null;
-        return items;
+        return null;
     }
 
     /**
@@ -17,9 +16,7 @@ public class OrderDataParser implements ItemProvider {
      */
     @Override
     public int countItems(Object object) {
-        int orderId;
-        orderId = ((JSONObject) object).optInt("idorder");
-        return orderId;
+        return ((JSONObject) object).optInt("idorder");
     }
 
     /**
@@ -27,8 +24,6 @@ public class OrderDataParser implements ItemProvider {
      */
     @Override
     public int countAll(Object object) {
-        int historyId;
-        historyId = ((JSONObject) object).optInt("idhistory");
-        return historyId;
+        return ((JSONObject) object).optInt("idhistory");
     }
 }
