@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ItemProvider
 {
-    int countItems(Object obj);
+    int getOrderId(Object obj);
     List<Object> getItems(Object obj);
-    int countAll(Object obj);
+    int getHistoryId(Object obj);
 }

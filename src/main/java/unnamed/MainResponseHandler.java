@@ -52,12 +52,12 @@ public class MainResponseHandler implements ResponseDispatcher {
 			case 508:
 				switch (first.getId()) {
 				case 0:
-					// A session with currentOrder set must exist. historyId is set from countAll
-					// before the view gets the items and countItems.
-					OrderSessionHolder.getInstance().getSession().currentOrder.historyId = provider.countAll(data);
+					// A session with currentOrder set must exist. historyId is set from getHistoryId
+					// before the view gets the items and getOrderId.
+					OrderSessionHolder.getInstance().getSession().currentOrder.historyId = provider.getHistoryId(data);
 					((CheckoutCallback) view).onCheckoutResult(
 							provider.getItems(data),
-							provider.countItems(data));
+							provider.getOrderId(data));
 					handled = true;
 					break;
 				case 411:

@@ -15,7 +15,7 @@ public class OrderDataParser implements ItemProvider {
      * Returns the "idorder" field of the given JSONObject, 0 when absent.
      */
     @Override
-    public int countItems(Object object) {
+    public int getOrderId(Object object) {
         return ((JSONObject) object).optInt("idorder");
     }
 
@@ -23,7 +23,7 @@ public class OrderDataParser implements ItemProvider {
      * Returns the "idhistory" field of the given JSONObject, 0 when absent.
      */
     @Override
-    public int countAll(Object object) {
+    public int getHistoryId(Object object) {
         return ((JSONObject) object).optInt("idhistory");
     }
 }
