@@ -74,7 +74,7 @@ public class DefaultHttpClient2 implements HttpClient
             //return tupla
             private IndexedValue<byte[]> performRequest() {
                 try {
-                    byte[] response = this.request.getBody();
+                    byte[] requestBody = this.request.getBody();
                     HttpRequest request = null;
                     switch(this.request.getMethod().ordinal()) {
                         case 0:
@@ -82,18 +82,18 @@ public class DefaultHttpClient2 implements HttpClient
                             break;
                         case 1:
                             request = new HttpPost(this.request.getUrl());
-                            ((HttpPost)request).setEntity(new ByteArrayEntity(response));
+                            ((HttpPost)request).setEntity(new ByteArrayEntity(requestBody));
                             break;
                         case 2:
                             request = new HttpPut(this.request.getUrl());
-                            ((HttpPut)request).setEntity(new ByteArrayEntity(response));
+                            ((HttpPut)request).setEntity(new ByteArrayEntity(requestBody));
                             break;
                         case 3:
                             request = new HttpDelete(this.request.getUrl());
                             break;
                         default:
                             request = new HttpPost(this.request.getUrl());
-                            ((HttpPost)request).setEntity(new ByteArrayEntity(response));
+                            ((HttpPost)request).setEntity(new ByteArrayEntity(requestBody));
                     }
 
 
