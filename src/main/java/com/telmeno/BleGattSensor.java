@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * Scans through the Samsung GATT SDK: a profile proxy supplies the BluetoothGatt, and a timer
  * starts or restarts the scan every 3 s.
  */
-public final class BleGattSensor extends BleSensor2 {
+public final class BleGattSensor extends BleSensor {
 	// Fields
 	private BluetoothGatt gatt;
 	private boolean scanning;

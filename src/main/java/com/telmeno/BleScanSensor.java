@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Scans with the pre-Lollipop LeScanCallback API, or with BluetoothLeScanner through
  * ScanResultCallback on Lollipop and later.
  */
-public final class BleScanSensor extends BleSensor2 implements BluetoothAdapter.LeScanCallback {
+public final class BleScanSensor extends BleSensor implements BluetoothAdapter.LeScanCallback {
 	// Fields
 	private ScanCallback scanCallback;
 	
@@ -156,6 +156,6 @@ public final class BleScanSensor extends BleSensor2 implements BluetoothAdapter.
 		addRecord(address, rssi, sampleTime, scanBytes);
 
 		if (isStale(sampleTime) && handler != null)
-			handler.sendEmptyMessage(BleSensor2.MSG_SCAN_FLUSH);
+			handler.sendEmptyMessage(BleSensor.MSG_SCAN_FLUSH);
 	}
 }

@@ -51,7 +51,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
 
     int sourceHash;
     private boolean highAccuracy;
-    private BleSensor2 bleSensor;
+    private BleSensor bleSensor;
     private StoragePaths paths;
     private boolean usePdb;
     private List sensorList;

@@ -50,7 +50,7 @@ final class ScanResultCallback extends ScanCallback {
 				sensor.addRecord(address, result.getRssi(), sampleTime, result.getScanRecord().getBytes());
 
 				if (sensor.isStale(sampleTime) && sensor.handler != null)
-					sensor.handler.sendEmptyMessage(BleSensor2.MSG_SCAN_FLUSH);
+					sensor.handler.sendEmptyMessage(BleSensor.MSG_SCAN_FLUSH);
 			}
 		});
 	}

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Base for BLE scanning sensors, driven through its own looper thread. priority holds the state:
  * -1 failed, 0 initial or finalized, 1 ready (standby), 2 scanning.
  */
-public abstract class BleSensor2 extends StateThread {
+public abstract class BleSensor extends StateThread {
 	// Constants
 	public static final int MSG_SCAN_FLUSH = 1;
 	public static final int MSG_START_SERVICE = 2;
@@ -40,7 +40,7 @@ public abstract class BleSensor2 extends StateThread {
 	 * Priority stays -1 when the context is null, which makes startSensor2() refuse to start
 	 * because it requires 1.
 	 */
-	public BleSensor2(ContextWrapper context) {
+	public BleSensor(ContextWrapper context) {
 		priority = 0; // Specific case, because we need to reset all data on create
 		
 		// Check for valid context
@@ -342,13 +342,13 @@ public abstract class BleSensor2 extends StateThread {
 	public static final class SensorHandler extends Handler {
 		private WeakReference sensorRef;
 		
-		public SensorHandler(BleSensor2 sensor) {
+		public SensorHandler(BleSensor sensor) {
 			sensorRef = new WeakReference(sensor);
 		}
 		
 		@Override
 		public final void handleMessage(Message msg) {
-			BleSensor2 sensor = (BleSensor2)sensorRef.get();
+			BleSensor sensor = (BleSensor)sensorRef.get();
 			if (msg != null && sensor != null) {
 				// Process message
 				switch (msg.what) {
@@ -388,13 +388,13 @@ public abstract class BleSensor2 extends StateThread {
 		if (bluetoothWasEnabled) {
 			if (bluetoothAdapter != null && bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
 				Logger.warn(getClass().getName(), "Start hardware");
-				handler.sendEmptyMessage(BleSensor2.MSG_HARDWARE_STARTED);
+				handler.sendEmptyMessage(BleSensor.MSG_HARDWARE_STARTED);
 			}
 			else Logger.warn(getClass().getName(), "bluetooth is null");
 		} else {
 			if (bluetoothAdapter != null && bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF) {
 				Logger.warn(getClass().getName(), "Stop hardware");
-				handler.sendEmptyMessage(BleSensor2.MSG_HARDWARE_STOPPED);
+				handler.sendEmptyMessage(BleSensor.MSG_HARDWARE_STOPPED);
 			}
 			else Logger.warn(getClass().getName(), "bluetooth is null");
 		}
