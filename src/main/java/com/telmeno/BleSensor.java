@@ -37,7 +37,7 @@ public abstract class BleSensor extends StateThread {
 	private MessageListener listener;
 	
 	/**
-	 * Priority stays -1 when the context is null, which makes startSensor2() refuse to start
+	 * Priority stays -1 when the context is null, which makes startSensor() refuse to start
 	 * because it requires 1.
 	 */
 	public BleSensor(ContextWrapper context) {
@@ -129,7 +129,7 @@ public abstract class BleSensor extends StateThread {
 				success = true;
 			} else success = false;
 		} else {
-			startSensor2(); // synchrone, appelé directement
+			startSensor(); // synchrone, appelé directement
 			success = true;
 		}
 		
@@ -222,7 +222,7 @@ public abstract class BleSensor extends StateThread {
 		return success;
 	}
 	
-	public final boolean startSensor2() {
+	public final boolean startSensor() {
 		boolean success = false;
 
 		boolean isHardwareStarted = false;
@@ -359,7 +359,7 @@ public abstract class BleSensor extends StateThread {
 
 						break;
 					case MSG_START_SERVICE:
-						sensor.startSensor2(); // synchrone, appelé directement
+						sensor.startSensor(); // synchrone, appelé directement
 						break;
 					case MSG_STOP_SERVICE:
 						sensor.stopSensor(); // synchrone, appelé directement

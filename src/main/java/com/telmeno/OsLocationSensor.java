@@ -69,7 +69,7 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 				switch (msg.what) {
 				case 1:
 					// start
-					parent.startSensor3();
+					parent.startSensor();
 					break;
 				case 2:
 					// stop
@@ -146,7 +146,7 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 	 * @return true if start up is successful; false if an exception is hit or
 	 *         resume is needed
 	 */
-	private boolean startSensor3() {
+	private boolean startSensor() {
 		if (priority == 1 && locationManager != null) {
 			try {
 				// Skips a second registration while updates are already requested.
@@ -223,7 +223,7 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 			return false;
 		}
 
-		startSensor3();
+		startSensor();
 		return true;
 	}
 
