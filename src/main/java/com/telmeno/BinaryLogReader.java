@@ -363,7 +363,7 @@ public class BinaryLogReader
   /**
    * Returns 0 after closing, or 4 if closing the stream failed.
    */
-  public final int close2()
+  public final int close()
   {
     try
     {

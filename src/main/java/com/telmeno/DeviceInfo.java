@@ -51,7 +51,7 @@ public final class DeviceInfo {
 		return instance;
 	}
 	
-	public final String getDeviceId2() {
+	public final String getDeviceId() {
 		return deviceId;
 	}
 	

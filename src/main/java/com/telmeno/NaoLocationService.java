@@ -120,7 +120,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             if (levelForHash(this.sourceHash) >= 2) {
                 (this.nativeBridge = new NaoNativeBridge(this)).start();
                 this.nativeBridge.initNative();
-                this.nativeBridge.setDeviceInfo(DeviceInfo.instance.getDeviceId2(), DeviceInfo.instance.getModel());
+                this.nativeBridge.setDeviceInfo(DeviceInfo.instance.getDeviceId(), DeviceInfo.instance.getModel());
                 if (this.wifiSensor != null) {
                     this.nativeBridge.setSensors(this.wifiSensor, this.cellSensor, this.motionSensor, this.bleSensor);
                     this.setStatus(2, true);
@@ -314,7 +314,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                         }
                     }
                 });
-                updater.execute2();
+                updater.execute();
             } else {
                 this.sourceHash = 517948267;
                 if (!this.usePdb) {

@@ -168,7 +168,7 @@ public final class ReplaySource extends StateThread {
 					// file opening succeded
 					if (!startTimer()) {
 						// The opened file is closed again when the timer cannot start.
-						replayFile.close2();
+						replayFile.close();
 						replayFile = null;
 						ok = false;
 					} else {
@@ -196,7 +196,7 @@ public final class ReplaySource extends StateThread {
 		hasFix = false;
 
 		if (replayFile != null) {
-			replayFile.close2();
+			replayFile.close();
 			replayFile = null;
 		}
 	}

@@ -21,7 +21,7 @@ public abstract class BackgroundTask {
 	/**
 	 * A new AsyncTask is created on each call, so this can run more than once.
 	 */
-	public final void execute2() {
+	public final void execute() {
 		final BackgroundTask task = this;
 		new AsyncTask() {
 

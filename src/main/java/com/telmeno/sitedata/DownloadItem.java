@@ -26,7 +26,7 @@ public final class DownloadItem
   
   private long readStoredTime()
   {
-    return PreferenceStore.getInstance().getLong2(storageKey());
+    return PreferenceStore.getInstance().getLong(storageKey());
   }
   
   private String storageKey()

@@ -12,7 +12,7 @@ public final class PreferenceStore {
 		return instance;
 	}
 
-	public final long getLong2(String key) {
+	public final long getLong(String key) {
 		// Without a context this returns 0. That is stale only when the server time is above 0.
 		if (context != null) {
 			return PreferenceManager.getDefaultSharedPreferences(
