@@ -72,7 +72,7 @@ public final class LocationRecord extends BinaryFrame {
 		int prn, freqLine, idx;
 		float accuracy;
 		String bssid;
-		String tmp;
+		String ssid;
 		int rssi, length;
 		long time, gpstime, tickcount, fixTime;
 
@@ -177,7 +177,7 @@ public final class LocationRecord extends BinaryFrame {
 			pointer++;
 
 			// The string itself.
-			tmp = readString(pointer, length);
+			ssid = readString(pointer, length);
 			pointer += length;
 
 			// Signal strength in Dbm.
@@ -198,7 +198,7 @@ public final class LocationRecord extends BinaryFrame {
 				}
 			}
 
-			this.clock.addAccessPoint(freqLine, tmp, bssid, rssi, 0);
+			this.clock.addAccessPoint(freqLine, ssid, bssid, rssi, 0);
 		}
 
 		accuracy = 0;

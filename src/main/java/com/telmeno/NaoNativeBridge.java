@@ -333,56 +333,56 @@ public class NaoNativeBridge extends Thread implements MessageListener
 					 * setState(0, 0) starts and setState(1, 0) stops a sensor on native request
 					 */
 					
-					boolean flag = (sensorState & 0x01) != 0;
+					boolean requested = (sensorState & 0x01) != 0;
 					//activate wifi sensors
-					if(flag && bridge.wifiSensor != null && !bridge.wifiSensor.isReady())
+					if(requested && bridge.wifiSensor != null && !bridge.wifiSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Starting wifi sensors from native .....");
 						bridge.wifiSensor.setState(0, 0);
 						
-					}else if(!flag && bridge.wifiSensor != null && bridge.wifiSensor.isReady())
+					}else if(!requested && bridge.wifiSensor != null && bridge.wifiSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Stoping wifi sensors from native .....");
 						bridge.wifiSensor.setState(1, 0);
 					}
 					
 					//activate position sensors
-					flag = (sensorState & 0x02) != 0;
+					requested = (sensorState & 0x02) != 0;
 							
-					if(flag && bridge.osLocationSensor != null && !bridge.osLocationSensor.isReady())
+					if(requested && bridge.osLocationSensor != null && !bridge.osLocationSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Starting osloc sensors from native .....");
 						bridge.osLocationSensor.setState(0, 0);								
 						
-					}else if(!flag && bridge.osLocationSensor != null && bridge.osLocationSensor.isReady())
+					}else if(!requested && bridge.osLocationSensor != null && bridge.osLocationSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Stoping osloc sensors from native .....");
 						bridge.osLocationSensor.setState(1, 0);
 					}
 							
 					//activate mems sensors
-					flag = (sensorState & 0x08) != 0;
+					requested = (sensorState & 0x08) != 0;
 							
-					if(flag && bridge.memsSensor != null && !bridge.memsSensor.isReady())
+					if(requested && bridge.memsSensor != null && !bridge.memsSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Starting mems sensors from native .....");
 						bridge.memsSensor.setState(0, 0);
 							
-					}else if(!flag && bridge.memsSensor != null && bridge.memsSensor.isReady())
+					}else if(!requested && bridge.memsSensor != null && bridge.memsSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Stoping mems sensors from native .....");
 						bridge.memsSensor.setState(1, 0);
 					}
 					
 					//activate ble sensors
-					flag = (sensorState & 0x10) != 0;
+					requested = (sensorState & 0x10) != 0;
 							
-					if(flag && bridge.bleSensor != null && !bridge.bleSensor.isReady())
+					if(requested && bridge.bleSensor != null && !bridge.bleSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Starting ble sensors from native .....");
 						bridge.bleSensor.setState(0, 0);
 							
-					}else if(!flag && bridge.bleSensor != null && bridge.bleSensor.isReady())
+					}else if(!requested && bridge.bleSensor != null && bridge.bleSensor.isReady())
 					{
 						Logger.warn(bridge.getClass().getName(), "Stoping ble sensors from native .....");
 						bridge.bleSensor.setState(1, 0);

@@ -83,11 +83,11 @@ public final class SiteUpdater
   @Override
   public final String doWork()
   {
-    String str = pdbsIndex.download();
-    boolean flag = (str != null) && (str.equalsIgnoreCase(HttpDownloader.SUCCESS))
+    String result = pdbsIndex.download();
+    boolean indexLoaded = (result != null) && (result.equalsIgnoreCase(HttpDownloader.SUCCESS))
         && (FileUtils.fileExists(getIndexPath()) ? BinaryLogReader.parseAppsFromJson(getIndexPath(), this) : false);
     // sites is filled by SiteEntry's constructor, which appends each entry to this list.
-    if (flag)
+    if (indexLoaded)
     {
       List updatedSites = new ArrayList();
       Iterator iterator = sites.iterator();
@@ -97,8 +97,8 @@ public final class SiteUpdater
         boolean update = false;
         if (site.getPdbFile().isStale())
         {
-          str = site.getPdbFile().download();
-          if (!site.getPdbFile().checkResult(str))
+          result = site.getPdbFile().download();
+          if (!site.getPdbFile().checkResult(result))
           {
             // Files downloaded earlier in this run keep their stored times, so a retry skips them.
             updatedSites = null;
@@ -111,8 +111,8 @@ public final class SiteUpdater
         }
         if ((site.getAlgoConfigFile() != null) && (site.getAlgoConfigFile().isStale()))
         {
-          str = site.getAlgoConfigFile().download();
-          if (!site.getAlgoConfigFile().checkResult(str))
+          result = site.getAlgoConfigFile().download();
+          if (!site.getAlgoConfigFile().checkResult(result))
           {
             updatedSites = null;
             break;
