@@ -66,7 +66,7 @@ public abstract class BinaryFrame {
   {
     // Decoded with the platform default charset and cut at the first NUL.
     final String tmp = new String(data, offset, length);
-    int i = tmp.indexOf((int)0);
+    int i = tmp.indexOf(0);
     return ((i >= 0) ? tmp.substring(0,i) : tmp);
   }
   

@@ -96,7 +96,7 @@ public final class LocationRecord extends BinaryFrame {
 		pointer += 4;
 
 		// Both time fields are combined into the fix time
-		currentFix.setTime(GpsFixMessage.toGpsTime((int) time, (long) gpstime));
+		currentFix.setTime(GpsFixMessage.toGpsTime((int) time, gpstime));
 		// Bit 0x80 of this status byte decides whether the accuracy field is present at the end of
 		// the record.
 		this.satellites.setFixStatus(this.data[pointer] & 0xFF);

@@ -72,7 +72,7 @@ public class SensorMessage extends BinaryMessage
 			flagByte += this.flagE ? 0 : 0x08;
 			flagByte += flagD ? 0 : 0x10;
 
-			dos.writeByte ((byte)flagByte);
+			dos.writeByte (flagByte);
 
 			dos.writeShort(numRecords);
 

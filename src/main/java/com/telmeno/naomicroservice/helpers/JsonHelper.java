@@ -259,14 +259,14 @@ public class JsonHelper {
 					if (startTimeStr != null
 							&& !startTimeStr.equalsIgnoreCase("null")) {
 						try {
-							startTime = (Date) formatter
+							startTime = formatter
 									.parse(startTimeStr);
 						} catch (ParseException e) {
 						}
 					}
 					if (endTimeStr != null && !endTimeStr.equalsIgnoreCase("null")) {
 						try {
-							endTime = (Date) formatter
+							endTime = formatter
 									.parse(endTimeStr);
 						} catch (ParseException e) {
 						}

@@ -287,7 +287,7 @@ public class Beacon implements Comparable<Beacon> {
 	public static Beacon findById(int beaconId) {
 		Beacon beacon = null;
 		for (Iterator<Beacon> iterator = list.iterator(); iterator.hasNext();) {
-			beacon = (Beacon) iterator.next();
+			beacon = iterator.next();
 			if (beacon.id == beaconId)
 				return beacon;
 		}
@@ -297,7 +297,7 @@ public class Beacon implements Comparable<Beacon> {
 	public static void addAllBeaconToARegion(BeaconRegion region) {
 		Beacon beacon = null;
 		for (Iterator<Beacon> iterator = list.iterator(); iterator.hasNext();) {
-			beacon = (Beacon) iterator.next();
+			beacon = iterator.next();
 			new BeaconRegionPair(beacon, region);
 		}
 	}

@@ -47,7 +47,7 @@ public class BeaconRegion extends Region {
 	public static BeaconRegion findById(int regionId) {
 		BeaconRegion region = null;
 		for (Iterator<BeaconRegion> iterator = list.iterator(); iterator.hasNext(); ) {
-			region = (BeaconRegion) iterator.next();
+			region = iterator.next();
 			if (region.id == regionId) return region;
         }
 		return null;

@@ -27,7 +27,7 @@ public class BleMeasurement implements Comparable<BleMeasurement>{
 		
 	    boolean foundMeasInList = false;
 	    for (Iterator<BleMeasurement> iterator = list.iterator(); iterator.hasNext();) {
-			BleMeasurement mes = (BleMeasurement) iterator.next();
+			BleMeasurement mes = iterator.next();
 			// For a duplicate babid, the existing entry's RSSI is updated and this new object is
 			// not added.
 			if (mes.babid == babid_){
