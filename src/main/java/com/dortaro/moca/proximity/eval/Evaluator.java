@@ -22,7 +22,7 @@ public class Evaluator implements EvaluationContext {
     public Object getSymbolValue(String symbol) {
         Object value = null;
         if(MOCA.initialized()) {
-            Instance i = (Instance) MOCA.getInstance();
+            Instance i = MOCA.getInstance();
             if(i != null) {
                 value = i.getSymbolValue(symbol);
             }
@@ -34,7 +34,7 @@ public class Evaluator implements EvaluationContext {
     public boolean containsSymbol(String symbol) {
         boolean contains = false;
         if(MOCA.initialized()) {
-            Instance i = (Instance) MOCA.getInstance();
+            Instance i = MOCA.getInstance();
             if(i != null) {
                 contains = i.containsSymbol(symbol);
             }
