@@ -77,7 +77,7 @@ public class NaoHandler extends Handler {
 			if (NaoUtil.EMULATOR_KEY.equals(NaoUtil.SERVICE_CONNECTION_KEY)) {
 				Random randomGenerator = new Random();
 				// nextFloat() lies in [0, 1), so the accuracy lies in [0, 20).
-				lastAccuracy = (float) (randomGenerator.nextFloat() * 20);
+				lastAccuracy = randomGenerator.nextFloat() * 20;
 			} else {
 				// Without BLE the reported accuracy is replaced by a fixed value
 				if (!BLEUtil.isBleAvailable(context)) {

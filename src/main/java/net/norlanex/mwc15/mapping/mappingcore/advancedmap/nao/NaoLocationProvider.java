@@ -126,7 +126,7 @@ public class NaoLocationProvider {
 		Intent startIntent = new Intent(context, FiraNaoLocationService.class);
 		// BIND_AUTO_CREATE starts the service if needed. Registration happens later, in
 		// onServiceConnected. Until then naoService is null, and the getters return null or false.
-		if (!context.bindService(startIntent, svcConn, (int) Context.BIND_AUTO_CREATE)) {
+		if (!context.bindService(startIntent, svcConn, Context.BIND_AUTO_CREATE)) {
 			Log.e(getClass().getName(), "Could not bind to the service!");
 		}
 	}

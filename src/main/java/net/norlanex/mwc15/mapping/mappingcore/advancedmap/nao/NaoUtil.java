@@ -76,7 +76,7 @@ public class NaoUtil {
 		Intent startIntent = new Intent(context, FiraNaoLocationService.class);
 		// The bind is asynchronous. Registration happens later, in
 		// NaoServiceConnection.onServiceConnected.
-		context.bindService(startIntent, serviceConnection, (int) Context.BIND_AUTO_CREATE);
+		context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		naoLocationListener.getHandler().setKeepRecordingLocations(true);
 	}

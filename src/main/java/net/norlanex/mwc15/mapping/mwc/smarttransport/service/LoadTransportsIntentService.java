@@ -112,8 +112,8 @@ public class LoadTransportsIntentService extends IntentService {
                                         : arg1.getPublished().getTime();
     
     
-                                int distance1 = (int) arg0.getDistance();
-                                int distance2 = (int) arg1.getDistance();
+                                int distance1 = arg0.getDistance();
+                                int distance2 = arg1.getDistance();
     
                                 waitingTime1 = (waitingTime1 == null) ? Integer.MAX_VALUE : (waitingTime1<0)?60*60*10:waitingTime1;
                                 waitingTime2 = (waitingTime2 == null) ? Integer.MAX_VALUE : (waitingTime2<0)?60*60*10:waitingTime2;
@@ -123,7 +123,7 @@ public class LoadTransportsIntentService extends IntentService {
                                 waitingTime1 = (waitingTime1 < Integer.MAX_VALUE) ? 60*waitingTime1+(int)(( 4L* 1000 * distance1) / 3600) : waitingTime1;
                                 waitingTime2 = (waitingTime2 < Integer.MAX_VALUE) ? 60*waitingTime2+(int)(( 4L* 1000 * distance2) / 3600) : waitingTime2;
                                 
-                                return ((Integer)waitingTime1).compareTo(waitingTime2);
+                                return waitingTime1.compareTo(waitingTime2);
                             }
                         });
                     }
