@@ -104,16 +104,16 @@ public class LoadTransportsIntentService extends IntentService {
                         // counts as 36000 and a negative distance as 0.
                         Collections.sort(pois,new Comparator<Poi>() {
                             @Override
-                            public int compare(Poi arg0, Poi arg1) {
-                                Integer waitingTime1 = (arg0.getPublished() == null) ? null
-                                        : arg0.getPublished().getTime();
+                            public int compare(Poi poi1, Poi poi2) {
+                                Integer waitingTime1 = (poi1.getPublished() == null) ? null
+                                        : poi1.getPublished().getTime();
     
-                                Integer waitingTime2 = (arg1.getPublished() == null) ? null
-                                        : arg1.getPublished().getTime();
+                                Integer waitingTime2 = (poi2.getPublished() == null) ? null
+                                        : poi2.getPublished().getTime();
     
     
-                                int distance1 = arg0.getDistance();
-                                int distance2 = arg1.getDistance();
+                                int distance1 = poi1.getDistance();
+                                int distance2 = poi2.getDistance();
     
                                 waitingTime1 = (waitingTime1 == null) ? Integer.MAX_VALUE : (waitingTime1<0)?60*60*10:waitingTime1;
                                 waitingTime2 = (waitingTime2 == null) ? Integer.MAX_VALUE : (waitingTime2<0)?60*60*10:waitingTime2;

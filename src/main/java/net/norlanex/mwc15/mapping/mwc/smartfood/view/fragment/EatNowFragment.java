@@ -444,8 +444,8 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
     
     private BroadcastReceiver shopListReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            Bundle bundle = paramIntent.getExtras();        
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();        
         	// 0 means success; any other value is treated as failure.
         	int result = bundle.getInt("es.gardevan.mwc.smartfood.service.LoadShopsIntentService.PARAM_RESULT");  
         	// The spinner is stopped for every result, success or failure.

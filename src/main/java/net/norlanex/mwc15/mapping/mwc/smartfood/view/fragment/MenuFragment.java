@@ -58,7 +58,7 @@ public class MenuFragment extends LocationAwareFragment implements IBackAwareFra
   private BroadcastReceiver shopListReceiver = new BroadcastReceiver() {
     @SuppressWarnings("unchecked")
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
       Bundle bundle = intent.getExtras();
       int result = bundle.getInt("es.gardevan.mwc.smartfood.service.LoadShopsIntentService.PARAM_RESULT");
       // A result of 0 means the load worked; anything else shows the error view.
