@@ -57,9 +57,8 @@ public class AlertWatcher implements NaoRegionWatcherListener {
 
 			@Override
 			public String sync() {
-				String results = HTTPHelper.getText(CloudUrlHelper
+				return HTTPHelper.getText(CloudUrlHelper
 						.alertsJsonUrl(serviceKey));
-				return results;
 			}
 
 			@Override

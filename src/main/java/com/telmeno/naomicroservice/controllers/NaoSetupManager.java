@@ -55,8 +55,7 @@ public class NaoSetupManager {
 				LogHelper.i(this.getClass().getName(),
 						"NaoMicroService: setup login with user " + email);
 				String url = CloudUrlHelper.regionsUrl(email, password);
-					String results = HTTPHelper.getText(url);
-				return results;
+				return HTTPHelper.getText(url);
 			}
 
 			@Override
@@ -145,9 +144,8 @@ public class NaoSetupManager {
 						"[logger]user_password");
 				String regionsInJsonStr = JsonHelper
 						.regionsToJsonString(BeaconRegion.list);
-				String res=HTTPHelper.postText("https://www.service.example/regions/setup","email",
+				return HTTPHelper.postText("https://www.service.example/regions/setup","email",
 						email,"password",password,"regions",regionsInJsonStr);
-				return res;
 			}
 
 			@Override

@@ -288,9 +288,7 @@ public class Parser
         }
 
         Value arrVal = Value.create( vArr );
-        Node result = new ConstNode( arrVal );
-
-        return result;
+        return new ConstNode( arrVal );
     }
 
     static Node parseArithExpr( JSONObject obj )
