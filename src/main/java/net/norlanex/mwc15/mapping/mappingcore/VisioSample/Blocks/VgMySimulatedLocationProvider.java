@@ -160,9 +160,7 @@ public class VgMySimulatedLocationProvider implements VgMyLocationProvider
 
     // nextInt is normally exclusive of the top value,
     // so add 1 to make it inclusive
-    int randomNum = rand.nextInt((max - min) + 1) + min;
-
-    return randomNum;
+    return rand.nextInt((max - min) + 1) + min;
   }
 
   /**

@@ -95,8 +95,7 @@ public class WaitingTimesWebService{
 
 
                     Log.d("HTTP", "Response content length: " + responseEntity.getContentLength());
-                    String xmlResponseStr = EntityUtils.toString(responseEntity);
-                    return xmlResponseStr;
+                    return EntityUtils.toString(responseEntity);
                 }
                 default: {
                     if (response.getEntity() != null) {

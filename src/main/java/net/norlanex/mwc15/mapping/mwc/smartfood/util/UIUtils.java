@@ -109,11 +109,9 @@ public class UIUtils {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         // Not cancelable: back presses and outside touches are ignored, leaving the positive
         // button as the only way out. The dialog is already shown when returned.
-        AlertDialog alertDialog = alertDialogBuilder.setTitle(title)
+        return alertDialogBuilder.setTitle(title)
                 .setMessage(message).setCancelable(false)
                 .setPositiveButton(text, baseDialogClickListener).show();
-
-        return alertDialog;
     }
 
     /**

@@ -35,9 +35,7 @@ public class SmartFoodHelpFragment extends Fragment {
        // help_smartfood_screen_1. An unknown name yields 0.
        int resID = getResources().getIdentifier(res_identifier.concat(page), "layout", getActivity().getPackageName());
        
-       View view = inflater.inflate(resID, container, false);
-       
-       return view;
+       return inflater.inflate(resID, container, false);
     }
 
 }
