@@ -118,7 +118,7 @@ public abstract class BleSensor extends StateThread {
 	}
 	
 	@Override
-	public final boolean onPause() {
+	public final boolean activate() {
 		boolean success;
 		
 		// Called from another thread: post to the sensor thread's handler
@@ -137,7 +137,7 @@ public abstract class BleSensor extends StateThread {
 	}
 	
 	@Override
-	public final void onResume() {
+	public final void deactivate() {
 		if (Thread.currentThread() != this) {
 			if (handler != null)
 				handler.sendEmptyMessage(MSG_STOP_SERVICE);

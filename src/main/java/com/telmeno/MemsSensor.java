@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Gathers sensor readings into MotionSample records and hands SensorMessage batches to the
  * listener about once per second. priority holds the state: -1 no context, 1 waiting, 2 running.
- * onPause registers the sensors (1 to 2) and onResume unregisters them (2 to 1).
+ * activate registers the sensors (1 to 2) and deactivate unregisters them (2 to 1).
  */
 public final class MemsSensor extends StateThread implements SensorEventListener
 {
@@ -41,7 +41,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	{
 		if (context == null)
 		{
-			// Without a context, onPause can never start, because it requires state 1.
+			// Without a context, activate can never start, because it requires state 1.
 			priority = -1;
 		}
 		else
@@ -315,7 +315,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	}
 
 	@Override
-	public final boolean onPause()
+	public final boolean activate()
 	{
 		// A start is only allowed from the wait state. Otherwise it returns false and nothing
 		// changes.
@@ -332,7 +332,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	}
 
 	@Override
-	public final void onResume()
+	public final void deactivate()
 	{
 		// A stop only happens while running.
 		if (priority != 2)
@@ -382,7 +382,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	protected final void finalize()
 	{
 		// Stops the sensors if they are still running and does nothing otherwise.
-		onResume();
+		deactivate();
 	}
 
 	@Override

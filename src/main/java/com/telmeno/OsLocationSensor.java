@@ -208,9 +208,9 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 		observer = listener;
 	}
 
-	/** Start the sensor, on the sensor thread. @see StateThread#onPause() */
+	/** Start the sensor, on the sensor thread. @see StateThread#activate() */
 	@Override
-	public boolean onPause() {
+	public boolean activate() {
 		// Calls from other threads are posted to the sensor thread. This keeps register and
 		// unregister calls on the Looper that receives callbacks.
 		if (Thread.currentThread() != this) {
@@ -227,9 +227,9 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 		return true;
 	}
 
-	/** Stop the sensor, on the sensor thread. @see StateThread#onResume() */
+	/** Stop the sensor, on the sensor thread. @see StateThread#deactivate() */
 	@Override
-	public void onResume() {
+	public void deactivate() {
 		if (Thread.currentThread() != this) {
 			if (handler != null) {
 				handler.sendEmptyMessage(2);

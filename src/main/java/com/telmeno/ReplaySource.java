@@ -53,7 +53,7 @@ public final class ReplaySource extends StateThread {
 						NaoLocationService.sendStopMessage();
 						// Runs on the timer thread. Timer.cancel from inside a task lets this run
 						// finish and stops later runs.
-						outer.onResume();
+						outer.deactivate();
 					}
 				}
 			}
@@ -146,9 +146,9 @@ public final class ReplaySource extends StateThread {
 		}
 	}
 
-	/** Starts the replay. @see StateThread#onPause() */
+	/** Starts the replay. @see StateThread#activate() */
 	@Override
-	public boolean onPause() {
+	public boolean activate() {
 		boolean ok;
 		ok = true;
 
@@ -156,7 +156,7 @@ public final class ReplaySource extends StateThread {
 			Logger.error(this.getClass().getName(), "ERROR : cannot start replay (file name null)");
 			ok = false;
 		} else {
-			// A second start is refused until onResume has cleared running.
+			// A second start is refused until deactivate has cleared running.
 			if (running) {
 				Logger.error(this.getClass().getName(), "ERROR : cannot start replay (object already in use)");
 				ok = false;
@@ -187,9 +187,9 @@ public final class ReplaySource extends StateThread {
 		return ok;
 	}
 
-	/** Stop the object. @see StateThread#onResume() */
+	/** Stop the object. @see StateThread#deactivate() */
 	@Override
-	public synchronized void onResume() {
+	public synchronized void deactivate() {
 		// Also works when nothing was started, since a null timer or file is skipped.
 		stopTimer();
 		running = false;

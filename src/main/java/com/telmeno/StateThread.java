@@ -15,9 +15,9 @@ abstract public class StateThread extends Thread {
 
     abstract public boolean isActive();
 
-    abstract public boolean onPause();
+    abstract public boolean activate();
 
-    abstract public void onResume();
+    abstract public void deactivate();
 
     abstract public boolean isAvailable();
 
@@ -26,17 +26,17 @@ abstract public class StateThread extends Thread {
     abstract public void release();
 
     /**
-     * onPause (start) runs only on a change into 0 and onResume (stop) only on a change into 1.
+     * activate (start) runs only on a change into 0 and deactivate (stop) only on a change into 1.
      * Repeating the current state or passing another value only records the event.
      */
     public final void setState(int state, int event) {
         lastEvent = event;
         if(pauseState != 0 && state == 0) {
             pauseState = 0;
-            onPause();
+            activate();
         } else if(pauseState != 1 && state == 1) {
             pauseState = 1;
-            onResume();
+            deactivate();
         }
     }
 }

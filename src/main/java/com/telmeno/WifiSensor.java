@@ -591,7 +591,7 @@ public final class WifiSensor extends StateThread {
 	}
 
 	@Override
-	public final boolean onPause() {
+	public final boolean activate() {
 		boolean done = true;
 
 		if(Thread.currentThread() != this) {
@@ -606,7 +606,7 @@ public final class WifiSensor extends StateThread {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void deactivate() {
 		if(Thread.currentThread() != this) {
 			if(handler != null)
 				handler.sendEmptyMessage(MSG_STOP);
