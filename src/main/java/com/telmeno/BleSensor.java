@@ -11,7 +11,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Base for BLE scanning sensors, driven through its own looper thread. priority holds the state:
+ * Base for BLE scanning sensors, driven through its own looper thread. sensorState holds the state:
  * -1 failed, 0 initial or finalized, 1 ready (standby), 2 scanning.
  */
 public abstract class BleSensor extends StateThread {
@@ -37,17 +37,17 @@ public abstract class BleSensor extends StateThread {
 	private MessageListener listener;
 	
 	/**
-	 * Priority stays -1 when the context is null, which makes startSensor() refuse to start
+	 * sensorState stays -1 when the context is null, which makes startSensor() refuse to start
 	 * because it requires 1.
 	 */
 	public BleSensor(ContextWrapper context) {
-		priority = 0; // Specific case, because we need to reset all data on create
+		sensorState = 0; // Specific case, because we need to reset all data on create
 		
 		// Check for valid context
-		if (context == null) priority = -1;
+		if (context == null) sensorState = -1;
 		else {
 			this.context = context;
-			priority = 1;
+			sensorState = 1;
 		}
 	}
 	
@@ -61,13 +61,13 @@ public abstract class BleSensor extends StateThread {
 	
 	/**
 	 * Locks the current batch only, as stopSensor() takes the batch lock before the sensor's;
-	 * records arriving while not scanning (priority other than 2) or after stopScanning() cleared
+	 * records arriving while not scanning (sensorState other than 2) or after stopScanning() cleared
 	 * the batch are dropped.
 	 */
 	protected final void addRecord(String address, int rssi, long timestamp, byte[] scanBytes) {
 		if (batch != null) {
 			synchronized (batch) {
-				if (priority == 2 && batch != null) {
+				if (sensorState == 2 && batch != null) {
 					BleScanData record = new BleScanData();
 					ScanRecordParser scanParser = new ScanRecordParser();
 					
@@ -103,7 +103,7 @@ public abstract class BleSensor extends StateThread {
 	protected final void flushBatch() {
 		if (batch != null) {
 			synchronized (batch) {
-				if (priority == 2) {
+				if (sensorState == 2) {
 					if (listener != null) {
 						listener.onMessage(batch);
 						lastSampleTime = batch.getLastTimestamp();
@@ -146,8 +146,8 @@ public abstract class BleSensor extends StateThread {
 		int counter = 0;
 		
 		try {
-			// Polls at most 10 × 20 ms = 200 ms for priority to leave 2, then returns anyway.
-			while (counter < 10 && priority == 2) { // Waits until the sensor has stopped
+			// Polls at most 10 × 20 ms = 200 ms for sensorState to leave 2, then returns anyway.
+			while (counter < 10 && sensorState == 2) { // Waits until the sensor has stopped
 				Thread.sleep(20);
 				counter++;
 			}
@@ -243,24 +243,24 @@ public abstract class BleSensor extends StateThread {
 		}
 
 		if (!isHardwareStarted) {
-			priority = -1;
+			sensorState = -1;
 			getClass().getName();
 			Logger.onError();
 		} else
 		{
 			// Starting is allowed only from the ready state (1); a failed hardware start or a
 			// failed init leaves -1.
-			if (priority != 1) {
+			if (sensorState != 1) {
 				getClass().getName();
-				new StringBuilder("Cannot start BLE sensor: previous state = ").append(priority);
+				new StringBuilder("Cannot start BLE sensor: previous state = ").append(sensorState);
 				Logger.onError();
 			} else if (initSensor()) {
-				priority = 2;
+				sensorState = 2;
 				success = true;
 			} else {
-				priority = -1;
+				sensorState = -1;
 				getClass().getName();
-				new StringBuilder("Cannot start BLE sensor: not available = ").append(priority);
+				new StringBuilder("Cannot start BLE sensor: not available = ").append(sensorState);
 				Logger.onError();
 			}
 		}
@@ -277,9 +277,9 @@ public abstract class BleSensor extends StateThread {
 			handler.removeMessages(MSG_STOP_SERVICE);
 		}
 		
-		if (priority != 2) {
+		if (sensorState != 2) {
 			getClass().getName();
-			new StringBuilder("Cannot stop BLE sensor: previous state = ").append(priority);
+			new StringBuilder("Cannot stop BLE sensor: previous state = ").append(sensorState);
 			Logger.onError();
 			if (lastEvent == 1) {
 				stopHardware();
@@ -293,7 +293,7 @@ public abstract class BleSensor extends StateThread {
 			if (lastEvent == 1) {
 				stopHardware();
 			}
-			priority = 1; // Reset state to Ready_standby
+			sensorState = 1; // Reset state to Ready_standby
 		}
 	}
 	
@@ -304,7 +304,7 @@ public abstract class BleSensor extends StateThread {
 
 	@Override
 	public final boolean isReady() {
-		return priority == 2;
+		return sensorState == 2;
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public abstract class BleSensor extends StateThread {
 		if (Thread.currentThread() != this) {
 			if (handler != null)
 				handler.sendEmptyMessage(MSG_RELEASE_SERVICE);
-		} else if (priority == 2 && pauseState == 0) {
+		} else if (sensorState == 2 && pauseState == 0) {
 			setState(1, 0);
 			setState(0, 0);
 		}
@@ -326,12 +326,12 @@ public abstract class BleSensor extends StateThread {
 	@Override
 	protected void finalize()
 	{
-		if (priority == 2) {
+		if (sensorState == 2) {
 			// Arret propre en cas de suppression de l'objet
 			setState(1, 0);
 		}
 		
-		priority = 0; // priority = 0, indique que detruit
+		sensorState = 0; // sensorState = 0, indique que detruit
 		context = null;
 	}
 	

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Gathers sensor readings into MotionSample records and hands SensorMessage batches to the
- * listener about once per second. priority holds the state: -1 no context, 1 waiting, 2 running.
+ * listener about once per second. sensorState holds the state: -1 no context, 1 waiting, 2 running.
  * activate registers the sensors (1 to 2) and deactivate unregisters them (2 to 1).
  */
 public final class MemsSensor extends StateThread implements SensorEventListener
@@ -42,12 +42,12 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 		if (context == null)
 		{
 			// Without a context, activate can never start, because it requires state 1.
-			priority = -1;
+			sensorState = -1;
 		}
 		else
 		{
 		  this.context     = context;
-		  this.priority    = 1; // wait state
+		  this.sensorState    = 1; // wait state
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	private synchronized void handleEvent(final SensorEvent event)
 	{
 		// Events that arrive before registerSensors or after stopping are dropped.
-		if ((currentSample == null) || (sampleBatch == null) || (priority != 2))
+		if ((currentSample == null) || (sampleBatch == null) || (sensorState != 2))
 		{
 			return;
 		}
@@ -319,15 +319,15 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	{
 		// A start is only allowed from the wait state. Otherwise it returns false and nothing
 		// changes.
-		if (priority != 1)
+		if (sensorState != 1)
 		{
 			getClass().getName();
-			new StringBuilder("Cannot start MEMS sensor: previous state = ").append(priority);
+			new StringBuilder("Cannot start MEMS sensor: previous state = ").append(sensorState);
 			Logger.init();
 			return false;
 		}
 		registerSensors();
-		priority = 2; // running state
+		sensorState = 2; // running state
 		return true;
 	}
 
@@ -335,27 +335,27 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 	public final void deactivate()
 	{
 		// A stop only happens while running.
-		if (priority != 2)
+		if (sensorState != 2)
 		{
 			getClass().getName();
-			new StringBuilder("Cannot stop MEMS sensor: previous state = ").append(priority);
+			new StringBuilder("Cannot stop MEMS sensor: previous state = ").append(sensorState);
 			Logger.init();
 			return;
 		}
 		unregisterSensors();
-		priority = 1; // wait state
+		sensorState = 1; // wait state
 	}
 
 	@Override
 	public final boolean isReady()
 	{
-		return (priority == 2 ? true : false);
+		return (sensorState == 2 ? true : false);
 	}
 
 	@Override
 	public final void release()
 	{
-		if (priority == 2 && pauseState == 0)
+		if (sensorState == 2 && pauseState == 0)
 		{
 			setState(1, 0);
 			setState(0, 0);
@@ -407,7 +407,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 			{
 				// The window restarts even when no batch is handed over.
 				lastFlushTime = event.timestamp;
-				if (priority == 2) 
+				if (sensorState == 2) 
 				{
 					if ((listener != null) && (sampleBatch != null))
 					{

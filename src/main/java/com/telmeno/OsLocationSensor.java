@@ -93,18 +93,18 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 	public OsLocationSensor(final ContextWrapper cntx) {
 		super();
 		context = cntx;
-		// priority tracks the sensor state: 0 means no location manager yet, 1 means stopped, and
+		// sensorState tracks the sensor state: 0 means no location manager yet, 1 means stopped, and
 		// 2 means receiving updates.
-		priority = 0;
+		sensorState = 0;
 	}
 
 	/** Stop the sensor if it is running. */
 	private void stopSensor() {
 		// Only moves from 2 back to 1. In any other state this does nothing.
-		if (priority == 2 && locationManager != null) {
+		if (sensorState == 2 && locationManager != null) {
 			locationManager.removeUpdates(this);
 			listening = false;
-			priority = 1;
+			sensorState = 1;
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 	 *         resume is needed
 	 */
 	private boolean startSensor() {
-		if (priority == 1 && locationManager != null) {
+		if (sensorState == 1 && locationManager != null) {
 			try {
 				// Skips a second registration while updates are already requested.
 				if (!listening) {
@@ -160,8 +160,8 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this);
 					listening = true;
 				}
-				// Any caught exception leaves priority at 1, so the method returns false.
-				priority = 2;
+				// Any caught exception leaves sensorState at 1, so the method returns false.
+				sensorState = 2;
 			} catch (final SecurityException ex) {
 				Logger.error(this.getClass().getName(), "SecurityException in startSensor() > " + ex.getMessage());
 			} catch (final IllegalArgumentException ex) {
@@ -169,15 +169,15 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 			} catch (final RuntimeException ex) {
 				Logger.error(this.getClass().getName(), "RuntimeException in startSensor(): " + ex.getMessage());
 			}
-			if (priority != 2) {
+			if (sensorState != 2) {
 				locationManager.removeUpdates(this);
 				listening = false;
 			}
 
 		} else {
-			Logger.warn(this.getClass().getName(), "Cannot start Network Listener because previous status = " + String.valueOf(priority));
+			Logger.warn(this.getClass().getName(), "Cannot start Network Listener because previous status = " + String.valueOf(sensorState));
 		}
-		return priority == 2;
+		return sensorState == 2;
 	}
 
 	/**
@@ -258,18 +258,18 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 	/** @see com.telmeno.Sensor#isReady() */
 	@Override
 	public boolean isReady() {
-		return priority == 2;
+		return sensorState == 2;
 	}
 
 	/** @see com.telmeno.Sensor#release() */
 	@Override
 	public void release() {
-		// priority is read before setState(1, 0). The extra setState(0, 0) happens only if updates
+		// sensorState is read before setState(1, 0). The extra setState(0, 0) happens only if updates
 		// were running.
-		final int previousPriority = priority;
+		final int previousState = sensorState;
 		// stop thread
 		setState(1, 0);
-		if (previousPriority == 2) {
+		if (previousState == 2) {
 			// stop the sensor
 			setState(0, 0);
 		}
@@ -308,7 +308,7 @@ public final class OsLocationSensor extends StateThread implements LocationListe
 		if (locationManager == null) {
 			Logger.error(this.getClass().getName(), "Error : Cannot initialize OS Location Service");
 		} else {
-			priority = 1;
+			sensorState = 1;
 			hasEnabledProvider();
 		}
 

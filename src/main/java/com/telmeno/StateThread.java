@@ -9,7 +9,7 @@ abstract public class StateThread extends Thread {
      */
     protected int lastEvent = -1;
 
-    protected int priority;
+    protected int sensorState;
 
     abstract public void setListener(MessageListener l);
 

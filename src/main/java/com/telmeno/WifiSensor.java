@@ -79,9 +79,9 @@ public final class WifiSensor extends StateThread {
 	public WifiSensor(ContextWrapper context,boolean isAutopause) {
 		super();
 
-		priority = 0;
+		sensorState = 0;
 		if(context == null) {
-			priority = -1;
+			sensorState = -1;
 		}
 		this.context = context;
 		wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
@@ -91,7 +91,7 @@ public final class WifiSensor extends StateThread {
 	}
 
 	private synchronized void initialize() {
-		if(priority == 0) {
+		if(sensorState == 0) {
 			if(optimizationEnabled) {
 				final ContextWrapper context = this.context;
 				final WifiSensor sensor = this;
@@ -152,9 +152,9 @@ public final class WifiSensor extends StateThread {
 
 			// Turn Wi-Fi on
 			if(turnWifiOn())
-				priority = 1;
+				sensorState = 1;
 			else {
-				priority = -1;
+				sensorState = -1;
 				Logger.error(getClass().getName(),"Error : Cannot initialize WiFi Sensor");
 			}
 		}
@@ -204,11 +204,11 @@ public final class WifiSensor extends StateThread {
 		// Try to turn on Wi-Fi if not already ready...
 		if(wifiManager!=null && !wifiManager.isWifiEnabled()) {
 			if(turnWifiOn())
-				priority = 1;
+				sensorState = 1;
 			else
-				priority = -1;
+				sensorState = -1;
 		}
-		if(priority == 1) {
+		if(sensorState == 1) {
 			// Acquire a wake lock to ensure reception
 			powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PARTIAL_WAKE_LOCK");
@@ -255,8 +255,8 @@ public final class WifiSensor extends StateThread {
 				success = requestScan();
 			}
 			// Set to the "started" state
-			priority = 2;
-		} else if(priority == 2) {
+			sensorState = 2;
+		} else if(sensorState == 2) {
 			// already started => do nothing
 			handler.removeMessages(MSG_START);
 		} else {
@@ -275,7 +275,7 @@ public final class WifiSensor extends StateThread {
 			handler.removeMessages(MSG_START);
 			scanRequested = false;
 		}
-		if(priority == 2) {
+		if(sensorState == 2) {
 			if(scanResultsReceiver != null) {
 				unregisterScanResultsReceiver(this.scanResultsReceiver);
 			}
@@ -301,7 +301,7 @@ public final class WifiSensor extends StateThread {
 			wifiStateFilter = null;
 			wifiLock = null;
 			wakeLock = null;
-			priority = 1;
+			sensorState = 1;
 		} else{
 			// not started => do nothing
 			Logger.warn(getClass().getName(), "cannot stop Wifi scanner (not running)");
@@ -423,7 +423,7 @@ public final class WifiSensor extends StateThread {
 	}
 
 	public final synchronized void processScan(boolean needReset) {
-		if(this.priority == 2) {
+		if(this.sensorState == 2) {
 			if(needReset) {
 				lastScanResultTime = System.currentTimeMillis();
 				if(scanCollector != null){
@@ -552,7 +552,7 @@ public final class WifiSensor extends StateThread {
 		this.optimizationEnabled = on;
 
 		// Start or stop optimization switch...
-		if(priority == 1 || priority == 2) {
+		if(sensorState == 1 || sensorState == 2) {
 			if(optimizationEnabled) {
 				if(wifiManager != null && !networksDisabled) {	
 					// Checking current association state
@@ -616,7 +616,7 @@ public final class WifiSensor extends StateThread {
 		// simply wait until the scanner is stopped
 		try {
 			int k = 0;
-			while((k < 10) && (priority == 2)) {
+			while((k < 10) && (sensorState == 2)) {
 				Thread.sleep(20);
 				k++;
 			}
@@ -626,7 +626,7 @@ public final class WifiSensor extends StateThread {
 
 	@Override
 	public final boolean isReady() {
-		return priority == 2;
+		return sensorState == 2;
 	}
 
 	@Override
@@ -672,9 +672,9 @@ public final class WifiSensor extends StateThread {
 
 	@Override
 	protected final void finalize() {
-		if(priority == 2)
+		if(sensorState == 2)
 			setState(1, 0);
-		priority = 0;
+		sensorState = 0;
 		if(!wifiWasEnabled && !wifiManager.setWifiEnabled(false))
 			Logger.warn(getClass().getName(), "Could not turn Wi-Fi back off");
 		listener = null;
@@ -809,7 +809,7 @@ public final class WifiSensor extends StateThread {
 			case MSG_RESET:
 				geo.getClass().getName();
 				Logger.init();
-				int oldState = geo.priority;
+				int oldState = geo.sensorState;
 				if(oldState == 2) {
 					geo.setState(1, 0);
 					if(geo.wifiManager.getConnectionInfo()!=null){
