@@ -65,19 +65,19 @@ public class PoiWithWaitingTimeBubbleAdapter extends AdvancedMapBubbleAdapter {
             this.view = activity.getLayoutInflater().inflate(
                     R.layout.mwc_common_poi_with_waiting_time_bubble, null);
 
-            exhibitorLayout = (View) view.findViewById(R.id.mwc_common_exhibitor_wt_bubble);
-            poiLayout = (View) view.findViewById(R.id.mwc_common_poi_wt_bubble);
+            exhibitorLayout = view.findViewById(R.id.mwc_common_exhibitor_wt_bubble);
+            poiLayout = view.findViewById(R.id.mwc_common_poi_wt_bubble);
             exhibitorTitle = (TextView) view
                     .findViewById(R.id.mwc_common_exhibitor_wt_bubble_title);
             poiTitle = (TextView) view
                     .findViewById(R.id.mwc_common_poi_wt_bubble_title);
 
-            poiWaitingTimeLayout = (View) view.findViewById(R.id.mwc_common_poi_wt_bubble_time);
+            poiWaitingTimeLayout = view.findViewById(R.id.mwc_common_poi_wt_bubble_time);
             poiWaitingTime = (TextView) view.findViewById(R.id.mwc_common_poi_wt_bubble_time_text);
             poiWaitingTrend = (ImageView) view
                     .findViewById(R.id.mwc_common_poi_wt_bubble_time_evolution);
 
-            exhibitorDetailIcon = (View) view.findViewById(R.id.mwc_common_exhibitor_detail_icon);
+            exhibitorDetailIcon = view.findViewById(R.id.mwc_common_exhibitor_detail_icon);
 
             View lImageClose = view.findViewById(R.id.mwc_common_poi_wt_bubble_close);
 

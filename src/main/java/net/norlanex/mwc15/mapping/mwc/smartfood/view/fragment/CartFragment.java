@@ -186,11 +186,11 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
     @Override
     protected void attachViewsById(final View view) {
         listView = (ListView) view.findViewById(R.id.mwc_smartfood_list_item_order_items);
-        loadingLayout = (View) view.findViewById(R.id.mwc_smartfood_cart_loading_layout);
-        loadedLayout = (View) view.findViewById(R.id.mwc_smartfood_cart_loaded_layout);
-        errorLayout = (View) view.findViewById(R.id.mwc_smartfood_cart_error_layout);
+        loadingLayout = view.findViewById(R.id.mwc_smartfood_cart_loading_layout);
+        loadedLayout = view.findViewById(R.id.mwc_smartfood_cart_loaded_layout);
+        errorLayout = view.findViewById(R.id.mwc_smartfood_cart_error_layout);
         payButton = (ImageView) view.findViewById(R.id.mwc_smartfood_cart_pay_button);
-        header = (View) view.findViewById(R.id.mwc_smartfood_list_item_order_header);
+        header = view.findViewById(R.id.mwc_smartfood_list_item_order_header);
         name = (TextView) view.findViewById(R.id.mwc_smartfood_restaurant_header_name_text);
         category = (TextView) view
                 .findViewById(R.id.mwc_smartfood_restaurant_header_category_text);
@@ -243,7 +243,7 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
                             .findViewById(R.id.mwc_smartfood_list_item_product_image);
                     viewHolder.progressBarItem = (ProgressBar) view
                             .findViewById(R.id.mwc_smartfood_list_item_progress_bar_item);
-                    viewHolder.button = (View) view
+                    viewHolder.button = view
                             .findViewById(R.id.mwc_smartfood_list_item_product_button);
                     viewHolder.buttonImage = (ImageView) view
                             .findViewById(R.id.mwc_smartfood_list_item_product_button_image);

@@ -93,9 +93,9 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
 	    mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);		
 		listView = (ListView) view.findViewById(R.id.mwc_smartfood_eat_now_listview);
 		
-        loadingLayout = (View) view.findViewById(R.id.mwc_smartfood_eat_now_loading_layout);
-        loadedLayout = (View) view.findViewById(R.id.mwc_smartfood_eat_now_loaded_layout);
-        errorLayout = (View) view.findViewById(R.id.mwc_smartfood_eat_now_error_layout);
+        loadingLayout = view.findViewById(R.id.mwc_smartfood_eat_now_loading_layout);
+        loadedLayout = view.findViewById(R.id.mwc_smartfood_eat_now_loaded_layout);
+        errorLayout = view.findViewById(R.id.mwc_smartfood_eat_now_error_layout);
 		
         retryButton = (Button) view.findViewById(R.id.mwc_smartfood_eat_now_retry_button);
     }

@@ -75,9 +75,9 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
 	protected void attachViewsById(View rootView) {
 		mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         listView = (ListView) rootView.findViewById(R.id.mwc_smartfood_order_orders);
-        loadingLayout = (View) rootView.findViewById(R.id.mwc_smartfood_order_loading_layout);
-        loadedLayout = (View) rootView.findViewById(R.id.mwc_smartfood_order_loaded_layout);
-        errorLayout = (View) rootView.findViewById(R.id.mwc_smartfood_order_error_layout);
+        loadingLayout = rootView.findViewById(R.id.mwc_smartfood_order_loading_layout);
+        loadedLayout = rootView.findViewById(R.id.mwc_smartfood_order_loaded_layout);
+        errorLayout = rootView.findViewById(R.id.mwc_smartfood_order_error_layout);
         noItemsTextView = (TextView) rootView.findViewById(R.id.mwc_smartfood_order_no_orders_text);
         retryButton = (Button) rootView.findViewById(R.id.mwc_smartfood_order_retry_button);
 	}
@@ -124,8 +124,8 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
                     holder.progressBarItem = (ProgressBar) convertView.findViewById(R.id.progress_bar_restaurant);
                     holder.image = (ImageView) convertView.findViewById(R.id.mwc_smartfood_restaurant_header_image);
                     holder.productsList = (ListView) convertView.findViewById(R.id.mwc_smartfood_list_item_order_items);
-                    holder.pickupDone = (View) convertView.findViewById(R.id.mwc_smartfood_list_item_order_pickup_done);
-        			holder.pickupPending = (View) convertView.findViewById(R.id.mwc_smartfood_list_item_order_pickup_pending);
+                    holder.pickupDone = convertView.findViewById(R.id.mwc_smartfood_list_item_order_pickup_done);
+        			holder.pickupPending = convertView.findViewById(R.id.mwc_smartfood_list_item_order_pickup_pending);
                     holder.pickupButton = (Button) convertView.findViewById(R.id.mwc_smartfood_list_item_order_pickup);
                     holder.routeButton = convertView.findViewById(R.id.mwc_smarttransport_transport_detail_show_on_map);
                     holder.descriptionTitle = (TextView) convertView.findViewById(R.id.mwc_smartfood_restaurant_header_description_title);

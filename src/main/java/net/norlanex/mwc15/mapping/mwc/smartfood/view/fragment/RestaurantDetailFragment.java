@@ -226,7 +226,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
         shopSchedule = (TextView) view.findViewById(R.id.mwc_smartfood_restaurant_header_schedule_text);
         shopDescription = (TextView) view.findViewById(R.id.mwc_smartfood_restaurant_detail_description_text);
         distance = (TextView) view.findViewById(R.id.mwc_smartfood_restaurant_header_distance_text);
-        waitingTimeLayout = (View) view.findViewById(R.id.mwc_smartfood_restaurant_header_time);
+        waitingTimeLayout = view.findViewById(R.id.mwc_smartfood_restaurant_header_time);
         waitingTime = (TextView) view.findViewById(R.id.mwc_smartfood_restaurant_header_time_text);
         waitingTrend = (ImageView) view.findViewById(R.id.mwc_smartfood_restaurant_header_time_evolution);
         loadingLayout = view.findViewById(R.id.mwc_smartfood_restaurant_loading_layout);

@@ -151,9 +151,9 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
 
                         viewHolder.name = ((TextView) convertView.findViewById(R.id.mwc_smarttransport_list_item_name));
                         viewHolder.category = ((TextView) convertView.findViewById(R.id.mwc_smarttransport_list_item_category));
-                        viewHolder.waitingTimeLayout = ((View) convertView.findViewById(R.id.mwc_smarttransport_list_item_time));
+                        viewHolder.waitingTimeLayout = convertView.findViewById(R.id.mwc_smarttransport_list_item_time);
                         viewHolder.waitingTime = ((TextView) convertView.findViewById(R.id.mwc_smarttransport_list_item_time_text));
-                        viewHolder.distanceLayout = ((View) convertView.findViewById(R.id.mwc_smarttransport_list_item_distance));
+                        viewHolder.distanceLayout = convertView.findViewById(R.id.mwc_smarttransport_list_item_distance);
                         viewHolder.distance = ((TextView) convertView.findViewById(R.id.mwc_smarttransport_list_item_distance_text));
                         viewHolder.image = ((ImageView) convertView.findViewById(R.id.mwc_smarttransport_list_item_image));
                         viewHolder.trendImage = ((ImageView) convertView.findViewById(R.id.mwc_smarttransport_list_item_time_evolution));
