@@ -20,9 +20,9 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.util.EntityUtils;
 
-public class DefaultHttpClient2 implements HttpClient
+public class DefaultHttpClient implements HttpClient
 {
-    public DefaultHttpClient2() throws Exception {}
+    public DefaultHttpClient() throws Exception {}
 
     @Override
     public void execute(ApiRequest request, HttpResponseListener callback) {

@@ -3,17 +3,17 @@ package unnamed;
 //conexión a webservice (acceso a red)
 public class DefaultHttpClientFactory extends HttpClientFactory
 {
-    private DefaultHttpClient2 httpClient;
+    private DefaultHttpClient httpClient;
 
     public DefaultHttpClientFactory() {
     }
 
     @Override
-    public DefaultHttpClient2 createHttpClient() {
+    public DefaultHttpClient createHttpClient() {
         if(this.httpClient == null) {
             try
             {
-                this.httpClient = new DefaultHttpClient2();
+                this.httpClient = new DefaultHttpClient();
             }catch(Exception e)
             {
             }

@@ -179,7 +179,7 @@ public class SessionsFilterDayFragment extends BusFragment {
 	 */
 	public void onEventMainThread(UIThreadSessionsFilteredEvent uiThreadSessionsFilteredEvent) {
 		grouped=false;
-		sessionDay = (SessionDay) uiThreadSessionsFilteredEvent.getFilteredSessions().get(index);
+		sessionDay = uiThreadSessionsFilteredEvent.getFilteredSessions().get(index);
 		createArrayForFilterListWithHeaders(layoutManager);
 	}
 	
@@ -188,7 +188,7 @@ public class SessionsFilterDayFragment extends BusFragment {
 	 */
 	public void onEventMainThread(UIThreadSessionsAllEvent uiThreadSessionsAllEvent) {
 		grouped=true;
-		sessionDay = (SessionDay) uiThreadSessionsAllEvent.getSessionAll().getSessionsDays().get(index);
+		sessionDay = uiThreadSessionsAllEvent.getSessionAll().getSessionsDays().get(index);
 		createArrayForFilterListWithHeaders(layoutManager);
 	}
 	

@@ -192,11 +192,11 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
             if (card.getExhibitorHomeDiscoverArrayList().lastIndexOf(exhibitorHomeDiscover) == card
                     .getExhibitorHomeDiscoverArrayList().size() - 1) {
                 lastPosition = true;
-                cardExhibitorDiscoverView = (CardExhibitorHomeCardView) new CardExhibitorHomeCardView(this, exhibitorHomeDiscover, lastPosition);
+                cardExhibitorDiscoverView = new CardExhibitorHomeCardView(this, exhibitorHomeDiscover, lastPosition);
                 exhibitorsContainers.addView(cardExhibitorDiscoverView);
             } else {
                 lastPosition = false;
-                cardExhibitorDiscoverView = (CardExhibitorHomeCardView) new CardExhibitorHomeCardView(this, exhibitorHomeDiscover, lastPosition);
+                cardExhibitorDiscoverView = new CardExhibitorHomeCardView(this, exhibitorHomeDiscover, lastPosition);
                 exhibitorsContainers.addView(cardExhibitorDiscoverView);
 
             }
@@ -240,14 +240,14 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
                             .getExhibitorHomeFavouritesArrayList()
                             .size() - 1) {
 
-                        CardExhibitorHomeCardView cardExhibitorDiscoverView = (CardExhibitorHomeCardView) new
+                        CardExhibitorHomeCardView cardExhibitorDiscoverView = new
                                 CardExhibitorHomeCardView
 
                                 (this, exhibitorHomeFavourite, true);
                         exhibitorsContainers.addView(cardExhibitorDiscoverView);
                     } else {
 
-                        CardExhibitorHomeCardView cardExhibitorDiscoverView = (CardExhibitorHomeCardView) new
+                        CardExhibitorHomeCardView cardExhibitorDiscoverView = new
                                 CardExhibitorHomeCardView
                                 (this, exhibitorHomeFavourite, false);
                         exhibitorsContainers.addView(cardExhibitorDiscoverView);
@@ -258,7 +258,7 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
             } else {
                 // INVISIBLE rather than GONE, so the button keeps its space in the card.
                 showAllFavExhibitorBtn.setVisibility(View.INVISIBLE);
-                CardExhibitorHomeNoFavouritesCardView cloudExhibitorHomeNoFavourites = (CardExhibitorHomeNoFavouritesCardView)
+                CardExhibitorHomeNoFavouritesCardView cloudExhibitorHomeNoFavourites =
                         new
                                 CardExhibitorHomeNoFavouritesCardView(this);
                 exhibitorsContainers.addView(cloudExhibitorHomeNoFavourites);

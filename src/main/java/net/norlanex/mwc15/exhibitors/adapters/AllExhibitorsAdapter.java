@@ -24,7 +24,6 @@ import net.norlanex.mwc15.googleAnalitycs.application.AnalitycsApplication;
 import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
 import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorHome;
-import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorLocation;
 import net.norlanex.mwc15.statemachine.StateMachine;
 import net.norlanex.mwc15.utils.commonutils.States;
 import net.norlanex.mwc15.utils.ui.UiUtils;
@@ -134,13 +133,13 @@ public class AllExhibitorsAdapter extends BaseAdapter {
         if (exhibitorHome.getLocations().size() > 0) {
             if (exhibitorHome.getLocations().get(0) != null) {
                 // The situation holds a comma-separated list of stands
-                String[] cuantityStands = ((ExhibitorLocation) exhibitorHome.getLocations().get(0)).getSituation().split(",");
+                String[] cuantityStands = exhibitorHome.getLocations().get(0).getSituation().split(",");
                 if (cuantityStands != null) {
                     if (cuantityStands.length > 1) {
 
                         holder.location.setText(cuantityStands.length + " " + context.getResources().getString((R.string.stands_at_mwc)));
                     } else {
-                        holder.location.setText(((ExhibitorLocation) exhibitorHome.getLocations().get(0)).getSituation());
+                        holder.location.setText(exhibitorHome.getLocations().get(0).getSituation());
                     }
                 } else if (exhibitorHome.getLocations().size() == 0) {
                     holder.location.setText(context.getResources().getString((R.string.nostands_at_mwc)));

@@ -658,7 +658,7 @@ public class StateMachineTilesBuilder extends TilesBuilder {
         for( int i = 0 ; i < max ; i ++)
         {
             // Every result must be a Visitor, or the cast throws ClassCastException.
-            Visitor visitorDAO = (Visitor) uiThreadSearchProfileResponseEvent.getResponse().getResponseData().getResult().get(i);
+            Visitor visitorDAO = uiThreadSearchProfileResponseEvent.getResponse().getResponseData().getResult().get(i);
 
             VisitorContact visitor = new VisitorContact();
             visitor.setVisitor(visitorDAO);

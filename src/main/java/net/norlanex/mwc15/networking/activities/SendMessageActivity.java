@@ -174,7 +174,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 		// Only the last message in the response updates the status. An empty list leaves the
 		// status untouched.
 		if (length > 0) {
-			updateConversationStatus((MessageDAO) message.getResponse().getResponseData().getMessages().get(length - 1),
+			updateConversationStatus(message.getResponse().getResponseData().getMessages().get(length - 1),
 					message.getResponse().getResponseData());
 		}
 		Toast.makeText(this, getString(R.string.send_message_success), Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class SendMessageActivity extends NetworkConnectionAwareActivity implemen
 	 */
 	private int searchMessageIndex(Long toVisitor, ConversationStatusDAO status) {
 		for (int i = 0; i < status.getElements(); i++) {
-			if (toVisitor != null && toVisitor.equals(((ConversationDAO) status.getResponseData().get(i)).getToVisitorId())) {
+			if (toVisitor != null && toVisitor.equals(status.getResponseData().get(i).getToVisitorId())) {
 				return i;
 			}
 		}

@@ -43,7 +43,7 @@ public class SortedSelectionActivity extends BusActivity implements View.OnClick
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Skill item = (Skill) mAdapter.getItem(position);
+                final Skill item = mAdapter.getItem(position);
                 Toast.makeText(SortedSelectionActivity.this, item.getDescription() + ":" + item.getId(), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.putExtra("data", item.getDescription());

@@ -70,7 +70,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Rows are read by position from the DAO's live message list, the same list getItemCount
         // measures, so it must not change without notifying the adapter.
-        final MessageDAO message = (MessageDAO) responseDataDAO.getMessages().get(position);
+        final MessageDAO message = responseDataDAO.getMessages().get(position);
         // Compared with the visitor ids in the conversation header and in each message to pick
         // whose name and picture a row shows.
         long myVisitorId = UserInfo.getInstance().getId();
@@ -165,7 +165,7 @@ public class MessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
 
-        MessageDAO message = (MessageDAO) responseDataDAO.getMessages().get(position);
+        MessageDAO message = responseDataDAO.getMessages().get(position);
 
         // Any non-null meeting location, even an empty one, makes the row a meeting card; only a
         // null location gives a plain message row.

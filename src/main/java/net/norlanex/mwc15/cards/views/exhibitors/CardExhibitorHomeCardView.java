@@ -15,7 +15,6 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.googleAnalitycs.application.AnalitycsApplication;
 import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
 import net.norlanex.mwc15.services.exhibitors.GetExhibitorsHomeFactory;
-import net.norlanex.mwc15.services.exhibitors.objects.ExhibitorLocation;
 import net.norlanex.mwc15.statemachine.StateMachine;
 import net.norlanex.mwc15.utils.commonutils.States;
 import net.norlanex.mwc15.utils.ui.UiUtils;
@@ -109,7 +108,7 @@ public class CardExhibitorHomeCardView extends RelativeLayout implements View.On
         else if (exhibitorHome.getLocations().size() == 0)
             location.setText(context.getResources().getString(R.string.nostands_at_mwc));
         else if (exhibitorHome.getLocations().get(0) != null)
-            location.setText(((ExhibitorLocation) exhibitorHome.getLocations().get(0)).getSituation());
+            location.setText(exhibitorHome.getLocations().get(0).getSituation());
 
         setImageIconFav();
         setImageIconNotes();

@@ -85,7 +85,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).post(endPointUrl, paramsObject,
+            aq.auth(restAuth).post(endPointUrl, paramsObject,
                     JSONObject.class, new NetworkingCallback(paramsObject, context));
         } else {
             retrieveConversationCache(paramsObject, endPointUrl);
@@ -141,7 +141,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).ajax(endPointUrl, JSONObject.class,
+            aq.auth(restAuth).ajax(endPointUrl, JSONObject.class,
                     new NetworkingCallback(paramsObject, context));
         } else
             retrieveConversationStatusCache();
@@ -174,7 +174,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).ajax(endPointUrl, JSONObject.class,
+            aq.auth(restAuth).ajax(endPointUrl, JSONObject.class,
                     new NetworkingCallback(paramsObject, context));
         } else {
             // This works only if AQuery has already cached a response for exactly this URL.
@@ -198,7 +198,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).post(endPointUrl, paramsObject,
+            aq.auth(restAuth).post(endPointUrl, paramsObject,
                     JSONObject.class, new NetworkingCallback(paramsObject, context));
         } else {
             // Sending requires a connection. Offline, the error event is posted at once and
@@ -223,7 +223,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).post(endPointUrl, paramsObject,
+            aq.auth(restAuth).post(endPointUrl, paramsObject,
                     JSONObject.class, new NetworkingCallback(paramsObject, context));
         } else {
             EventBus.getDefault().post(new UIThreadSendMessageErrorEvent(null));
@@ -246,7 +246,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).post(endPointUrl, paramsObject,
+            aq.auth(restAuth).post(endPointUrl, paramsObject,
                     JSONObject.class, new NetworkingCallback(paramsObject, context));
         } else {
             EventBus.getDefault().post(new UIThreadUpdateMeetingErrorEvent(null));
@@ -270,7 +270,7 @@ public class NetworkingRestService {
                 retryCount = 0;
                 networkErrors.put(endPointUrl, retryCount);
             }
-            ((AQuery)aq.auth(restAuth)).post(endPointUrl, paramsObject,
+            aq.auth(restAuth).post(endPointUrl, paramsObject,
                     JSONObject.class, new SearchProfileCallback(paramsObject, context));
         }
     }
