@@ -76,19 +76,19 @@ public class DefaultHttpClient implements HttpClient
                 try {
                     byte[] requestBody = this.request.getBody();
                     HttpRequest request = null;
-                    switch(this.request.getMethod().ordinal()) {
-                        case 0:
+                    switch(this.request.getMethod()) {
+                        case GET:
                             request = new HttpGet(this.request.getUrl());
                             break;
-                        case 1:
+                        case POST:
                             request = new HttpPost(this.request.getUrl());
                             ((HttpPost)request).setEntity(new ByteArrayEntity(requestBody));
                             break;
-                        case 2:
+                        case PUT:
                             request = new HttpPut(this.request.getUrl());
                             ((HttpPut)request).setEntity(new ByteArrayEntity(requestBody));
                             break;
-                        case 3:
+                        case DELETE:
                             request = new HttpDelete(this.request.getUrl());
                             break;
                         default:
