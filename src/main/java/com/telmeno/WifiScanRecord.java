@@ -137,7 +137,7 @@ public class WifiScanRecord extends BinaryMessage implements Parcelable {
             }
             ds.flush();
             ds.close();
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             return b;
         }
         return en.toByteArray();
