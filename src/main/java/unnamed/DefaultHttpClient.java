@@ -11,6 +11,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public class DefaultHttpClient implements HttpClient
                 super.onPostExecute(result);
                 if(response != null) {
                     switch(response.index) {
-                        case 200:
+                        case HttpStatus.SC_OK:
                             this.logger.debug("data received by http request");
                             this.callback.onResponse(null, (byte[])response.value);
                             break;
