@@ -159,7 +159,7 @@ public class LoginResetPasswordActivity extends BusActivity implements View.OnCl
     /**
      * After the change, log in at once with the new password.
      */
-    public void onEventMainThread(final UIThreadChangePassResponseEvent uiThreadLoginResponseEvent) {
+    public void onEventMainThread(final UIThreadChangePassResponseEvent uiThreadChangePassResponseEvent) {
         Toast.makeText(this, "Password has been reset succesfully", Toast.LENGTH_SHORT).show();
         restService.postUserLogin(createLoginObject());
     }

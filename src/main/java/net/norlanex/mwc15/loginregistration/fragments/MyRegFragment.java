@@ -76,7 +76,7 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
 
     public static MyRegFragment newInstance(String email, String password, String idLinkedIn, String tokenLinkedIn, boolean goLandingAfterLogin) {
 
-        MyRegFragment myBadgeFragment = new MyRegFragment();
+        MyRegFragment myRegFragment = new MyRegFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("email", email);
@@ -84,9 +84,9 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
         bundle.putString("idLinkedIn", idLinkedIn);
         bundle.putString("tokenLinkedIn", tokenLinkedIn);
         bundle.putBoolean("goLandingAfterLogin", goLandingAfterLogin);
-        myBadgeFragment.setArguments(bundle);
+        myRegFragment.setArguments(bundle);
 
-        return myBadgeFragment;
+        return myRegFragment;
     }
 
     @Override
@@ -293,9 +293,9 @@ public class MyRegFragment extends BusFragment implements View.OnClickListener{
     }
 
     public void onEventMainThread(UIThreadTokenResponseEvent uiThreadTokenResponseEvent){
-        TokenDAO loginResponse = uiThreadTokenResponseEvent.getResponse();
+        TokenDAO tokenResponse = uiThreadTokenResponseEvent.getResponse();
 
-        token = loginResponse.getResponseData();
+        token = tokenResponse.getResponseData();
         loadURL(urlActual);
     }
 

@@ -119,19 +119,19 @@ public class BadgeRestService {
 
     private JSONObject createQRToObject(String login, Integer width, Integer height) {
 
-        JSONObject createUploadPhotoObject = new JSONObject();
+        JSONObject qrObject = new JSONObject();
 
         try {
             // putOpt skips null values, so a null login or size leaves that key out of the body.
-            createUploadPhotoObject.putOpt("login", login);
-            createUploadPhotoObject.putOpt("width", width);
-            createUploadPhotoObject.putOpt("height", height);
-            createUploadPhotoObject.putOpt("deviceMetadata", CreateParams.createDeviceMetadataObject(context));
+            qrObject.putOpt("login", login);
+            qrObject.putOpt("width", width);
+            qrObject.putOpt("height", height);
+            qrObject.putOpt("deviceMetadata", CreateParams.createDeviceMetadataObject(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return createUploadPhotoObject;
+        return qrObject;
     }
 
     /**
@@ -207,8 +207,8 @@ public class BadgeRestService {
     /**
      * Takes the endpoint URL, not a message. Only the token endpoint produces a UI event.
      */
-    private void notifyError(String errorMsg) {
-        if (errorMsg.contains(context.getString(R.string.GETTOKEN_ENDPOINT))) {
+    private void notifyError(String endPointUrl) {
+        if (endPointUrl.contains(context.getString(R.string.GETTOKEN_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadTokenErrorEvent(null));
         }
     }

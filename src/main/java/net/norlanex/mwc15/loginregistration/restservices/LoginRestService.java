@@ -147,12 +147,12 @@ public class LoginRestService {
 
     }
 
-    public void getLinkedInAccessToken(String response) {
+    public void getLinkedInAccessToken(String authorizationCode) {
 
         if (ConnectionUtils.isOnline(context)) {
             JSONObject tokenLinkedInObject = new JSONObject();
             // Sends no Basic auth and an empty body; all parameters travel in the query string.
-            aq.post(getAccessTokenUrl(response), tokenLinkedInObject, JSONObject.class, new LinkedInCallback());
+            aq.post(getAccessTokenUrl(authorizationCode), tokenLinkedInObject, JSONObject.class, new LinkedInCallback());
         } else {
             //show error
             EventBus.getDefault().post(new UIThreadLinkedInErrorEvent());
@@ -212,16 +212,16 @@ public class LoginRestService {
         }
     }
 
-    private void notifyError(String errorMsg) {
+    private void notifyError(String endPointUrl) {
         // The checks run in order and the first substring match wins, so an endpoint string that
         // contains another must come first.
-        if (errorMsg.contains(context.getString(R.string.LOGIN_ENDPOINT))) {
+        if (endPointUrl.contains(context.getString(R.string.LOGIN_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadLoginErrorEvent(null));
-        } else if (errorMsg.contains(context.getString(R.string.FORGOT_ENDPOINT))) {
+        } else if (endPointUrl.contains(context.getString(R.string.FORGOT_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadForgotPassErrorEvent(null));
-        } else if (errorMsg.contains(context.getString(R.string.CHANGE_ENDPOINT))) {
+        } else if (endPointUrl.contains(context.getString(R.string.CHANGE_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadChangePassErrorEvent(null));
-        } else if (errorMsg.contains(context.getString(R.string.CREDENTIALS_ENDPOINT))) {
+        } else if (endPointUrl.contains(context.getString(R.string.CREDENTIALS_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadCredentialsErrorEvent(null));
         }
     }
