@@ -254,16 +254,16 @@ public class BadgeActivity extends MenuManagerEvent implements ViewPager.OnPageC
 	}
 
 	/**
-	 * lp is the tab index, 0 to 2.
+	 * position is the tab index, 0 to 2.
 	 */
-	private void changeTab(int lp) {
+	private void changeTab(int position) {
 		// Moving to another page fires onPageSelected, which calls back here for the new tab.
-		if (viewPager.getCurrentItem() != lp) {
-			viewPager.setCurrentItem(lp);
+		if (viewPager.getCurrentItem() != position) {
+			viewPager.setCurrentItem(position);
 			return;
 		}
-		viewPager.setCurrentItem(lp);
-		switch (lp) {
+		viewPager.setCurrentItem(position);
+		switch (position) {
 			case 0:
 				tabMyBadge.setBackgroundResource(R.drawable.badge_tab_background_pressed);
 				tabFinalConf.setBackgroundResource(R.drawable.badge_tab_background);
