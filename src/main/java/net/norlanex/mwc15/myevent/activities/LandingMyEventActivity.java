@@ -216,13 +216,13 @@ public class LandingMyEventActivity extends MenuManagerEvent {
      * Request body is {"visitorId": <id>}. A long value cannot make putOpt throw.
      */
     private JSONObject getMessagingParametersObject(long idVisitor){
-        JSONObject meetingParams = new JSONObject();
+        JSONObject messagingParams = new JSONObject();
         try {
-            meetingParams.putOpt("visitorId", idVisitor);
+            messagingParams.putOpt("visitorId", idVisitor);
         } catch (JSONException e) {
             e.printStackTrace();  
         }
-        return meetingParams;
+        return messagingParams;
     }
 
     /**
@@ -337,8 +337,8 @@ public class LandingMyEventActivity extends MenuManagerEvent {
         toolBar = (RelativeLayout) findViewById(R.id.toolbarNetwork);
         sideMenu = (FrameLayout) toolBar.findViewById(R.id.toogleMenu_container);
         sideMenu.setOnClickListener(this);
-        TextView titleExhibitor = (TextView) toolBar.findViewById(R.id.title);
-        titleExhibitor.setText(getResources().getString(R.string.my_event_title));
+        TextView title = (TextView) toolBar.findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.my_event_title));
     }
 
     @Override

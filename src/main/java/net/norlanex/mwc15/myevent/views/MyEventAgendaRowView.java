@@ -55,27 +55,27 @@ public class MyEventAgendaRowView extends RelativeLayout implements View.OnClick
 
         // Inflating with this as root attaches the layout to this view and returns this. The cast
         // to RelativeLayout holds because this class is one.
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.my_event_agenda_row, this);
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.my_event_agenda_row, this);
 
-        clickableLayoutSession = (RelativeLayout) linearLayout.findViewById(R.id.my_event_session_clickable_layout);
+        clickableLayoutSession = (RelativeLayout) rootView.findViewById(R.id.my_event_session_clickable_layout);
 
-        calendarIcon = (ImageView) linearLayout.findViewById(R.id.my_event_card_row_icon_session);
+        calendarIcon = (ImageView) rootView.findViewById(R.id.my_event_card_row_icon_session);
 
-        calendarBackground =(FrameLayout) linearLayout.findViewById(R.id.my_event_row_icon_session_container);
+        calendarBackground =(FrameLayout) rootView.findViewById(R.id.my_event_row_icon_session_container);
 
-        // Looked up on this rather than linearLayout; both are the same tree.
+        // Looked up on this rather than rootView; both are the same tree.
         dayTxt =(TextView)findViewById(R.id.my_event_num_day_icon_session);
 
-        sessionsNameTextView = (TextView) linearLayout.findViewById(R.id.my_event_card_row_session_name);
+        sessionsNameTextView = (TextView) rootView.findViewById(R.id.my_event_card_row_session_name);
 
-        sessionsLocationTextView = (TextView) linearLayout.findViewById(R.id.my_event_card_session_location_hall);
+        sessionsLocationTextView = (TextView) rootView.findViewById(R.id.my_event_card_session_location_hall);
 
-        sessionsTimeTextView = (TextView) linearLayout.findViewById(R.id.my_event_card_session_time);
+        sessionsTimeTextView = (TextView) rootView.findViewById(R.id.my_event_card_session_time);
 
-        divider = (LinearLayout) linearLayout.findViewById(R.id.my_event_divider);
+        divider = (LinearLayout) rootView.findViewById(R.id.my_event_divider);
 
-        favIcon = (ImageView)linearLayout.findViewById(R.id.my_event_card_session_row_fav_image);
-        notesIcon = (ImageView)linearLayout.findViewById(R.id.my_event_card_session_row_notes_icon);
+        favIcon = (ImageView)rootView.findViewById(R.id.my_event_card_session_row_fav_image);
+        notesIcon = (ImageView)rootView.findViewById(R.id.my_event_card_session_row_notes_icon);
 
         // The divider is only hidden, never shown again, since each view is built for one session.
         if(isLastItem){

@@ -535,8 +535,8 @@ public class EditProfileActivity extends NetworkConnectionAwareActivity implemen
 	private ArrayList<VisitorRole> convertFromSkillToRole(List<Skill> list){
 		ArrayList<VisitorRole> convertedArray = new ArrayList<VisitorRole>();
 		for (Skill skill : list) {
-			VisitorRole inter = new VisitorRole(new Long(1), new Date().getTime(), skill.getDescription(), skill.getId());
-			convertedArray.add(inter);
+			VisitorRole role = new VisitorRole(new Long(1), new Date().getTime(), skill.getDescription(), skill.getId());
+			convertedArray.add(role);
 		}
 		return convertedArray;
 	}
@@ -547,8 +547,8 @@ public class EditProfileActivity extends NetworkConnectionAwareActivity implemen
 	private ArrayList<Skill> convertFromInterestToSkill(ArrayList<Interest> list){
 		ArrayList<Skill> convertedArray = new ArrayList<Skill>();
 		for (Interest interest : list) {
-			Skill inter = new Skill(interest.getLabel(), true, interest.getId());
-			convertedArray.add(inter);
+			Skill skill = new Skill(interest.getLabel(), true, interest.getId());
+			convertedArray.add(skill);
 		}
 		return convertedArray;
 	}
@@ -556,8 +556,8 @@ public class EditProfileActivity extends NetworkConnectionAwareActivity implemen
 	private ArrayList<Skill> convertFromRoleToSkill(ArrayList<VisitorRole> list){
 		ArrayList<Skill> convertedArray = new ArrayList<Skill>();
 		for (VisitorRole visitorRole : list) {
-			Skill inter = new Skill(visitorRole.getName(), true, visitorRole.getId());
-			convertedArray.add(inter);
+			Skill skill = new Skill(visitorRole.getName(), true, visitorRole.getId());
+			convertedArray.add(skill);
 		}
 		return convertedArray;
 	}

@@ -223,8 +223,8 @@ public class LandingNetworkingActivity extends MenuManagerEvent {
         toolBar=(RelativeLayout)findViewById(R.id.toolbarNetwork);
         sideMenu=(FrameLayout) toolBar.findViewById(R.id.toogleMenu_container);
         sideMenu.setOnClickListener(this);
-        TextView titleExhibitor=(TextView)toolBar.findViewById(R.id.title);
-        titleExhibitor.setText(getResources().getString(R.string.network_title));
+        TextView title=(TextView)toolBar.findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.network_title));
     }
 
     private void setCardProfile(){

@@ -220,15 +220,15 @@ public class MeetingDetailActivity extends BusActivity implements View.OnClickLi
      * trace is printed and the object built so far is still returned.
      */
     private JSONObject updateMeetingStatusParamsObject(int status) {
-        JSONObject log = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            log.putOpt("id", message.getId());
-            log.putOpt("status", status);
-            log.putOpt("fromVisitor", UserInfo.getInstance().getId());
+            params.putOpt("id", message.getId());
+            params.putOpt("status", status);
+            params.putOpt("fromVisitor", UserInfo.getInstance().getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return log;
+        return params;
 
     }
 

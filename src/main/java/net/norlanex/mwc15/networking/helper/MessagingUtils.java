@@ -90,9 +90,9 @@ public class MessagingUtils {
                                              Long fromExhibitorId, long userInfoId) {
         String s;
         if(toVisitorId != null && toVisitorId.longValue() == userInfoId) {
-            String toVisitorKey = (fromVisitorId != null) ? fromVisitorId.toString() : "";
-            String toExhibitorKey = (fromExhibitorId != null)?fromExhibitorId.toString():"";
-            s = toVisitorKey.concat(toExhibitorKey);
+            String fromVisitorKey = (fromVisitorId != null) ? fromVisitorId.toString() : "";
+            String fromExhibitorKey = (fromExhibitorId != null)?fromExhibitorId.toString():"";
+            s = fromVisitorKey.concat(fromExhibitorKey);
         } else {
             String toVisitorKey = (toVisitorId != null) ? toVisitorId.toString() : "";
             s = toVisitorKey.concat(toExhibitorId != null ? toExhibitorId.toString() : "");

@@ -45,18 +45,18 @@ public class LastTweetRestService {
     }
 
     public synchronized void getLastTweet() {
-        String meetingsUrl = context.getString(R.string.LAST_TWEET_URL);
+        String lastTweetUrl = context.getString(R.string.LAST_TWEET_URL);
         if (ConnectionUtils.isOnline(context)) {
             // The count is only seeded when absent, so failures carry over between calls to
             // getLastTweet.
-            Integer errors = networkErrors.get(meetingsUrl);
+            Integer errors = networkErrors.get(lastTweetUrl);
             if (errors == null) {
-                networkErrors.put(meetingsUrl, 0);
+                networkErrors.put(lastTweetUrl, 0);
             }
-            aq.auth(restAuth).ajax(meetingsUrl, XmlDom.class, new LastTweetCallback(context));
+            aq.auth(restAuth).ajax(lastTweetUrl, XmlDom.class, new LastTweetCallback(context));
         } else {
             // Offline: no request is made and only the cached copy of this URL is read.
-            getCache(meetingsUrl);
+            getCache(lastTweetUrl);
         }
     }
 
