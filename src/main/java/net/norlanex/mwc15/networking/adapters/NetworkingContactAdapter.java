@@ -14,6 +14,7 @@ import net.norlanex.mwc15.fragmentdialogutils.RequestLinkedinRelationDialog;
 import net.norlanex.mwc15.googleAnalitycs.application.AnalitycsApplication;
 import net.norlanex.mwc15.googleAnalitycs.helpers.GoogleAnalitycsHelper;
 import net.norlanex.mwc15.networking.activities.PublicProfileVisitorActivity;
+import net.norlanex.mwc15.networking.activities.VisitorListActivity;
 import net.norlanex.mwc15.networking.models.ContactViewHolder;
 import net.norlanex.mwc15.services.visitor.GetVisitorsHomeFactory;
 import net.norlanex.mwc15.services.visitor.objects.VisitorContact;
@@ -127,7 +128,7 @@ public class NetworkingContactAdapter extends RecyclerView.Adapter<ContactViewHo
                 //With a LinkedIn token, a LinkedIn contact not yet added in list type 1003 asks first for a relation request.
                 if(userInfo.getTokenLinkedIn() != null && !userInfo.getTokenLinkedIn().equals("")){
                     if(contact.isHasLinkedin()){
-                        if(mType == 1003){
+                        if(mType == VisitorListActivity.INTENT_FOR_EXPAND){
                             if(!contact.isContact()){
                                 handleLinkedinHandshake(holder, contact);
                             }
