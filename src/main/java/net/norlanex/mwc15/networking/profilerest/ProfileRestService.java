@@ -21,6 +21,7 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.badge.callbacks.UploadPhotoCallback;
 import net.norlanex.mwc15.badge.saveinfo.SaveUserInfo;
 import net.norlanex.mwc15.loginregistration.restobjects.LoginResponseDataDAO;
+import net.norlanex.mwc15.loginregistration.restservices.BadgeRestService;
 import net.norlanex.mwc15.networking.restservices.events.AsyncUserProfileRestErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadSaveUserProfileErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadUserProfileErrorEvent;
@@ -229,7 +230,7 @@ public class ProfileRestService {
                     .concat(context.getString(R.string.UPLOAD_PHOTO_ENDPOINT));
 
             try {
-                byte[] imageBytes = BitmapUtils.compressBitmap(newBitmap, 360000);
+                byte[] imageBytes = BitmapUtils.compressBitmap(newBitmap, BadgeRestService.MAX_BYTES_PHOTO);
 
                 // NO_WRAP keeps the Base64 text on a single line, with no line breaks inside the
                 // JSON string value.
