@@ -79,7 +79,7 @@ public class NetworkingContactAdapter extends RecyclerView.Adapter<ContactViewHo
         final VisitorContact contact = this.contacts.get(position);
         holder.contactName.setText(UiUtils.getCompletName(contact.getVisitor().getFirstNames(), contact.getVisitor().getLastNames()));
         holder.jobTitleCompany.setText(UiUtils.getJobAndCompany(activity, contact.getVisitor().getJobTitle(), contact.getVisitor().getCompanyName()));
-        this.uiUtils.setImage(contact.getVisitor().getPhotoUrl(), holder.contactIconUrl, holder.progressBar, 0, false, R.drawable.thumb_contact);
+        this.uiUtils.setImage(contact.getVisitor().getPhotoUrl(), holder.contactPhoto, holder.progressBar, 0, false, R.drawable.thumb_contact);
 
 
         // The LinkedIn icon shows if either the contact flag or the visitor's LinkedIn id says
@@ -108,7 +108,7 @@ public class NetworkingContactAdapter extends RecyclerView.Adapter<ContactViewHo
 
         // Recreated on each bind so a recycled row opens the visitor it now shows. CLEAR_TOP
         // reuses a profile screen already in the back stack.
-        holder.clickableLayoutSession.setOnClickListener(new View.OnClickListener() {
+        holder.clickableLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(activity, PublicProfileVisitorActivity.class);

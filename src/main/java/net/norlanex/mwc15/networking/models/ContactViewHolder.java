@@ -15,8 +15,8 @@ import net.norlanex.mwc15.R;
  */
 public class ContactViewHolder extends RecyclerView.ViewHolder {
 
-    public RelativeLayout clickableLayoutSession;
-    public ImageView contactIconUrl;
+    public RelativeLayout clickableLayout;
+    public ImageView contactPhoto;
     public ProgressBar progressBar;
     public TextView contactName;
     public TextView jobTitleCompany;
@@ -28,8 +28,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
             super(itemView);
 
             // These ids must exist in the inflated row layout; otherwise the field is null.
-            clickableLayoutSession = (RelativeLayout) itemView.findViewById(R.id.clickable_layout_networking);
-            contactIconUrl = (ImageView) itemView.findViewById(R.id.row_networking_photo);
+            clickableLayout = (RelativeLayout) itemView.findViewById(R.id.clickable_layout_networking);
+            contactPhoto = (ImageView) itemView.findViewById(R.id.row_networking_photo);
             progressBar = (ProgressBar) itemView.findViewById(R.id.networking_row_photo_progress);
             contactName = (TextView) itemView.findViewById(R.id.row_networking_name);
             jobTitleCompany = (TextView) itemView.findViewById(R.id.row_R_job_title);
