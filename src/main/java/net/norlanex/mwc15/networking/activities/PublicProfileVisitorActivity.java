@@ -493,7 +493,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
      * query.
      */
     private String getCountryName(long countryId) {
-        String s = "";
+        String countryName = "";
         try {
             Uri uriCountry = Uri.parse("content://" + CountryProvider.AUTHORITY + "/getCountryById/" + countryId);
 
@@ -503,7 +503,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         if (!cursor.getString(0).isEmpty()) {
-                            s = cursor.getString(0);
+                            countryName = cursor.getString(0);
                         }
                     }
                 } catch (Exception e) {
@@ -514,7 +514,7 @@ public class PublicProfileVisitorActivity extends NetworkConnectionAwareActivity
             }
         } catch (Exception e) {
         }
-        return s;
+        return countryName;
     }
 
     /**

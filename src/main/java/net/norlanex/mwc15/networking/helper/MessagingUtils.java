@@ -88,16 +88,16 @@ public class MessagingUtils {
      */
     public static  String getConversationKey(Long toVisitorId, Long toExhibitorId, Long fromVisitorId,
                                              Long fromExhibitorId, long userInfoId) {
-        String s;
+        String key;
         if(toVisitorId != null && toVisitorId.longValue() == userInfoId) {
             String fromVisitorKey = (fromVisitorId != null) ? fromVisitorId.toString() : "";
             String fromExhibitorKey = (fromExhibitorId != null)?fromExhibitorId.toString():"";
-            s = fromVisitorKey.concat(fromExhibitorKey);
+            key = fromVisitorKey.concat(fromExhibitorKey);
         } else {
             String toVisitorKey = (toVisitorId != null) ? toVisitorId.toString() : "";
-            s = toVisitorKey.concat(toExhibitorId != null ? toExhibitorId.toString() : "");
+            key = toVisitorKey.concat(toExhibitorId != null ? toExhibitorId.toString() : "");
         }
-        return s;
+        return key;
     }
 
 
