@@ -582,14 +582,13 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
     }
 
     /**
-     * The icon shows on or off from exhibitor.isHasNotes(). The parameter name is reused from the
-     * favourite method.
+     * The icon shows on or off from exhibitor.isHasNotes().
      */
-    public void setNotesIcon(ImageButton iconFav) {
+    public void setNotesIcon(ImageButton iconNotes) {
         if (exhibitor.isHasNotes()) {
-            iconFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_on));
+            iconNotes.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_on));
         } else {
-            iconFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_off));
+            iconNotes.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_off));
         }
     }
 

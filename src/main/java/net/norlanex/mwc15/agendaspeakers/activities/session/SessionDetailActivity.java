@@ -474,14 +474,11 @@ public class SessionDetailActivity extends BusActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * The parameter is named iconFav, but this method sets the notes drawable.
-     */
-    public void setNotesIcon(ImageButton iconFav) {
+    public void setNotesIcon(ImageButton iconNotes) {
         if (session.isHasNotes()) {
-            iconFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_on));
+            iconNotes.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_on));
         } else {
-            iconFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_off));
+            iconNotes.setImageDrawable(getResources().getDrawable(R.drawable.ic_actionbar_note_off));
         }
     }
 
