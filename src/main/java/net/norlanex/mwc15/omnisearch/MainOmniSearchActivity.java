@@ -69,7 +69,7 @@ public class MainOmniSearchActivity extends BusActivity implements View.OnClickL
 	// top bar
     private SearchView searchView;
 
-    private FrameLayout sideMenu;
+    private FrameLayout backButton;
 
 	// advice
 	private View layoutAdvise;
@@ -90,9 +90,9 @@ public class MainOmniSearchActivity extends BusActivity implements View.OnClickL
 		getParameters(parms);
 
         searchToolBar = (LinearLayout) findViewById(R.id.search_toolbar_exhibitor_list);
-        //retrieve the side menu layout
-        sideMenu = (FrameLayout)  searchToolBar.findViewById(R.id.back_container);
-        sideMenu.setOnClickListener(this);
+        //retrieve the back button layout
+        backButton = (FrameLayout)  searchToolBar.findViewById(R.id.back_container);
+        backButton.setOnClickListener(this);
         //search Box
         searchView = (SearchView) searchToolBar.findViewById(R.id.mSearchView);
 

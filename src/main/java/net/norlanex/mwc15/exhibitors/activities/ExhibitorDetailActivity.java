@@ -95,7 +95,7 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
     private ImageView logoExhibitor;
     private LinearLayout scrollLinearlayout;
     private RelativeLayout searchToolBar;
-    private FrameLayout sideMenu;
+    private FrameLayout backButton;
     private TextView titleHeader;
     private float alphaTitleGone;
     private LinearLayout locationsLayout;
@@ -680,8 +680,8 @@ public class ExhibitorDetailActivity extends BusActivity implements View.OnClick
     private void createViewsToolBarTop() {
         searchToolBar = (RelativeLayout) findViewById(R.id.header_detail_exhibitor);
         // The back container is the only toolbar view given a click listener.
-        sideMenu = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
-        sideMenu.setOnClickListener(this);
+        backButton = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
+        backButton.setOnClickListener(this);
         titleHeader = (TextView) searchToolBar.findViewById(R.id.exhibitor_detail_header_title_gone);
     }
 

@@ -34,7 +34,7 @@ public class ExhibitorsListActivity extends BusActivity implements View.OnClickL
     private Context context;
     private ListView listExhibitorView;
     private TextView searchViewTitle;
-    private FrameLayout sideMenu;
+    private FrameLayout backButton;
     private LinearLayout searchToolBar;
     private TextView textFiltersLabel;
     private TextView textFiltersActived;
@@ -68,8 +68,8 @@ public class ExhibitorsListActivity extends BusActivity implements View.OnClickL
         mSearchView = (SearchView) searchToolBar.findViewById(R.id.mSearchView);
         searchViewTitle = (TextView) searchToolBar.findViewById(R.id.searchview_title);
         searchViewTitle.setText(getString(R.string.exhibitors));
-        sideMenu = (FrameLayout)searchToolBar.findViewById(R.id.back_container);
-        sideMenu.setOnClickListener(this);
+        backButton = (FrameLayout)searchToolBar.findViewById(R.id.back_container);
+        backButton.setOnClickListener(this);
         customSearchView();
         listExhibitorView = (ListView) findViewById(R.id.search_exhibitor_list);
         textFiltersLabel = (TextView)searchToolBar.findViewById(R.id.text_filters_label);

@@ -48,7 +48,7 @@ import net.norlanex.mwc15.utils.ui.UiUtils;
  */
 public class SessionDetailActivity extends BusActivity implements View.OnClickListener {
 
-    private FrameLayout sideMenu;
+    private FrameLayout backButton;
     private RelativeLayout searchToolBar;
     private SessionDetail session;
     private TextView sessionNameLayout;
@@ -330,8 +330,8 @@ public class SessionDetailActivity extends BusActivity implements View.OnClickLi
 
     private void createViewsToolBarTop() {
         searchToolBar = (RelativeLayout) findViewById(R.id.header_detail_session);
-        sideMenu = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
-        sideMenu.setOnClickListener(this);
+        backButton = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
+        backButton.setOnClickListener(this);
         titleHeader = (TextView) searchToolBar.findViewById(R.id.session_detail_header_title_gone);
     }
 

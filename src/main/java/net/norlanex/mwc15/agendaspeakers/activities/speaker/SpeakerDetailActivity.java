@@ -44,8 +44,8 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
     //Header layout
     private RelativeLayout searchToolBar;
 
-    //Side menu icon
-    private FrameLayout sideMenu;
+    //Back icon
+    private FrameLayout backButton;
 
     private Utils utils;
 
@@ -211,8 +211,8 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
 
         //Nav Icon
         searchToolBar = (RelativeLayout) findViewById(R.id.header_detail_speaker);
-        sideMenu = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
-        sideMenu.setOnClickListener(this);
+        backButton = (FrameLayout) searchToolBar.findViewById(R.id.back_container);
+        backButton.setOnClickListener(this);
 
         //Title
         titleHeader = (TextView) searchToolBar.findViewById(R.id.speaker_detail_header_title_gone);
