@@ -143,8 +143,8 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
         // Defaults to -1 when the extra is absent, and that value is passed on unchanged.
         long idSpeaker = i.getLongExtra("idSpeaker", -1);
 
-        //Get Session Detail info
-        getDataSessionDetail(idSpeaker);
+        //Get Speaker Detail info
+        getDataSpeakerDetail(idSpeaker);
 
 
     }
@@ -192,7 +192,7 @@ public class SpeakerDetailActivity extends BusActivity implements View.OnClickLi
      *
      * @param idSpeaker Id of the speaker to get all the data.
      */
-    private void getDataSessionDetail(long idSpeaker) {
+    private void getDataSpeakerDetail(long idSpeaker) {
 
         // Factory errors are only printed. The screen then keeps its layout defaults, because
         // speakerDetail is set only when UIThreadSpeakerDetailEvent arrives.
