@@ -191,8 +191,8 @@ public class AgendaHomeActivity extends MenuManagerEvent {
         sideMenu.setOnClickListener(this);
         searchIconBar = (FrameLayout) findViewById(R.id.search_container);
         searchIconBar.setOnClickListener(this);
-        TextView titleExhibitor = (TextView) toolBar.findViewById(R.id.title);
-        titleExhibitor.setText(getResources().getString(R.string.agenda));
+        TextView titleAgenda = (TextView) toolBar.findViewById(R.id.title);
+        titleAgenda.setText(getResources().getString(R.string.agenda));
     }
 
 
@@ -234,24 +234,24 @@ public class AgendaHomeActivity extends MenuManagerEvent {
      * The container is looked up once and cached. Later calls clear it before refilling, so
      * repeated session events replace rows instead of stacking them.
      */
-    private void seDataDiscoverSessionsDay(CardTodaySessionsHome discoverExhibitors) {
+    private void seDataDiscoverSessionsDay(CardTodaySessionsHome todaySessions) {
         sessionsContainersEmpty = (LinearLayout) cardAgendaDaysDiscoverLayout.findViewById(R.id.principal_card_container_sessions_empty);
         if (sessionsContainers != null) {
             sessionsContainers.removeAllViews();
         } else {
             sessionsContainers = (LinearLayout) cardAgendaDaysDiscoverLayout.findViewById(R.id.principal_card_container_sessions);
         }
-        TextView showAllDiscoverExhibitorBtn = (TextView) findViewById(R.id.button_today_sessions_more);
+        TextView showAllTodaySessionsBtn = (TextView) findViewById(R.id.button_today_sessions_more);
         TextView textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_title.setText(discoverExhibitors.getTitle());
-        showAllDiscoverExhibitorBtn.setOnClickListener(this);
+        textView_title.setText(todaySessions.getTitle());
+        showAllTodaySessionsBtn.setOnClickListener(this);
         // With no sessions, the "more" button becomes INVISIBLE rather than GONE, so it keeps its
         // space in the layout.
-        if (discoverExhibitors.getSessionHomeArrayList().size() > 0) {
-            for (SessionHome sessionDayEventHome : discoverExhibitors.getSessionHomeArrayList()) {
+        if (todaySessions.getSessionHomeArrayList().size() > 0) {
+            for (SessionHome sessionDayEventHome : todaySessions.getSessionHomeArrayList()) {
                 // Same last-item rule as the days card: an earlier session equal to the final one
                 // is flagged too.
-                if (discoverExhibitors.getSessionHomeArrayList().lastIndexOf(sessionDayEventHome) == discoverExhibitors.getSessionHomeArrayList().size() - 1) {
+                if (todaySessions.getSessionHomeArrayList().lastIndexOf(sessionDayEventHome) == todaySessions.getSessionHomeArrayList().size() - 1) {
                     CardAgendaSessionsDaysHomeCardView cardAgendaSessionDaysHome = new CardAgendaSessionsDaysHomeCardView(this, sessionDayEventHome, true);
                     sessionsContainers.addView(cardAgendaSessionDaysHome);
                 } else {
@@ -262,11 +262,11 @@ public class AgendaHomeActivity extends MenuManagerEvent {
             }
             sessionsContainers.setVisibility(View.VISIBLE);
             sessionsContainersEmpty.setVisibility(View.GONE);
-            showAllDiscoverExhibitorBtn.setVisibility(View.VISIBLE);
+            showAllTodaySessionsBtn.setVisibility(View.VISIBLE);
         } else {
             sessionsContainers.setVisibility(View.GONE);
             sessionsContainersEmpty.setVisibility(View.VISIBLE);
-            showAllDiscoverExhibitorBtn.setVisibility(View.INVISIBLE);
+            showAllTodaySessionsBtn.setVisibility(View.INVISIBLE);
         }
     }
 
