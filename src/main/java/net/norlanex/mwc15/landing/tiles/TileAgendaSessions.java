@@ -40,19 +40,19 @@ public class TileAgendaSessions extends Tile implements View.OnClickListener {
 
     @Override
     public View getTileView() {
-        return createExhibitorsView(card);
+        return createSessionsView(card);
     }
 
     /**
      * Each call inflates a new card, so repeated calls never share views.
      */
-    private View createExhibitorsView(CardTodaySessionsHome card) {
+    private View createSessionsView(CardTodaySessionsHome card) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        CardView cardExhibitorDiscoverLayout = (CardView) layoutInflater.inflate(R.layout.card_type_landing_sessions, null);
-        LinearLayout exhibitorsContainers = (LinearLayout) cardExhibitorDiscoverLayout.findViewById(R.id.principal_card_container);
-        TextView sessionTile = (TextView) cardExhibitorDiscoverLayout.findViewById(R.id.card_session_title);
-        sessionTile.setText(card.getTitle());
-        TextView showMore = (TextView) cardExhibitorDiscoverLayout.findViewById(R.id.card_session_btton_show_all);
+        CardView cardSessionsLayout = (CardView) layoutInflater.inflate(R.layout.card_type_landing_sessions, null);
+        LinearLayout sessionsContainers = (LinearLayout) cardSessionsLayout.findViewById(R.id.principal_card_container);
+        TextView sessionTitle = (TextView) cardSessionsLayout.findViewById(R.id.card_session_title);
+        sessionTitle.setText(card.getTitle());
+        TextView showMore = (TextView) cardSessionsLayout.findViewById(R.id.card_session_btton_show_all);
         showMore.setOnClickListener(this);
 
         // An empty list adds no rows. The card still shows its title and the show-all button.
@@ -61,16 +61,16 @@ public class TileAgendaSessions extends Tile implements View.OnClickListener {
                 SessionHome sessionHome = card.getSessionHomeArrayList().get(i);
                 // A row gets true only when it is the last row shown.
                 if (i == Math.min(card.getSessionHomeArrayList().size(), MAX_SESSIONS) - 1) {
-                    exhibitorsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, true, loged));
+                    sessionsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, true, loged));
                 } else {
-                    exhibitorsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, false, loged));
+                    sessionsContainers.addView(new CardAgendaSessionsDaysHomeLandingView(context, sessionHome, false, loged));
                 }
             } else {
                 break;
             }
 
         }
-        return cardExhibitorDiscoverLayout;
+        return cardSessionsLayout;
     }
 
     @Override

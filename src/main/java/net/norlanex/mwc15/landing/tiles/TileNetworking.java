@@ -73,14 +73,14 @@ public class TileNetworking extends Tile implements View.OnClickListener {
 	 */
 	private View createNetworkingView(ArrayList<VisitorContact> visitorsContacts) {
 		CardView cardMyNetwork;
-		LinearLayout exhibitorsContainers;
+		LinearLayout contactsContainers;
 		TextView showAllExpandContactsBtn;
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		cardMyNetwork = (CardView) inflater.inflate(R.layout.card_type_landing_networking, null);
 
-		exhibitorsContainers = (LinearLayout) cardMyNetwork.findViewById(R.id.network_my_profile_container);
+		contactsContainers = (LinearLayout) cardMyNetwork.findViewById(R.id.network_my_profile_container);
 		showAllExpandContactsBtn = (TextView) cardMyNetwork.findViewById(R.id.button_discover_networking_expand_show_all);
 		showAllExpandContactsBtn.setOnClickListener(this);
 
@@ -88,9 +88,9 @@ public class TileNetworking extends Tile implements View.OnClickListener {
 			// The row whose lastIndexOf is the final index gets true. Any earlier element equal to
 			// the last one is flagged too, and each row costs a linear search.
 			if(visitorsContacts.lastIndexOf(visitor) == visitorsContacts.size()-1)
-				exhibitorsContainers.addView(new CardVisitorMyContactLandingView(context, visitor, true));
+				contactsContainers.addView(new CardVisitorMyContactLandingView(context, visitor, true));
 			else
-				exhibitorsContainers.addView(new CardVisitorMyContactLandingView(context, visitor, false));
+				contactsContainers.addView(new CardVisitorMyContactLandingView(context, visitor, false));
 		}
 		return cardMyNetwork;
 	}
