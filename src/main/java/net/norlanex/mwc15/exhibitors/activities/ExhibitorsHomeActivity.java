@@ -240,17 +240,17 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
                             .getExhibitorHomeFavouritesArrayList()
                             .size() - 1) {
 
-                        CardExhibitorHomeCardView cardExhibitorDiscoverView = new
+                        CardExhibitorHomeCardView cardExhibitorFavouriteView = new
                                 CardExhibitorHomeCardView
 
                                 (this, exhibitorHomeFavourite, true);
-                        exhibitorsContainers.addView(cardExhibitorDiscoverView);
+                        exhibitorsContainers.addView(cardExhibitorFavouriteView);
                     } else {
 
-                        CardExhibitorHomeCardView cardExhibitorDiscoverView = new
+                        CardExhibitorHomeCardView cardExhibitorFavouriteView = new
                                 CardExhibitorHomeCardView
                                 (this, exhibitorHomeFavourite, false);
-                        exhibitorsContainers.addView(cardExhibitorDiscoverView);
+                        exhibitorsContainers.addView(cardExhibitorFavouriteView);
                     }
 
                 }
