@@ -402,12 +402,12 @@ public class ExhibitorsHomeActivity extends MenuManagerEvent {
             goToLogin();
         } else {
             Intent intent = new Intent(this, ExhibitorsHomeActivity.class);
-            Intent returnIntent = new Intent(this, LoginActivity.class);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
             // CLEAR_TOP reuses a LoginActivity already in the task and drops activities above it;
             // the "intent" extra points back to this screen.
-            returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            returnIntent.putExtra("intent", intent);
-            startActivity(returnIntent);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            loginIntent.putExtra("intent", intent);
+            startActivity(loginIntent);
         }
 
     }
