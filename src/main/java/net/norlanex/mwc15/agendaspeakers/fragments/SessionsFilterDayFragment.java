@@ -150,19 +150,19 @@ public class SessionsFilterDayFragment extends BusFragment {
 
 	/*Scrolls to the section of the track matching the current type.*/
 	private void moveScrollToItem(LinearLayoutManager mLinearLayoutManager, ArrayList<IndexTrack> indexTracks) {
-		boolean position=false;
+		boolean scrolled=false;
 		if(indexTracks!=null){
 			for (int i = 0; i < indexTracks.size(); i++) {
 				// Only the first track whose name matches the type scrolls the list.
-				if(position==false){
+				if(scrolled==false){
 					if(indexTracks.get(i).getTrack().equalsIgnoreCase(type)){
 
 						if(i==0){
 							mLinearLayoutManager.scrollToPosition(indexTracks.get(i).getPosition());
-							position=true;
+							scrolled=true;
 						}else{
 							mLinearLayoutManager.scrollToPosition((indexTracks.get(i).getPosition())+1);
-							position=true;
+							scrolled=true;
 						}
 					}
 
