@@ -125,7 +125,7 @@ public class SpeakerFilterAdapter extends RecyclerView.Adapter<ViewHolderSpeakFi
 		uiUtils.setImage(speaker.getMugShotUrl(),viewHolder.speakerIconUrl,
 				viewHolder.progressBar, 0.0f,false,R.drawable.thumb_contact);
 
-		viewHolder.clickableLayoutSession.setOnClickListener(new View.OnClickListener() {
+		viewHolder.clickableLayoutSpeaker.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, SpeakerDetailActivity.class);

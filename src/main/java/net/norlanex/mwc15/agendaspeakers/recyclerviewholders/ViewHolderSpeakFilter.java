@@ -15,7 +15,7 @@ import net.norlanex.mwc15.R;
  */
 public class ViewHolderSpeakFilter extends RecyclerView.ViewHolder {
 
-    public RelativeLayout clickableLayoutSession;
+    public RelativeLayout clickableLayoutSpeaker;
     public ImageView speakerIconUrl;
     public ProgressBar progressBar;
     public TextView speakerName;
@@ -25,7 +25,7 @@ public class ViewHolderSpeakFilter extends RecyclerView.ViewHolder {
 
     public ViewHolderSpeakFilter(View itemView) {
         super(itemView);
-        clickableLayoutSession = (RelativeLayout) itemView.findViewById(R.id.clickable_layout_speaker);
+        clickableLayoutSpeaker = (RelativeLayout) itemView.findViewById(R.id.clickable_layout_speaker);
         speakerIconUrl = (ImageView) itemView.findViewById(R.id.row_speaker_photo);
         progressBar = (ProgressBar) itemView.findViewById(R.id.speaker_row_photo_progress);
         speakerName = (TextView) itemView.findViewById(R.id.row_speaker_name);
