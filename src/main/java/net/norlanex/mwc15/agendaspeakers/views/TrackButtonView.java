@@ -40,10 +40,10 @@ public class TrackButtonView extends LinearLayout implements OnClickListener{
 		uiUitils = new UiUtils(context);
 		this.trackProgramme = trackProgramme;
 
-		initStantdSituation();
+		initTrackButton();
 	};
 
-	private void initStantdSituation() {
+	private void initTrackButton() {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating into this attaches the children here, so trackContainer is this view.
