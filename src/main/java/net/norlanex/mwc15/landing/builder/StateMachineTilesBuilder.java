@@ -508,12 +508,12 @@ public class StateMachineTilesBuilder extends TilesBuilder {
 
         discoverSessionsCard.setSessionHomeArrayList(uiThreadDiscoverSessionsLandingEvent.getSessionsTodayHome());
 
-        boolean equals = StateMachine.getInstance().getMWCState(context).equals(States.StateEvent.EVENT);
+        boolean isEvent = StateMachine.getInstance().getMWCState(context).equals(States.StateEvent.EVENT);
 
         View newCard;
         // The empty-agenda card replaces the sessions tile only during EVENT with zero sessions.
         // In the other phases an empty list still goes to TileAgendaSessions.
-        if(discoverSessionsCard.getSessionHomeArrayList().size() == 0&equals)
+        if(discoverSessionsCard.getSessionHomeArrayList().size() == 0&isEvent)
         {
             newCard = View.inflate(context, R.layout.card_type_agenda_today_home_empty, null);
         }
