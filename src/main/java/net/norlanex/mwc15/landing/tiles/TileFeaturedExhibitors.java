@@ -47,14 +47,14 @@ public class TileFeaturedExhibitors extends Tile implements View.OnClickListener
     private View createExhibitorsView(CardExhibitorsHomeDiscover card) {
 
         // Long.parseLong throws NumberFormatException for a null or non-numeric merchant id. In
-        // that case idPartnerUrl stays null and the merchant comparison below is skipped.
-        Long idPartnerUrl = null;
+        // that case parsedMerchantId stays null and the merchant comparison below is skipped.
+        Long parsedMerchantId = null;
         try {
-            idPartnerUrl = Long.parseLong(UserInfo.getInstance().getMerchantId());
+            parsedMerchantId = Long.parseLong(UserInfo.getInstance().getMerchantId());
         } catch (NumberFormatException ex) {
             // merchant id not numeric: no invited partner app
         }
-        final Long merchantIdInvitedPartnerApp = idPartnerUrl;
+        final Long merchantIdInvitedPartnerApp = parsedMerchantId;
         // The temporary partner app id is checked before the merchant id, so it wins when both
         // match.
         final Long idExhibitorPartnerAppTemp = UserInfo.getInstance().getPartnerAppTempId();
