@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 		super.onPostCreate(savedInstanceState);
 		// Start polling for the version check result after the minimum
 		// splash time.
-		delayedHide(MIN_TIME);
+		delayedPoll(MIN_TIME);
 
 	}
 
@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d("SPLASH", "On Destroy");
-		mHideHandler.removeCallbacks(mHideRunnable);
+		mPollHandler.removeCallbacks(mPollRunnable);
 		super.onDestroy();
 	}
 
@@ -96,8 +96,8 @@ public class SplashActivity extends Activity {
 		EventBus.getDefault().unregister(this);
 	}
 
-	Handler mHideHandler = new Handler();
-	Runnable mHideRunnable = new Runnable() {
+	Handler mPollHandler = new Handler();
+	Runnable mPollRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// stopTimer is set once the result is handled, so a poll that is already queued does
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
 						numberOfTries--;
 						Log.e("CHECKVERSION", "not ready Number of tries:"
 								+ numberOfTries);
-						delayedHide(2000);
+						delayedPoll(2000);
 					} else {
 						startApplication();
 						Log.e("CHECKVERSION", "Number of tries reached !!");
@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
 	private void proceedAccordingToResult() {
 		stopTimer=true;
 		// Cancels any queued poll so the result is acted on only once.
-		mHideHandler.removeCallbacks(mHideRunnable);
+		mPollHandler.removeCallbacks(mPollRunnable);
 		// 2 shows a non-optional "must update" dialog and 1 an optional "should update" dialog.
 		// Any other code starts the app directly.
 		if (result == 2)
@@ -148,9 +148,9 @@ public class SplashActivity extends Activity {
 	 * Schedules the version check poll in [delay] milliseconds, canceling any
 	 * previously scheduled one.
 	 */
-	private void delayedHide(int delayMillis) {
-		mHideHandler.removeCallbacks(mHideRunnable);
-		mHideHandler.postDelayed(mHideRunnable, delayMillis);
+	private void delayedPoll(int delayMillis) {
+		mPollHandler.removeCallbacks(mPollRunnable);
+		mPollHandler.postDelayed(mPollRunnable, delayMillis);
 	}
 
 	private void startApplication() {
