@@ -74,10 +74,10 @@ public class MwLiveWebViewActivity extends Activity implements View.OnClickListe
              * java.lang.String)
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String authorizationUrl) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation loads in this same WebView instead of being handed to another
                 // app. Returning true marks the URL as handled here.
-                MwLiveWebViewActivity.this.webView.loadUrl(authorizationUrl);
+                MwLiveWebViewActivity.this.webView.loadUrl(url);
                 return true;
             }
         });

@@ -73,10 +73,10 @@ public class MwcInfoWebViewActivity extends Activity implements View.OnClickList
              * java.lang.String)
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String authorizationUrl) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Keeps every link inside this WebView. Returning true tells WebView the load is
                 // already handled.
-                MwcInfoWebViewActivity.this.webView.loadUrl(authorizationUrl);
+                MwcInfoWebViewActivity.this.webView.loadUrl(url);
                 return true;
             }
         });
