@@ -65,7 +65,7 @@ public class MwLiveActivity extends MenuManagerEvent {
                 }
 
                 @Override
-                public void onAdLoadError(AdView adView, int i, String s) {
+                public void onAdLoadError(AdView adView, int errorCode, String errorLocalisedDescription) {
                     // A failed load hides the banner instead of leaving an empty area. This
                     // listener never shows it again.
                     adView.setVisibility(View.GONE);
