@@ -85,11 +85,11 @@ public class MOCAUtils {
      * gives an empty array.
      */
     public static String[] getInterestsIdAsString(List<Interest> interests) {
-        String[] intArray = new String[interests.size()];
+        String[] interestIds = new String[interests.size()];
         for(int i = 0; i < interests.size(); i++) {
-            intArray[i] = String.valueOf(interests.get(i).getId());
+            interestIds[i] = String.valueOf(interests.get(i).getId());
         }
-        return intArray;
+        return interestIds;
     }
 
     public static void shutdown() {
