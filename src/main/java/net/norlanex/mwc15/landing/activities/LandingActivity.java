@@ -277,9 +277,9 @@ public class LandingActivity extends MenuManagerEvent {
     //endregion
 
     //region Event methods
-    public void onEventMainThread(UIThreadOnClickEventLandingExhibitor uiThreadOnClickEventHomeExhibitor) {
+    public void onEventMainThread(UIThreadOnClickEventLandingExhibitor uiThreadOnClickEventLandingExhibitor) {
         Intent intent = new Intent(this, ExhibitorDetailActivity.class);
-        intent.putExtra("idExhibitor", uiThreadOnClickEventHomeExhibitor.getIdExhibitor());
+        intent.putExtra("idExhibitor", uiThreadOnClickEventLandingExhibitor.getIdExhibitor());
         startActivity(intent);
     }
 
@@ -295,11 +295,11 @@ public class LandingActivity extends MenuManagerEvent {
         startActivity(intent);
     }
 
-    public void onEventMainThread(UIThreadOnClickLandingExpandNetworkEvent uiThreadOnClickExpandNetworkEvent) {
+    public void onEventMainThread(UIThreadOnClickLandingExpandNetworkEvent uiThreadOnClickLandingExpandNetworkEvent) {
         Intent i = new Intent(this, PublicProfileVisitorActivity.class);
         // Clears anything above an existing profile screen instead of stacking another one.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("visitor", uiThreadOnClickExpandNetworkEvent.getVisitorContact());
+        i.putExtra("visitor", uiThreadOnClickLandingExpandNetworkEvent.getVisitorContact());
         startActivity(i);
     }
 

@@ -275,8 +275,8 @@ public class SessionDetailActivity extends BusActivity implements View.OnClickLi
         setUI();
     }
 
-    public void onEventMainThread(UIThreadOnClickEventLocationSession uiThreadSessionDetailEvent) {
-        changeIdHallSession(uiThreadSessionDetailEvent.getStandSituation());
+    public void onEventMainThread(UIThreadOnClickEventLocationSession uiThreadOnClickEventLocationSession) {
+        changeIdHallSession(uiThreadOnClickEventLocationSession.getStandSituation());
     }
 
     /**
