@@ -74,7 +74,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
     private TextView attendee, myevent, networking,
             landing, exhibitors, agenda, speakers, mapping,
             smartFood, smartTransport, myBadge, mwLive, mwcInfo;
-    private FrameLayout back;
+    private FrameLayout menuToggle;
     private LinearLayout scrollViewContent;
     private boolean goLanding, logoutRequest = false;
     private SharedPreferences preferences;
@@ -207,10 +207,10 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
         logout.setOnClickListener(this);
 
 
-        // The back control is bound only when the layout has a toolbar; otherwise back stays null.
+        // The menu toggle is bound only when the layout has a toolbar; otherwise menuToggle stays null.
         if (menuDrawer.findViewById(R.id.toolbar) != null) {
-            back = (FrameLayout) menuDrawer.findViewById(R.id.toogleMenu_container);
-            back.setOnClickListener(this);
+            menuToggle = (FrameLayout) menuDrawer.findViewById(R.id.toogleMenu_container);
+            menuToggle.setOnClickListener(this);
         }
 
 
