@@ -40,7 +40,7 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
     private LinearLayout searchToolBar;
     private SearchView mSearchView;
     private TextView textFiltersActived;
-    private FilterDayListPagerAdapter speakersListAdapter;
+    private FilterDayListPagerAdapter dayPagerAdapter;
     private TextView searchViewTitle;
     private ArrayList<SessionsFilterDayFragment> fragments;
     private boolean noteFilter = false;
@@ -212,8 +212,8 @@ public class SessionsListActivity extends BusFragmentActivity implements View.On
             }
 
         }
-        FilterDayListPagerAdapter speakersListAdapter = new FilterDayListPagerAdapter(getSupportFragmentManager(), titles, fragments, this);
-        viewPager.setAdapter(speakersListAdapter);
+        FilterDayListPagerAdapter dayPagerAdapter = new FilterDayListPagerAdapter(getSupportFragmentManager(), titles, fragments, this);
+        viewPager.setAdapter(dayPagerAdapter);
         viewPager.setVisibility(View.VISIBLE);
         ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.GONE);
         // A page saved when the filter dialog was opened (not -1) wins over the day passed in the
