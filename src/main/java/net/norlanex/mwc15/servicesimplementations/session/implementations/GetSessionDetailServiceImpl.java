@@ -351,11 +351,11 @@ public class GetSessionDetailServiceImpl implements GetSessionDetailService{
      * Called with the session id, which goes into the sessionModerators path. The rows use the
      * same speaker columns, so createSessionSpeaker is reused.
      */
-    private ArrayList<SessionSpeaker> getSessionModerators(long moderatorId){
+    private ArrayList<SessionSpeaker> getSessionModerators(long sessionId){
 
         ArrayList<SessionSpeaker> sessionModerator = new ArrayList<>();
 
-        Uri uri = Uri.parse("content://" + SessionProvider.AUTHORITY + "/sessionModerators/" + moderatorId);
+        Uri uri = Uri.parse("content://" + SessionProvider.AUTHORITY + "/sessionModerators/" + sessionId);
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
         if(cursor != null){
