@@ -320,9 +320,9 @@ public class GetSessionsHomeServiceImpl implements GetSessionsService {
     private SessionTracksList createSessionTracksList(Cursor cursor)
     {
         String eventTrackName = cursor.getString(cursor.getColumnIndex("name"));
-        // The "priority" column is what becomes the track id.
-        int eventTrackId = cursor.getInt(cursor.getColumnIndex("priority"));
-        return new SessionTracksList(eventTrackName, eventTrackId);
+        // The "priority" column is what becomes the track priority.
+        int eventTrackPriority = cursor.getInt(cursor.getColumnIndex("priority"));
+        return new SessionTracksList(eventTrackName, eventTrackPriority);
     }
 
 
