@@ -185,7 +185,7 @@ public class GetSessionsHomeServiceImpl implements GetSessionsService {
     /**
      * Takes ownership of the cursor and closes it. A null cursor gives a track with no sessions.
      */
-    private SessionTrack createSessionTrack(String name, int buttonColourId, Cursor cursor)
+    private SessionTrack createSessionTrack(String name, int priority, Cursor cursor)
     {
 
         /* An array for the sessions in this track */
@@ -217,7 +217,7 @@ public class GetSessionsHomeServiceImpl implements GetSessionsService {
             }
         }
 
-        SessionTrack sessionTrack = new SessionTrack(name, buttonColourId, sessionsInThisTrack);
+        SessionTrack sessionTrack = new SessionTrack(name, priority, sessionsInThisTrack);
         return sessionTrack;
     }
 
