@@ -416,7 +416,7 @@ public class FilteredSessionsAsyncTask extends AsyncTask<Object, Void, Void>{
      * Returns null when the context is null, when the query returns no cursor, or when the row
      * cannot be read, for example because the cursor is empty.
      */
-    private String getSessionLocation(final long eventId) {
+    private String getSessionLocation(final long sessionId) {
 
         String sessionLocation = null;
         if (context != null) {
@@ -424,7 +424,7 @@ public class FilteredSessionsAsyncTask extends AsyncTask<Object, Void, Void>{
             try {
 
                 Uri uri = Uri.parse("content://" + SessionProvider.AUTHORITY + "/sessionLocation/" +
-                        eventId);
+                        sessionId);
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
