@@ -683,8 +683,8 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
     }
 
     // Posted even when the cursor is null, with an empty list.
-    UIThreadExhibitorProductsEvent uiThreadExhibitorHallsEvent = new UIThreadExhibitorProductsEvent(products);
-    EventBus.getDefault().post(uiThreadExhibitorHallsEvent);
+    UIThreadExhibitorProductsEvent uiThreadExhibitorProductsEvent = new UIThreadExhibitorProductsEvent(products);
+    EventBus.getDefault().post(uiThreadExhibitorProductsEvent);
   }
 
   private String createProduct(Cursor cursor) {
@@ -723,10 +723,10 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
       }
     }
 
-    Uri allProductsUri = Uri.parse("content://" + ExhibitorProvider.AUTHORITY + "/getPartnerApps");
+    Uri partnerAppsUri = Uri.parse("content://" + ExhibitorProvider.AUTHORITY + "/getPartnerApps");
 
     Cursor cursor;
-    cursor = this.context.getContentResolver().query(allProductsUri, null, null, null, null);
+    cursor = this.context.getContentResolver().query(partnerAppsUri, null, null, null, null);
     ArrayList<PartnerApp> partnerApps = new ArrayList<PartnerApp>();
 
     if (cursor != null) {
@@ -754,9 +754,9 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
       }
     }
 
-    UIThreadPartnerAppListEvent uiThreadExhibitorHallsEvent =
+    UIThreadPartnerAppListEvent uiThreadPartnerAppListEvent =
         new UIThreadPartnerAppListEvent(partnerApps);
-    EventBus.getDefault().post(uiThreadExhibitorHallsEvent);
+    EventBus.getDefault().post(uiThreadPartnerAppListEvent);
   }
 
   private PartnerApp createPartnerApp(Cursor cursor) {
