@@ -208,9 +208,9 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
         .appendQueryParameter("notes", null)
         .appendQueryParameter("favourite", null);
 
-    Uri discoverUri = builder.build();
+    Uri filteredUri = builder.build();
 
-    Cursor cursor = this.context.getContentResolver().query(discoverUri, null, null, null, null);
+    Cursor cursor = this.context.getContentResolver().query(filteredUri, null, null, null, null);
 
     ArrayList<ExhibitorHome> allExhibitors = new ArrayList<ExhibitorHome>();
 
@@ -246,9 +246,9 @@ public class GetExhibitorsHomeServiceImpl implements GetExhibitorsHomeService {
         .appendQueryParameter("notes", String.valueOf(notes))
         .appendQueryParameter("favourite", String.valueOf(favourite));
 
-    Uri discoverUri = builder.build();
+    Uri filteredUri = builder.build();
 
-    Cursor cursor = this.context.getContentResolver().query(discoverUri, null, null, null, null);
+    Cursor cursor = this.context.getContentResolver().query(filteredUri, null, null, null, null);
 
     ArrayList<ExhibitorHome> filteredExhibitors = new ArrayList<ExhibitorHome>();
 
