@@ -345,8 +345,8 @@ public class GetExhibitorDetailServiceImpl implements GetExhibitorDetailService 
 				do {
 					String id_product = c.getString(c.getColumnIndex("relatedId"));
 					
-					GetProductService productFactory = GetProductFactory.getInstance();
-					productFactory.setContext(this.context);
+					GetProductService productService = GetProductFactory.getInstance();
+					productService.setContext(this.context);
 					
 					if(id_product != null){
 						
@@ -391,8 +391,8 @@ public class GetExhibitorDetailServiceImpl implements GetExhibitorDetailService 
 			try {
 				do {
 					String idDownloadable = c.getString(c.getColumnIndex("relatedId"));
-					GetDownloadableService downloadableFactory = GetDownloadableFactory.getInstance();
-					downloadableFactory.setContext(this.context);
+					GetDownloadableService downloadableService = GetDownloadableFactory.getInstance();
+					downloadableService.setContext(this.context);
 					
 					if(idDownloadable != null){
 						Uri uriDownloadable = Uri.parse("content://" + DownloadableProvider.AUTHORITY + "/downloadable/" +idDownloadable);
