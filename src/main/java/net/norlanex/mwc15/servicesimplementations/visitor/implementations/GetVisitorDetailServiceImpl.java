@@ -37,8 +37,8 @@ public class GetVisitorDetailServiceImpl implements GetVisitorDetailService {
     private Context context;
 
     @Override
-    public void setContext(Context activity) {
-        this.context = activity;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     @Override
