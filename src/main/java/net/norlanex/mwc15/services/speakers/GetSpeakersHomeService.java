@@ -15,14 +15,14 @@ public interface GetSpeakersHomeService {
 	 * 
 	 * @param strFilter
 	 *            the text filter
-	 * @param fIsFavouriteRequested
-	 *            whether only favourite speakers are requested
 	 * @param fIsNoteRequested
 	 *            whether only speakers with notes are requested
+	 * @param fIsFavouriteRequested
+	 *            whether only favourite speakers are requested
 	 * @throws UnInitializedException
 	 */
-	public void getSpeakersFiltered(String strFilter, Boolean fIsFavouriteRequested,
-			Boolean fIsNoteRequested) throws UnInitializedException;
+	public void getSpeakersFiltered(String strFilter, Boolean fIsNoteRequested,
+			Boolean fIsFavouriteRequested) throws UnInitializedException;
 
 	/**
 	 * Gets all the speakers.
