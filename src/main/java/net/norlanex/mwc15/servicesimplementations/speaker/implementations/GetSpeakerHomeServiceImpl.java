@@ -179,7 +179,7 @@ public class GetSpeakerHomeServiceImpl implements GetSpeakersHomeService {
         int updateValue = 1;
 
         String note = null;
-        Integer markAsFavourite = 0;
+        Integer storedFavourite = 0;
         boolean markAsDelete = false;
 
         Uri uriL = Uri.parse("content://" + SpeakerProvider.AUTHORITY + "/getFavNote" + "/" + id);
@@ -188,7 +188,7 @@ public class GetSpeakerHomeServiceImpl implements GetSpeakersHomeService {
             cursor.moveToFirst();
             try {
                 note = StringValidation.checkNull(cursor.getString(cursor.getColumnIndex("note")));
-                markAsFavourite = cursor.getInt(cursor.getColumnIndex("favorite"));
+                storedFavourite = cursor.getInt(cursor.getColumnIndex("favorite"));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -197,9 +197,9 @@ public class GetSpeakerHomeServiceImpl implements GetSpeakersHomeService {
         }
 
         // A stored value of 0 or below becomes favourite and anything above becomes not favourite:
-        // 0 gives 1, and 1 gives 0. With no stored row, markAsFavourite stays 0, so the first
+        // 0 gives 1, and 1 gives 0. With no stored row, storedFavourite stays 0, so the first
         // toggle sets favourite.
-        boolean isFavourite = markAsFavourite <= 0;
+        boolean isFavourite = storedFavourite <= 0;
 
         // The row is flagged for deletion only when the note is an empty string and the new state
         // is not favourite. A null note, as left when there is no cursor or the read fails, never
