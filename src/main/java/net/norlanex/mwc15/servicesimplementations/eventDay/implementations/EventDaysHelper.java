@@ -112,10 +112,10 @@ public class EventDaysHelper {
      */
     public static AttendingDay createAttendingDay(Cursor c) {
         String name;
-        Long date;
+        Long id;
         name = c.getString( c.getColumnIndex("name") );
-        date = c.getLong(c.getColumnIndex("_id"));
-        return new AttendingDay(name, date);
+        id = c.getLong(c.getColumnIndex("_id"));
+        return new AttendingDay(name, id);
     }
 
     /* return the state of the event */
