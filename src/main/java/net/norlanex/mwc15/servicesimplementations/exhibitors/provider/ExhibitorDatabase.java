@@ -616,12 +616,12 @@ public class ExhibitorDatabase {
     }
 
     /**
-     * initialLetter is compared with l.idStand for equality. A null or empty value drops that
+     * standText is compared with l.idStand for equality. A null or empty value drops that
      * condition and returns every stand.
      */
-    private Cursor queryMapExhibitorData(String initialLetter) {
+    private Cursor queryMapExhibitorData(String standText) {
         String query = "";
-        boolean hasStand = initialLetter != null && !initialLetter.equals("");
+        boolean hasStand = standText != null && !standText.equals("");
         String f = "SELECT e."+ExhibitorOpenHelper.E_KEY_NAME+", e."+ExhibitorOpenHelper.E_KEY_ID+", l.idStand FROM "+ExhibitorOpenHelper.TABLE_EXHIBITOR+" e ";
         f += " LEFT JOIN "+ ExhibitorOpenHelper.TABLE_EXHIBITOR_LOCATION +" el ON ownerId = e."+ExhibitorOpenHelper.E_KEY_ID+""
                 + " LEFT JOIN location l ON l."+ExhibitorOpenHelper.E_KEY_ID+" = relatedId";
@@ -636,7 +636,7 @@ public class ExhibitorDatabase {
         f += " AND e."+ ExhibitorOpenHelper.E_KEY_BOOTHTYPE+" = 'primary' COLLATE NOCASE ";
         // The bind array must hold exactly one value when the placeholder is present and none when
         // it is absent.
-        String[] args = hasStand ? new String[]{initialLetter} : null;
+        String[] args = hasStand ? new String[]{standText} : null;
 
         query = query.concat(f);
         Cursor cursor = exhibitorOpenHelper.getReadableDatabase().rawQuery(query, args);
