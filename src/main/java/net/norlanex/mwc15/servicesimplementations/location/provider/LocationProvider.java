@@ -89,14 +89,14 @@ public class LocationProvider extends ContentProvider {
 		LocationOpenHelper locationOpenHelper = new LocationOpenHelper(
 				this.getContext());
 		SQLiteDatabase locationDB = locationOpenHelper.getWritableDatabase();
-		ContentValues sessionValues = createLocationValues(object);
+		ContentValues locationValues = createLocationValues(object);
 		locationDB.beginTransaction();
 		long rowId = 0;
 		try {
 			// CONFLICT_REPLACE removes the conflicting row and inserts the new one, so sending the
 			// same location again overwrites it instead of failing.
 			rowId = locationDB.insertWithOnConflict(
-					LocationOpenHelper.TABLE_LOCATION, null, sessionValues,
+					LocationOpenHelper.TABLE_LOCATION, null, locationValues,
 					SQLiteDatabase.CONFLICT_REPLACE);
 			locationDB.setTransactionSuccessful();
 		} finally {

@@ -367,7 +367,7 @@ public class SpeakerProvider extends ContentProvider {
         if(speakerSubEntities != null) {
             for (int i = 0; i < speakerSubEntities.size(); i++) {
                 //code for sub entity table insertion
-                ContentValues sessionValues = createSpeakerSubEntityValues(speakerSubEntities.get(i));
+                ContentValues subEntityValues = createSpeakerSubEntityValues(speakerSubEntities.get(i));
 
                 SpeakerOpenHelper speakerOpenHelper = new SpeakerOpenHelper(getContext());
 
@@ -376,7 +376,7 @@ public class SpeakerProvider extends ContentProvider {
                 long rowID = -1; //defaulting to -1 to know that the insert failed
                 database.beginTransaction();
                 try {
-                    rowID = database.insertWithOnConflict(table, null, sessionValues, SQLiteDatabase.CONFLICT_REPLACE);
+                    rowID = database.insertWithOnConflict(table, null, subEntityValues, SQLiteDatabase.CONFLICT_REPLACE);
 
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
