@@ -91,10 +91,10 @@ public class CountryProvider extends ContentProvider {
 
     private Cursor getCountryById(Uri uri) {
         // The last segment is the digits matched by '#', looked up against _id.
-        String userId = uri.getLastPathSegment();
+        String countryId = uri.getLastPathSegment();
         // A lookup by id returns only name, while getAllCountries also returns _id.
         String[] columns = {"name"};
-        return mCountryDatabase.getCountryById(userId, columns);
+        return mCountryDatabase.getCountryById(countryId, columns);
     }
 
     private Cursor getAllCountries(Uri uri) {

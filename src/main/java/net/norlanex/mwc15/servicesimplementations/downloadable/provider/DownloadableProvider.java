@@ -70,7 +70,7 @@ public class DownloadableProvider extends ContentProvider {
 
     private Cursor getDownloadable(Uri uri){
         // The last segment is the digits matched by '#', looked up against _id.
-        String exhibitorId = uri.getLastPathSegment();
+        String downloadableId = uri.getLastPathSegment();
         // This list must include every column that GetDownloadableServiceImpl reads by name. A
         // column left out makes that read fail and the service post null.
         String[] columns = new String[]{
@@ -89,7 +89,7 @@ public class DownloadableProvider extends ContentProvider {
           DownloadableOpenHelper.D_KEY_EXHIBITOR,
           DownloadableOpenHelper.D_KEY_PERMISSIONGROUP
         };
-        return mDownloadableDatabase.getDownloadable(exhibitorId, columns);
+        return mDownloadableDatabase.getDownloadable(downloadableId, columns);
     }
 
 
