@@ -125,8 +125,8 @@ public class MeetingRequestActivity extends NetworkConnectionAwareActivity
         endHour = hour;
         startMinute = minute;
         endMinute = minute;
-        meetingEndTime.setText(utils.setFormatHour(hour) + " : " + utils.setFormatMinute(minute));
-        meetingStartTime.setText(utils.setFormatHour(hour) + " : " + utils.setFormatHour(minute));
+        meetingEndTime.setText(utils.formatHour(hour) + " : " + utils.formatMinute(minute));
+        meetingStartTime.setText(utils.formatHour(hour) + " : " + utils.formatHour(minute));
     }
 
     private void setEndTime() {
@@ -137,7 +137,7 @@ public class MeetingRequestActivity extends NetworkConnectionAwareActivity
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 endHour = hourOfDay;
                 endMinute = minute;
-                meetingEndTime.setText(utils.setFormatHour(hourOfDay) + " : " + utils.setFormatMinute(minute));
+                meetingEndTime.setText(utils.formatHour(hourOfDay) + " : " + utils.formatMinute(minute));
             }
         }, hour, minute, true);//Yes 24 hour time
         meetingEndTimePickerDialog.setTitle("Select Time");
@@ -158,7 +158,7 @@ public class MeetingRequestActivity extends NetworkConnectionAwareActivity
 
                 startHour = hourOfDay;
                 startMinute = minute;
-                meetingStartTime.setText(utils.setFormatHour(hourOfDay) + " : " + utils.setFormatMinute(minute));
+                meetingStartTime.setText(utils.formatHour(hourOfDay) + " : " + utils.formatMinute(minute));
 
             }
         }, hour, minute, true);//Yes 24 hour time

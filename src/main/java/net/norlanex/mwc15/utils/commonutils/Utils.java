@@ -146,7 +146,7 @@ public class Utils {
     /**
      * Pads to two digits, for example 7 becomes "07".
      */
-    public String setFormatMinute(int minute) {
+    public String formatMinute(int minute) {
         String newMinute = String.valueOf(minute);
         if (minute < 10) {
             newMinute = "0" + minute;
@@ -157,7 +157,7 @@ public class Utils {
     /**
      * Pads to two digits, for example 9 becomes "09".
      */
-    public String setFormatHour(int hour) {
+    public String formatHour(int hour) {
         String newHour = String.valueOf(hour);
         if (hour < 10) {
             newHour = "0" + hour;
