@@ -49,8 +49,8 @@ public class DateConversion {
 		Locale locale = Locale.ENGLISH;
 		String nameOfTheDay = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale);
 		int numberOfDay = calendar.get(Calendar.DAY_OF_MONTH);
-		String fullMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
-		return nameOfTheDay + ", " + numberOfDay + " " + fullMonthName ;
+		String shortMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
+		return nameOfTheDay + ", " + numberOfDay + " " + shortMonthName ;
 	}
 
     /**
@@ -65,8 +65,8 @@ public class DateConversion {
         String nameOfTheDay = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale);
         int numberOfDay = calendar.get(Calendar.DAY_OF_MONTH);
         String hourAndMinutes = new SimpleDateFormat("HH:mm").format(calendar.getTime());
-        String fullMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
-        return String.format("%s - %s, %02d %s", hourAndMinutes, nameOfTheDay, numberOfDay, fullMonthName);
+        String shortMonthName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
+        return String.format("%s - %s, %02d %s", hourAndMinutes, nameOfTheDay, numberOfDay, shortMonthName);
     }
 
     /**
