@@ -89,8 +89,8 @@ public class Enums {
             return (otherName == null) ? false : type.equals(otherName);
         }
 
-        public boolean equalsTypeId(String otherName) {
-            return (otherName == null) ? false : typeId.equals(Integer.parseInt(otherName));
+        public boolean equalsTypeId(String otherTypeId) {
+            return (otherTypeId == null) ? false : typeId.equals(Integer.parseInt(otherTypeId));
         }
 
         @Override
