@@ -57,12 +57,12 @@ public interface VgMyLayerAndCameraHandler
   boolean  isGlobalView();
 
   /**
-   * Compute new parameters depending on the floor given.
+   * Compute new parameters depending on the size of the view.
    *
-   * @param pLayerId the id of the layer used as focused layer.
-   * @param pSecondValue a second value used for the computation.
+   * @param pWidth the width of the view.
+   * @param pHeight the height of the view.
    */
-  void refreshParameters(long pLayerId, long pSecondValue);
+  void refreshParameters(long pWidth, long pHeight);
 
   /**
    * Moves the map and cameras to show pPosition and pLayerName with an animation.
