@@ -34,13 +34,13 @@ public interface VgMyLayerAndCameraHandler
   void gotoLayer(String pLayerName, boolean pIsAnimated);
 
   /**
-   * Moves the map so that the floor fits the floor given by the ID.
-   * If pInstructionLayerId refers to a layer in the scene, current floor is set to this layer.
+   * Moves the map so that the floor fits the floor given by the index.
+   * If pLayerIndex refers to a layer in the scene, current floor is set to this layer.
    *
-   * @param pInstructionLayerId the ID of the layer in the scene.
+   * @param pLayerIndex the index of the layer in the scene.
    * @param pIsAnimated if true, an animation will be played during camera movement. If false no animation will be played.
    */
-  void gotoLayer(long pInstructionLayerId, boolean pIsAnimated);
+  void gotoLayer(long pLayerIndex, boolean pIsAnimated);
 
   /**
    * Returns the name of the floor currently shown.
