@@ -543,11 +543,11 @@ public class AdView extends RelativeLayout {
 
     /**
      * Set the duration of the data submit
-     * @param adRotationDuration Duration in seconds, it should be >= 10 if is not, the min value will be set
+     * @param dataSubmitSeconds Duration in seconds, it should be >= 10 if is not, the min value will be set
      */
-    public void setDataSubmitTime(int adRotationDuration) {
+    public void setDataSubmitTime(int dataSubmitSeconds) {
         // Uses the same 10-second minimum as the rotation duration.
-        this.adDataSubmitSeconds = (adRotationDuration < MIN_ROTATION_DURATION) ? MIN_ROTATION_DURATION : adRotationDuration;
+        this.adDataSubmitSeconds = (dataSubmitSeconds < MIN_ROTATION_DURATION) ? MIN_ROTATION_DURATION : dataSubmitSeconds;
     }
 
     /**
