@@ -55,9 +55,9 @@ public class TrackerManager {
         }
     }
 
-    public void trackEvent(final String organizationId, final String locationId, String apiKey, long adCampaignId,
+    public void trackEvent(final String organizationId, final String locationId, String apiKey, long contentId,
             AdEvent event) {
-        TrackEvent trackEvent = new TrackEvent(apiKey, adCampaignId, event);
+        TrackEvent trackEvent = new TrackEvent(apiKey, contentId, event);
         dataManager.saveTrackEvent(trackEvent, organizationId, locationId);
     }
 
