@@ -51,11 +51,11 @@ public class FileManager {
         int error = 0; // 0-OK, -1-FileNotFoundException, -2-Malformed URL, -3-cannot read URL
         FileOutputStream outStream = null;
         InputStream is = null;
-        File myDir = getDiskDir(uniqueName);
+        File imageFile = getDiskFile(uniqueName);
         try {
             // The file is created or truncated before the download starts, so a failed download
             // leaves an empty or partial file under this name.
-            outStream = new FileOutputStream(myDir);
+            outStream = new FileOutputStream(imageFile);
 
             URL aURL;
             aURL = new URL(urlImage);
@@ -108,7 +108,7 @@ public class FileManager {
      * @return Th stream of the image downloaded
      */
     public InputStream getImageFromDisk(String uniqueName) {
-        File bitmapFile = getDiskDir(uniqueName);
+        File bitmapFile = getDiskFile(uniqueName);
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(bitmapFile);
@@ -146,13 +146,13 @@ public class FileManager {
     // PRIVATE METHODS
 
     /**
-     * Returns the diskDir for the uniqueName name
+     * Returns the disk file for the uniqueName name
      *
      * @param uniqueName
      *            The String name to the local file stored
-     * @return the diskDir for the uniqueName name
+     * @return the disk file for the uniqueName name
      */
-    private File getDiskDir(String uniqueName) {
+    private File getDiskFile(String uniqueName) {
         File myDir = new File(getDirectoryName());
         // Creating the folder here lets a FileOutputStream on the returned file open on first use.
         if (!myDir.exists()) {
