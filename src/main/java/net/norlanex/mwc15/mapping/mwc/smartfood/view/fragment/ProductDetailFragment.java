@@ -21,6 +21,7 @@ import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
+import net.norlanex.mwc15.mapping.mwc.smartfood.model.SmartFoodConstants;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
 import net.norlanex.mwc15.utils.ui.UiUtils;
@@ -73,7 +74,7 @@ public class ProductDetailFragment extends DialogFragment{
                         showCartLockedDialog();
                     }else if (SmartFoodFrontController.getInstance().getCartBO().isAnotherCartActive(getActivity(), shop)) {
                         showAnotherCartActiveDialog();
-                    } else if (SmartFoodFrontController.getInstance().getCartBO().getCartSize(getActivity()) >= 5) {
+                    } else if (SmartFoodFrontController.getInstance().getCartBO().getCartSize(getActivity()) >= SmartFoodConstants.MAX_CART_ITEMS) {
                         showMaxItemsExceededDialog();
                     } else {
                         // After adding, the dialog closes and the host refreshes its cart. The

@@ -38,6 +38,7 @@ import net.norlanex.mwc15.mapping.mwc.mapping.view.activity.MappingActivity;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Menu;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
+import net.norlanex.mwc15.mapping.mwc.smartfood.model.SmartFoodConstants;
 import net.norlanex.mwc15.mapping.mwc.smartfood.service.LoadShopMenusIntentService;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.BuiltDialogFragment;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.ChartActivity;
@@ -306,7 +307,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
 		                                    // refreshes the chart. The tapped item is not added by
 		                                    // it.
 		                                    showAnotherCartActiveDialog(item);
-		                                }else if(SmartFoodFrontController.getInstance().getCartBO().getCartSize(getActivity()) >= 5){
+		                                }else if(SmartFoodFrontController.getInstance().getCartBO().getCartSize(getActivity()) >= SmartFoodConstants.MAX_CART_ITEMS){
 		                                    showMaxItemsExceededDialog();
 		                                }else{
 		                                	SmartFoodFrontController.getInstance().getCartBO().addMenuToCart(getActivity(), menus.get((Integer)v.getTag()), shop);
