@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.bean.Poi;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.FrontController;
+import net.norlanex.mwc15.mapping.mwc.common.utils.Constant;
 import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontController;
 import net.norlanex.mwc15.mapping.mwc.smartfood.model.Shop;
 import net.norlanex.mwc15.mapping.mwc.smartfood.util.LocationUtils;
@@ -138,12 +139,12 @@ public class LoadShopsIntentService extends IntentService {
                             // The value is 36000 before scaling. It becomes 2160000 after
                             // multiplying by 60, so such shops rank behind most real times but
                             // ahead of shops with no time.
-                            leftWaitingTime = 10 * 60 * 60;
+                            leftWaitingTime = Constant.NO_WAITING_TIMES_TIME;
                         }
                         if (rightWaitingTime == null) {
                             rightWaitingTime = Integer.MAX_VALUE;
                         } else if (rightWaitingTime < 0) {
-                            rightWaitingTime = 10 * 60 * 60;
+                            rightWaitingTime = Constant.NO_WAITING_TIMES_TIME;
                         }
                         // Negative distances count as 0, so they add nothing to the score.
                         if (leftDistance < 0) {

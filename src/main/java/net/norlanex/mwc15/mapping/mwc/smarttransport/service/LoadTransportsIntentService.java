@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.bean.Poi;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.controller.FrontController;
+import net.norlanex.mwc15.mapping.mwc.common.utils.Constant;
 import net.norlanex.mwc15.mapping.mwc.common.utils.LocationUtils;
 
 /**
@@ -115,8 +116,8 @@ public class LoadTransportsIntentService extends IntentService {
                                 int distance1 = poi1.getDistance();
                                 int distance2 = poi2.getDistance();
     
-                                waitingTime1 = (waitingTime1 == null) ? Integer.MAX_VALUE : (waitingTime1<0)?60*60*10:waitingTime1;
-                                waitingTime2 = (waitingTime2 == null) ? Integer.MAX_VALUE : (waitingTime2<0)?60*60*10:waitingTime2;
+                                waitingTime1 = (waitingTime1 == null) ? Integer.MAX_VALUE : (waitingTime1<0)?Constant.NO_WAITING_TIMES_TIME:waitingTime1;
+                                waitingTime2 = (waitingTime2 == null) ? Integer.MAX_VALUE : (waitingTime2<0)?Constant.NO_WAITING_TIMES_TIME:waitingTime2;
                                 distance1 = (distance1<0)?0:distance1;
                                 distance2 = (distance2<0)?0:distance2;
     
