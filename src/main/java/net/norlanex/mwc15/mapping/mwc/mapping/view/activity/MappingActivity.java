@@ -289,11 +289,11 @@ public class MappingActivity extends MenuManagerEvent implements NaoEventListene
 				// A null POI list leaves no layers.
 				if (pois != null) {
 					for (Poi p : pois) {
-						PoiType categoria = p.getPointOfInterest().getType();
-						if (!poisByType.containsKey(categoria)) {
-							poisByType.put(categoria, new ArrayList<Poi>());
+						PoiType type = p.getPointOfInterest().getType();
+						if (!poisByType.containsKey(type)) {
+							poisByType.put(type, new ArrayList<Poi>());
 						}
-						poisByType.get(categoria).add(p);
+						poisByType.get(type).add(p);
 					}
 				}
 
