@@ -284,7 +284,7 @@ public class LeavingNowFragment extends LocationAwareFragment implements IBackAw
                             }
 
                             @Override
-                            public void onAdLoadError(AdView adView, int i, String s) {
+                            public void onAdLoadError(AdView adView, int errorCode, String errorMessage) {
                                 // A load error hides the banner. It stays hidden while this view
                                 // is recycled.
                                 rensariaHolder.bannerRensaria.setVisibility(View.GONE);
