@@ -411,7 +411,7 @@ public class CartFragment extends LocationAwareFragment implements IBackAwareFra
                     .getInt("es.gardevan.mwc.smartfood.service.LoadCartIntentService.PARAM_RESULT");
             // 0 is the only success code. It replaces shop with the one sent back by the service
             // before redrawing. Any other code shows the error layout.
-            if (resultCode == 0) {
+            if (resultCode == LoadCartIntentService.RESULT_OK) {
                 shop = (Shop) b
                         .getSerializable("es.gardevan.mwc.smartfood.service.LoadCartIntentService.PARAM_SHOP");
                 decorateCart();

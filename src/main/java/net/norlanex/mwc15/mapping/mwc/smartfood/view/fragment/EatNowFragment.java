@@ -453,7 +453,7 @@ public class EatNowFragment extends LocationAwareFragment implements IBackAwareF
             {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (result == 0) {
+            if (result == LoadShopsIntentService.RESULT_OK) {
                 loadingLayout.setVisibility(View.GONE);
                 loadedLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);

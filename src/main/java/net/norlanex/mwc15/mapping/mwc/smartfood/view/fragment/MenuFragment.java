@@ -62,7 +62,7 @@ public class MenuFragment extends LocationAwareFragment implements IBackAwareFra
       Bundle bundle = intent.getExtras();
       int result = bundle.getInt("es.gardevan.mwc.smartfood.service.LoadShopsIntentService.PARAM_RESULT");
       // A result of 0 means the load worked; anything else shows the error view.
-      if (result == 0) {
+      if (result == LoadShopsIntentService.RESULT_OK) {
         loadingLayout.setVisibility(View.GONE);
         loadedLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

@@ -436,7 +436,7 @@ public class OrderFragment extends LocationAwareFragment implements IBackAwareFr
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             
-            if(result==0) {
+            if(result==LoadOrdersIntentService.RESULT_OK) {
                 loadingLayout.setVisibility(View.GONE);
                 loadedLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);

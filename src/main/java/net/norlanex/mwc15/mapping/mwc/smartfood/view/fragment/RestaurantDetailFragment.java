@@ -158,7 +158,7 @@ public class RestaurantDetailFragment extends LocationAwareFragment implements I
             if (RestaurantDetailFragment.this.isAdded() && shopId == newShopId) {
                 // A result of 0 is the only success value. Any other value hides both the loading
                 // and content views and shows the error layout.
-                if (result == 0) {
+                if (result == LoadShopMenusIntentService.RESULT_OK) {
                     //hide loading progress
                     loadingLayout.setVisibility(View.GONE);
                     loadedLayout.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class TransportDetailFragment extends LocationAwareFragment implements IB
 			if (TransportDetailFragment.this.isAdded() && transportId == newTransportId)
 			{
 				// A result of 0 means success. Any other value shows the error layout.
-				if (result == 0)
+				if (result == LoadTransportIntentService.RESULT_OK)
 				{
 					loadingLayout.setVisibility(View.GONE);
 					loadedLayout.setVisibility(View.VISIBLE);

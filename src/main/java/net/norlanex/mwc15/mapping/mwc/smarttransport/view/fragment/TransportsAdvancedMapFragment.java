@@ -186,7 +186,7 @@ public class TransportsAdvancedMapFragment extends AdvancedMapFragment implement
 
 			// A result of 0 means success. Anything else shows a toast and leaves the current
 			// transport list unchanged.
-			if (result == 0)
+			if (result == LoadMapTransportsIntentService.RESULT_OK)
 			{
 				transports = (List<Poi>) bundle.getSerializable("es.gardevan.mwc.smarttransport.service.LoadMapTransportsIntentService.PARAM_TRANSPORTS");
 				Intent i = new Intent("updateLayer");
