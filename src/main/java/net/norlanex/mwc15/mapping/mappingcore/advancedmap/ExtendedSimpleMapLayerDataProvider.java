@@ -22,10 +22,10 @@ public abstract class ExtendedSimpleMapLayerDataProvider extends SimpleMapLayerD
 	 */
 	public Map<String,AdvancedMapMarker> getAllMap() {
 		if (map==null) {
-			List<AdvancedMapMarker> l = getAll();
+			List<AdvancedMapMarker> markers = getAll();
 			map = new HashMap<String,AdvancedMapMarker>(getAll().size());			
-			for (AdvancedMapMarker i : l) {
-				map.put(i.getId(), i);
+			for (AdvancedMapMarker marker : markers) {
+				map.put(marker.getId(), marker);
 			}
 		}
 		return map;
