@@ -104,15 +104,15 @@ public interface IEngineFira {
 	void retrievePastOrders(RetrieveOrdersCallback orderCallback);
 
 	/**
-	 * recall the order with specific order id and history id
+	 * recall the order with specific store id and order id
 	 * 
+	 * @param storeId
+	 *            store id
 	 * @param orderId
 	 *            order id
-	 * @param historyId
-	 *            history id
 	 * @param callback
 	 */
-	void processRecallOrder(int orderId, int historyId, ProcessRecallOrderCallback callback);
+	void processRecallOrder(int storeId, int orderId, ProcessRecallOrderCallback callback);
 
 	/**
 	 * Confirm payment : execute post and payment order

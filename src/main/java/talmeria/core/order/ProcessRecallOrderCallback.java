@@ -1,7 +1,7 @@
 package talmeria.core.order;
 
 /**
- * Receives the result of processRecallOrder for the given order and history id.
+ * Receives the result of processRecallOrder for the given store and order id.
  */
 public interface ProcessRecallOrderCallback {
 	/**
