@@ -39,12 +39,12 @@ public interface IEngineFira {
 	 * Sets the current shop. Must be called prior to retrieval operations that
 	 * need a current shop set.
 	 * 
-	 * @param pos
-	 *            pos position in database
+	 * @param shopId
+	 *            id of the shop
 	 * @param processSetShopCallback
 	 *            CallBack
 	 */
-	void processSetShop(final int pos, final ProcessSetShopCallback processSetShopCallback);
+	void processSetShop(final int shopId, final ProcessSetShopCallback processSetShopCallback);
 
 	/**
 	 * 
