@@ -8,22 +8,22 @@ public class MenuResponseCallback implements HttpResponseListener {
 
 	private final RetrievalCallback view;
 	private final int requestCode;
-	private final int requestId;
-	private final String hashKey;
+	private final int idNode;
+	private final String linkKey;
 
 	public MenuResponseCallback(RetrievalCallback callbackView,
-			int requestCode, int requestId, String hashKey) {
+			int requestCode, int idNode, String linkKey) {
 		this.view = callbackView;
 		this.requestCode = requestCode;
-		this.requestId = requestId;
-		this.hashKey = hashKey;
+		this.idNode = idNode;
+		this.linkKey = linkKey;
 	}
 
 	@Override
 	public void onResponse(String url, byte[] response) {
 		MenuHandler handler = MenuHandlerHolder.getInstance().getHandler();
-		if (!handler.handle(view, response, requestCode, requestId,
-				hashKey)) {
+		if (!handler.handle(view, response, requestCode, idNode,
+				linkKey)) {
 			view.onTimeout();
 		}
 	}
