@@ -89,7 +89,7 @@ public abstract class MenuStore {
 			if (nodeInfo != null) {
 				node = new Node(nodeInfo.id, 0, nodeInfo.type, nodeInfo.name,
 						"", "", nodeInfo.description, 0, getLinkTarget(nodeInfo.id), "",
-						children, 0, false, nodeInfo.composition); 
+						children, 0, false, nodeInfo.imgurl); 
 			}
 
 		}
@@ -110,7 +110,7 @@ public abstract class MenuStore {
 
 					List<Node> subList = buildChildren(item.id);
 					children.add(new Node(item.id, 0, childInfo.type,
-							childInfo.name, "", "", childInfo.description, 0, item.minCount, "", subList, 0, false, childInfo.composition));
+							childInfo.name, "", "", childInfo.description, 0, item.minCount, "", subList, 0, false, childInfo.imgurl));
 					// A nonzero maxCount is used as a second node id. The extra node is cached
 					// under the item id and replaces any earlier one. When maxCount has no
 					// NodeInfo, it defaults to type product with an empty name and description.
@@ -132,7 +132,7 @@ public abstract class MenuStore {
 							nameMax = nodeInfos.get(item.maxCount).name;
 						}						
 						
-						newNode = new Node(item.maxCount, 0, typeMax, nameMax, "", "", descMax, 0, 0, "", subListMax, 0, false, childInfo.composition);
+						newNode = new Node(item.maxCount, 0, typeMax, nameMax, "", "", descMax, 0, 0, "", subListMax, 0, false, childInfo.imgurl);
 						nodeCache.put(item.id, newNode);
 					}
 					

@@ -8,16 +8,16 @@ public class NodeInfo {
 	public NodeType type;
 	public String name;
 	public String description;
-	public String composition;
+	public String imgurl;
 	
 	public NodeInfo(int idNode, NodeType typeNode, String nameNode,
-			String descNode, String compositionNode) {
+			String descNode, String imgurlNode) {
 		super();
 		this.id = idNode;
 		this.type = typeNode;
 		this.name = nameNode;
 		this.description = descNode;
-		this.composition = compositionNode;
+		this.imgurl = imgurlNode;
 	}
 	
 }
