@@ -17,7 +17,7 @@ public class DefaultMenuData extends MenuStore {
 
 	static{
 	
-		Node patatas;
+		Node product1;
 		Node product2;
 		Node product3;
 		Node product4;
@@ -26,7 +26,7 @@ public class DefaultMenuData extends MenuStore {
 
 		
 		// Ids 31 to 34 are products, 21 and 22 are categories, and 0 is the root.
-		patatas = new Node(31, 0, NodeType.product, "produit 1", "composition",
+		product1 = new Node(31, 0, NodeType.product, "produit 1", "composition",
 				"", "description", 0, 10, "", null, 0, false, "");
 		product2 = new Node(32, 0, NodeType.product, "produit 2", "composition",
 				"", "description", 0, 20, "",  null, 0, false, "");
@@ -37,7 +37,7 @@ public class DefaultMenuData extends MenuStore {
 
 		category1 = new Node(21, 0, NodeType.category, "Cat 1", "composition",
 				"", "cat 1", 0, 0,"" , (new ArrayList<Node>()), 0, false, "");		
-		category1.addSubNode(patatas);
+		category1.addSubNode(product1);
 		category1.addSubNode(product2);
 		
 		category2 = new Node(22, 0,  NodeType.category, "Cat 2", "composition",
@@ -58,11 +58,11 @@ public class DefaultMenuData extends MenuStore {
 		// shortList holds products 31 and 32, and fullList holds all four. These are the same Node
 		// objects that sit under the categories, so changes show in both places.
 		shortList = new ArrayList<Node>();
-		shortList.add(patatas);
+		shortList.add(product1);
 		shortList.add(product2);
 		
 		fullList = new ArrayList<Node>();
-		fullList.add(patatas);
+		fullList.add(product1);
 		fullList.add(product2);
 		fullList.add(product3);
 		fullList.add(product4);
