@@ -248,9 +248,9 @@ public abstract class RetrievalFlow {
         OrderSessionHolder.getInstance().getSession().currentShop = shop;
         if (null != OrderSessionHolder.getInstance().getSession().currentOrder
                 && OrderSessionHolder.getInstance().getSession().currentOrder.idShop != shop.idStore) {
-            getNavigator().refresh();
+            getCartManager().refresh();
         } else {
-            getNavigator().clear();
+            getCartManager().clear();
         }
     }
 
@@ -329,7 +329,7 @@ public abstract class RetrievalFlow {
         }
     }
 
-    protected CartManager getNavigator() {
+    protected CartManager getCartManager() {
         return CartProvider.getInstance().getCartManager();
     }
 
@@ -340,7 +340,7 @@ public abstract class RetrievalFlow {
     public void retrieveOrders(final RetrieveOrdersCallback callback) {
         if (!retrievingOrders) {
             retrievingOrders = true;
-            getNavigator().getCart().toggleLoading();
+            getCartManager().getCart().toggleLoading();
             OrderListView orderListener = new OrderListView() {
                 @Override
                 public void showOrders(final List<Order> orders) {
@@ -348,7 +348,7 @@ public abstract class RetrievalFlow {
                         @Override
                         public void run() {
                             retrievingOrders = false;
-                            getNavigator().getCart().hideLoading();
+                            getCartManager().getCart().hideLoading();
 
                             // The session's order list is replaced only on success, and failures
                             // leave it as it was.
@@ -364,7 +364,7 @@ public abstract class RetrievalFlow {
                         @Override
                         public void run() {
                             retrievingOrders = false;
-                            getNavigator().getCart().hideLoading();
+                            getCartManager().getCart().hideLoading();
 
                             callback.onGetOrdersNotPossible();
                         }
@@ -377,7 +377,7 @@ public abstract class RetrievalFlow {
                         @Override
                         public void run() {
                             retrievingOrders = false;
-                            getNavigator().getCart().hideLoading();
+                            getCartManager().getCart().hideLoading();
 
                             callback.onGetOrdersNotPossible();
                         }
@@ -390,7 +390,7 @@ public abstract class RetrievalFlow {
                         @Override
                         public void run() {
                             retrievingOrders = false;
-                            getNavigator().getCart().hideLoading();
+                            getCartManager().getCart().hideLoading();
 
                             callback.onGetOrdersNotPossible();
                         }
@@ -403,7 +403,7 @@ public abstract class RetrievalFlow {
                         @Override
                         public void run() {
                             retrievingOrders = false;
-                            getNavigator().getCart().hideLoading();
+                            getCartManager().getCart().hideLoading();
 
                             callback.onGetOrdersNotPossible();
                         }
