@@ -164,7 +164,7 @@ public class DefaultHttpClient implements HttpClient
                         return new IndexedValue(statusCode, new byte[0]);
                     }
                 } catch (ClientProtocolException e) {
-                    return new IndexedValue(500, null);
+                    return new IndexedValue(HttpStatus.SC_INTERNAL_SERVER_ERROR, null);
                 } catch (IOException e) {
                     this.logger.error("IOException " + e);
                 } catch (Exception e) {
