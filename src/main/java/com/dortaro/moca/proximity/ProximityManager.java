@@ -7,6 +7,7 @@ import android.os.Build;
 import com.dortaro.moca.MOCA;
 import com.dortaro.moca.MOCABeacon;
 import com.dortaro.moca.MOCACallback;
+import com.dortaro.moca.MOCAConfig;
 import com.dortaro.moca.MOCAException;
 import com.dortaro.moca.MOCAPlace;
 import com.dortaro.moca.MOCAProximity;
@@ -107,7 +108,7 @@ public class ProximityManager implements MOCAProximityService {
             return;
         }
         // Schedule hourly sync broadcast
-        AlarmScheduler.scheduleBroadcastEvery(_context.getApplication(), "com.dortaro.moca.ACTION_SYNC", 3600000L);
+        AlarmScheduler.scheduleBroadcastEvery(_context.getApplication(), "com.dortaro.moca.ACTION_SYNC", MOCAConfig.DEFAULT_DATA_FETCH_INTERVAL_MS);
 
         // The driver is built only once; later start calls leave a running driver as it is.
         if(_driver == null) {
