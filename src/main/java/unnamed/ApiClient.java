@@ -63,9 +63,9 @@ public class ApiClient extends BaseSerializer {
     }
 
     @Override
-    public List<ParsedEntry> parseEntries(byte[] entries) {
+    public List<ParsedEntry> parseEntries(byte[] data) {
         // Bytes are decoded with the platform default charset.
-        String jsonString = new String(entries);
+        String jsonString = new String(data);
         List<ParsedEntry> parsedEntries = null;
         // A reply without "result" or an integer "errno" returns null, not an empty list; "errstr"
         // becomes "" when absent.
