@@ -68,8 +68,8 @@ public class DefaultActionHandler implements ActionHandler {
             if(_lastActionTimestamp != null && situation != Situation.PushClicked) {
                 // The timestamp must be non-null here. A timestamp earlier than the last action
                 // gives a negative gap and is also rejected.
-                long prevActionTimeout = timestamp.getTime() - _lastActionTimestamp;
-                if (prevActionTimeout < _delayAfterActionMs) {
+                long sinceLastActionMs = timestamp.getTime() - _lastActionTimestamp;
+                if (sinceLastActionMs < _delayAfterActionMs) {
                     fireAllowed = false;
                 }
             }
