@@ -158,12 +158,12 @@ public abstract class NaoLocationService extends Service implements NativeBridge
     }
 
     @Override
-    public void onNewNativeBridgeStatus(final int sessionCount, final int cellCount, final int duration, final int switchReason) {
+    public void onNewNativeBridgeStatus(final int wifiStatus, final int gpsStatus, final int ambientStatus, final int logStatus) {
         synchronized (this.clients) {
             if (levelForHash(this.sourceHash) >= 3) {
                 for (int clientsCount = this.clients.beginBroadcast(), i = 0; i < clientsCount; ++i) {
                     try {
-                        ((INaoLocationListener) this.clients.getBroadcastItem(i)).a(sessionCount, cellCount, duration, switchReason);
+                        ((INaoLocationListener) this.clients.getBroadcastItem(i)).a(wifiStatus, gpsStatus, ambientStatus, logStatus);
                     } catch (RemoteException e) {
                         Logger.error(this.getClass().getName(), "RemoteException-Cannot NNB status");
                     }
@@ -171,14 +171,14 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                 this.clients.finishBroadcast();
             }
         }
-        if (duration == -2) {
+        if (ambientStatus == -2) {
             this.setStatus(0, true);
-        } else if (duration == -1) {
+        } else if (ambientStatus == -1) {
             Logger.warn(this.getClass().getName(), "NAO location is not available for the moment");
             this.setStatus(1, true);
-        } else if (duration == 0) {
+        } else if (ambientStatus == 0) {
             this.setStatus(2, true);
-        } else if (duration == 1) {
+        } else if (ambientStatus == 1) {
             this.setStatus(2, true);
         }
     }

@@ -10,7 +10,7 @@ public interface NativeBridgeListener
 
 	void onNewNativeBridgePosition(Location fix);
 
-	void onNewNativeBridgeStatus(int fix, int mode, int ttffSec, int reason);
+	void onNewNativeBridgeStatus(int wifiStatus, int gpsStatus, int ambientStatus, int logStatus);
 
 	void onDisplayHeadingCalibration();
 
