@@ -430,11 +430,11 @@ public abstract class NaoLocationService extends Service implements NativeBridge
         }
     }
 
-    public final void stopReplayPlayback() {
+    public final void resumeReplay() {
         this.replaySensor.resumeTimer();
     }
 
-    public final void resumeReplayPlayback() {
+    public final void pauseReplay() {
         this.replaySensor.stopIfRunning();
     }
 
@@ -565,14 +565,14 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             @Override
             public final void stop() {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 4) {
-                    NaoLocationService.this.stopReplayPlayback();
+                    NaoLocationService.this.resumeReplay();
                 }
             }
 
             @Override
             public final void pause() {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 4) {
-                    NaoLocationService.this.resumeReplayPlayback();
+                    NaoLocationService.this.pauseReplay();
                 }
             }
 
