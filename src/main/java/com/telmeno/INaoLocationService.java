@@ -42,7 +42,7 @@ public interface INaoLocationService extends IInterface {
 
     void configureProviders(boolean loggingEnabled, String projectName, String pdbName) throws RemoteException;
 
-    void setSensorFlags(boolean wifiEnabled, boolean cellEnabled, boolean memsEnabled, boolean bleEnabled) throws RemoteException;
+    void setSensorFlags(boolean wifiEnabled, boolean bleEnabled, boolean memsEnabled, boolean gpsEnabled) throws RemoteException;
 
     void start() throws RemoteException;
 

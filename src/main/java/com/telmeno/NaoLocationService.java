@@ -549,9 +549,9 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             }
 
             @Override
-            public final void setSensorFlags(final boolean wifiEnabled, final boolean cellEnabled, final boolean memsEnabled, final boolean bleEnabled) {
+            public final void setSensorFlags(final boolean wifiEnabled, final boolean bleEnabled, final boolean memsEnabled, final boolean gpsEnabled) {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) >= 3 && NaoLocationService.this.nativeBridge != null) {
-                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, cellEnabled, memsEnabled, bleEnabled);
+                    NaoLocationService.this.nativeBridge.setSensorsEnabled(wifiEnabled, bleEnabled, memsEnabled, gpsEnabled);
                 }
             }
 
