@@ -384,7 +384,7 @@ public abstract class BleSensor extends StateThread {
 	 * Drives the adapter back toward the on/off state recorded in run(); the change runs on the
 	 * sensor thread through the handler.
 	 */
-	public final boolean toggleHardware() {
+	public final boolean restoreHardwareState() {
 		if (bluetoothWasEnabled) {
 			if (bluetoothAdapter != null && bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
 				Logger.warn(getClass().getName(), "Start hardware");

@@ -694,7 +694,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
                     }
                     if (NaoLocationService.this.bleSensor != null) {
                         NaoLocationService.this.bleSensor.setState(1, 0);
-                        NaoLocationService.this.bleSensor.toggleHardware();
+                        NaoLocationService.this.bleSensor.restoreHardwareState();
                         NaoLocationService.this.bleSensor = null;
                     }
                     NaoLocationService.this.sensorList.clear();
