@@ -20,8 +20,8 @@ public abstract class BleSensor extends StateThread {
 	public static final int MSG_START_SERVICE = 2;
 	public static final int MSG_STOP_SERVICE = 3;
 	public static final int MSG_RELEASE_SERVICE = 4;
-	public static final int MSG_HARDWARE_STOPPED = 5;
-	public static final int MSG_HARDWARE_STARTED = 6;
+	public static final int MSG_STOP_HARDWARE = 5;
+	public static final int MSG_START_HARDWARE = 6;
 	
 	// Fields
 	private boolean bluetoothWasEnabled = false;
@@ -367,10 +367,10 @@ public abstract class BleSensor extends StateThread {
 					case MSG_RELEASE_SERVICE:
 						sensor.release(); // synchrone, appelé directement
 						break;
-					case MSG_HARDWARE_STOPPED:
+					case MSG_STOP_HARDWARE:
 						sensor.stopHardware();
 						break;
-					case MSG_HARDWARE_STARTED:
+					case MSG_START_HARDWARE:
 						sensor.startHardware();
 						break;
 					default:
@@ -388,13 +388,13 @@ public abstract class BleSensor extends StateThread {
 		if (bluetoothWasEnabled) {
 			if (bluetoothAdapter != null && bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
 				Logger.warn(getClass().getName(), "Start hardware");
-				handler.sendEmptyMessage(BleSensor.MSG_HARDWARE_STARTED);
+				handler.sendEmptyMessage(BleSensor.MSG_START_HARDWARE);
 			}
 			else Logger.warn(getClass().getName(), "bluetooth is null");
 		} else {
 			if (bluetoothAdapter != null && bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF) {
 				Logger.warn(getClass().getName(), "Stop hardware");
-				handler.sendEmptyMessage(BleSensor.MSG_HARDWARE_STOPPED);
+				handler.sendEmptyMessage(BleSensor.MSG_STOP_HARDWARE);
 			}
 			else Logger.warn(getClass().getName(), "bluetooth is null");
 		}
