@@ -422,9 +422,9 @@ public final class WifiSensor extends StateThread {
 		this.listener = listener;
 	}
 
-	public final synchronized void processScan(boolean needReset) {
+	public final synchronized void processScan(boolean resultsAvailable) {
 		if(this.sensorState == 2) {
-			if(needReset) {
+			if(resultsAvailable) {
 				lastScanResultTime = System.currentTimeMillis();
 				if(scanCollector != null){
 					scanCollector.addScanResults(wifiManager.getScanResults(), lastScanStartTime, lastScanResultTime);
