@@ -280,7 +280,7 @@ public final class WifiSensor extends StateThread {
 				unregisterScanResultsReceiver(this.scanResultsReceiver);
 			}
 			if(supplicantStateReceiver != null) {
-				unregisterReceiver(this.supplicantStateReceiver);
+				unregisterSupplicantStateReceiver(this.supplicantStateReceiver);
 			}
 			if(networkStateReceiver != null) {
 				unregisterNetworkStateReceiver(this.networkStateReceiver);
@@ -752,7 +752,7 @@ public final class WifiSensor extends StateThread {
 		}
 	}
 
-	void unregisterReceiver(BroadcastReceiver receiver) {
+	void unregisterSupplicantStateReceiver(BroadcastReceiver receiver) {
 		if(receiver != null && supplicantReceiverRegistered && context != null) {
 			try { 
 				context.unregisterReceiver(receiver); 
