@@ -47,13 +47,13 @@ public final class HeaderRecord extends BinaryFrame {
 		readString(5, 32);
 
 		// Length of the application version string
-		final int wiFiFrameCount = BleScanData.readUint16(this.data, 37);
+		final int applicationVersionLength = BleScanData.readUint16(this.data, 37);
 
 		// applicationVersion
-		readString(39, wiFiFrameCount);
+		readString(39, applicationVersionLength);
 		// buildVersion
 
-		final int buildVersionOffset = 39 + wiFiFrameCount;
+		final int buildVersionOffset = 39 + applicationVersionLength;
 		readString(buildVersionOffset, 32);
 		// androidVersion
 
