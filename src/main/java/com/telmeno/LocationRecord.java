@@ -9,14 +9,14 @@ import android.location.Location;
 public final class LocationRecord extends BinaryFrame {
 
 	/** Record containing information about the access points returned. */
-	private WifiScanRecord clock;
+	private WifiScanRecord wifiScan;
 	/** Satellite summary object. */
 	private GpsFixMessage satellites;
 
 	/** Default constructor. */
 	public LocationRecord() {
 		super();
-		clock = new WifiScanRecord();
+		wifiScan = new WifiScanRecord();
 		satellites = new GpsFixMessage();
 	}
 
@@ -39,10 +39,10 @@ public final class LocationRecord extends BinaryFrame {
 	}
 
 	/**
-	 * @return clock Wi-Fi scan measurement for the record.
+	 * @return Wi-Fi scan measurement for the record.
 	 */
-	public WifiScanRecord getClock() {
-		return clock;
+	public WifiScanRecord getWifiScan() {
+		return wifiScan;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public final class LocationRecord extends BinaryFrame {
 	public boolean parseMessage() {
 		// Fresh objects on every parse keep satellites and access points from an earlier parse
 		// from piling up. A failed type check still leaves both empty.
-		this.clock = null;
-		this.clock = new WifiScanRecord();
+		this.wifiScan = null;
+		this.wifiScan = new WifiScanRecord();
 		this.satellites = null;
 		this.satellites = new GpsFixMessage();
 
@@ -104,8 +104,8 @@ public final class LocationRecord extends BinaryFrame {
 
 		// Tick count
 		tickcount = (BinaryLogReader.readUnsignedInt(this.data, pointer));
-		this.clock.setTimestamp(tickcount);
-		this.clock.setScanTime(tickcount);
+		this.wifiScan.setTimestamp(tickcount);
+		this.wifiScan.setScanTime(tickcount);
 		pointer += 4;
 
 		// Fix time
@@ -198,7 +198,7 @@ public final class LocationRecord extends BinaryFrame {
 				}
 			}
 
-			this.clock.addAccessPoint(freqLine, ssid, bssid, rssi, 0);
+			this.wifiScan.addAccessPoint(freqLine, ssid, bssid, rssi, 0);
 		}
 
 		accuracy = 0;

@@ -43,7 +43,7 @@ public final class ReplaySource extends StateThread {
 					if (item != null) {
 						if (outer.observer != null) {
 							outer.observer.onMessage(item.getSatellites());
-							outer.observer.onMessage(item.getClock());
+							outer.observer.onMessage(item.getWifiScan());
 						}
 						// Any nonzero status counts as a fix, including one where only the 0x80 flag
 						// is set.
