@@ -69,7 +69,7 @@ public final class LocationRecord extends BinaryFrame {
 		Location currentFix;
 		int satelliteCount;
 		int wiFiAccessPointCount;
-		int prn, freqLine, idx;
+		int prn, freqLine, bssidByte;
 		float accuracy;
 		String bssid;
 		String ssid;
@@ -189,12 +189,12 @@ public final class LocationRecord extends BinaryFrame {
 			// Each of the 6 bytes becomes two lowercase hex digits with no separator, e.g. 0x0a
 			// gives "0a", for 12 characters.
 			for (int j = 0; j < 6; j++) {
-				idx = this.data[pointer] & 0xFF;
+				bssidByte = this.data[pointer] & 0xFF;
 				pointer++;
-				if (idx < 16) {
-					bssid = bssid + "0" + Integer.toHexString(idx);
+				if (bssidByte < 16) {
+					bssid = bssid + "0" + Integer.toHexString(bssidByte);
 				} else {
-					bssid = bssid + Integer.toHexString(idx);
+					bssid = bssid + Integer.toHexString(bssidByte);
 				}
 			}
 
