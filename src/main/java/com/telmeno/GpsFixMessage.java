@@ -151,14 +151,13 @@ public class GpsFixMessage extends BinaryMessage
 	@Override
 	public final byte[] toBytes()
 	{
-		// Despite its name, this holds the byte size of the satellite records and is only used to
-		// size the buffer.
-		int numSatellites = 0;
+		// The byte size of the satellite records, only used to size the buffer.
+		int satellitesSize = 0;
 		if (satellites != null)
-			numSatellites = (satellites.size() * SATELLITE_DATA_SIZE);
+			satellitesSize = (satellites.size() * SATELLITE_DATA_SIZE);
 
 		// This is only an initial capacity, and the stream grows past it if needed.
-		final ByteArrayOutputStream byteStream = new ByteArrayOutputStream(MAIN_FIELDS_SIZE + numSatellites);
+		final ByteArrayOutputStream byteStream = new ByteArrayOutputStream(MAIN_FIELDS_SIZE + satellitesSize);
 		final DataOutputStream dos = new DataOutputStream(byteStream);
 
 		try
