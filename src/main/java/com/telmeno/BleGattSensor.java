@@ -53,7 +53,7 @@ public final class BleGattSensor extends BleSensor {
 		
 		if (gatt != null) {
 			Logger.warn(getClass().getName(), "closeProfileProxy()");
-			BluetoothGattAdapter.closeProfileProxy(7, gatt);
+			BluetoothGattAdapter.closeProfileProxy(BluetoothGattAdapter.GATT, gatt);
 		}
 
 		if (scanTimer != null) {
@@ -88,7 +88,7 @@ public final class BleGattSensor extends BleSensor {
 				public final void onServiceConnected(int profile, BluetoothProfile proxy) {
 					// gatt becomes non-null only here, asynchronously after getProfileProxy();
 					// timer ticks before this do nothing.
-					if (profile == 7) {
+					if (profile == BluetoothGattAdapter.GATT) {
 						gatt = (BluetoothGatt)proxy;
 						gatt.registerApp(gattCallback);
 					}
@@ -96,7 +96,7 @@ public final class BleGattSensor extends BleSensor {
 
 				@Override
 				public final void onServiceDisconnected(int profile) {
-					if (profile == 7 && gatt != null) {
+					if (profile == BluetoothGattAdapter.GATT && gatt != null) {
 						Logger.warn(getClass().getName(), " onServiceDisconnected ()");
 
 						gatt.unregisterApp();
@@ -105,7 +105,7 @@ public final class BleGattSensor extends BleSensor {
 				}
 			};
 
-			BluetoothGattAdapter.getProfileProxy(context, profileListener, 7);
+			BluetoothGattAdapter.getProfileProxy(context, profileListener, BluetoothGattAdapter.GATT);
 
 			scanTimer = new Timer("BLE Samsung 4.2 Timer");
 			scanTask = new TimerTask() {
