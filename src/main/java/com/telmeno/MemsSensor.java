@@ -246,7 +246,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 				// --------------------------------------------------------------------------
 				// Linear Acceleration
 				// --------------------------------------------------------------------------
-			case 10 /*TYPE_LINEAR_ACCELERATION*/: // unit is m/s^2 (gravity excluded)
+			case Sensor.TYPE_LINEAR_ACCELERATION: // unit is m/s^2 (gravity excluded)
 				// Converted to g with the sign flipped, like the accelerometer.
 				currentSample.linearX = -event.values[0]/SensorManager.GRAVITY_EARTH;
 				currentSample.linearY = -event.values[1]/SensorManager.GRAVITY_EARTH;
@@ -295,7 +295,7 @@ public final class MemsSensor extends StateThread implements SensorEventListener
 			{
 				case Sensor.TYPE_MAGNETIC_FIELD:
 				case Sensor.TYPE_ACCELEROMETER:
-				case 10: /*TYPE_LINEAR_ACCELERATION*/
+				case Sensor.TYPE_LINEAR_ACCELERATION:
 				case Sensor.TYPE_ROTATION_VECTOR:
 					break;
 				default:
