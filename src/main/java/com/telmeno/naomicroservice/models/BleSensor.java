@@ -80,7 +80,7 @@ public class BleSensor extends Thread {
 	public void startScanning() {
 		
 		if (context != null){
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				initLeScanCallback();
 			}else{
 				initScanCallback();
@@ -238,7 +238,7 @@ public class BleSensor extends Thread {
 				int nbTries = 0;
 				while (!isScanning && nbTries < nbMaxTries){
 				
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						isScanning = mBluetoothAdapter.startLeScan(mLeScanCallback);
 					}else{
 						isScanning = startBleScan();
@@ -266,7 +266,7 @@ public class BleSensor extends Thread {
 				// The scan is only stopped while the adapter is enabled, but isScanning is cleared
 				// in both cases.
 				if (mBluetoothAdapter.isEnabled()) {
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						mBluetoothAdapter.stopLeScan(mLeScanCallback);
 					}else{
 						stopBleScan();
