@@ -111,7 +111,7 @@ public class BinaryLogReader
       // The mark sits just after the header, and its limit fits any frame length. When the stream
       // supports mark, a rejected frame is rescanned from here. Otherwise the scan resumes after
       // the bytes already consumed.
-      this.inputStream.mark(2147483647);
+      this.inputStream.mark(Integer.MAX_VALUE);
       byte[] lengthBytes = new byte[2];
       try
       {
