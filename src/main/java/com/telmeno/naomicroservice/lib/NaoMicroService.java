@@ -149,10 +149,10 @@ public abstract class NaoMicroService extends Service implements GeofencingListe
             }
         }
 
-        public void unregisterClient(INaoMicroListener naoLocListener) throws RemoteException {
+        public void unregisterClient(INaoMicroListener naoMicroListener) throws RemoteException {
             long now = Math.round(System.currentTimeMillis() % Math.pow(2, 32)); // 32 bits
             Log.w(getClass().getName(), "Unregistering from NaoMicroService... Bye-bye! ("+now+")");
-            NaoMicroService.this.unregisterClientImpl(naoLocListener);
+            NaoMicroService.this.unregisterClientImpl(naoMicroListener);
         }
 
         public List<NaoZone> getNaoZonesOrderedBy(String order) throws RemoteException {
@@ -216,10 +216,10 @@ public abstract class NaoMicroService extends Service implements GeofencingListe
         }
     }
 
-    public void unregisterClientImpl(INaoMicroListener naoLocListener) {
+    public void unregisterClientImpl(INaoMicroListener naoMicroListener) {
         if(clients!=null) {
             // Only the listener passed in is unregistered.
-            clients.unregister(naoLocListener);
+            clients.unregister(naoMicroListener);
             if (alertWatcher != null) {
                 alertWatcher.unregisterClient();
             }
