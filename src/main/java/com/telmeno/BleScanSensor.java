@@ -52,7 +52,6 @@ public final class BleScanSensor extends BleSensor implements BluetoothAdapter.L
 				}
 				
 				tryCount++;
-				int sdk = Build.VERSION.SDK_INT;
 			}
 			
 			if (isScanLaunched) {
