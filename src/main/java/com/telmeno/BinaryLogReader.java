@@ -129,8 +129,9 @@ public class BinaryLogReader
       int messageType = -1;
       boolean complete;
       byte[] messageBytes;
-      // Lengths under 8 leave the type at -1, so the frame is invalid and the scan retries.
-      if (length < 8)
+      // A zero length leaves no type byte, so the type stays -1, the frame is invalid and the
+      // scan retries.
+      if (length < 1)
       {
         complete = false;
         messageType = -1;
