@@ -565,7 +565,7 @@ public abstract class NaoLocationService extends Service implements NativeBridge
             @Override
             public final void stop() {
                 if (NaoLocationService.this.levelForHash(NaoLocationService.this.sourceHash) == 4) {
-                    NaoLocationService.this.resumeReplay();
+                    NaoLocationService.this.pauseReplay();
                 }
             }
 
