@@ -48,7 +48,8 @@ public class ShopManager
         }
 
         httpClient.execute(req, new ShopResponseCallback(callback, 202));
-        lastRetrieval = new Date();
+        // a search's results are not the whole list, so they leave no list to reuse
+        lastRetrieval = keyword != null && !"".equals(keyword) ? null : new Date();
     }
 
     public void findShop(int idShop, ShopCallback callback, Object context) {
