@@ -84,6 +84,11 @@ public class EngineFiraAndroidTest {
         assertEquals(1, found.size());
         assertEquals("Pasta Bar", ((Shop) found.get(0)).name);
         assertEquals(true, ((Shop) found.get(0)).isWebOrder);
+        assertEquals("all shops again after the search", 8, await(new Answer() {
+            void call() {
+                engine.retrieveShops("", this);
+            }
+        }).value(List.class).size());
     }
 
     @Test
