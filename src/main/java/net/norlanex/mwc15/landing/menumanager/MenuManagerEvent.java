@@ -84,6 +84,7 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
     private AlertDialog dialog;
     private AlertDialog offlineDialog;
     private boolean done = false;
+    private boolean uploadFailed = false;
 
 
     @Override
@@ -490,11 +491,11 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
     }
 
     /**
-     * error is true only on a retry after a failed sync. On every attempt done is reset so the
-     * next info check is handled. The progress dialog is shown only for an online first attempt.
+     * error is true only after a failed sync, and then pending changes are not uploaded again. On
+     * every attempt done is reset so the next info check is handled. The progress dialog is shown only for an online first attempt.
      */
     public void logoutProcess(boolean error) {
-
+        uploadFailed = error;
 
         if (ConnectionUtils.isOnline(this) && !error) {
             ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment(this);
@@ -533,11 +534,12 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
         if (!this.done) {
             this.done = true;
             // Pending changes while online are uploaded first with a priority sync. Logout then
-            // completes in the sync finish or error handler. Pending changes while offline need
-            // the user to agree to drop them. With nothing pending, logout happens at once.
+            // completes in the sync finish or error handler. Pending changes while offline, or
+            // still pending after that upload failed, need the user to agree to drop them. With
+            // nothing pending, logout happens at once.
             if (uiThreadIsInfoToUpdateEvent.isInfoToUpdate()) {
 
-                if (ConnectionUtils.isOnline(this)) {
+                if (ConnectionUtils.isOnline(this) && !uploadFailed) {
                     Intent intent = new Intent(this, SyncCore.class);
                     intent.putExtra("syncroType", "priority");
                     startService(intent);
@@ -575,11 +577,14 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
     }
 
     public void onEventMainThread(UIThreadSyncroErrorEvent uiThreadSyncroErrorEvent) {
-        // A failed upload retries through the error branch. That branch shows no progress dialog
-        // and resets done, so the info check runs again. If changes are still pending and the
-        // device is offline, the offline dialog is offered.
+        // A failed upload goes through the error branch. That branch shows no progress dialog
+        // and resets done, so the info check runs again. If changes are still pending, the
+        // dialog to drop them is offered instead of another upload.
         if (logoutRequest) {
             logoutRequest = true;
+            if (progressFragment != null && progressFragment.isShowing()) {
+                progressFragment.dismiss();
+            }
             logoutProcess(true);
         }
     }
