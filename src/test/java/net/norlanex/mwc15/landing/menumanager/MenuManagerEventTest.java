@@ -153,6 +153,26 @@ public class MenuManagerEventTest {
     }
 
     @Test
+    public void aFailedUploadAsksToDropTheChangesInsteadOfUploadingAgainAndAgain() throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        GetExhibitorsHomeFactory.getInstance().setContext(app);
+        GetExhibitorsHomeFactory.getInstance().toggleFavourite(2L);
+        openLanding();
+        backend.stop();
+        logout();
+        final AlertDialog confirm = dialog();
+        AppServices.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog() != confirm && dialog().isShowing();
+            }
+        }, 20000);
+        assertTrue(UserInfo.getInstance().isLogged());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitSignedOut();
+    }
+
+    @Test
     public void logoutUploadsPendingChangesOrAsksToDropThemOffline() throws Exception {
         SignedIn.as(backend, "anna.berg@example.com", "anna2015");
         openLanding();
