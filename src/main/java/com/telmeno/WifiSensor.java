@@ -315,9 +315,9 @@ public final class WifiSensor extends StateThread {
 				Iterator it = disabledNetworks.iterator();
 				while(it.hasNext()) {
 					WifiConfiguration disabledNetwork = (WifiConfiguration)it.next();
-					// the network is added back to the configured networks
-					int id = wifiManager.addNetwork(disabledNetwork);
-					Logger.warn(getClass().getName(),"DBG: add network :"+disabledNetwork.SSID+"  id:"+id);
+					// the configured network is enabled back
+					int id = disabledNetwork.networkId;
+					Logger.warn(getClass().getName(),"DBG: enable network :"+disabledNetwork.SSID+"  id:"+id);
 					if(id >= 0)	
 						wifiManager.enableNetwork(id, false);
 				}
