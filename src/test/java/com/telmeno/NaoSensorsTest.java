@@ -1,6 +1,7 @@
 package com.telmeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.FiraNaoLocationService;
@@ -158,6 +160,28 @@ public class NaoSensorsTest {
             }
         }, 10000);
         assertEquals(41.3548, positions.get(0).getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void highAccuracyOffEnablesTheConfiguredNetworkBack() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        final int id = wifi.addNetwork(home);
+        wifi.enableNetwork(id, false);
+        final WifiSensor sensor = new WifiSensor(app, true);
+        sensor.start();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sensor.activate() && sensor.isReady();
+            }
+        }, 10000);
+        assertFalse(shadowOf(wifi).isNetworkEnabled(id));
+        sensor.setOptimization(false);
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        assertTrue(shadowOf(wifi).isNetworkEnabled(id));
+        sensor.deactivate();
     }
 
     private int scanReceivers() {
