@@ -22,6 +22,7 @@ public class NaoSetupManager {
 	private static final NaoSetupManager instance = new NaoSetupManager();
 	private NaoMicroSetupListener setupListener;
 	private static boolean isSearchingForClosestBeacon = false;
+	private String userPassword;
 
 	public static final NaoSetupManager instance() {
 		return instance;
@@ -38,10 +39,9 @@ public class NaoSetupManager {
 
 	public void authenticate(final String email, final String password) {
 		String key_log = "[logger]user_login";
-		String key_pas = "[logger]user_password";
 
 		PrefHelper.instance().put(key_log, email);
-		PrefHelper.instance().put(key_pas, password);
+		userPassword = password;
 
 		Synchronizable synchronizable = new Synchronizable() {
 
@@ -49,8 +49,7 @@ public class NaoSetupManager {
 			public String sync() {
 				String email = PrefHelper.instance().getString(
 						"[logger]user_login");
-				String password = PrefHelper.instance().getString(
-						"[logger]user_password");
+				String password = userPassword;
 
 				LogHelper.i(this.getClass().getName(),
 						"NaoMicroService: setup login with user " + email);
@@ -140,8 +139,7 @@ public class NaoSetupManager {
 
 				String email = PrefHelper.instance().getString(
 						"[logger]user_login");
-				String password = PrefHelper.instance().getString(
-						"[logger]user_password");
+				String password = userPassword;
 				String regionsInJsonStr = JsonHelper
 						.regionsToJsonString(BeaconRegion.list);
 				return HTTPHelper.postText("https://www.service.example/regions/setup","email",
