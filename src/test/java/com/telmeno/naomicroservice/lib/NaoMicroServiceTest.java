@@ -1,6 +1,7 @@
 package com.telmeno.naomicroservice.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
+import com.telmeno.naomicroservice.controllers.NaoSetupManager;
 import com.telmeno.naomicroservice.helpers.LocalPathHelper;
+import com.telmeno.naomicroservice.helpers.PrefHelper;
 import com.telmeno.naomicroservice.models.BleSensor;
 import com.telmeno.naomicroservice.models.NaoAlert;
 import com.telmeno.naomicroservice.models.NaoZone;
@@ -30,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import backend.Backend;
 import testsupport.Idle;
@@ -179,6 +185,20 @@ public class NaoMicroServiceTest {
         }, 10000);
         assertEquals(2, caller.service.getWatchingAlerts().size());
         caller.service.unregisterClient(caller);
+    }
+
+    @Test
+    public void signingInToTheSetupKeepsThePasswordOutOfThePreferences() {
+        // the regions sync with the cloud is left unrun: no network in tests
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable sync) {
+            }
+        });
+        PrefHelper.instance().setActivity(app);
+        NaoSetupManager.instance().authenticate("setup@fira.example", "Hall3-secret");
+        assertEquals("setup@fira.example", PrefHelper.instance().getString(PrefHelper.PREF_USER_LOGIN));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("Hall3-secret"));
     }
 
     /** An iBeacon frame of the venue's UUID with major 0, the given minor, through the scan the service runs. */
