@@ -112,7 +112,8 @@ public class ScanQRFragment extends NewGenericFragment implements IBackAwareFrag
     // Initializing dialog is not necessary on nonDangerousDevices
     if (isDangerousDevice) {
       // On listed devices a non-cancelable loader is shown. initCam runs on the UI thread after a
-      // 2 s background wait.
+      // 2 s background wait, unless the camera it was started for has been released meanwhile.
+      final Camera camera = mCamera;
       final ProgressDialog cameraLoader = ProgressDialog.show(getActivity(), "Loading", "Preparing camera", true, false);
       AsyncTask<Void, Void, Void> at = new AsyncTask<Void, Void, Void>() {
         @Override
@@ -127,7 +128,9 @@ public class ScanQRFragment extends NewGenericFragment implements IBackAwareFrag
 
         @Override
         protected void onPostExecute(Void result) {
-          initCam();
+          if (camera == mCamera) {
+            initCam();
+          }
           if (cameraLoader != null && cameraLoader.isShowing()) {
             cameraLoader.dismiss();
           }
