@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,7 @@ import net.norlanex.mwc15.mapping.mwc.smartfood.controller.SmartFoodFrontControl
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.Screens;
 import net.norlanex.mwc15.mapping.mwc.smartfood.view.activity.SmartFoodActivity;
 import testsupport.CameraStandIn;
+import testsupport.Idle;
 import testsupport.PayPalPaid;
 
 /**
@@ -99,6 +101,18 @@ public class PickupTest {
         CameraStandIn.showQr(scan.mPreview, scan.mCamera, "1");
 
         waitUntilCollected();
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheCameraIsPreparedOnAListedDevice() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setModel("GT-I9100");
+        payAnOrder();
+        paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
+        assertTrue(shown(food) instanceof ScanQRFragment);
+
+        controller.pause();
+        Idle.forMillis(2100);
     }
 
     @Test
