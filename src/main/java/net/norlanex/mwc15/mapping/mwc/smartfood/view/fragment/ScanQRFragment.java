@@ -410,17 +410,16 @@ public class ScanQRFragment extends NewGenericFragment implements IBackAwareFrag
 
         int result = scanner.scanImage(barcode);
 
-        // Clearing previewing lets only the first decoded frame act. If no symbol has an accepted
-        // type, later frames are ignored until reactiveCamera runs.
+        // Clearing previewing lets only the first accepted code act. If no symbol has an accepted
+        // type, scanning goes on with the next frames.
         if (result != 0 && previewing) {
-          previewing = false;
-
           SymbolSet syms = scanner.getResults();
 
           for (Symbol sym : syms) {
             barcodeScanned = true;
 
             if (checkCode(sym.getType())) {
+              previewing = false;
               returnCode(sym.getData());
               break;
             }
