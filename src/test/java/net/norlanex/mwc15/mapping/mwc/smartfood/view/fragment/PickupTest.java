@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,18 @@ public class PickupTest {
         paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
         ScanQRFragment scan = (ScanQRFragment) shown(food);
 
+        CameraStandIn.showQr(scan.mPreview, scan.mCamera, "1");
+
+        waitUntilCollected();
+    }
+
+    @Test
+    public void aBarcodeOfAnotherTypeLeavesTheScannerReadingTheQrCode() throws Exception {
+        payAnOrder();
+        paidOrder().findViewById(R.id.mwc_smartfood_list_item_order_pickup).performClick();
+        ScanQRFragment scan = (ScanQRFragment) shown(food);
+
+        CameraStandIn.showQr(scan.mPreview, scan.mCamera, BarcodeFormat.CODE_128, "1");
         CameraStandIn.showQr(scan.mPreview, scan.mCamera, "1");
 
         waitUntilCollected();
