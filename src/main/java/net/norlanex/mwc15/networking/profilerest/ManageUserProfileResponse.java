@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
 import net.norlanex.mwc15.R;
-import net.norlanex.mwc15.networking.restservices.events.AsyncNetworkingRestErrorEvent;
+import net.norlanex.mwc15.networking.restservices.events.AsyncUserProfileRestErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadConversationErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadSaveUserProfileResponseEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadSendMessageErrorEvent;
@@ -23,7 +23,7 @@ public class ManageUserProfileResponse {
 
     public static void manageResponse(JSONObject response, Context context, String url, AjaxStatus status, JSONObject paramsObject) {
         // Only a reply with status below 400 and a non-null body is parsed. Anything else,
-        // including a null body from an empty cache, posts AsyncNetworkingRestErrorEvent for the
+        // including a null body from an empty cache, posts AsyncUserProfileRestErrorEvent for the
         // retry logic.
         if (status.getCode() < 400 && response != null) {
             // A missing "success" flag reads as false, so the body is treated as a BonaErrorDAO
@@ -48,7 +48,7 @@ public class ManageUserProfileResponse {
 
             }
         } else {
-            EventBus.getDefault().post(new AsyncNetworkingRestErrorEvent(url, paramsObject));
+            EventBus.getDefault().post(new AsyncUserProfileRestErrorEvent(url, paramsObject));
         }
     }
 
