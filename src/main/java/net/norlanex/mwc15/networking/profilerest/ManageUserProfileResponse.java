@@ -10,8 +10,10 @@ import de.greenrobot.event.EventBus;
 import net.norlanex.mwc15.R;
 import net.norlanex.mwc15.networking.restservices.events.AsyncUserProfileRestErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadConversationErrorEvent;
+import net.norlanex.mwc15.networking.restservices.events.UIThreadSaveUserProfileErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadSaveUserProfileResponseEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadSendMessageErrorEvent;
+import net.norlanex.mwc15.networking.restservices.events.UIThreadUserProfileErrorEvent;
 import net.norlanex.mwc15.networking.restservices.events.UIThreadUserProfileResponseEvent;
 import net.norlanex.mwc15.networking.restservices.objects.BonaErrorDAO;
 import net.norlanex.mwc15.networking.restservices.objects.SaveProfileResponseDAO;
@@ -54,13 +56,18 @@ public class ManageUserProfileResponse {
 
 
     /**
-     * URLs that match neither the conversation nor the send-message endpoint post no event.
+     * A get-profile URL posts a get-profile error and a save-profile URL a save-profile error, as
+     * for the conversation and send-message endpoints; other URLs post no event.
      */
     private static void postUIError(String url, BonaErrorDAO bonaErrorDAO, Context context) {
         if (url.contains(context.getString(R.string.CONVERSATION_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadConversationErrorEvent(bonaErrorDAO));
         } else if (url.contains(context.getString(R.string.SEND_MESSAGE_ENDPOINT))) {
             EventBus.getDefault().post(new UIThreadSendMessageErrorEvent(bonaErrorDAO));
+        } else if (url.contains(context.getString(R.string.GET_USER_PROFILE_ENDPOINT))) {
+            EventBus.getDefault().post(new UIThreadUserProfileErrorEvent(bonaErrorDAO));
+        } else if (url.contains(context.getString(R.string.SAVE_USER_PROFILE_ENDPOINT))) {
+            EventBus.getDefault().post(new UIThreadSaveUserProfileErrorEvent(bonaErrorDAO));
         }
     }
 
