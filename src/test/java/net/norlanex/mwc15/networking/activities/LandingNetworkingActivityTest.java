@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +38,8 @@ import testsupport.Tap;
 
 /**
  * The networking home: the own profile card, six suggested visitors, the filter buttons and the
- * help; turning networking off through the switch's dialog saves it to the backend.
+ * help; turning networking off through the switch's dialog saves it to the backend, and a save the
+ * backend refuses leaves it on and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingNetworkingActivityTest {
@@ -103,6 +106,41 @@ public class LandingNetworkingActivityTest {
 
         assertFalse(UserInfo.getInstance().isNetworkingEnabled());
         assertFalse(EditProfileActivityTest.backendProfile(1002).getBoolean("networkingEnabled"));
+    }
+
+    /** Turning networking off through the switch's dialog, the backend answering the save with the reply. */
+    private void turnOffAnswered(final Backend.Response reply) {
+        backend.route("/profile/1/save", new Backend.Route() {
+            @Override
+            public Backend.Response answer(Backend.Request request) {
+                return reply;
+            }
+        });
+        final NetworkingSwitch optIn = (NetworkingSwitch) landing.findViewById(R.id.networking_switch);
+        optIn.performClick();
+        Idle.forMillis(200);
+        ToggleNetworkingFragment dialog = (ToggleNetworkingFragment) landing.getFragmentManager().findFragmentByTag("Dialog Fragment");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return landing.getFragmentManager().findFragmentByTag("Dialog Fragment") == null;
+            }
+        }, 10000);
+
+        assertEquals(landing.getString(R.string.error_handle_optin), ShadowToast.getTextOfLatestToast());
+        assertTrue(optIn.isChecked());
+    }
+
+    @Test
+    public void aSaveFailingWithAnHttpErrorLeavesNetworkingOnAndSaysSo() {
+        turnOffAnswered(Backend.Response.text(500, "text/plain", "unavailable"));
+    }
+
+    @Test
+    public void aSaveTheBackendRefusesLeavesNetworkingOnAndSaysSo() throws Exception {
+        turnOffAnswered(Backend.Response.json(new JSONObject().put("success", false)
+                .put("responseData", new JSONObject().put("code", 404))));
     }
 
     @Test
