@@ -151,12 +151,14 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
         //Updating cache so next time the conversation element will be
         //in the cache
         Gson gson = new Gson();
-        // Cache file name is "<CONVERSATION_FILE>_<visitorId>_<otherVisitorId>" of the request, the
-        // name NetworkingRestService reads it under. For example, user 12 with 34 gives "<prefix>_12_34".
+        // Cache file name is "<CONVERSATION_FILE>_<visitorId>_<otherVisitorId>" of the request, or
+        // "<CONVERSATION_FILE>_<visitorId>__<otherExhibitorId>" with an exhibitor, the name
+        // NetworkingRestService reads it under. For example, user 12 with 34 gives "<prefix>_12_34",
+        // with exhibitor 56 "<prefix>_12__56".
         String responseJson = gson.toJson(uiThreadConversationResponseEvent.getResponse());
 
         String visitorId = conversationParamsObject().optJSONObject("params").optString("visitorId");
-        String otherVisitorId = conversationParamsObject().optJSONObject("params").optString("otherVisitorId");
+        String otherVisitorId = conversationParamsObject().optJSONObject("params").optString("otherVisitorId", "_" + conversationParamsObject().optJSONObject("params").optString("otherExhibitorId"));
         String fileName = getString(R.string.CONVERSATION_FILE).concat("_").concat(visitorId).concat("_").concat(otherVisitorId);
         CacheManager.storeJson(this, fileName, responseJson);
 

@@ -94,10 +94,11 @@ public class NetworkingRestService {
 
     private void retrieveConversationCache(JSONObject paramsObject, String endPointUrl) {
         // paramsObject must hold a "params" object. For visitorId 12 and otherVisitorId 34, the
-        // name is CONVERSATION_FILE followed by "_12_34". A missing id leaves an empty segment.
+        // name is CONVERSATION_FILE followed by "_12_34"; without otherVisitorId, for
+        // otherExhibitorId 56, "_12__56". A missing id leaves an empty segment.
         String cacheFileName = context.getString(R.string.CONVERSATION_FILE).concat("_")
                 .concat(paramsObject.optJSONObject("params").optString("visitorId"))
-                .concat("_").concat(paramsObject.optJSONObject("params").optString("otherVisitorId"));
+                .concat("_").concat(paramsObject.optJSONObject("params").optString("otherVisitorId", "_" + paramsObject.optJSONObject("params").optString("otherExhibitorId")));
         String responseBody = CacheManager.retrieveJson(context, cacheFileName);
 
         // An empty string means nothing is cached for this pair: offline, a conversation error
