@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,17 +28,20 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import net.norlanex.mwc15.R;
+import net.norlanex.mwc15.exhibitors.activities.ExhibitorDetailActivity;
 import net.norlanex.mwc15.fragmentdialogutils.WrongTimeSelectedDialog;
 import net.norlanex.mwc15.networking.dialogs.ToggleNetworkingFragment;
 import net.norlanex.mwc15.utils.singletones.UserInfo;
 import testsupport.Idle;
 import testsupport.Screens;
 import testsupport.SignedIn;
+import testsupport.Tap;
 
 /**
  * Messaging between two visitors: one sends a message and a meeting request from the conversation,
  * the other sees both in the same conversation and accepts the meeting. A meeting that ends before
  * it starts is refused, and with networking off the compose buttons only offer to turn it on.
+ * Offline, each exhibitor's conversation shows its own messages, as last had from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingActivityTest {
@@ -171,6 +176,50 @@ public class MessagingActivityTest {
             }
         });
         assertEquals(View.GONE, ben.findViewById(R.id.no_message_text).getVisibility());
+    }
+
+    /** The conversation with the exhibitor, as its detail's message button opens it. */
+    private static MessagingActivity exhibitorConversation(long id) {
+        ExhibitorDetailActivity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ExhibitorDetailActivity.class)
+                .putExtra("idExhibitor", id));
+        Tap.on(detail.findViewById(R.id.ic_message_detail));
+        return Screens.next(detail);
+    }
+
+    @Test
+    public void offlineEachExhibitorsConversationShowsItsOwnMessages() throws Exception {
+        SignedIn.as(backend, "anna.berg@example.com", "anna2015");
+        MessagingActivity aurora = exhibitorConversation(1);
+        assertEquals(null, rowsOnceLoaded(aurora));
+        aurora.findViewById(R.id.ic_message_new_message).performClick();
+        SendMessageActivity send = Screens.next(aurora);
+        ((EditText) send.findViewById(R.id.subject_text)).setText("Stand visit");
+        ((EditText) send.findViewById(R.id.message_text)).setText("Can we see the X1 on Tuesday?");
+        send.findViewById(R.id.done_btn).performClick();
+        finished(send);
+        final MessagingActivity sent = Screens.back();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.findViewById(R.id.no_message_text).getVisibility() == View.GONE;
+            }
+        });
+
+        final MessagingActivity brightwave = exhibitorConversation(2); // no messages
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return brightwave.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                        && brightwave.findViewById(R.id.no_message_text).getVisibility() == View.VISIBLE;
+            }
+        });
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MessagingActivity again = exhibitorConversation(1);
+        rowsOnceLoaded(again);
+        assertEquals(View.GONE, again.findViewById(R.id.no_message_text).getVisibility());
+        assertEquals("Stand visit", ((TextView) row((RecyclerView) again.findViewById(R.id.recycler_view), 0)
+                .findViewById(R.id.message_title)).getText().toString());
     }
 
     @Test
