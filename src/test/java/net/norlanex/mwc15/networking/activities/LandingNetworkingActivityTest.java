@@ -89,14 +89,20 @@ public class LandingNetworkingActivityTest {
         assertFalse(TextUtils.isEmpty(((TextView) help.findViewById(R.id.help_text)).getText()));
     }
 
-    @Test
-    public void networkingIsTurnedOffThroughTheSwitch() throws Exception {
-        final NetworkingSwitch optIn = (NetworkingSwitch) landing.findViewById(R.id.networking_switch);
+    /** Taps the networking switch and agrees in its dialog to turn networking off. */
+    private NetworkingSwitch turnOff() {
+        NetworkingSwitch optIn = (NetworkingSwitch) landing.findViewById(R.id.networking_switch);
         assertTrue(optIn.isChecked());
         optIn.performClick();
         Idle.forMillis(200);
         ToggleNetworkingFragment dialog = (ToggleNetworkingFragment) landing.getFragmentManager().findFragmentByTag("Dialog Fragment");
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return optIn;
+    }
+
+    @Test
+    public void networkingIsTurnedOffThroughTheSwitch() throws Exception {
+        final NetworkingSwitch optIn = turnOff();
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -116,11 +122,7 @@ public class LandingNetworkingActivityTest {
                 return reply;
             }
         });
-        final NetworkingSwitch optIn = (NetworkingSwitch) landing.findViewById(R.id.networking_switch);
-        optIn.performClick();
-        Idle.forMillis(200);
-        ToggleNetworkingFragment dialog = (ToggleNetworkingFragment) landing.getFragmentManager().findFragmentByTag("Dialog Fragment");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NetworkingSwitch optIn = turnOff();
         Idle.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

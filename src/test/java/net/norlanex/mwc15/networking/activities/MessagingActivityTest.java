@@ -104,6 +104,14 @@ public class MessagingActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Fills in the compose screen and sends the message. */
+    private static void send(SendMessageActivity send, String subject, String message) {
+        ((EditText) send.findViewById(R.id.subject_text)).setText(subject);
+        ((EditText) send.findViewById(R.id.message_text)).setText(message);
+        send.findViewById(R.id.done_btn).performClick();
+        finished(send);
+    }
+
     @Test
     public void aMessageAndAMeetingReachTheOtherVisitorWhoAcceptsTheMeeting() throws Exception {
         SignedIn.as(backend, "ben.okafor@example.com", "ben2015");
@@ -113,10 +121,7 @@ public class MessagingActivityTest {
 
         ben.findViewById(R.id.ic_message_new_message).performClick();
         SendMessageActivity send = next(ben, SendMessageActivity.class);
-        ((EditText) send.findViewById(R.id.subject_text)).setText("Payments");
-        ((EditText) send.findViewById(R.id.message_text)).setText("Shall we talk about wallets?");
-        send.findViewById(R.id.done_btn).performClick();
-        finished(send);
+        send(send, "Payments", "Shall we talk about wallets?");
         assertEquals(send.getString(R.string.send_message_success), ShadowToast.getTextOfLatestToast());
 
         ben.findViewById(R.id.ic_message_new_meeting).performClick();
@@ -162,10 +167,7 @@ public class MessagingActivityTest {
 
         ben.findViewById(R.id.ic_message_new_message).performClick();
         SendMessageActivity send = Screens.next(ben);
-        ((EditText) send.findViewById(R.id.subject_text)).setText("Payments");
-        ((EditText) send.findViewById(R.id.message_text)).setText("Shall we talk about wallets?");
-        send.findViewById(R.id.done_btn).performClick();
-        finished(send);
+        send(send, "Payments", "Shall we talk about wallets?");
 
         ben = Screens.back();
         final RecyclerView rows = (RecyclerView) ben.findViewById(R.id.recycler_view);
@@ -193,10 +195,7 @@ public class MessagingActivityTest {
         assertEquals(null, rowsOnceLoaded(aurora));
         aurora.findViewById(R.id.ic_message_new_message).performClick();
         SendMessageActivity send = Screens.next(aurora);
-        ((EditText) send.findViewById(R.id.subject_text)).setText("Stand visit");
-        ((EditText) send.findViewById(R.id.message_text)).setText("Can we see the X1 on Tuesday?");
-        send.findViewById(R.id.done_btn).performClick();
-        finished(send);
+        send(send, "Stand visit", "Can we see the X1 on Tuesday?");
         final MessagingActivity sent = Screens.back();
         waitFor(new Callable<Boolean>() {
             @Override
