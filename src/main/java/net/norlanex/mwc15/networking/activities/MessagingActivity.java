@@ -157,8 +157,9 @@ public class MessagingActivity extends NetworkConnectionAwareActivity implements
         // with exhibitor 56 "<prefix>_12__56".
         String responseJson = gson.toJson(uiThreadConversationResponseEvent.getResponse());
 
-        String visitorId = conversationParamsObject().optJSONObject("params").optString("visitorId");
-        String otherVisitorId = conversationParamsObject().optJSONObject("params").optString("otherVisitorId", "_" + conversationParamsObject().optJSONObject("params").optString("otherExhibitorId"));
+        JSONObject params = conversationParamsObject().optJSONObject("params");
+        String visitorId = params.optString("visitorId");
+        String otherVisitorId = params.optString("otherVisitorId", "_" + params.optString("otherExhibitorId"));
         String fileName = getString(R.string.CONVERSATION_FILE).concat("_").concat(visitorId).concat("_").concat(otherVisitorId);
         CacheManager.storeJson(this, fileName, responseJson);
 
