@@ -492,7 +492,8 @@ public class MenuManagerEvent extends BusActivity implements View.OnClickListene
 
     /**
      * error is true only after a failed sync, and then pending changes are not uploaded again. On
-     * every attempt done is reset so the next info check is handled. The progress dialog is shown only for an online first attempt.
+     * every attempt done is reset so the next info check is handled. The progress dialog is shown
+     * only for an online first attempt.
      */
     public void logoutProcess(boolean error) {
         uploadFailed = error;
