@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -125,6 +126,19 @@ public class SmartFoodActivityTest {
         listOf(again, R.id.mwc_smartfood_eat_now_listview);
 
         assertNull(dialog(again, "firstTimeDialog"));
+    }
+
+    @Test
+    public void turningTheDeviceWithTheFirstRunDialogShownShowsItAgain() throws Exception {
+        signIn(backend);
+        ActivityController<SmartFoodActivity> food = Screens.openFromSideMenu();
+        listOf(food.get(), R.id.mwc_smartfood_eat_now_listview);
+        assertTrue(dialog(food.get(), "firstTimeDialog").isShowing());
+
+        food.recreate();
+
+        listOf(food.get(), R.id.mwc_smartfood_eat_now_listview);
+        assertTrue(dialog(food.get(), "firstTimeDialog").isShowing());
     }
 
     @Test
