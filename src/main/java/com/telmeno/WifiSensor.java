@@ -726,7 +726,8 @@ public final class WifiSensor extends StateThread {
 	void registerScanResultsReceiver(BroadcastReceiver receiver) {
 		if(context != null && scanResultsFilter != null) {
 			if(!scanResultsReceiverRegistered) {
-				context.registerReceiver(receiver, scanResultsFilter);
+				// on the sensor's thread: processScan may wait there for a reconnect
+				context.registerReceiver(receiver, scanResultsFilter, null, handler);
 				scanResultsReceiverRegistered = true;
 			}
 		}
