@@ -23,8 +23,11 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.FiraNaoLocationService;
 import net.norlanex.mwc15.mapping.mappingcore.advancedmap.nao.NaoUtil;
@@ -37,10 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,6 +188,42 @@ public class NaoSensorsTest {
         assertEquals(1, wifi.getConfiguredNetworks().size());
         assertTrue(shadowOf(wifi).isNetworkEnabled(id));
         sensor.deactivate();
+    }
+
+    @Test
+    public void reconnectingToAStrongerAccessPointLeavesTheMainThreadFree() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("Fira");
+        shadowOf(joined).setBSSID("00:11:22:33:44:55");
+        shadowOf(joined).setRssi(-80);
+        shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(joined);
+        shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("00:11:22:33:44:66", joined.getSSID(), -60)));
+        Thread.sleep(10000); // the sensor reconnects only after its first 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // its wait for the scan's results begins
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("WS_Thread".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        long start = System.currentTimeMillis();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        long held = System.currentTimeMillis() - start;
+        assertTrue("main thread held " + held + " ms", held < 1000);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scanReceivers() == 0; // the scanner stops to reconnect
+            }
+        }, 10000);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scanReceivers() > 0;
+            }
+        }, 10000);
     }
 
     private int scanReceivers() {
