@@ -1,6 +1,8 @@
 package com.telmeno.naomicroservice.naosync;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,7 +66,13 @@ public abstract class Synchronizable {
 			autoSync.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					synchronizeInBackground();
+					// the task starts on the main thread, where the listener hears that it started
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							synchronizeInBackground();
+						}
+					});
 				}
 			}, seconds * 1000L, seconds * 1000L);
 		}
