@@ -96,6 +96,12 @@ public class NaoSensorsTest {
     @After
     public void tearDown() {
         nao.stopNao(app);
+        Idle.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scanReceivers() == 0; // stopped before the next test drops what its thread has left to do
+            }
+        }, 10000);
     }
 
     @Test
